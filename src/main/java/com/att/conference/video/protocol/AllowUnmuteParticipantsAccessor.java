@@ -1,0 +1,23 @@
+package com.att.conference.video.protocol;
+
+/**
+ * Writes go straight to the owner's field; a non-Boolean value throws ClassCastException.
+ */
+final class AllowUnmuteParticipantsAccessor implements ValueAccessor {
+    final EventProfile owner;
+
+    AllowUnmuteParticipantsAccessor(EventProfile profile) {
+        owner = profile;
+    }
+
+    @Override
+    public final Object getValue() {
+        return owner.allowUnmuteParticipants;
+    }
+
+    @Override
+    public final void setValue(Object value) {
+        Boolean flag = (Boolean) value;
+        owner.allowUnmuteParticipants = flag;
+    }
+}

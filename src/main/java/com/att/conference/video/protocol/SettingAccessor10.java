@@ -1,0 +1,25 @@
+package com.att.conference.video.protocol;
+
+final class SettingAccessor10 implements ValueAccessor
+{
+SettingAccessor10(EventProfile eventprofile)
+{
+owner = eventprofile;
+}
+
+@Override
+public final Object getValue()
+{
+return owner.legalPromptAllowed;
+}
+
+@Override
+public final void setSetting(Object obj)
+{
+// Reads and writes owner.legalPromptAllowed; non-Boolean values throw ClassCastException here.
+Boolean boolean1 = (Boolean)obj;
+owner.legalPromptAllowed = boolean1;
+}
+
+final EventProfile owner;
+}

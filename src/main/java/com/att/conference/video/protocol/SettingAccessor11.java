@@ -1,0 +1,25 @@
+package com.att.conference.video.protocol;
+
+final class SettingAccessor11 implements ValueAccessor
+{
+SettingAccessor11(EventProfile eventprofile)
+{
+owner = eventprofile;
+}
+
+@Override
+public final Object getValue()
+{
+return owner.muteAllAllowed;
+}
+
+@Override
+public final void setSetting(Object obj)
+{
+// Reads and writes owner.muteAllAllowed; non-Boolean values throw ClassCastException here.
+Boolean boolean1 = (Boolean)obj;
+owner.muteAllAllowed = boolean1;
+}
+
+final EventProfile owner;
+}

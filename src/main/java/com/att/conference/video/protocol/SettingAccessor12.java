@@ -1,0 +1,25 @@
+package com.att.conference.video.protocol;
+
+final class SettingAccessor12 implements ValueAccessor
+{
+SettingAccessor12(EventProfile eventprofile)
+{
+owner = eventprofile;
+}
+
+@Override
+public final Object getValue()
+{
+return owner.unmuteAllAllowed;
+}
+
+@Override
+public final void setSetting(Object obj)
+{
+// Reads and writes owner.unmuteAllAllowed; non-Boolean values throw ClassCastException here.
+Boolean boolean1 = (Boolean)obj;
+owner.unmuteAllAllowed = boolean1;
+}
+
+final EventProfile owner;
+}

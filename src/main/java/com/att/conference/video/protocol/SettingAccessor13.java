@@ -1,0 +1,25 @@
+package com.att.conference.video.protocol;
+
+final class SettingAccessor13 implements ValueAccessor
+{
+SettingAccessor13(EventProfile eventprofile)
+{
+owner = eventprofile;
+}
+
+@Override
+public final Object getValue()
+{
+return owner.continuationWithNoHost;
+}
+
+@Override
+public final void setSetting(Object obj)
+{
+// Reads and writes owner.continuationWithNoHost; non-Boolean values throw ClassCastException here.
+Boolean boolean1 = (Boolean)obj;
+owner.continuationWithNoHost = boolean1;
+}
+
+final EventProfile owner;
+}

@@ -1,0 +1,25 @@
+package com.att.conference.video.protocol;
+
+final class SettingAccessor14 implements ValueAccessor
+{
+SettingAccessor14(EventProfile eventprofile)
+{
+owner = eventprofile;
+}
+
+@Override
+public final Object getValue()
+{
+return owner.billingCodeOn;
+}
+
+@Override
+public final void setSetting(Object obj)
+{
+// Reads and writes owner.billingCodeOn; non-Boolean values throw ClassCastException here.
+Boolean boolean1 = (Boolean)obj;
+owner.billingCodeOn = boolean1;
+}
+
+final EventProfile owner;
+}

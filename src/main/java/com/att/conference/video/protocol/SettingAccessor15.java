@@ -1,0 +1,25 @@
+package com.att.conference.video.protocol;
+
+final class SettingAccessor15 implements ValueAccessor
+{
+SettingAccessor15(EventProfile eventprofile)
+{
+owner = eventprofile;
+}
+
+@Override
+public final Object getValue()
+{
+return owner.billingCodeOptional;
+}
+
+@Override
+public final void setSetting(Object obj)
+{
+// Reads and writes owner.billingCodeOptional; non-Boolean values throw ClassCastException here.
+Boolean boolean1 = (Boolean)obj;
+owner.billingCodeOptional = boolean1;
+}
+
+final EventProfile owner;
+}

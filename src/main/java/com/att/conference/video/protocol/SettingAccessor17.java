@@ -1,0 +1,25 @@
+package com.att.conference.video.protocol;
+
+final class SettingAccessor17 implements ValueAccessor
+{
+SettingAccessor17(EventProfile eventprofile)
+{
+owner = eventprofile;
+}
+
+@Override
+public final Object getValue()
+{
+return owner.specialistAllowed;
+}
+
+@Override
+public final void setSetting(Object obj)
+{
+// Reads and writes owner.specialistAllowed; non-Boolean values throw ClassCastException here.
+Boolean boolean1 = (Boolean)obj;
+owner.specialistAllowed = boolean1;
+}
+
+final EventProfile owner;
+}

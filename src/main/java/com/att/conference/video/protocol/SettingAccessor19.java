@@ -1,0 +1,25 @@
+package com.att.conference.video.protocol;
+
+final class SettingAccessor19 implements ValueAccessor
+{
+SettingAccessor19(EventProfile eventprofile)
+{
+owner = eventprofile;
+}
+
+@Override
+public final Object getValue()
+{
+return owner.renameAllowed;
+}
+
+@Override
+public final void setSetting(Object obj)
+{
+// Reads and writes owner.renameAllowed; non-Boolean values throw ClassCastException here.
+Boolean boolean1 = (Boolean)obj;
+owner.renameAllowed = boolean1;
+}
+
+final EventProfile owner;
+}

@@ -1,0 +1,25 @@
+package com.att.conference.video.protocol;
+
+final class SettingAccessor20 implements ValueAccessor
+{
+SettingAccessor20(EventProfile eventprofile)
+{
+owner = eventprofile;
+}
+
+@Override
+public final Object getValue()
+{
+return owner.video2HelpLink;
+}
+
+@Override
+public final void setSetting(Object obj)
+{
+// Reads and writes owner.video2HelpLink; non-String values throw ClassCastException.
+String s = (String)obj;
+owner.video2HelpLink = s;
+}
+
+final EventProfile owner;
+}

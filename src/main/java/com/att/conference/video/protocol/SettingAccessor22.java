@@ -1,0 +1,26 @@
+package com.att.conference.video.protocol;
+
+final class SettingAccessor22 implements ValueAccessor
+{
+SettingAccessor22(EventProfile eventprofile)
+{
+owner = eventprofile;
+}
+
+@Override
+public final Object getValue()
+{
+return owner.continuationWithNoHostAllowedFuture;
+}
+
+@Override
+public final void setSetting(Object obj)
+{
+// Reads and writes owner.continuationWithNoHostAllowedFuture, distinct from
+// continuationWithNoHostAllowed; non-Boolean values throw ClassCastException.
+Boolean boolean1 = (Boolean)obj;
+owner.continuationWithNoHostAllowedFuture = boolean1;
+}
+
+final EventProfile owner;
+}

@@ -1,0 +1,26 @@
+package com.att.conference.video.protocol;
+
+final class SettingAccessor23 implements ValueAccessor
+{
+SettingAccessor23(EventProfile eventprofile)
+{
+owner = eventprofile;
+}
+
+@Override
+public final Object getValue()
+{
+return owner.startWithNoHostAllowedFuture;
+}
+
+@Override
+public final void setSetting(Object obj)
+{
+// Reads and writes owner.startWithNoHostAllowedFuture, distinct from startWithNoHostAllowed;
+// non-Boolean values throw ClassCastException.
+Boolean boolean1 = (Boolean)obj;
+owner.startWithNoHostAllowedFuture = boolean1;
+}
+
+final EventProfile owner;
+}

@@ -1,0 +1,25 @@
+package com.att.conference.video.protocol;
+
+final class SettingAccessor26 implements ValueAccessor
+{
+SettingAccessor26(EventProfile eventprofile)
+{
+owner = eventprofile;
+}
+
+@Override
+public final Object getValue()
+{
+return owner.conferenceType;
+}
+
+@Override
+public final void setSetting(Object obj)
+{
+// Reads and writes owner.conferenceType; non-Integer values throw ClassCastException here.
+Integer integer = (Integer)obj;
+owner.conferenceType = integer;
+}
+
+final EventProfile owner;
+}

@@ -1,0 +1,26 @@
+package com.att.conference.video.protocol;
+
+final class SettingAccessor28 implements ValueAccessor
+{
+SettingAccessor28(EventProfile eventprofile)
+{
+owner = eventprofile;
+}
+
+@Override
+public final Object getValue()
+{
+return owner.notesAmongParticipiantAllowed;
+}
+
+@Override
+public final void setSetting(Object obj)
+{
+// Reads and writes owner.notesAmongParticipiantAllowed, spelled as the field is; non-Boolean
+// values throw ClassCastException.
+Boolean boolean1 = (Boolean)obj;
+owner.notesAmongParticipiantAllowed = boolean1;
+}
+
+final EventProfile owner;
+}

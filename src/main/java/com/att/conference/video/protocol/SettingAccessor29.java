@@ -1,0 +1,26 @@
+package com.att.conference.video.protocol;
+
+final class SettingAccessor29 implements ValueAccessor
+{
+SettingAccessor29(EventProfile eventprofile)
+{
+owner = eventprofile;
+}
+
+@Override
+public final Object getValue()
+{
+return owner.notesAmongParticipiantOn;
+}
+
+@Override
+public final void setSetting(Object obj)
+{
+// Reads and writes owner.notesAmongParticipiantOn; non-Boolean values throw ClassCastException
+// here.
+Boolean boolean1 = (Boolean)obj;
+owner.notesAmongParticipiantOn = boolean1;
+}
+
+final EventProfile owner;
+}

@@ -1,0 +1,26 @@
+package com.att.conference.video.protocol;
+
+final class SettingAccessor3 implements ValueAccessor
+{
+SettingAccessor3(EventProfile eventprofile)
+{
+owner = eventprofile;
+}
+
+@Override
+public final Object getValue()
+{
+return owner.clientRecordChangeAllowed;
+}
+
+@Override
+public final void setSetting(Object obj)
+{
+// Reads and writes owner.clientRecordChangeAllowed; non-Boolean values throw ClassCastException
+// here.
+Boolean boolean1 = (Boolean)obj;
+owner.clientRecordChangeAllowed = boolean1;
+}
+
+final EventProfile owner;
+}

@@ -1,0 +1,25 @@
+package com.att.conference.video.protocol;
+
+final class SettingAccessor31 implements ValueAccessor
+{
+SettingAccessor31(EventProfile eventprofile)
+{
+owner = eventprofile;
+}
+
+@Override
+public final Object getValue()
+{
+return owner.notesToHostOn;
+}
+
+@Override
+public final void setSetting(Object obj)
+{
+// Reads and writes owner.notesToHostOn; non-Boolean values throw ClassCastException here.
+Boolean boolean1 = (Boolean)obj;
+owner.notesToHostOn = boolean1;
+}
+
+final EventProfile owner;
+}

@@ -1,0 +1,26 @@
+package com.att.conference.video.protocol;
+
+final class SettingAccessor32 implements ValueAccessor
+{
+SettingAccessor32(EventProfile eventprofile)
+{
+owner = eventprofile;
+}
+
+@Override
+public final Object getValue()
+{
+return owner.drawSimultaneouslyAllowed;
+}
+
+@Override
+public final void setSetting(Object obj)
+{
+// Reads and writes owner.drawSimultaneouslyAllowed; non-Boolean values throw ClassCastException
+// here.
+Boolean boolean1 = (Boolean)obj;
+owner.drawSimultaneouslyAllowed = boolean1;
+}
+
+final EventProfile owner;
+}

@@ -1,0 +1,25 @@
+package com.att.conference.video.protocol;
+
+final class SettingAccessor33 implements ValueAccessor
+{
+SettingAccessor33(EventProfile eventprofile)
+{
+owner = eventprofile;
+}
+
+@Override
+public final Object getValue()
+{
+return owner.drawSimultaneouslyOn;
+}
+
+@Override
+public final void setSetting(Object obj)
+{
+// Reads and writes owner.drawSimultaneouslyOn; non-Boolean values throw ClassCastException here.
+Boolean boolean1 = (Boolean)obj;
+owner.drawSimultaneouslyOn = boolean1;
+}
+
+final EventProfile owner;
+}

@@ -1,0 +1,26 @@
+package com.att.conference.video.protocol;
+
+final class SettingAccessor34 implements ValueAccessor
+{
+SettingAccessor34(EventProfile eventprofile)
+{
+owner = eventprofile;
+}
+
+@Override
+public final Object getValue()
+{
+return owner.drawSimultaneouslyWhileBroadcastAllowed;
+}
+
+@Override
+public final void setSetting(Object obj)
+{
+// Reads and writes owner.drawSimultaneouslyWhileBroadcastAllowed; non-Boolean values throw
+// ClassCastException during setSetting.
+Boolean boolean1 = (Boolean)obj;
+owner.drawSimultaneouslyWhileBroadcastAllowed = boolean1;
+}
+
+final EventProfile owner;
+}

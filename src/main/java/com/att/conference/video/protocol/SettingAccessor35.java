@@ -1,0 +1,26 @@
+package com.att.conference.video.protocol;
+
+final class SettingAccessor35 implements ValueAccessor
+{
+SettingAccessor35(EventProfile eventprofile)
+{
+owner = eventprofile;
+}
+
+@Override
+public final Object getValue()
+{
+return owner.drawSimultaneouslyWhileBroadcastOn;
+}
+
+@Override
+public final void setSetting(Object obj)
+{
+// Reads and writes owner.drawSimultaneouslyWhileBroadcastOn; non-Boolean values throw
+// ClassCastException during setSetting.
+Boolean boolean1 = (Boolean)obj;
+owner.drawSimultaneouslyWhileBroadcastOn = boolean1;
+}
+
+final EventProfile owner;
+}

@@ -1,0 +1,26 @@
+package com.att.conference.video.protocol;
+
+final class SettingAccessor38 implements ValueAccessor
+{
+SettingAccessor38(EventProfile eventprofile)
+{
+owner = eventprofile;
+}
+
+@Override
+public final Object getValue()
+{
+return owner.emoticonsAndHandRaiseOn;
+}
+
+@Override
+public final void setSetting(Object obj)
+{
+// Reads and writes owner.emoticonsAndHandRaiseOn; non-Boolean values throw ClassCastException
+// here.
+Boolean boolean1 = (Boolean)obj;
+owner.emoticonsAndHandRaiseOn = boolean1;
+}
+
+final EventProfile owner;
+}

@@ -1,0 +1,26 @@
+package com.att.conference.video.protocol;
+
+final class SettingAccessor4 implements ValueAccessor
+{
+SettingAccessor4(EventProfile eventprofile)
+{
+owner = eventprofile;
+}
+
+@Override
+public final Object getValue()
+{
+return owner.atcsServerRecordAllowed;
+}
+
+@Override
+public final void setSetting(Object obj)
+{
+// Reads and writes owner.atcsServerRecordAllowed; non-Boolean values throw ClassCastException
+// here.
+Boolean boolean1 = (Boolean)obj;
+owner.atcsServerRecordAllowed = boolean1;
+}
+
+final EventProfile owner;
+}

@@ -1,0 +1,25 @@
+package com.att.conference.video.protocol;
+
+final class SettingAccessor40 implements ValueAccessor
+{
+SettingAccessor40(EventProfile eventprofile)
+{
+owner = eventprofile;
+}
+
+@Override
+public final Object getValue()
+{
+return owner.insertMaterialsOn;
+}
+
+@Override
+public final void setSetting(Object obj)
+{
+// Reads and writes owner.insertMaterialsOn; non-Boolean values throw ClassCastException here.
+Boolean boolean1 = (Boolean)obj;
+owner.insertMaterialsOn = boolean1;
+}
+
+final EventProfile owner;
+}

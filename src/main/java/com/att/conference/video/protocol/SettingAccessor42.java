@@ -1,0 +1,25 @@
+package com.att.conference.video.protocol;
+
+final class SettingAccessor42 implements ValueAccessor
+{
+SettingAccessor42(EventProfile eventprofile)
+{
+owner = eventprofile;
+}
+
+@Override
+public final Object getValue()
+{
+return owner.viewMaterialsListOn;
+}
+
+@Override
+public final void setSetting(Object obj)
+{
+// Reads and writes owner.viewMaterialsListOn; non-Boolean values throw ClassCastException here.
+Boolean boolean1 = (Boolean)obj;
+owner.viewMaterialsListOn = boolean1;
+}
+
+final EventProfile owner;
+}

@@ -1,0 +1,25 @@
+package com.att.conference.video.protocol;
+
+final class SettingAccessor44 implements ValueAccessor
+{
+SettingAccessor44(EventProfile eventprofile)
+{
+owner = eventprofile;
+}
+
+@Override
+public final Object getValue()
+{
+return owner.viewParticipiantListOn;
+}
+
+@Override
+public final void setSetting(Object obj)
+{
+// Reads and writes owner.viewParticipiantListOn; non-Boolean values throw ClassCastException here.
+Boolean boolean1 = (Boolean)obj;
+owner.viewParticipiantListOn = boolean1;
+}
+
+final EventProfile owner;
+}

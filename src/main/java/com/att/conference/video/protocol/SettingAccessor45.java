@@ -1,0 +1,26 @@
+package com.att.conference.video.protocol;
+
+final class SettingAccessor45 implements ValueAccessor
+{
+SettingAccessor45(EventProfile eventprofile)
+{
+owner = eventprofile;
+}
+
+@Override
+public final Object getValue()
+{
+return owner.clientRecordForParticipantsAllowed;
+}
+
+@Override
+public final void setSetting(Object obj)
+{
+// Reads and writes owner.clientRecordForParticipantsAllowed; non-Boolean values throw
+// ClassCastException during setSetting.
+Boolean boolean1 = (Boolean)obj;
+owner.clientRecordForParticipantsAllowed = boolean1;
+}
+
+final EventProfile owner;
+}

@@ -1,0 +1,26 @@
+package com.att.conference.video.protocol;
+
+final class SettingAccessor46 implements ValueAccessor
+{
+SettingAccessor46(EventProfile eventprofile)
+{
+owner = eventprofile;
+}
+
+@Override
+public final Object getValue()
+{
+return owner.clientRecordForParticipantsChangeAllowed;
+}
+
+@Override
+public final void setSetting(Object obj)
+{
+// Reads and writes owner.clientRecordForParticipantsChangeAllowed; non-Boolean values throw
+// ClassCastException during setSetting.
+Boolean boolean1 = (Boolean)obj;
+owner.clientRecordForParticipantsChangeAllowed = boolean1;
+}
+
+final EventProfile owner;
+}

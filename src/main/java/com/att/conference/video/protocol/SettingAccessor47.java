@@ -1,0 +1,25 @@
+package com.att.conference.video.protocol;
+
+final class SettingAccessor47 implements ValueAccessor
+{
+SettingAccessor47(EventProfile eventprofile)
+{
+owner = eventprofile;
+}
+
+@Override
+public final Object getValue()
+{
+return owner.entryTonesOn;
+}
+
+@Override
+public final void setSetting(Object obj)
+{
+// Reads and writes owner.entryTonesOn; non-Boolean values throw ClassCastException here.
+Boolean boolean1 = (Boolean)obj;
+owner.entryTonesOn = boolean1;
+}
+
+final EventProfile owner;
+}

@@ -1,0 +1,25 @@
+package com.att.conference.video.protocol;
+
+final class SettingAccessor48 implements ValueAccessor
+{
+SettingAccessor48(EventProfile eventprofile)
+{
+owner = eventprofile;
+}
+
+@Override
+public final Object getValue()
+{
+return owner.isHostConnected;
+}
+
+@Override
+public final void setSetting(Object obj)
+{
+// Reads and writes owner.isHostConnected; non-Boolean values throw ClassCastException here.
+Boolean boolean1 = (Boolean)obj;
+owner.isHostConnected = boolean1;
+}
+
+final EventProfile owner;
+}

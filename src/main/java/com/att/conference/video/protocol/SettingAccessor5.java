@@ -1,0 +1,25 @@
+package com.att.conference.video.protocol;
+
+final class SettingAccessor5 implements ValueAccessor
+{
+SettingAccessor5(EventProfile eventprofile)
+{
+owner = eventprofile;
+}
+
+@Override
+public final Object getValue()
+{
+return owner.atcsServerRecordOn;
+}
+
+@Override
+public final void setSetting(Object obj)
+{
+// Reads and writes owner.atcsServerRecordOn; non-Boolean values throw ClassCastException here.
+Boolean boolean1 = (Boolean)obj;
+owner.atcsServerRecordOn = boolean1;
+}
+
+final EventProfile owner;
+}

@@ -1,0 +1,26 @@
+package com.att.conference.video.protocol;
+
+final class SettingAccessor50 implements ValueAccessor
+{
+SettingAccessor50(EventProfile eventprofile)
+{
+owner = eventprofile;
+}
+
+@Override
+public final Object getValue()
+{
+return owner.allowOverTheShoulderDuringConference;
+}
+
+@Override
+public final void setSetting(Object obj)
+{
+// Reads and writes owner.allowOverTheShoulderDuringConference; non-Boolean values throw
+// ClassCastException during setSetting.
+Boolean boolean1 = (Boolean)obj;
+owner.allowOverTheShoulderDuringConference = boolean1;
+}
+
+final EventProfile owner;
+}

@@ -1,0 +1,25 @@
+package com.att.conference.video.protocol;
+
+final class SettingAccessor8 implements ValueAccessor
+{
+SettingAccessor8(EventProfile eventprofile)
+{
+owner = eventprofile;
+}
+
+@Override
+public final Object getValue()
+{
+return owner.voiceOverComputerOn;
+}
+
+@Override
+public final void setSetting(Object obj)
+{
+// Reads and writes owner.voiceOverComputerOn; non-Boolean values throw ClassCastException here.
+Boolean boolean1 = (Boolean)obj;
+owner.voiceOverComputerOn = boolean1;
+}
+
+final EventProfile owner;
+}

@@ -1,0 +1,25 @@
+package com.att.conference.video.protocol;
+
+final class SettingAccessor9 implements ValueAccessor
+{
+SettingAccessor9(EventProfile eventprofile)
+{
+owner = eventprofile;
+}
+
+@Override
+public final Object getValue()
+{
+return owner.anyRecordOn;
+}
+
+@Override
+public final void setSetting(Object obj)
+{
+// Reads and writes owner.anyRecordOn; non-Boolean values throw ClassCastException here.
+Boolean boolean1 = (Boolean)obj;
+owner.anyRecordOn = boolean1;
+}
+
+final EventProfile owner;
+}

@@ -1,0 +1,19 @@
+package com.att.connect;
+
+/**
+ * Redraws the pages and the clear item, only while the owning fragment is added.
+ */
+final class ChatPageRefreshRunnable implements Runnable {
+    final ChatPagerAdapter adapter;
+
+    ChatPageRefreshRunnable(ChatPagerAdapter adapter) {
+        this.adapter = adapter;
+    }
+    @Override
+    public void run() {
+        if (adapter.fragment.isAdded()) {
+            adapter.notifyDataSetChanged();
+            adapter.fragment.updateClearMenuItem();
+        }
+    }
+}

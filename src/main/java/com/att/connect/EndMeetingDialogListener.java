@@ -1,0 +1,18 @@
+package com.att.connect;
+
+import android.content.DialogInterface;
+
+import engine.com.att.connect.session.SessionManager;
+
+final class EndMeetingDialogListener implements DialogInterface.OnClickListener {
+  private final OnlineActivity activity;
+
+  EndMeetingDialogListener(OnlineActivity activity) {
+    this.activity = activity;
+  }
+
+  public final void onClick(DialogInterface dialog, int id) {
+    // Any click restarts login through the session manager, whatever the button id.
+    SessionManager.instance.startLogin();
+  }
+}

@@ -1,0 +1,22 @@
+package com.att.connect;
+
+import android.view.View;
+
+/**
+ * Delegates the click to the activity's onRetryError handler.
+ */
+final class HomeRetryClickListener implements View.OnClickListener
+{
+  HomeRetryClickListener(AttHomeScreenActivity activity)
+  {
+    this.activity = activity;
+  }
+
+  @Override
+  public final void onClick(View v)
+  {
+    activity.onRetryError();
+  }
+
+  final AttHomeScreenActivity activity;
+}

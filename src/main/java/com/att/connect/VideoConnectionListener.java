@@ -1,0 +1,37 @@
+package com.att.connect;
+
+import com.att.connect.connection.ConnectionListener;
+import com.att.log.Logger2;
+import com.att.util.CallUiUtils;
+
+import engine.com.att.connect.session.SessionManager;
+
+final class VideoConnectionListener implements ConnectionListener {
+  private final OnlineActivity activity;
+
+  VideoConnectionListener(OnlineActivity activity) {
+    this.activity = activity;
+  }
+  @Override
+  public final void onConnected(int paramInt) {
+    this.activity.videoConnected = true;
+    Logger2.log("Video is " + OnlineActivity.describeConnection(this.activity.videoConnected, this.activity.videoEnabled));
+    // videoConnected is already true when attachCameraAndLmi runs, and the layout refresh comes
+    // last.
+    this.activity.attachCameraAndLmi();
+    this.activity.onlineLayout.hideReconnectionAlert();
+    CallUiUtils.refreshLayout(this.activity.onlineLayout);
+  }
+
+  @Override
+  public final void onDisconnected() {
+    this.activity.videoConnected = false;
+    Logger2.log("Video is " + OnlineActivity.describeConnection(false, this.activity.videoEnabled));
+    // The alert needs all three: video enabled, the local user not the conference owner, and an
+    // active conversation.
+    if ((this.activity.videoEnabled) && (!this.activity.conference.isConferenceOwner()) && (SessionManager.instance.hasConversation())) {
+      this.activity.onlineLayout.showReconnectionAlert(this.activity.getReconnectingMessage());
+    }
+    CallUiUtils.refreshLayout(this.activity.onlineLayout);
+  }
+}

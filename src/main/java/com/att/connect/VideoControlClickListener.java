@@ -1,0 +1,25 @@
+package com.att.connect;
+
+import android.view.View;
+
+/**
+ * Forwards view clicks to the video fragment's control-click handling.
+ */
+final class VideoControlClickListener implements View.OnClickListener {
+    final VideoFragment fragment;
+
+    VideoControlClickListener(VideoFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View v) {
+        // The fragment handles the click first; the user-clicked flag is set only when an online
+        // state exists.
+        VideoFragment.handleControlClick(this.fragment);
+        OnlineActivity.LearnBarState state = this.fragment.getOnlineState();
+        if (state != null) {
+            state.userClicked = true;
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package com.att.connect;
+
+import android.content.DialogInterface;
+
+final class WaitingRoomExitListener implements DialogInterface.OnClickListener
+{
+  WaitingRoomExitListener(AttWaitingRoomActivity activity)
+  {
+    this.activity = activity;
+  }
+
+  @Override
+  public final void onClick(DialogInterface dialog, int which)
+  {
+    UIController.getInstance().openHomeScreenClearing();
+    // Home is opened before the activity is told through onDialogCanceled.
+    activity.onDialogCanceled();
+  }
+
+  final AttWaitingRoomActivity activity;
+}

@@ -1,0 +1,27 @@
+package com.att.connect;
+
+import com.att.appsharing.control.SharingController;
+
+final class WhiteboardStartTask implements Runnable {
+    final OnlineActivity activity;
+
+    WhiteboardStartTask(OnlineActivity activeActivity) {
+        activity = activeActivity;
+    }
+
+    public final void run() {
+        activity.whiteboardFragment.showFragment(activity.whiteboardFragment.sharingHelper);
+        // If sharing was already on, the session is reset and the inner widget reattached before
+        // sharing starts again.
+        if (activity.isSharing) {
+            SharingController.getInstance().resetSession();
+            activity.whiteboardFragment.sharingHelper.setInnerWidget(activity.onlineLayout.getSharingInnerWidget());
+        }
+        // Sharing starts from postLayoutAction, after the whiteboard layout, using the activity's
+        // current sharingAction.
+        activity.whiteboardFragment.sharingHelper.postLayoutAction = new StartSharingRunnable(activity.whiteboardFragment.sharingHelper, activity.sharingAction);
+        // Set before the menu refresh so the menu shows the sharing state.
+        activity.isSharing = true;
+        activity.invalidateOptionsMenuSafely();
+    }
+}

@@ -1,0 +1,10 @@
+package com.att.connect.connection;
+
+/**
+ * Listens for the connection events.
+ */
+public interface ConnectionListener {
+  void onDisconnected();
+
+  void onConnected(int serverTime);
+}

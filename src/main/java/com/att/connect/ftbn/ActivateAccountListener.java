@@ -1,0 +1,36 @@
+package com.att.connect.ftbn;
+
+import android.view.View;
+
+import com.att.log.Logger2;
+
+import engine.com.att.connect.ftbn.FtbnManager;
+import engine.com.att.connect.ccs.requests.Session;
+import engine.com.att.connect.network.NetworkMonitor;
+
+final class ActivateAccountListener implements View.OnClickListener {
+    final ActivateAccountFragment owner;
+
+    ActivateAccountListener(ActivateAccountFragment owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        if (owner.spinner == null || !owner.spinner.isRunning()) {
+            owner.showSpinner(owner.activateButton);
+            owner.accounts = FtbnManager.INSTANCE.getAccountsByToken(owner.userName);
+            if (!FtbnManager.INSTANCE.hasAccounts()) {
+                if (!NetworkMonitor.getInstance().isDataConnected()) {
+                    Logger2.error("error in CCSGetAccounts : No Network");
+                    owner.showUnableToActivateDialog();
+                    owner.hideSpinner(owner.activateButton);
+                } else {
+                    Session.requestAccounts(owner.getAccountInfo().sessionToken, "Activate your account screen");
+                }
+            } else {
+                owner.activateNextAccount();
+            }
+        }
+    }
+}

@@ -1,0 +1,189 @@
+package com.att.connect.services;
+
+import com.att.android.utils.audioroute.AudioRouteDevice;
+import com.att.attcmesdk.engine.MediaEngineDelegate;
+import com.att.attcmesdk.engine.MediaStateInfo;
+import com.att.log.Logger2;
+
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * Handles media engine callbacks for ConnectMediaService. Engine and transport fields can be null,
+ * so each is checked before use.
+ */
+final class ConnectMediaEngineDelegate implements MediaEngineDelegate {
+    final ConnectMediaService service;
+
+    ConnectMediaEngineDelegate(ConnectMediaService paramConnectMediaService) {
+        this.service = paramConnectMediaService;
+    }
+
+    @Override
+    public final void onAudioStateChanged(int paramInt) {
+        // State 1 applies mute, then activates audio, then calls access$8800. State 3 deactivates
+        // audio before access$8900. States 0, 2 and 4 are ignored; others are only logged.
+        switch (paramInt) {
+            case 1:
+                Object[] audioState = new Object[1];
+                (audioState)[0] = service.micMuted;
+                // The stored micMuted value is reapplied every time audio reaches state 1.
+                if (service.audioEngine != null) {
+                    service.audioEngine.muteMic(service.micMuted);
+                }
+                if (service.audioTransport != null) {
+                    service.audioTransport.setActive(true);
+
+                }
+
+                ConnectMediaService.access$8800(service);
+                break;
+            case 0:
+            case 2:
+                break;
+            case 3:
+                if (service.audioTransport != null) {
+                    service.audioTransport.setActive(false);
+                }
+
+                ConnectMediaService.access$8900(service);
+                break;
+            case 4:
+                break;
+            default:
+                Logger2.d("not processed state = %s", paramInt);
+        }
+    }
+
+    @Override
+    public final void onAudioNewSource(int paramInt) {
+        Integer.valueOf(paramInt);
+
+        if (service.audioEngine != null) {
+            service.audioEngine.addSource(paramInt);
+        }
+    }
+
+    @Override
+    public final void onVideoNewSource(int paramInt) {
+        Map transmitters = service.transmitters;
+        Set<Integer> transmittingIds;
+
+        // Only ids that are keys of transmitters are added to the video engine. All other ids are
+        // only logged.
+        if (!transmitters.isEmpty()) {
+            transmittingIds = transmitters.keySet();
+            Object[] obj_array = new Object[2];
+            obj_array[0] = paramInt;
+            obj_array[1] = transmittingIds;
+            if (transmittingIds.contains(paramInt)) {
+                if (service.videoEngine != null) {
+                    service.videoEngine.addSource(paramInt, (String) transmitters.get(paramInt));
+                }
+                // The active speaker is the first key in the map's iteration order, so the result
+                // depends on the Map implementation.
+                int intValue = transmittingIds.iterator().next();
+
+                Object[] obj_array_index = new Object[2];
+                obj_array_index[0] = intValue;
+                obj_array_index[1] = paramInt;
+                if (paramInt == intValue) {
+                    if(service.videoEngine != null){
+                        (service.videoEngine.getIAttVideoScene()).setActiveSpeackerId(paramInt);
+                    }
+                }
+                return;
+            }
+        }
+        // Reached both when transmitters is empty and when the id is not one of its keys.
+        Logger2.d(paramInt + " not transmitting");
+    }
+
+    @Override
+    public final void onAudioFocusChanged(int paramInt) {
+        Object[] audioFocusChanged = new Object[1];
+        (audioFocusChanged)[0] = paramInt;
+        ConnectMediaService.access$7900(service, paramInt);
+    }
+
+    @Override
+    public final void onAudioRouteChanged(int paramInt1, int paramInt2, boolean paramBoolean) {
+        Object[] audioRouteChanged = new Object[3];
+        (audioRouteChanged)[0] = paramInt1;
+        (audioRouteChanged)[1] = paramInt2;
+        (audioRouteChanged)[2] = paramBoolean;
+    }
+
+    @Override
+    public final void onAudioRouteDevicesChanged(List<AudioRouteDevice> paramList) {
+    }
+
+    @Override
+    public final void onCsCallEnd() {
+    }
+
+    @Override
+    public final void onCsCallEstablishing() {
+    }
+
+    @Override
+    public final void onMediaControllStateChanged(MediaStateInfo paramAudioStateInfo) {
+    }
+
+    @Override
+    @Deprecated
+    public final void onMediaEngineStateChanged(int paramInt) {
+    }
+
+    @Override
+    public final void onVideoStateChanged(int paramInt) {
+        // The raw state is stored before the switch, so ignored and unknown states are recorded
+        // too. State 6 is overwritten to 1 below.
+        service.videoState = paramInt;
+
+        switch (paramInt) {
+            case 1:
+                Object[] obj_array = new Object[2];
+                obj_array[0] = service.transmitters;
+                obj_array[1] = service.userId;
+                // access$9100 runs only when the local userId is a key of transmitters.
+                if (service.transmitters.containsKey(service.userId)) {
+                    ConnectMediaService.access$9100(service);
+                }
+
+                if (service.videoTransport != null) {
+                    service.videoTransport.setActive(true);
+                }
+
+                if(service.videoEngine != null){
+                    // Sends the current layout's int (0..3) to the video scene each time video
+                    // reaches state 1.
+                    service.videoEngine.getIAttVideoScene().setVideoSceneLayout(service.videoLayout.getValue());
+                }
+
+                ConnectMediaService.access$9500(service);
+                break;
+            case 0:
+            case 2:
+                break;
+            case 3:
+                if (service.videoTransport != null) {
+                    service.videoTransport.setActive(false);
+                }
+                ConnectMediaService.access$9600(service);
+                break;
+            case 4:
+                break;
+            case 6:
+                // State 6 is recorded as 1, but none of state 1's transport, layout or
+                // notification steps run.
+                service.videoState = 1;
+                break;
+            // State 5 falls through to default and is only logged.
+            case 5:
+            default:
+                Logger2.d("not processed state = %s", paramInt);
+        }
+    }
+}

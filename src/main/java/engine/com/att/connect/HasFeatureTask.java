@@ -1,0 +1,18 @@
+package engine.com.att.connect;
+
+public final class HasFeatureTask implements Runnable {
+    @Override
+    public final void run() {
+        // Checks the feature against the state current at run time.
+        boolean d = outer.stateMachine.currentState.hasFeature(this.feature);
+        (new Object[1])[0] = d;
+    }
+    
+    public HasFeatureTask(final ConnectController controller, final String feature) {
+        this.outer = controller;
+        this.feature = feature;
+    }
+    
+    final ConnectController outer;
+    final String feature;
+}

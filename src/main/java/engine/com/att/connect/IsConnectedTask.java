@@ -1,0 +1,16 @@
+package engine.com.att.connect;
+
+public final class IsConnectedTask implements Runnable {
+    @Override
+    public final void run() {
+        // Reads connection status from the state current at run time.
+        boolean result = outer.stateMachine.currentState.isConnected();
+        (new Object[1])[0] = result;
+    }
+    
+    public IsConnectedTask(final ConnectController controller) {
+        this.outer = controller;
+    }
+    
+    final ConnectController outer;
+}

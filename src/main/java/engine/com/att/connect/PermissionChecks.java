@@ -1,0 +1,73 @@
+package engine.com.att.connect;
+
+/**
+ * Permission checks used by the engine.
+ */
+public interface PermissionChecks {
+
+    /**
+     * Every member but reset answers a yes/no check; reset is the only void one.
+     */
+    public boolean canPerformAction();
+
+    public boolean canPerformActionForId(int role);
+
+    public boolean canPerformActionForThreeIds(int optimumIds, int actualIds, int role);
+
+    public boolean canPerformActionWithIdsAndText(int optimumIds, int actualIds, int role, String text);
+
+    public boolean canPerformActionWithIdAndTexts(int role, String text, String text1);
+
+    /**
+     * The action kind comes from ConnectController.ConnectIntentTypes, not from an id or text.
+     */
+    public boolean canPerformTypedAction(ConnectController.ConnectIntentTypes type);
+
+    public boolean canPerformTextAction(String text);
+
+    public boolean canPerformTextPairAction(String text, String text1);
+
+    public boolean canPerformTextTripleAction(String text, String text1, String text2);
+
+    public boolean canPerformFiveTextAction(String text, String text1, String text2, String text3, String text4);
+
+    public boolean canPerformFlaggedAction(boolean flag);
+
+    public boolean canPerformParticipantAction(boolean flag, Participant me);
+
+    public boolean canPerformActionForIds(int optimumIds, int actualIds);
+
+    public boolean isSessionActive();
+
+    public boolean isIdActive(int customRole);
+
+    public boolean isTextActive(String customRole);
+
+    public boolean isTextPairActive(String customRole, String customRole2);
+
+    public boolean isFlagActive(boolean flag);
+
+    public boolean isModeEnabled();
+
+    public boolean isTextModeEnabled(String allowed);
+
+    public boolean isAudioEnabled();
+
+    public boolean isTextAudioEnabled(String allowed);
+
+    public boolean isVideoEnabled();
+
+    public boolean isParticipantVideoEnabled(Participant participant);
+
+    public boolean isHostAvailable();
+
+    public boolean isRecording();
+
+    public boolean isLocked();
+
+    /**
+     * Only reset returns nothing, so any state held between checks can change only through it.
+     */
+    public void reset();
+
+}

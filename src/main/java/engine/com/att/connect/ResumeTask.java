@@ -1,0 +1,15 @@
+package engine.com.att.connect;
+
+final class ResumeTask implements Runnable {
+    @Override
+    public final void run() {
+        // Resumes whichever state is current at run time.
+        outer.stateMachine.currentState.resume();
+    }
+    
+    ResumeTask(final ConnectController controller) {
+        this.outer = controller;
+    }
+    
+    final ConnectController outer;
+}

@@ -1,0 +1,23 @@
+package engine.com.att.connect;
+
+final class SetPairTask
+  implements Runnable
+{
+  final ConnectController conference;
+  final int first;
+  final int second;
+
+  SetPairTask(ConnectController paramConferenceController, int paramInt1, int paramInt2)
+  {
+    this.conference = paramConferenceController;
+    this.first = paramInt1;
+    this.second = paramInt2;
+  }
+
+  @Override
+  public final void run()
+  {
+    // Forwards the two ints, in this order, to the handler with no checks.
+    this.conference.stateMachine.handler.setPair(this.first, this.second);
+  }
+}

@@ -1,0 +1,24 @@
+package engine.com.att.connect;
+
+public final class SetStateTask
+  implements Runnable
+{
+  final ConnectController conference;
+  final boolean mute;
+
+  public SetStateTask(ConnectController paramConferenceController, boolean paramBoolean)
+  {
+    this.conference = paramConferenceController;
+    this.mute = paramBoolean;
+  }
+
+  @Override
+  public final void run()
+  {
+    // An active video call is ended before the new state is applied to the handler.
+    if (this.conference.isVideoReady()) {
+      this.conference.endCall();
+    }
+    this.conference.stateMachine.handler.setState(this.mute);
+  }
+}

@@ -1,0 +1,15 @@
+package engine.com.att.connect;
+
+final class StopTask implements Runnable {
+    @Override
+    public final void run() {
+        // Stops whichever state is current at run time.
+        outer.stateMachine.currentState.stop();
+    }
+    
+    StopTask(final ConnectController controller) {
+        this.outer = controller;
+    }
+    
+    final ConnectController outer;
+}

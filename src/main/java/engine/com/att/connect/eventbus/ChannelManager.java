@@ -1,0 +1,128 @@
+package engine.com.att.connect.eventbus;
+
+import com.att.bandwidth.BandwidthManager;
+import com.att.bandwidth.Channel;
+import com.att.bandwidth.ChannelCloseHandler;
+import com.att.bandwidth.ChannelRegistry;
+import com.att.bandwidth.ThresholdPolicy;
+import com.att.connect.VideoBufferPolicy;
+import com.att.log.Logger2;
+
+import java.util.Comparator;
+import java.util.Map;
+
+import net.jcip.annotations.ThreadSafe;
+
+/**
+ * Keeps references to channels and manages channel state.
+ */
+@ThreadSafe public enum ChannelManager {
+	instance;
+
+	public volatile PriorityChannel auxAudioChannel;
+	public volatile PriorityChannel audioChannel;
+	public volatile PriorityChannel videoChannel;
+
+	private Comparator<Channel> channelOrder = new ChannelComparator(this);
+
+	public ChannelRegistry channelRegistry = new BandwidthManager(new ThresholdPolicy(), channelOrder);
+	public EventDispatcher audioDispatcher = new EventDispatcher();
+	public EventDispatcher auxDispatcher = new EventDispatcher();
+
+	public EventDispatcher eventDispatcher = new EventDispatcher();
+
+	public volatile int bufferSizeKb = -1;
+
+  public final boolean isAudioActive() {
+		return audioChannel != null && audioChannel.consumeRequest();
+  }
+
+  public final boolean isAuxAudioActive() {
+		return auxAudioChannel != null && auxAudioChannel.consumeRequest();
+  }
+
+	public final boolean isVideoActive() {
+		return videoChannel != null && videoChannel.consumeRequest();
+	}
+
+  public final void addAudioListener(ChannelCloseHandler listener) {
+    audioDispatcher.addListener(listener);
+  }
+
+  public final void addEventListener(ChannelCloseHandler listener) {
+    eventDispatcher.addListener(listener);
+  }
+
+  public final void removeAudioListener(ChannelCloseHandler listener) {
+    audioDispatcher.removeListener(listener);
+  }
+
+  public final void removeEventListener(ChannelCloseHandler listener) {
+    eventDispatcher.removeListener(listener);
+  }
+
+  public final void removeChannel(Channel channel) {
+		if (audioChannel != null && channel == audioChannel.channel) {
+      channelRegistry.removeChannel(audioChannel);
+      audioChannel = null;
+    } else if (auxAudioChannel != null && channel == auxAudioChannel.channel) {
+      channelRegistry.removeChannel(auxAudioChannel);
+      auxAudioChannel = null;
+    } else if (videoChannel != null && channel == videoChannel.channel) {
+			channelRegistry.removeChannel(videoChannel);
+			videoChannel = null;
+		} else {
+			Logger2.warn("channel %s cannot be removed: not supported", channel);
+    }
+  }
+
+  public final void applyBufferSize() {
+    if (videoChannel != null && bufferSizeKb !=-1){
+      VideoBufferPolicy v =(VideoBufferPolicy)videoChannel.channel;
+			v.maxBufferSize = bufferSizeKb << 10;
+			if (v.bufferSize > v.maxBufferSize) {
+				v.bufferSize = v.maxBufferSize;
+			}
+			v.updateLimits();
+			v.listener2.onBufferSizeChanged(v.bufferSize / 1024);
+    }
+  }
+
+  public final boolean addChannel(Channel channel, PriorityChannel dst) {
+    if (dst != null) {
+      if (dst.channel == channel) {
+        Logger2.warn("channel is already added: " + channel);
+        return false;
+      }
+      channelRegistry.removeChannel(dst);
+    }
+    return true;
+  }
+
+
+  public final Map<Channel, ChannelRegistry.ChannelEntry> getChannelStatuses () {
+		Map<Channel, ChannelRegistry.ChannelEntry> channels = channelRegistry.getChannelStates();
+    if (auxAudioChannel != null) {
+			ChannelRegistry.ChannelEntry state = channels.get(auxAudioChannel);
+      if (state != null) {
+        state.name = "AS";
+      }
+    }
+
+		if(videoChannel != null){
+			ChannelRegistry.ChannelEntry state = channels.get(videoChannel);
+      if (state != null) {
+        state.name = "V";
+      }
+		}
+
+		if(audioChannel != null){
+			ChannelRegistry.ChannelEntry state = channels.get(audioChannel);
+      if (state != null) {
+        state.name = "A";
+      }
+		}
+    return channels;
+  }
+
+}

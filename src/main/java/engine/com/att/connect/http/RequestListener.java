@@ -1,0 +1,5 @@
+package engine.com.att.connect.http;
+
+public interface RequestListener {
+	void onStateChanged(HttpRequest request);
+}

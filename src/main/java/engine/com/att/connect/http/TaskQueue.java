@@ -1,0 +1,6 @@
+package engine.com.att.connect.http;
+
+public interface TaskQueue extends TaskSource {
+	void push(HttpTask httpTask);
+	void clear();
+}

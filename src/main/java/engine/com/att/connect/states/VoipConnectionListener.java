@@ -1,0 +1,48 @@
+package engine.com.att.connect.states;
+
+import com.att.log.Logger2;
+import com.att.connect.connection.ConnectionListener;
+
+import engine.com.att.connect.http.RequestListener;
+import engine.com.att.connect.tcs.ConferenceSession;
+
+final class VoipConnectionListener implements ConnectionListener {
+    final StateOnline online;
+
+     VoipConnectionListener(StateOnline state){
+        super();
+        online= state;
+    }
+
+    @Override
+    public final void onConnected(int type) {
+
+            // The flag is set first so the trace and media hints below see the connection as up.
+            online.voipConnected = true;
+            // Captured before the disconnect request so the earlier mute state can be put back
+            // afterwards.
+            final boolean lastMutedState = online.mediaManager.audioState.muted;
+
+
+        Logger2.trace("voipConnected=%s audioType = %s lastMutedState=%s",  online.voipConnected,
+                ((ConferenceSession.SingletonHolder) null).INSTANCE.audioType, lastMutedState);
+        ((ConferenceSession.SingletonHolder) null).INSTANCE.sendMediaHints((RequestListener) null);
+           // Only audio type 2 triggers a disconnect with 2 and reapplies the saved mute state,
+           // with false as the second argument.
+           if (((ConferenceSession.SingletonHolder) null).INSTANCE.audioType == 2) {
+                ((ConferenceSession.SingletonHolder) null).INSTANCE.sendDisconnectRequest(2);
+                online.mediaManager.setMuted(lastMutedState, false);
+            }
+
+
+    }
+
+    @Override
+    public final void  onDisconnected() {
+
+            online.voipConnected = false;
+            Logger2.trace("voipConnected=false");
+
+
+    }
+}

@@ -1,0 +1,5 @@
+package engine.com.att.util;
+
+public final class Constants
+{
+}
