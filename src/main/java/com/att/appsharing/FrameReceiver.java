@@ -4,7 +4,7 @@ import com.att.bandwidth.Packet;
 import com.att.conference.video.protocol.ApplicationSharingInit;
 import com.att.conference.video.protocol.CurrentCursorMsg;
 import com.att.conference.video.protocol.EndMsg;
-import com.att.conference.media.video.stream.protocol.messages.Message2;
+import com.att.conference.video.protocol.Message2;
 import com.att.conference.video.protocol.MessageDecoder;
 import com.att.conference.video.protocol.MessageHeader;
 import com.att.conference.video.protocol.ModularAsFrameMessage;

@@ -28,10 +28,10 @@ implements Runnable
                 // Wrong credentials are logged at debug level only. URL data failures below are
                 // logged as errors.
                 case ACCOUNT_MANAGER_ACCOUNT_NAME_PASSWORD_FAILURE:
-                    Logger2.debug(Logger2.Category.ACTIVATION, "Silent Activation failed on wrong user/password");
+                    Logger2.debug(Logger2.LogCategory.ACTIVATION, "Silent Activation failed on wrong user/password");
                     break;
                 case ACCOUNT_MANAGER_ACCOUNT_URL_DATA_FAILURE:
-                    Logger2.error(Logger2.Category.ACTIVATION, "Silent Activation failed.");
+                    Logger2.error(Logger2.LogCategory.ACTIVATION, "Silent Activation failed.");
                     break;
                 case ACCOUNT_MANAGER_ACCOUNT_ACTIVATED:
                 case ACCOUNT_MANAGER_ACCOUNT_ADDED:

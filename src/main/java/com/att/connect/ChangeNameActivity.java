@@ -1,6 +1,6 @@
 package com.att.connect;
 
-import static com.att.logging.core.Logger.logr;
+import com.att.log.Logger2;
 
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
@@ -102,7 +102,7 @@ public class ChangeNameActivity extends AppCompatActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        logr("Menu item clicked: " + item.getTitle());
+        Logger2.userAction("Menu item clicked: " + item.getTitle());
         // Any item other than save, including the Up arrow, goes through onBackPressed, so unsaved
         // input is confirmed first.
         switch (item.getItemId()) {
@@ -120,7 +120,7 @@ public class ChangeNameActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        logr("back pressed");
+        Logger2.userAction("back pressed");
         // With both fields empty there is nothing to lose, so it closes without asking. A single
         // typed character in either field brings up the confirmation dialog.
         if(!isNameEntered(firstNameView, lastNameView)) finish();

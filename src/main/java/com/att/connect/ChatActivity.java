@@ -1,6 +1,6 @@
 package com.att.connect;
 
-import static com.att.logging.core.Logger.logr;
+import com.att.log.Logger2;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -73,7 +73,7 @@ public class ChatActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        logr("back pressed");
+        Logger2.userAction("back pressed");
         // A caller that started this screen for a result gets RESULT_OK on back.
         setResult(RESULT_OK);
         finish();

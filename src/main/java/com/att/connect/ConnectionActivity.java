@@ -1,7 +1,6 @@
 package com.att.connect;
 
-import static com.att.logging.core.Logger.logd;
-import static com.att.logging.core.Logger.logr;
+import com.att.log.Logger2;
 
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
@@ -190,7 +189,7 @@ public class ConnectionActivity extends AppCompatActivity implements StateListen
         Analytics.Connect.trackEvent("Conference",
                 "Audio Connection Usage",
                 "User chose 'Dismiss'");
-        logr("back pressed");
+        Logger2.userAction("back pressed");
         // The result is set before super.onBackPressed finishes the activity, so the caller sees
         // RESULT_CANCELED.
         setResult(RESULT_CANCELED);
@@ -225,7 +224,7 @@ public class ConnectionActivity extends AppCompatActivity implements StateListen
             onBackPressed();
             break;
         default:
-            logd("improbable command: " + item.getItemId());
+            Logger2.d("improbable command: " + item.getItemId());
             break;
         }
         // Every item is reported as handled, including unknown ids.

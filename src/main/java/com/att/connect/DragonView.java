@@ -36,7 +36,7 @@ public class DragonView extends LinearLayout implements ActionCallback, DragonEn
         private DragCallback() {}
 
         @Override
-        public final boolean a(View child)
+        public final boolean tryCaptureView(View child, int pointerId)
         {
             return ATTConnectApp.getAppContext().getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT
                     && (child == statusBar
@@ -44,7 +44,7 @@ public class DragonView extends LinearLayout implements ActionCallback, DragonEn
         }
 
         @Override
-        public final void a(View changedView, int left, int top, int dx, int dy)
+        public final void onViewPositionChanged(View changedView, int left, int top, int dx, int dy)
         {
             //Resize Hands Free View when changedView gets touch drag event:
             final ViewGroup.LayoutParams lp = handsFree.getLayoutParams();
@@ -66,7 +66,7 @@ public class DragonView extends LinearLayout implements ActionCallback, DragonEn
         }
 
         @Override
-        public final void a(View releasedChild, float xvel, float yvel)
+        public final void onViewReleased(View releasedChild, float xvel, float yvel)
         {
             // when Hands Free view is expanded/contracted:
 
@@ -105,13 +105,13 @@ public class DragonView extends LinearLayout implements ActionCallback, DragonEn
         }
 
         @Override
-        public final int c()
+        public final int getViewVerticalDragRange(View child)
         {
             return maxHeight;
         }
 
         @Override
-        public final int a(View child, int top, int dy)
+        public final int clampViewPositionVertical(View child, int top, int dy)
         {
             int currentHfHeight=handsFree.getHeight();
             // At either end, a drag further in the same direction returns top - dy, which cancels
@@ -225,9 +225,9 @@ public class DragonView extends LinearLayout implements ActionCallback, DragonEn
     @Override
     public void computeScroll()
     {
-        if (dragHelper.c())
+        if (dragHelper.continueSettling(true))
         {
-            ViewCompat.d(this);
+            ViewCompat.postInvalidateOnAnimation(this);
         }
     }
 
@@ -272,7 +272,7 @@ public class DragonView extends LinearLayout implements ActionCallback, DragonEn
         {
         case MotionEvent.ACTION_UP:
         case MotionEvent.ACTION_CANCEL:
-            dragHelper.a();
+            dragHelper.cancel();
             break;
         default:
             break;
@@ -303,12 +303,12 @@ public class DragonView extends LinearLayout implements ActionCallback, DragonEn
             listOrTabWasTouched=isPointInView(listView, x, y);
         }
 
-        boolean statusBarWasTouched = ViewDragHelper.b(statusBar, x, y);
-        boolean fragmentContainerWasTouched = !isWhiteboardActive() && ViewDragHelper.b(fragmentContainer, x, y);
+        boolean statusBarWasTouched = dragHelper.isViewUnder(statusBar, x, y);
+        boolean fragmentContainerWasTouched = !isWhiteboardActive() && dragHelper.isViewUnder(fragmentContainer, x, y);
 
         boolean interceptTap = statusBarWasTouched || fragmentContainerWasTouched;
 
-        boolean shouldIntercept = dragHelper.a(ev);
+        boolean shouldIntercept = dragHelper.shouldInterceptTouchEvent(ev);
 
         int lastRosterItemPosition=listView.getLastVisiblePosition();
         int firstRosterItemPosition=listView.getFirstVisiblePosition();
@@ -378,7 +378,7 @@ public class DragonView extends LinearLayout implements ActionCallback, DragonEn
         final int id = ev.getPointerId(idx);
         final int action = ev.getActionMasked();
 
-        final int activePointerId = dragHelper.c;
+        final int activePointerId = dragHelper.getActivePointerId();
 
         // we need this check to filter out third pointer
         // scenario:  NORMAL -> FLING_UP -> then pointer down -> pointer up would cause exceptions below due to the fact that active pointer id is not in the ev event, thus findPointerIndex returns -1
@@ -392,7 +392,7 @@ public class DragonView extends LinearLayout implements ActionCallback, DragonEn
             try
             {
                 //let drag helper process the touch event:
-                dragHelper.b(ev);
+                dragHelper.processTouchEvent(ev);
                 touch_consumed = false;
             }
             catch(Exception e)

@@ -8,6 +8,8 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.squareup.picasso.Picasso;
+
 import java.util.List;
 
 public final class GridAdapter extends ArrayAdapter<GridAdapter.GridItem> {
@@ -56,14 +58,7 @@ public final class GridAdapter extends ArrayAdapter<GridAdapter.GridItem> {
         // The image is requested as a square of thumb_size pixels on each side.
         int width = context.getResources().getDimensionPixelSize(R.dimen.thumb_size);
 
-		com.a.a.ae request = com.a.a.x.a(context).a(item.imageUrl).a(width, width);
-		// center crop, unless center inside was already requested
-		com.a.a.ad.a_2 requestData = request.a;
-		if (requestData.f) {
-			throw new IllegalStateException("Center crop can not be used after calling centerInside");
-		}
-		requestData.e = true;
-		request.a(holder.imageView, null);
+		Picasso.with(context).load(item.imageUrl).resize(width, width).centerCrop().into(holder.imageView, null);
 		return row;
 	}
 

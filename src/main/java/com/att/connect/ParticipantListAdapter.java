@@ -20,7 +20,7 @@ import engine.com.att.connect.session.SessionManager;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.a.a.b.b;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Adapter that displays conference participants.
@@ -206,7 +206,7 @@ public final class ParticipantListAdapter extends BaseAdapter implements SearchV
           filteredList.addAll(ParticipantListAdapter.this.allParticipants);
         } else {
           for (Participant participant: ParticipantListAdapter.this.allParticipants) {
-            if (b.b(participant.getName(), prefix)) {
+            if (StringUtils.startsWithIgnoreCase(participant.getName(), prefix)) {
               filteredList.add(participant);
             }
           }

@@ -12,7 +12,7 @@ import engine.com.att.connect.MyProfile;
 import engine.com.att.connect.StartMeetingTask;
 import engine.com.att.connect.accounts.Account;
 
-import org.a.a.b.b;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Confirms switching to the conference in controller.invitation: posts a StartMeetingTask to the
@@ -54,7 +54,7 @@ final class SwitchConferenceListener implements DialogInterface.OnClickListener
             
     // When b.a holds for both account values, the profile's tech prefix credentials are sent;
     // otherwise tp, tpUserId and tpPassword keep their initial values.
-    if (b.a(userid) && b.a(password))
+    if (StringUtils.isEmpty(userid) && StringUtils.isEmpty(password))
     {
       tp = myProfile.techPrefix;
       tpUserId = myProfile.userId;

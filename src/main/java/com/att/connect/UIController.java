@@ -1253,7 +1253,7 @@ public final class UIController extends Handler {
     }
 
     private void processActivationCodeStart(String activationLink) {
-        Logger2.debug(Logger2.Category.ACTIVATION, "UIController.processActivation");
+        Logger2.debug(Logger2.LogCategory.ACTIVATION, "UIController.processActivation");
         FtbnManager.hideLearnSlide();
         Logger2.debug("changing current flow to " + FlowState.ACTIVATION);
         this.previousFlowState = this.flowState;
@@ -1262,7 +1262,7 @@ public final class UIController extends Handler {
         if (conferenceManager.stateMachine.currentState.isOnline()) {
             showWaitingRoom(false);
         } else {
-            Logger2.debug(Logger2.Category.ACTIVATION, "activation while EVENT_ONLINE, bring app to front.");
+            Logger2.debug(Logger2.LogCategory.ACTIVATION, "activation while EVENT_ONLINE, bring app to front.");
             bringActiveTaskToFront();
         }
 

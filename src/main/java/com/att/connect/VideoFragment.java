@@ -1,6 +1,7 @@
 package com.att.connect;
 
-import a.a.a.a.a.b;
+import de.keyboardsurfer.android.widget.crouton.Configuration;
+import de.keyboardsurfer.android.widget.crouton.Crouton;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -27,7 +28,7 @@ import com.att.connect.connection.ConnectionListener;
 import com.att.connect.services.ConnectStateListener;
 import com.att.connect.services.IMediaService.VideoLayout;
 import com.att.connect.widgets.FragmentTitleBarWidget;
-import com.att.log.ui.LoggerUi;
+import com.att.log.Logger2;
 import com.att.util.CallUiUtils;
 import com.att.util.PermissionHelper;
 
@@ -154,7 +155,7 @@ public class VideoFragment extends Fragment implements
 
     @Override
     public void onDestroyView() {
-        LoggerUi.verbose("view destroyed");
+        Logger2.verbose("view destroyed");
         super.onDestroyView();
         // videoLayout keeps its reference after this, so later callbacks still reach the old
         // layout object.
@@ -175,9 +176,8 @@ public class VideoFragment extends Fragment implements
         if (onlineState == null || onlineState.bar != null) {
             return;
         }
-        a.a.a.a.a.a_2.a_3 builder = new a.a.a.a.a.a_2.a_3();
-        builder.a = -1;
-        a.a.a.a.a.a_2 configuration = builder.a();
+        Configuration configuration = new Configuration.Builder()
+                .setDuration(Configuration.DURATION_INFINITE).build();
         View v = getActivity().getLayoutInflater().inflate(R.layout.message_layout2, null);
         TextView text = (TextView) v.findViewById(R.id.txt);
         text.setText(R.string.video_poor_network_connection);
@@ -189,20 +189,18 @@ public class VideoFragment extends Fragment implements
         });
 
         Activity activity = getActivity();
-        onlineState.bar = new b(activity,
+        onlineState.bar = Crouton.make(activity,
                 v, (ViewGroup) activity.findViewById(R.id.video_background),
                 configuration);
-        a.a.a.a.a.e manager = a.a.a.a.a.e.a();
-        manager.a.add(onlineState.bar);
-        manager.b();
+        onlineState.bar.show();
     }
 
     static void dismissPoorNetworkMessage(VideoFragment fragment) {
         OnlineActivity.LearnBarState onlineState = fragment.getOnlineState();
         if (onlineState != null) {
-            b bar = onlineState.bar;
+            Crouton bar = onlineState.bar;
             if (bar != null) {
-                bar.a();
+                bar.hide();
                 // Clearing the field lets the next showPoorNetworkMessage create a new bar.
                 onlineState.bar = null;
             }
@@ -327,7 +325,7 @@ public class VideoFragment extends Fragment implements
             return;
         }
         if (onlineState.bar != null) {
-            onlineState.bar.a();
+            onlineState.bar.hide();
             onlineState.bar = null;
         }
     }
@@ -403,7 +401,7 @@ public class VideoFragment extends Fragment implements
     }
 
     private boolean handleMenuItem(Menu menu, MenuItem item) {
-        LoggerUi.info("Menu item clicked: " + item.getTitle());
+        Logger2.info("Menu item clicked: " + item.getTitle());
         switch (item.getItemId()) {
             case R.id.menu_video:
                 if (!ConnectController.Holder.session.isVideoReady()) {
@@ -496,7 +494,7 @@ public class VideoFragment extends Fragment implements
                     if (titleBarWidget != null)
                         titleBarWidget.setRightButtonEnabled(ConnectController.Holder.session.isVideoShared());
                 } else {
-                    LoggerUi.error("can't hidebuttons - layout is null!!!");
+                    Logger2.error("can't hidebuttons - layout is null!!!");
                 }
                 break;
             case LEFT:
@@ -633,7 +631,7 @@ public class VideoFragment extends Fragment implements
     @Override
     public final void setTitleBarVisible(boolean visible, final FragmentTitleBarWidget titleBarWidget) {
         if (titleBarWidget == null) {
-            LoggerUi.warn("titleBarWidget is null");
+            Logger2.warn("titleBarWidget is null");
         } else {
             this.titleBarWidget = titleBarWidget;
             this.titleBarWidget.setTitle(getString(R.string.video));

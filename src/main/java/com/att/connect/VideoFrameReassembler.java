@@ -9,7 +9,7 @@ import com.att.connect.media.BitrateListener;
 import com.att.connect.media.MediaSink;
 import com.att.conference.protocol.types.OpCode;
 import com.att.conference.video.protocol.Message2;
-import com.att.protocol.core.net.session.v2.messages.MessageDecoder2;
+import com.att.conference.video.protocol.MessageDecoder;
 import com.att.conference.video.protocol.VideoDataMessage;
 import com.att.conference.video.protocol.VideoStreamControlMessage;
 
@@ -32,7 +32,7 @@ public final class VideoFrameReassembler implements DataListener {
     private final byte[][] frameBuffers;
     private final int[] frameCounters;
     private final int[] frameIds;
-    private final MessageDecoder2 decoder;
+    private final MessageDecoder decoder;
     public boolean connected;
     /**
      * These are parallel per-slot arrays, together with frameIds, frameCounters and frameBuffers
@@ -55,7 +55,7 @@ public final class VideoFrameReassembler implements DataListener {
         this.frameBuffers = (byte[][]) Array.newInstance(byte.class, dimensions);
         this.frameIds = new int[6];
         this.frameCounters = new int[6];
-        this.decoder = new MessageDecoder2();
+        this.decoder = new MessageDecoder();
         this.listener = listener;
         this.freezeListener = freezeListener;
         this.userId = userId;

@@ -54,8 +54,8 @@ public class FileLogPrinter {
 
 
     private BufferedHandler fileHandler;
-    private AppLog.LogListener listener;
-    private AppLog.LogConfig logConfig;
+    private Logger2.LogListener listener;
+    private Logger2.LogConfig logConfig;
 
     /**
      * The year string is rebuilt only when the year changes.
@@ -63,7 +63,7 @@ public class FileLogPrinter {
     private static int lastYear = -1;
     private static String yearString = null;
 
-    public FileLogPrinter(AppLog.LogConfig config) {
+    public FileLogPrinter(Logger2.LogConfig config) {
         logConfig = config;
         FileHandler realFileHandler;
         LOGGER.setLevel(Level.ALL);
@@ -88,13 +88,13 @@ public class FileLogPrinter {
         }
     }
 
-    public void log(int level, AppLog.CallerDepth depth, String message) {
+    public void log(int level, Logger2.CallerDepth depth, String message) {
         String scope;
         // VERBOSE skips the stack walk; its logcat tag is then empty.
         if (level == Log.VERBOSE) {
             scope = "";
         } else {
-            scope = callerScope(AppLog.callerStackIndex());
+            scope = callerScope(Logger2.callerStackIndex());
         }
         if (listener != null) {
             listener.onLog(message);
@@ -115,7 +115,7 @@ public class FileLogPrinter {
             Log.println(level, scope, builder.toString());
             builder.setLength(0);
         }
-        AppLog.afterLog();
+        Logger2.afterLog();
 
     }
 
@@ -257,7 +257,7 @@ public class FileLogPrinter {
     }
 
     /**
-     * stackIndex comes from AppLog. An index outside the trace yields a placeholder instead of
+     * stackIndex comes from Logger2. An index outside the trace yields a placeholder instead of
      * throwing.
      */
     private static String callerScope(int stackIndex) {
@@ -292,7 +292,7 @@ public class FileLogPrinter {
         return scope;
     }
 
-    public void setListener(AppLog.LogListener logListener) {
+    public void setListener(Logger2.LogListener logListener) {
         listener = logListener;
     }
 

@@ -5,7 +5,7 @@ import com.att.bandwidth.NoBandwidthQuery;
 import com.att.bandwidth.Packet;
 import com.att.bandwidth.StateListener;
 import com.att.connect.login.LoginProtocol;
-import com.att.util.log.Logger;
+import com.att.log.Logger2;
 
 import java.util.List;
 import java.util.Locale;
@@ -185,7 +185,7 @@ public final class ConnectionManager implements BandwidthQuery {
     try {
       trans.join();
     } catch (InterruptedException e) {
-      Logger.warn("InterruptedException: " + e.getCause());
+      Logger2.warn("InterruptedException: " + e.getCause());
       Thread.currentThread().interrupt();
     }
   }

@@ -1,7 +1,7 @@
 package com.att.connect.connection;
 
 import com.att.connect.ssl.EncryptedSocket;
-import com.att.util.log.Logger;
+import com.att.log.Logger2;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -37,11 +37,11 @@ final class ReceiveThread extends Thread {
         } catch (IOException e) {
           // If TLS fails and a fallback is allowed, try again using SSL.
           if (!c.useSsl && c.mayUseFallback && !(c.socket instanceof EncryptedSocket)) {
-            Logger.warn("%s(%s); cause: %s",
+            Logger2.warn("%s(%s); cause: %s",
                     e.getClass(),
                     e.getMessage(),
                     e.getCause());
-            Logger.warn("Got IOException. Will try to use a fallback.");
+            Logger2.warn("Got IOException. Will try to use a fallback.");
             c.connect(true, false);
           } else {
             // Either SSL has failed, or a fallback isn't allowed.
@@ -52,12 +52,12 @@ final class ReceiveThread extends Thread {
         // connected
         listener.onConnected(connection.sessionId);
         InputStream input = connection.input;
-        Logger.info("receiving started");
+        Logger2.info("receiving started");
         int read;
         while (!isInterrupted()) {
           read = input.read(buffer);
           if (read == -1) {
-            Logger.warn("EOF");
+            Logger2.warn("EOF");
             break;
           }
           dataListener.onData(buffer, read);
@@ -65,7 +65,7 @@ final class ReceiveThread extends Thread {
       } catch (SocketException e) {
         if ("Socket closed".equals(e.getMessage())) {
           if (!isInterrupted()) {
-            Logger.warn(
+            Logger2.warn(
                     "Exception during ICS receive: %s(%s); cause: %s. Did the conference end?",
                     e.getClass(),
                     e.getMessage(),
@@ -73,12 +73,12 @@ final class ReceiveThread extends Thread {
           }
           // Loop to see if interrupted.
         } else {
-          Logger.warn(e, "Exception during ICS receive");
+          Logger2.warn(e, "Exception during ICS receive");
         }
       } catch (Exception e) {
-        Logger.warn(e, "Exception during ICS receive");
+        Logger2.warn(e, "Exception during ICS receive");
       } finally {
-        Logger.warn("receiving ended, was interrupted=" + isInterrupted());
+        Logger2.warn("receiving ended, was interrupted=" + isInterrupted());
         connection.disconnect();
         listener.onDisconnected();
         // Wait some time before retry

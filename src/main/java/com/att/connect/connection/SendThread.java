@@ -7,7 +7,6 @@ import com.att.bandwidth.ChannelBuffer;
 import com.att.bandwidth.ChannelRecord;
 import com.att.bandwidth.Packet;
 import com.att.bandwidth.StateListener;
-import com.att.protocol.iwp.wire.messages.common.control.HeartbeatRequest;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -126,7 +125,7 @@ final class SendThread extends Thread implements BandwidthQuery {
   final class HeartbeatTask implements Runnable {
     final SendThread outer = SendThread.this;
 
-    final byte[] payload = new HeartbeatRequest().toBytes();
+    final byte[] payload = new com.att.conference.video.protocol.HeartbeatMessage().toBytes();
 
     private final Packet message = new HeartbeatMessage(this);
 

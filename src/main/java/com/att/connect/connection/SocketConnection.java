@@ -5,7 +5,7 @@ import android.os.Build;
 import com.att.connect.login.LoginException;
 import com.att.connect.login.LoginProtocol;
 import com.att.connect.ssl.SslSockets;
-import com.att.util.log.Logger;
+import com.att.log.Logger2;
 
 import java.io.Closeable;
 import java.io.IOException;
@@ -69,7 +69,7 @@ final class SocketConnection {
     this.useSsl = useSsl;
     this.mayUseFallback = mayUseFallback;
 
-    Logger.info("UseSSL=" + this.useSsl + ", mayUseFallback=" + this.mayUseFallback
+    Logger2.info("UseSSL=" + this.useSsl + ", mayUseFallback=" + this.mayUseFallback
         + " from string=" + sslOption);
   }
 
@@ -81,7 +81,7 @@ final class SocketConnection {
    * @throws LoginException if login/probeLogin fails
    */
   final void connect(boolean useSSL, boolean mayFallback) throws IOException, LoginException {
-    Logger.trace(type.toString() + " connecting...");
+    Logger2.trace(type.toString() + " connecting...");
     Socket socket;
     if (!useSSL) {
       if (Build.VERSION.SDK_INT >= 21) {
@@ -119,18 +119,18 @@ final class SocketConnection {
     for (ConnectionInformation endpoint : endpoints) {
       try {
         this.socket.connect(resolveAddress(endpoint));
-        Logger.trace("connected to the socket " + this.socket);
+        Logger2.trace("connected to the socket " + this.socket);
         connected = true;
         break;
       } catch (IOException e) {
-        Logger.warn(e);
+        Logger2.warn(e);
       }
     }
     if (!connected) {
       throw new IOException("Cannot connect to the endpoints");
     }
 
-    Logger.trace(type.toString() + " connected");
+    Logger2.trace(type.toString() + " connected");
     switch (type) {
       case AUDIO:
       case AS:
@@ -185,19 +185,19 @@ final class SocketConnection {
   }
 
   final void disconnect() {
-    Logger.trace(type.toString() + " disconnecting...");
+    Logger2.trace(type.toString() + " disconnecting...");
     try {
       closeQuietly(output);
       closeQuietly(input);
       if (socket != null) {
-        Logger.trace("closing socket " + socket);
+        Logger2.trace("closing socket " + socket);
         socket.close();
       }
 
     } catch (IOException ignored) {
       // ignored
     }
-    Logger.trace(type.toString() + " disconnected.");
+    Logger2.trace(type.toString() + " disconnected.");
   }
 
   private static void closeQuietly(Closeable cls) throws IOException {

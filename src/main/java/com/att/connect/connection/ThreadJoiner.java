@@ -1,6 +1,6 @@
 package com.att.connect.connection;
 
-import com.att.util.log.Logger;
+import com.att.log.Logger2;
 
 /**
  * A {@link Runnable} that {@linkplain Thread#interrupt() interrupts} and then {@linkplain Thread#join() joins} a thread.
@@ -19,7 +19,7 @@ final class ThreadJoiner implements Runnable {
       thread.join();
     } catch (InterruptedException e) {
       thread.interrupt();
-      Logger.warn("InterruptedException: " + e.getCause());
+      Logger2.warn("InterruptedException: " + e.getCause());
       Thread.currentThread().interrupt();
     }
   }

@@ -30,7 +30,7 @@ import com.att.connect.media.VideoSenderHolder;
 import com.att.connect.media.VideoTransport;
 import com.mibevo.LmiDeviceManager.LmiDeviceManagerView;
 
-import org.util.collect.CollectionUtils;
+import org.apache.commons.collections.CollectionUtils;
 
 import java.util.Collection;
 import java.util.HashSet;

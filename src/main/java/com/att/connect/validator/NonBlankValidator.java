@@ -19,7 +19,7 @@ public final class NonBlankValidator implements Validator {
 	
 	@Override
 	public final boolean validate(CharSequence text) {
-		return !org.a.a.b.b.b(text);
+		return !org.apache.commons.lang3.StringUtils.isBlank(text);
 	}
 	
 

@@ -45,7 +45,7 @@ public class DragonEnabledListView extends ListView {
 		switch (event.getAction()) {
 			case MotionEvent.ACTION_UP:
 			case MotionEvent.ACTION_CANCEL:
-				dragHelper.a();
+				dragHelper.cancel();
 		}
 
 		// The drag helper sees every event, even when the list itself intercepts, so it keeps
@@ -75,7 +75,7 @@ public class DragonEnabledListView extends ListView {
 
 	@Override
 	protected void onLayout(boolean changed, int l, int t, int r, int b) {
-		// Stored before layout so that c() returns the latest height.
+		// Stored before layout so that getViewVerticalDragRange() returns the latest height.
 		viewHeight = getHeight();
 		super.onLayout(changed, l, t, r, b);
 	}
@@ -83,12 +83,12 @@ public class DragonEnabledListView extends ListView {
 	private final class DragCallback extends ViewDragHelper.Callback {
 
 		@Override
-		public boolean a(View child) {
+		public boolean tryCaptureView(View child, int pointerId) {
 			return true;
 		}
 
 		@Override
-		public int a(View child, int top, int dy) {
+		public int clampViewPositionVertical(View child, int top, int dy) {
 			return top;
 		}
 
@@ -120,7 +120,7 @@ public class DragonEnabledListView extends ListView {
 		}
 
 		@Override
-		public int c() {
+		public int getViewVerticalDragRange(View child) {
 			return viewHeight;
 		}
 	}

@@ -16,7 +16,7 @@ final class HandsFreeDragCallback extends ViewDragHelper.Callback
     }
 
     @Override
-    public final boolean a(View view)
+    public final boolean tryCaptureView(View view, int pointerId)
     {
         // Any child view may be captured, so every child is draggable.
         return true;
@@ -42,7 +42,7 @@ final class HandsFreeDragCallback extends ViewDragHelper.Callback
     }
 
     @Override
-    public final int a(View child, int left, int dx){
+    public final int clampViewPositionHorizontal(View child, int left, int dx){
         // Returns the proposed left unchanged, so no bound is applied.
         return left;
     }

@@ -18,7 +18,7 @@ final class HandsetDragCallback extends ViewDragHelper.Callback
     }
 
     @Override
-    public final boolean a(View view)
+    public final boolean tryCaptureView(View view, int pointerId)
     {
         // Reference equality; every other child is refused capture.
         return view == layout.getHandsFreeView();

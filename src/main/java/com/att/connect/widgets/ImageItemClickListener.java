@@ -8,6 +8,8 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.AdapterView;
 
+import com.squareup.picasso.Picasso;
+
 import com.att.connect.GridAdapter;
 import com.att.connect.R;
 import com.att.util.CallUiUtils;
@@ -53,15 +55,9 @@ final class ImageItemClickListener implements AdapterView.OnItemClickListener {
 
             new StringBuilder("getScaleDownDimentions - original[").append(imageSrcBounds.width()).append(",").append(imageSrcBounds.height()).append("], scaled[").append(imageDstBounds.width()).append(",").append(imageDstBounds.height()).append("]");
 
-            com.a.a.ae imageRequest = com.a.a.x.a(task.widget.getContext()).a(gridItem.imageUrl);
-            imageRequest.a.l = Bitmap.Config.RGB_565;
-            com.a.a.ae resizedRequest = imageRequest.a(imageDstBounds.width(), imageDstBounds.height());
-            com.a.a.ad.a_2 imageOptions = resizedRequest.a;
-            if (imageOptions.e) {
-                throw new IllegalStateException("Center inside can not be used after calling centerCrop");
-            }
-            imageOptions.f = true;
-            resizedRequest.a(task.widget.imageView, null);
+            Picasso.with(task.widget.getContext()).load(gridItem.imageUrl).config(Bitmap.Config.RGB_565)
+                    .resize(imageDstBounds.width(), imageDstBounds.height()).centerInside()
+                    .into(task.widget.imageView, null);
             task.widget.readyForShare();
             Application application = InstanceHolder.ConferenceSession.current.application;
             task.widget.title = application.getText(R.string.image_share_title).toString();

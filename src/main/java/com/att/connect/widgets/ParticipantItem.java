@@ -114,7 +114,7 @@ public class ParticipantItem extends LinearLayout {
      * the plain name.
      */
     public void setName(CharSequence name, CharSequence search) {
-        if (!TextUtils.isEmpty(search) && org.a.a.b.b.b(name, search)) {
+        if (!TextUtils.isEmpty(search) && org.apache.commons.lang3.StringUtils.startsWithIgnoreCase(name, search)) {
             SpannableString text = new SpannableString(name);
         	text.setSpan(MATCH_STYLE, 0, 0 + search.length(), 0);
             nameView.setText(text, TextView.BufferType.SPANNABLE);

@@ -5,7 +5,7 @@ import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
 
-import com.att.common.log.AppLog;
+import com.att.log.Logger2;
 import com.att.resources.AppResourceIds;
 import engine.com.att.connect.ConnectController;
 
@@ -52,11 +52,11 @@ public final class CountryCodes
         }
         catch (XmlPullParserException e)
         {
-            AppLog.e(e);
+            Logger2.e(e);
         }
         catch (IOException e)
         {
-            AppLog.e(e);
+            Logger2.e(e);
         }
     }
 

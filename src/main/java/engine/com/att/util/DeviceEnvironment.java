@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Build;
 
-import com.att.common.log.AppLog;
+import com.att.log.Logger2;
 
 public final class DeviceEnvironment
 {
@@ -13,9 +13,9 @@ public final class DeviceEnvironment
     public static boolean isEmulator()
     {
         boolean result = false;
-        if (org.a.a.b.b.a(Build.MODEL, "sdk")) {
+        if (org.apache.commons.lang3.StringUtils.contains(Build.MODEL, "sdk")) {
             result = true;
-        } else if (org.a.a.b.b.a(Build.MODEL, "emulator")) {
+        } else if (org.apache.commons.lang3.StringUtils.contains(Build.MODEL, "emulator")) {
             result = true;
         }
         new StringBuilder("Build.MODEL: [").append(Build.MODEL).append("]; isEmulator=").append(result);
@@ -58,7 +58,7 @@ public final class DeviceEnvironment
         }
         catch (PackageManager.NameNotFoundException e)
         {
-            AppLog.d(e);
+            Logger2.d(e);
         }
         // "1.0" is returned only when the lookup fails; versionName itself can be null if the
         // manifest does not set it.

@@ -3,7 +3,7 @@ package org.a.a.a;
 import java.util.ArrayList;
 import java.util.Collection;
 
-import org.util.collect.base.c;
+import org.apache.commons.collections.collection.UnmodifiableCollection;
 
 public final class a_2
 {
@@ -11,7 +11,7 @@ public final class a_2
 	/**
 	 * An empty collection.
 	 */
-	public static final Collection a = c.a(new ArrayList());
+	public static final Collection a = UnmodifiableCollection.decorate(new ArrayList());
 	
 	/**
 	 * Returns a new list with the elements of the first collection,

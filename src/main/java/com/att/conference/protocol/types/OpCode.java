@@ -639,7 +639,7 @@ for (OpCode opCode : OpCode.values()) {
 
     /**
      * Builds an empty message object for opCode through its no-argument constructor. opCode must
-     * not be null. Every failure surfaces as ProtocolException, which is unchecked since the
+     * not be null. Every failure surfaces as StreamException, which is unchecked since the
      * method declares no throws clause.
      */
     public static Message2 createMessage(OpCode opCode) {
@@ -661,14 +661,14 @@ for (OpCode opCode : OpCode.values()) {
             // different constant than the one it is registered under is rejected here instead of
             // being used under the wrong code.
             if (message.getType() != opCode) {
-                throw new com.att.conference.protocol.exceptions.ProtocolException("Operation code mismatch. OpCode: " + message.getType() + " Expected: " + opCode);
+                throw new com.att.conference.client.core.video.protocol.errors.StreamException("Operation code mismatch. OpCode: " + message.getType() + " Expected: " + opCode);
             }
 
             return message;
         } catch (InstantiationException e) {
-            throw new com.att.conference.protocol.exceptions.ProtocolException("InstantiationException on create message: " + opCode, e);
+            throw new com.att.conference.client.core.video.protocol.errors.StreamException("InstantiationException on create message: " + opCode, e);
         } catch (IllegalAccessException e) {
-            throw new com.att.conference.protocol.exceptions.ProtocolException("IllegalAccessException on create message: " + opCode, e);
+            throw new com.att.conference.client.core.video.protocol.errors.StreamException("IllegalAccessException on create message: " + opCode, e);
         }
     }
 

@@ -16,13 +16,13 @@ public final class AsProfileMsg extends AbstractMessage {
     protected final void encodeBody(BufferWriter buffer) {
         // Field order must match decodeBody: user id first, then the stream profile.
         buffer.writeInt(this.userId);
-        this.profile.writeTo(buffer);
+        this.profile.writeAttributes(buffer);
     }
 
     @Override
     protected final void decodeBody(BufferReader reader) {
         this.userId = reader.buffer.getInt();
-        this.profile.readFrom(reader);
+        this.profile.readAttributes(reader);
     }
 
     @Override

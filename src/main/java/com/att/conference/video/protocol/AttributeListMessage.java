@@ -31,16 +31,16 @@ public abstract class AttributeListMessage {
         int count = buffer.getInt();
         for (int i = 0; i < count; i++) {
             int id = buffer.getInt();
-            AttributeField found = null;
-            for (AttributeField field : attributes.fields) {
-                if (field.id == id) {
+            ParamField found = null;
+            for (ParamField field : attributes.fields) {
+                if (field.index == id) {
                     found = field;
                     break;
                 }
             }
             // Attributes with unknown ids are skipped
             if (found != null) {
-                found.readValue(buffer);
+                found.readFrom(buffer);
             }
         }
     }
@@ -48,8 +48,8 @@ public abstract class AttributeListMessage {
     final public void writeAttributes(BufferWriter writer) {
         ensureInitialized();
         // Only attributes that have a value are written
-        List<AttributeField> present = new ArrayList<>();
-        for (AttributeField field : attributes.fields) {
+        List<ParamField> present = new ArrayList<>();
+        for (ParamField field : attributes.fields) {
             if (field.getValue() != null) {
                 present.add(field);
             }
@@ -57,13 +57,10 @@ public abstract class AttributeListMessage {
         // The count covers only the non-null fields, so it matches the number of entries that
         // follow.
         writer.writeInt(present.size());
-        for (AttributeField field : present) {
-            writer.writeInt(field.id);
-            field.writeValue(writer);
+        for (ParamField field : present) {
+            writer.writeInt(field.index);
+            field.writeTo(writer);
         }
-        // The limit is set to the end of the attribute list, so the output ends with the last
-        // value.
-        writer.setLimit(writer.buffer.position());
     }
 
     /**

@@ -43,13 +43,13 @@ public final class DiscDeviceMsg extends AbstractVideoMessage {
     }
 
     @Override
-    public final int getMatchingId() {
-        // Always 0; setMatchingId ignores its argument, so the matching id cannot be changed.
+    public final int getSessionId() {
+        // Always 0; setSessionId ignores its argument, so the session id cannot be changed.
         return 0;
     }
 
     @Override
-    public final void setMatchingId(int matchingId) {
+    public final void setSessionId(int sessionId) {
     }
 
     /**

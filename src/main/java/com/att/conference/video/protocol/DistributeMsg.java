@@ -38,7 +38,7 @@ public final class DistributeMsg extends AbstractMessage {
         this.sessionId = reader.buffer.getInt();
         // The wrapped message follows the session id in the same buffer and is decoded with the
         // reader's schema.
-        this.target = reader.schema.decodeMessage(reader.buffer);
+        this.target = reader.schema.decode(reader.buffer);
     }
 
 }

@@ -24,7 +24,7 @@ public final class EventProfileMessage extends AbstractMessage {
     protected final void encodeBody(BufferWriter writer) {
         writer.writeInt(this.userId);
         writer.writeInt(this.color.code);
-        profile.encode(writer);
+        profile.writeAttributes(writer);
     }
 
     @Override
@@ -32,7 +32,7 @@ public final class EventProfileMessage extends AbstractMessage {
         this.userId = reader.buffer.getInt();
         // A code other than 0 or 1 leaves color null, and toString then prints "null".
         this.color = EventProfileColor.fromCode(reader.buffer.getInt());
-        profile.decode(reader);
+        profile.readAttributes(reader);
     }
 
     @Override

@@ -12,7 +12,7 @@ public final class LoginFailedMessage extends SessionMessage {
     public LoginFailedMessage() {
         super(OpCode.OP_LOGIN_FAILED);
         // Stays UNKNOWN until a header value is set or read.
-        this.header = LoginErrorCode.UNKNOWN.code;
+        this.header = LoginErrorCode.UNKNOWN.value;
     }
 
     @Override
@@ -27,7 +27,7 @@ public final class LoginFailedMessage extends SessionMessage {
     public final String toString() {
         StringBuilder builder = new StringBuilder();
         // matchingId is the session id inherited from SessionMessage.
-        builder.append("{ reason: '").append(LoginErrorCode.fromCode(header)).append('\'');
+        builder.append("{ reason: '").append(LoginErrorCode.fromValue(header)).append('\'');
         builder.append(", matchingId: " + getSessionId());
         builder.append(" }");
         return builder.toString();

@@ -172,7 +172,7 @@ public class LoginMessage extends AbstractVideoMessage {
         this.mediaType = LoginMessageType.fromValue(reader.buffer.getInt());
         this.clientFlags = reader.buffer.getInt();
 
-        extraData.decodeBody(reader);
+        extraData.readAttributes(reader);
 
         // Web, WGW and mobile logins carry an extra 8-byte long before port and lessonId.
         if (loginType == LoginType.LET_WEB_CLIENT_LOGIN || loginType == LoginType.LET_WGW_CLIENT_LOGIN

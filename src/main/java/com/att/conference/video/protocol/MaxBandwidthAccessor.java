@@ -15,7 +15,7 @@ final class MaxBandwidthAccessor implements ValueAccessor
     }
 
     @Override
-    public final void setSetting(Object obj){
+    public final void setValue(Object obj){
         // Null throws NullPointerException on unboxing; any non-Integer throws ClassCastException,
         // leaving the field unchanged.
         Integer integer = (Integer)obj;

@@ -15,7 +15,7 @@ final class SettingAccessor1 implements ValueAccessor
     }
 
     @Override
-    public final void setSetting(Object obj)
+    public final void setValue(Object obj)
     {
         // The cast accepts null; a value that is not an Integer throws ClassCastException before
         // assignment.

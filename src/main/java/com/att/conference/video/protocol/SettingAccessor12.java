@@ -14,7 +14,7 @@ return owner.unmuteAllAllowed;
 }
 
 @Override
-public final void setSetting(Object obj)
+public final void setValue(Object obj)
 {
 // Reads and writes owner.unmuteAllAllowed; non-Boolean values throw ClassCastException here.
 Boolean boolean1 = (Boolean)obj;

@@ -14,7 +14,7 @@ return owner.billingCodeOptional;
 }
 
 @Override
-public final void setSetting(Object obj)
+public final void setValue(Object obj)
 {
 // Reads and writes owner.billingCodeOptional; non-Boolean values throw ClassCastException here.
 Boolean boolean1 = (Boolean)obj;

@@ -14,7 +14,7 @@ return owner.chooseAudioDeviceHelpLink;
 }
 
 @Override
-public final void setSetting(Object obj)
+public final void setValue(Object obj)
 {
 // Reads and writes owner.chooseAudioDeviceHelpLink; non-String values throw ClassCastException
 // here.

@@ -14,7 +14,7 @@ return owner.specialistAllowed;
 }
 
 @Override
-public final void setSetting(Object obj)
+public final void setValue(Object obj)
 {
 // Reads and writes owner.specialistAllowed; non-Boolean values throw ClassCastException here.
 Boolean boolean1 = (Boolean)obj;

@@ -10,15 +10,15 @@ owner = eventprofile;
 @Override
 public final Object getValue()
 {
-return owner.recordingHelpLink;
+return owner.nameEvent;
 }
 
 @Override
-public final void setSetting(Object obj)
+public final void setValue(Object obj)
 {
-// Reads and writes owner.recordingHelpLink; non-String values throw ClassCastException here.
+// Reads and writes owner.nameEvent; non-String values throw ClassCastException here.
 String s = (String)obj;
-owner.recordingHelpLink = s;
+owner.nameEvent = s;
 }
 
 final EventProfile owner;

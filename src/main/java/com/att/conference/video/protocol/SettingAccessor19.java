@@ -14,7 +14,7 @@ return owner.renameAllowed;
 }
 
 @Override
-public final void setSetting(Object obj)
+public final void setValue(Object obj)
 {
 // Reads and writes owner.renameAllowed; non-Boolean values throw ClassCastException here.
 Boolean boolean1 = (Boolean)obj;

@@ -14,7 +14,7 @@ return owner.conferenceRecordAllowed;
 }
 
 @Override
-public final void setSetting(Object obj)
+public final void setValue(Object obj)
 {
 // Reads and writes owner.conferenceRecordAllowed; non-Boolean values throw ClassCastException
 // here.

@@ -14,7 +14,7 @@ return owner.video2HelpLink;
 }
 
 @Override
-public final void setSetting(Object obj)
+public final void setValue(Object obj)
 {
 // Reads and writes owner.video2HelpLink; non-String values throw ClassCastException.
 String s = (String)obj;

@@ -14,7 +14,7 @@ return owner.billingCodeValue;
 }
 
 @Override
-public final void setSetting(Object obj)
+public final void setValue(Object obj)
 {
 // Reads and writes owner.billingCodeValue; non-String values throw ClassCastException.
 String s = (String)obj;

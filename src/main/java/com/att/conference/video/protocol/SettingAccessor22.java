@@ -14,7 +14,7 @@ return owner.continuationWithNoHostAllowedFuture;
 }
 
 @Override
-public final void setSetting(Object obj)
+public final void setValue(Object obj)
 {
 // Reads and writes owner.continuationWithNoHostAllowedFuture, distinct from
 // continuationWithNoHostAllowed; non-Boolean values throw ClassCastException.

@@ -14,7 +14,7 @@ return owner.startWithNoHostAllowedFuture;
 }
 
 @Override
-public final void setSetting(Object obj)
+public final void setValue(Object obj)
 {
 // Reads and writes owner.startWithNoHostAllowedFuture, distinct from startWithNoHostAllowed;
 // non-Boolean values throw ClassCastException.

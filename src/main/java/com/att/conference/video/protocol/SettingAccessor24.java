@@ -14,7 +14,7 @@ return owner.continuationWithNoHostAllowed;
 }
 
 @Override
-public final void setSetting(Object obj)
+public final void setValue(Object obj)
 {
 // Reads and writes owner.continuationWithNoHostAllowed, not the Future variant; non-Boolean values
 // throw ClassCastException.

@@ -14,7 +14,7 @@ return owner.callMeOutUsAllowed;
 }
 
 @Override
-public final void setSetting(Object obj)
+public final void setValue(Object obj)
 {
 // Reads and writes owner.callMeOutUsAllowed; non-Boolean values throw ClassCastException here.
 Boolean boolean1 = (Boolean)obj;

@@ -14,7 +14,7 @@ return owner.conferenceType;
 }
 
 @Override
-public final void setSetting(Object obj)
+public final void setValue(Object obj)
 {
 // Reads and writes owner.conferenceType; non-Integer values throw ClassCastException here.
 Integer integer = (Integer)obj;

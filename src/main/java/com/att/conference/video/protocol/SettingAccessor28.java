@@ -14,7 +14,7 @@ return owner.notesAmongParticipiantAllowed;
 }
 
 @Override
-public final void setSetting(Object obj)
+public final void setValue(Object obj)
 {
 // Reads and writes owner.notesAmongParticipiantAllowed, spelled as the field is; non-Boolean
 // values throw ClassCastException.

@@ -14,7 +14,7 @@ return owner.notesToHostOn;
 }
 
 @Override
-public final void setSetting(Object obj)
+public final void setValue(Object obj)
 {
 // Reads and writes owner.notesToHostOn; non-Boolean values throw ClassCastException here.
 Boolean boolean1 = (Boolean)obj;

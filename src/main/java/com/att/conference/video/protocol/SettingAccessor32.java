@@ -14,7 +14,7 @@ return owner.drawSimultaneouslyAllowed;
 }
 
 @Override
-public final void setSetting(Object obj)
+public final void setValue(Object obj)
 {
 // Reads and writes owner.drawSimultaneouslyAllowed; non-Boolean values throw ClassCastException
 // here.

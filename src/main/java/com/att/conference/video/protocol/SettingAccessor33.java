@@ -14,7 +14,7 @@ return owner.drawSimultaneouslyOn;
 }
 
 @Override
-public final void setSetting(Object obj)
+public final void setValue(Object obj)
 {
 // Reads and writes owner.drawSimultaneouslyOn; non-Boolean values throw ClassCastException here.
 Boolean boolean1 = (Boolean)obj;

@@ -14,10 +14,10 @@ return owner.emoticonsAndHandRaiseAllowed;
 }
 
 @Override
-public final void setSetting(Object obj)
+public final void setValue(Object obj)
 {
 // Reads and writes owner.emoticonsAndHandRaiseAllowed; non-Boolean values throw ClassCastException
-// during setSetting.
+// during setValue.
 Boolean boolean1 = (Boolean)obj;
 owner.emoticonsAndHandRaiseAllowed = boolean1;
 }

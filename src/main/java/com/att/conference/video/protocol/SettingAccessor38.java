@@ -14,7 +14,7 @@ return owner.emoticonsAndHandRaiseOn;
 }
 
 @Override
-public final void setSetting(Object obj)
+public final void setValue(Object obj)
 {
 // Reads and writes owner.emoticonsAndHandRaiseOn; non-Boolean values throw ClassCastException
 // here.

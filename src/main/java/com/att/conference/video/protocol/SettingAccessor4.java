@@ -14,7 +14,7 @@ return owner.atcsServerRecordAllowed;
 }
 
 @Override
-public final void setSetting(Object obj)
+public final void setValue(Object obj)
 {
 // Reads and writes owner.atcsServerRecordAllowed; non-Boolean values throw ClassCastException
 // here.

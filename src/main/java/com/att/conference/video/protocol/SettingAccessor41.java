@@ -14,7 +14,7 @@ return owner.viewMaterialsListAllowed;
 }
 
 @Override
-public final void setSetting(Object obj)
+public final void setValue(Object obj)
 {
 // Reads and writes owner.viewMaterialsListAllowed; non-Boolean values throw ClassCastException
 // here.

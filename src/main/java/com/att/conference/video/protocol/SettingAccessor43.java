@@ -14,7 +14,7 @@ return owner.viewParticipiantListAllowed;
 }
 
 @Override
-public final void setSetting(Object obj)
+public final void setValue(Object obj)
 {
 // Reads and writes owner.viewParticipiantListAllowed; non-Boolean values throw ClassCastException
 // here.

@@ -14,10 +14,10 @@ return owner.clientRecordForParticipantsAllowed;
 }
 
 @Override
-public final void setSetting(Object obj)
+public final void setValue(Object obj)
 {
 // Reads and writes owner.clientRecordForParticipantsAllowed; non-Boolean values throw
-// ClassCastException during setSetting.
+// ClassCastException during setValue.
 Boolean boolean1 = (Boolean)obj;
 owner.clientRecordForParticipantsAllowed = boolean1;
 }

@@ -14,7 +14,7 @@ return owner.entryTonesOn;
 }
 
 @Override
-public final void setSetting(Object obj)
+public final void setValue(Object obj)
 {
 // Reads and writes owner.entryTonesOn; non-Boolean values throw ClassCastException here.
 Boolean boolean1 = (Boolean)obj;

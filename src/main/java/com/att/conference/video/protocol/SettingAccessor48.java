@@ -14,7 +14,7 @@ return owner.isHostConnected;
 }
 
 @Override
-public final void setSetting(Object obj)
+public final void setValue(Object obj)
 {
 // Reads and writes owner.isHostConnected; non-Boolean values throw ClassCastException here.
 Boolean boolean1 = (Boolean)obj;

@@ -14,10 +14,10 @@ return owner.allowOverTheShoulderDuringConference;
 }
 
 @Override
-public final void setSetting(Object obj)
+public final void setValue(Object obj)
 {
 // Reads and writes owner.allowOverTheShoulderDuringConference; non-Boolean values throw
-// ClassCastException during setSetting.
+// ClassCastException during setValue.
 Boolean boolean1 = (Boolean)obj;
 owner.allowOverTheShoulderDuringConference = boolean1;
 }

@@ -15,7 +15,7 @@ final class SettingAccessor51 implements ValueAccessor
     }
 
     @Override
-    public final void setSetting(Object obj)
+    public final void setValue(Object obj)
     {
         // Reads and writes owner.allowSharingTheDesktop; the cast accepts null, other non-Boolean
         // values throw ClassCastException.

@@ -14,7 +14,7 @@ return owner.hostPswAllowed;
 }
 
 @Override
-public final void setSetting(Object obj)
+public final void setValue(Object obj)
 {
 // Reads and writes owner.hostPswAllowed; non-Boolean values throw ClassCastException here.
 Boolean boolean1 = (Boolean)obj;

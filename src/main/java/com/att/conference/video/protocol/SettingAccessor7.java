@@ -14,7 +14,7 @@ return owner.voiceOverComputerAllowed;
 }
 
 @Override
-public final void setSetting(Object obj)
+public final void setValue(Object obj)
 {
 // Reads and writes owner.voiceOverComputerAllowed; non-Boolean values throw ClassCastException
 // here.

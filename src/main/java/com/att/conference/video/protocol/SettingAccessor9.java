@@ -14,7 +14,7 @@ return owner.anyRecordOn;
 }
 
 @Override
-public final void setSetting(Object obj)
+public final void setValue(Object obj)
 {
 // Reads and writes owner.anyRecordOn; non-Boolean values throw ClassCastException here.
 Boolean boolean1 = (Boolean)obj;

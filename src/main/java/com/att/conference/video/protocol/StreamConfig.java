@@ -7,8 +7,8 @@ public final class StreamConfig extends AttributeListMessage
 
     @Override
     protected final void initAttributes(){
-        attributeBinder.bindInt(new MaxBandwidthAccessor(this));
-        attributeBinder.bindString(new StringFieldAccessor(this));
+        attributes.addIntField(new MaxBandwidthAccessor(this));
+        attributes.addStringField(new StringFieldAccessor(this));
     }
 
     @Override

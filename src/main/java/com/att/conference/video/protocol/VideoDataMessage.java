@@ -11,7 +11,7 @@ import com.att.conference.protocol.types.OpCode;
  * Media fragment with its own five-word header: flags, size, header value, user id, then serial
  * and fragment index.
  */
-public class VideoDataMessage extends CustomHeaderMessage {
+public class VideoDataMessage extends AbstractMessage2 {
 
     public int userId = 0;
     private int mediaTypeBits = 0;

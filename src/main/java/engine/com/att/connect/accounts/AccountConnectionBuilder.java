@@ -29,11 +29,11 @@ public final class AccountConnectionBuilder {
 			try {
 				url = new URL(n.eventEntryUrl);
 			} catch (MalformedURLException e) {
-				Logger2.error(Logger2.Category.ACTIVATION, "Malformed event entry uri, can't activate account: "
+				Logger2.error(Logger2.LogCategory.ACTIVATION, "Malformed event entry uri, can't activate account: "
 						+ n.eventEntryUrl);
 				continue;
 			}
-			Logger2.info(Logger2.Category.ACTIVATION + " activate account from vacc url: "
+			Logger2.info(Logger2.LogCategory.ACTIVATION + " activate account from vacc url: "
 					+ n.externalUrl);
 
 			// Passwords are looked up by the account's externalUrl.

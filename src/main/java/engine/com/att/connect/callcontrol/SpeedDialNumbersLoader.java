@@ -408,7 +408,7 @@ public final class SpeedDialNumbersLoader {
 
                         // One row can yield both a direct entry and a dial-in entry, with the
                         // direct entry added first.
-                        if (!directNumber.isEmpty() && org.a.a.b.b.c(directNumber)) {
+                        if (!directNumber.isEmpty() && org.apache.commons.lang3.StringUtils.isNumeric(directNumber)) {
                           Logger2.info(" AT&T Direct Number case, access type=%s, number is=%s", "AT&T Direct Number", directNumber);
                           contacts.add(new DialInNumber(
                               countryFullName, directNumber, "AT&T Direct Number",
@@ -416,7 +416,7 @@ public final class SpeedDialNumbersLoader {
                         }
 
                         // always add DII
-                        if (!dialInNumber.isEmpty() && org.a.a.b.b.c(dialInNumber)) {
+                        if (!dialInNumber.isEmpty() && org.apache.commons.lang3.StringUtils.isNumeric(dialInNumber)) {
                           Logger2.info(" AT&T DII, access type=%s, number is=%s", type, dialInNumber);
                           contacts.add(new DialInNumber(countryFullName, dialInNumber, type, countryCode, type, dialInText));
                         }

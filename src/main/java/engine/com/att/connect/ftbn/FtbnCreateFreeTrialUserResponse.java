@@ -1,6 +1,6 @@
 package engine.com.att.connect.ftbn;
 
-import com.att.common.log.Logger;
+import com.att.log.Logger2;
 import engine.com.att.connect.accountstate.RetryInfo;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -48,7 +48,7 @@ public final class FtbnCreateFreeTrialUserResponse {
 			}
 			
 		} catch (JSONException e) {		
-			Logger.error(e, "error creating FtbnCreateFreeTrialUserResponse");
+			Logger2.error(e, "error creating FtbnCreateFreeTrialUserResponse");
 		}	
 	}
 	

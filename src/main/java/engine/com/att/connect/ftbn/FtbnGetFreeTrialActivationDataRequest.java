@@ -1,6 +1,6 @@
 package engine.com.att.connect.ftbn;
 
-import com.att.common.log.Logger;
+import com.att.log.Logger2;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -34,7 +34,7 @@ public final class FtbnGetFreeTrialActivationDataRequest extends FtbnRequest {
 			jbase.put("Email", email);
 			
 		} catch (JSONException e) {
-			Logger.error(e, "error in fill request");
+			Logger2.error(e, "error in fill request");
 		}
 
 		return jbase;

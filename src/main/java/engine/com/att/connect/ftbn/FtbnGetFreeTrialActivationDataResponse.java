@@ -1,6 +1,6 @@
 package engine.com.att.connect.ftbn;
 
-import com.att.common.log.Logger;
+import com.att.log.Logger2;
 import engine.com.att.connect.accountstate.ConnectionInfo;
 import engine.com.att.connect.accountstate.RetryInfo;
 import org.json.JSONObject;
@@ -68,7 +68,7 @@ public final class FtbnGetFreeTrialActivationDataResponse {
 
 		} catch (Exception e) {
 
-			Logger.exception(e);
+			Logger2.exception(e);
 		}
 
 	}

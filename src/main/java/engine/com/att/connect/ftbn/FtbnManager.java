@@ -1,6 +1,6 @@
 package engine.com.att.connect.ftbn;
 
-import com.att.common.log.Logger;
+import com.att.log.Logger2;
 import engine.com.att.connect.ConnectController;
 import engine.com.att.connect.MyProfile;
 import engine.com.att.connect.accountstate.DefaultAccountState;
@@ -180,7 +180,7 @@ public enum FtbnManager {
 	}
 
 	public final void stopPolling() {
-		Logger.info("stopping polling and deleting token.");
+		Logger2.info("stopping polling and deleting token.");
 		// Stopping also clears the stored FTBN token.
 		FtbnManager.setAccountToken(null);
 		if (pollExecutor != null) {
@@ -204,7 +204,7 @@ public enum FtbnManager {
 
 		// An expired or never started window starts the FTBN flow instead of scheduling.
 		if (isPollExpired()) {
-			Logger.info("Ftbn polling time has expired. notify user");
+			Logger2.info("Ftbn polling time has expired. notify user");
 			ConnectController.InstanceHolder.ConferenceSession.startFtbnFlow();
 
 		} else {

@@ -3,10 +3,12 @@ package org.a.a.a.a;
 import java.io.Serializable;
 import java.util.Collection;
 
+import org.apache.commons.collections.collection.AbstractCollectionDecorator;
+
 /**
- * Serializable abstract base. Subclasses pass their collection through unchanged to a_2.
+ * Serializable abstract base. Subclasses pass their collection through unchanged to AbstractCollectionDecorator.
  */
-public abstract class b extends a_2 implements Serializable{
+public abstract class b extends AbstractCollectionDecorator implements Serializable{
 	
 	protected b(Collection c){
 		super(c);

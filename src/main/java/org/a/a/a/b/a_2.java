@@ -2,12 +2,12 @@ package org.a.a.a.b;
 
 import java.util.Iterator;
 
-import org.util.collect.b_2;
+import org.apache.commons.collections.Unmodifiable;
 
 /**
  * Read-only iterator view: iteration is delegated, and removal always fails.
  */
-public final class a_2 implements Iterator, b_2{
+public final class a_2 implements Iterator, Unmodifiable{
 
 	private Iterator a;
 
@@ -17,7 +17,7 @@ public final class a_2 implements Iterator, b_2{
 	 * @param iterator
 	 *            the iterator to wrap
 	 * @return The wrapped iterator, or the original iterator if it already
-	 *         implements b_2
+	 *         implements Unmodifiable
 	 * @throws IllegalArgumentException
 	 *             if the iterator is null
 	 */
@@ -25,8 +25,8 @@ public final class a_2 implements Iterator, b_2{
 		if (iterator == null) {
 			throw new IllegalArgumentException("Iterator must not be null");
 		}
-		// An iterator that already implements b_2 is returned as is, so wrappers never stack.
-		return (iterator instanceof b_2 ? iterator
+		// An iterator that already implements Unmodifiable is returned as is, so wrappers never stack.
+		return (iterator instanceof Unmodifiable ? iterator
 				: new a_2(iterator));
 	}
 

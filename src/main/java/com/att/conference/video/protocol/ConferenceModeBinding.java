@@ -1,4 +1,4 @@
-package com.att.conference.core.net.video.protocol.message;
+package com.att.conference.video.protocol;
 
 /**
  * Binds EventProfile.conferenceMode for generic get and set access.
