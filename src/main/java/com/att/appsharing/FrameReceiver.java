@@ -1,9 +1,7 @@
 package com.att.appsharing;
 
-import com.att.bandwidth.Packet;
 import com.att.conference.video.protocol.ApplicationSharingInit;
 import com.att.conference.video.protocol.CurrentCursorMsg;
-import com.att.conference.video.protocol.EndMsg;
 import com.att.conference.video.protocol.Message2;
 import com.att.conference.video.protocol.MessageDecoder;
 import com.att.conference.video.protocol.MessageHeader;
@@ -13,7 +11,6 @@ import com.att.conference.video.protocol.MouseMsg;
 import com.att.conference.video.protocol.NewCursorMsg;
 import com.att.conference.video.protocol.SharingFrameHeader;
 import com.att.conference.video.protocol.SlowStreamMsg;
-import com.att.conference.video.protocol.StartMsg;
 import com.att.connect.connection.DataListener;
 import com.att.connect.services.AppSharingListener;
 import com.att.log.Logger2;
@@ -43,66 +40,6 @@ public final class FrameReceiver implements DataListener {
         private final int    capacity = 1024 * 20;
         volatile      byte[] data     = new byte[capacity];             // frame buffer
         int                  length   = 0;                              // buffer content length
-    }
-
-    /**
-     * Represents a block of comressed frame data.
-     */
-    public static final class ModularFrame extends ModularAsFrameMessage implements Packet {
-        @Override
-        public int getSize() {
-            return super.getLength();
-        }
-
-        @Override
-        public byte[] getHeader() {
-            return dataBuffer;
-        }
-
-        @Override
-        public byte[] getPayload() {
-            return toBytes();
-        }
-    }
-
-    /**
-     * Represents a status (start) frame in Application Sharing
-     */
-    public static final class StatusFrame extends StartMsg implements Packet {
-        @Override
-        public int getSize() {
-            return super.getLength();
-        }
-
-        @Override
-        public byte[] getHeader() {
-            return new byte[0];
-        }
-
-        @Override
-        public byte[] getPayload() {
-            return toBytes();
-        }
-    }
-
-    /**
-     * Represents a result (end) frame in Application Sharing
-     */
-    public static final class ResultFrame extends EndMsg implements Packet {
-        @Override
-        public int getSize() {
-            return super.getLength();
-        }
-
-        @Override
-        public byte[] getHeader() {
-            return new byte[0];
-        }
-
-        @Override
-        public byte[] getPayload() {
-            return toBytes();
-        }
     }
 
     public FrameReceiver(AppSharingListener callback) {

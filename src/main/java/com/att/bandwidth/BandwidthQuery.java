@@ -10,7 +10,7 @@ public abstract interface BandwidthQuery {
 
 	public abstract long getDuration();
 
-	public abstract int getPriority();
+	public abstract int getSnapshot();
 
 	public abstract int getSize();
 

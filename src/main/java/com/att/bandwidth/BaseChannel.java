@@ -18,7 +18,7 @@ public abstract class BaseChannel implements Channel {
 		new StringBuilder().append(getName()).append(" closed");
 	}
 
-	public abstract String getName();
+	protected abstract String getName();
 
 	@Override
 	public final long getBadNetworkDuration() {
@@ -35,7 +35,7 @@ public abstract class BaseChannel implements Channel {
 		return isBadNetwork();
 	}
 
-	public abstract boolean isBadNetwork();
+	protected abstract boolean isBadNetwork();
 
 	@Override
 	public final boolean isClosed() {

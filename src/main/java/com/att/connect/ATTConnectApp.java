@@ -88,7 +88,7 @@ public class ATTConnectApp extends Application
 		Intent sharingIntent = new Intent(appContext, AppSharingService.class);
 		sharingIntent.setPackage(appContext.getPackageName());
 		sharingIntent.putExtra("MOUSE_ARROW_EXTRA", R.drawable.pointer_arrow);
-		SharingController.startService(this, sharingIntent);
+		SharingController.setServiceContext(this, sharingIntent);
 
 		Logger2.info(this.getPackageName() + " created, running in " + (releaseMode ? "RELEASE" : "DEBUG") + " mode");
 
@@ -103,16 +103,16 @@ public class ATTConnectApp extends Application
 		NetworkMonitor networkMonitor = NetworkMonitor.getInstance();
 		networkMonitor.connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 		networkMonitor.telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-		networkMonitor.currentNetwork = networkMonitor.detectNetwork();
+		networkMonitor.dataEnabled = networkMonitor.isDataConnected();
 		NetworkInfo activeNetworkInfo = networkMonitor.connectivityManager.getActiveNetworkInfo();
 		// getActiveNetworkInfo returns null when no network is active, and that case is stored as
 		// -1.
-		networkMonitor.activeNetworkType = activeNetworkInfo != null ? activeNetworkInfo.getType() : -1;
-		(new Object[1])[0] = networkMonitor.currentNetwork;
+		networkMonitor.networkType = activeNetworkInfo != null ? activeNetworkInfo.getType() : -1;
+		(new Object[1])[0] = networkMonitor.dataEnabled;
 		
 		ConnectController.init(instance);
 		
-		ConnectController.Holder.INSTANCE.appVersion = version;
+		ConnectController.InstanceHolder.instance.userId = version;
 
 		Logger2.info("APPLICATION INIT isPhone: %s", CallUiUtils.isPhone());
 
@@ -151,7 +151,7 @@ public class ATTConnectApp extends Application
 
 		// parse the conference capabilities and features from the assets
 		Context context = appContext;
-		CapabilitiesXml.CapabilitiesHandler capabilitiesHandler = new CapabilitiesXml.CapabilitiesHandler();
+		CapabilitiesXml.CapabilitiesHandler capabilitiesHandler = new CapabilitiesXml.CapabilitiesHandler((byte) 0);
 		try {
 			InputStream stream = context.getAssets().open("confCapabilitiesFeatures.xml");
 			new StringBuilder().append("ConfCapabilitiesFeatures: ").append("Create parser");
@@ -194,9 +194,9 @@ public class ATTConnectApp extends Application
 		}
 		// A missing asset or a parse error is only logged above. The session then gets whatever
 		// the handler collected, which may be partial or empty.
-		ConferenceSession session = ConferenceSession.Holder.INSTANCE;
-		session.capabilities = CapabilitiesXml.CapabilitiesHandler.getCapabilities(capabilitiesHandler);
-		session.setFeatures(FeatureType.fromNames(CapabilitiesXml.CapabilitiesHandler.getFeatures(capabilitiesHandler)));
+		ConferenceSession session = ConferenceSession.SingletonHolder.INSTANCE;
+		session.conferenceInfo = CapabilitiesXml.CapabilitiesHandler.getCapabilities(capabilitiesHandler);
+		session.setFeatures(FeatureType.toFeatureIds(CapabilitiesXml.CapabilitiesHandler.getFeatureNames(capabilitiesHandler)));
 
 		Analytics.init(this, "Android");
 		Analytics.Connect.startTracking("UA-XXXXXXXX-1", AnalyticsProvider.GOOGLE_ANALYTICS);
@@ -205,14 +205,14 @@ public class ATTConnectApp extends Application
 
 		FtbnManager.INSTANCE.pendingMessage = version;
 
-		UIController uiController = UIController.getInstance();
-		ConferenceNotifier notifier = ConferenceNotifier.Holder.getInstance();
-		notifier.chatIconId = R.drawable.ic_stat_notify_chat;
-		notifier.connectIconId = R.drawable.ic_stat_notify_connect;
-		notifier.exitIconId = R.drawable.ic_stat_notify_exit;
+		ConferenceNotifier notifier = ConferenceNotifier.Instance.getInstance();
+		notifier.notificationId = R.drawable.ic_stat_notify_chat;
+		notifier.smallIconResId = R.drawable.ic_stat_notify_connect;
+		notifier.actionIconResId = R.drawable.ic_stat_notify_exit;
 		
-		uiController.activityClasses.endConferenceDialogClass = EndConferenceDialogActivity.class;
-		uiController.activityClasses.onlineActivityClass = OnlineActivity.class;
+		ConnectController controller = ConnectController.InstanceHolder.instance;
+		controller.targetActivity = EndConferenceDialogActivity.class;
+		controller.defaultActivity = OnlineActivity.class;
 		
 		PrefsStore prefs = PrefsStore.getInstance();
 		String lastVersion = prefs.getString("LAST_APP_VERSION", "");

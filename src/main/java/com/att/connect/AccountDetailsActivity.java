@@ -131,7 +131,7 @@ public class AccountDetailsActivity extends CommandActivity
 		UIController.getInstance().removeActivity(this);
 		// Unregisters the controller's handler so ConnectController stops delivering to this
 		// destroyed screen.
-		ConnectController.Holder.INSTANCE.removeHandler(presenter.handler);
+		ConnectController.InstanceHolder.instance.removeHandler(presenter.handler);
 		super.onDestroy();
 	}
 

@@ -193,7 +193,7 @@ public final class AccountDetailsDialog
     }
 
     @Override
-    protected final void onDismissRequest(final DialogInterface dialog) {
+    public final void onDismissRequest(final DialogInterface dialog) {
         Logger2.trace("back pressed");
         // Back is treated as cancel: RESULT_CANCELED is reported and the host activity is
         // finished.
@@ -241,7 +241,7 @@ public final class AccountDetailsDialog
          * @see com.att.connect.FragmentAlertDialog.FragmentAlertDialogBuilder#createFragment()
          */
         @Override
-        protected final FragmentAlertDialog createFragment() {
+        public final FragmentAlertDialog createFragment() {
             return new AccountDetailsDialog();
         }
 

@@ -20,7 +20,7 @@ public class AccountDetailsDialogActivity extends AppCompatActivity {
 		super.onCreate(savedInstanceState);
 
 		UIController.getInstance().addActivity(this);
-		dialog = new AccountDetailsDialog.AccountDetailsDialogBuilder(this).build();
+		dialog = new AccountDetailsDialog.AccountDetailsDialogBuilder(this).buildDialog();
 		dialog.url = getIntent().getStringExtra("Acc Url");
 
 		dialog.show(getSupportFragmentManager(), "AccountDetailsDialog");
@@ -32,7 +32,7 @@ public class AccountDetailsDialogActivity extends AppCompatActivity {
 		UIController.getInstance().removeActivity(this);
 		// The dialog is built in onCreate, and its controller's handler is unregistered here to
 		// stop further deliveries.
-		ConnectController.Holder.INSTANCE.removeHandler(dialog.controller.handler);
+		ConnectController.InstanceHolder.instance.removeHandler(dialog.controller.handler);
 		super.onDestroy();
 	}
 

@@ -75,7 +75,7 @@ public final class AccountFormController {
         this.activity = activity;
         this.scrollView = scrollView;
 
-        engineController = ConnectController.Holder.INSTANCE;
+        engineController = ConnectController.InstanceHolder.instance;
         // The result handler must exist before it is registered with the engine.
         handler = new AccountResultHandler(this, listener, readOnly, defaultToggle, activity, messageView);
         engineController.addHandler(handler);
@@ -104,15 +104,15 @@ public final class AccountFormController {
             setAsDefaultButton.setEnabled(true);
 
             // populate with saved data
-            selectedAccount = ConnectController.Holder.INSTANCE.getAccountByUrl(accUrl);
+            selectedAccount = ConnectController.InstanceHolder.instance.findAccount(accUrl);
             userName = selectedAccount.email;
             // The stored password is kept encrypted and decrypted only for display.
             String passwd = StringDecryptor.decrypt(selectedAccount.password);
             passwordField.setText(passwd);
 
             // Any account count other than one, including zero, counts as multiple.
-            boolean isMultipleAccount = (ConnectController.Holder.INSTANCE.accountStore.getAllAccounts().size() != 1);
-            boolean isDefault = ConnectController.Holder.INSTANCE.isDefaultAccount(selectedAccount);
+            boolean isMultipleAccount = (ConnectController.InstanceHolder.instance.accountManager.getAllAccounts().size() != 1);
+            boolean isDefault = ConnectController.InstanceHolder.instance.isDefaultAccount(selectedAccount);
 
             // if this is default account or single account , disable the button and set the default account
             defaultToggle.setChecked(isDefault);
@@ -149,18 +149,18 @@ public final class AccountFormController {
     }
 
     /**
-     * Unchecking passes the default to whatever findDefaultAccount returns. If that is null, the
+     * Unchecking passes the default to whatever getOtherAccount returns. If that is null, the
      * current default stays. Store failures are only logged.
      */
     private void saveDefaultAccount() {
         try {
             if (defaultToggle.isChecked()) {
-                engineController.setDefaultAccount(selectedAccount);
+                engineController.setAsDefaultAccount(selectedAccount);
             } else {
                 // set current default as new default if we are unchecking the toggle
-                Account newDefault = engineController.findDefaultAccount(selectedAccount);
+                Account newDefault = engineController.getOtherAccount(selectedAccount);
                 if (newDefault != null) {
-                    engineController.setDefaultAccount(newDefault);
+                    engineController.setAsDefaultAccount(newDefault);
                 }
             }
         } catch (AccountStore.AccountStoreException ase) {
@@ -198,7 +198,7 @@ public final class AccountFormController {
 
                 // For an existing account in read-only mode, the user is asked to verify instead
                 // of activating again.
-                if (readOnly && ConnectController.Holder.INSTANCE.getAccountByUrl(url) != null) {
+                if (readOnly && ConnectController.InstanceHolder.instance.findAccount(url) != null) {
                     FragmentManager fm = activity.getSupportFragmentManager();
                     FragmentTransaction newDialogTransaction = fm.beginTransaction();
                     Fragment prev = fm.findFragmentByTag("dialog");
@@ -248,7 +248,7 @@ public final class AccountFormController {
             Logger2.debug(" fields are invalid" );
         } else {
             showMessage(R.string.verifying_account);
-            ConnectController.Holder.INSTANCE.sendTwoStrings(userNameField.getText().toString(), "From Accounts screen");
+            ConnectController.InstanceHolder.instance.sendTwoStrings(userNameField.getText().toString(), "From Accounts screen");
         }
     }
 
@@ -257,7 +257,7 @@ public final class AccountFormController {
      */
     final void activateAccount(String accountUrl) {
         scheduleCallback();
-        ConnectController.Holder.INSTANCE.sendLoginCommand(accountUrl);
+        ConnectController.InstanceHolder.instance.sendLoginCommand(accountUrl);
         ++accountIndex;
     }
 
@@ -287,11 +287,11 @@ public final class AccountFormController {
     final void prepareCommand(SendStringCommand command){
         if (!NetworkMonitor.getInstance().isDataConnected()) {
             showMessage(R.string.make_sure_name_password_correct);
-            command.ready = false;
+            command.enabled = false;
         } else {
             showMessage(R.string.verifying_account);
-            command.ready = true;
-            command.text = userNameField.getText().toString();
+            command.enabled = true;
+            command.message = userNameField.getText().toString();
         }
     }
 
@@ -302,7 +302,7 @@ public final class AccountFormController {
     final void onSetAsDefault(View view) {
         if (selectedAccount != null) {
             try {
-                ConnectController.Holder.INSTANCE.setDefaultAccount(selectedAccount);
+                ConnectController.InstanceHolder.instance.setAsDefaultAccount(selectedAccount);
                 defaultToggle.setChecked(true);
                 defaultToggle.setEnabled(false);
                 view.setEnabled(false);

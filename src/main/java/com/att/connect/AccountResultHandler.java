@@ -43,7 +43,7 @@ final class AccountResultHandler extends Handler
     public final void handleMessage(Message message)
     {
         // Codes not listed below fall to the default branch and are ignored.
-        EngineEvent engineevent = EngineEvent.fromCode(message.what);
+        EngineEvent engineevent = EngineEvent.fromOrdinal(message.what);
         switch(engineevent)
         {
         default:
@@ -58,7 +58,7 @@ final class AccountResultHandler extends Handler
             {
                 Account account = (Account)message.obj;
                 if(setAsDefault)
-                    presenter.engineController.setAsDefault(account);
+                    presenter.engineController.setAsDefaultAccount(account);
             } catch(NullPointerException nullpointerexception)
             {
                 Logger2.error(nullpointerexception, " new account is null: ", new Object[0]);
@@ -121,13 +121,13 @@ final class AccountResultHandler extends Handler
                 // it is updated first and made default only if updateAccount returns non-null.
                 if(defaultToggle.isChecked())
                 {
-                    presenter.engineController.setAsDefault(account);
+                    presenter.engineController.setAsDefaultAccount(account);
                 } 
                 else
                 {
                     account = presenter.engineController.updateAccount(account);
                     if(account != null)
-                        presenter.engineController.setAsDefault(account);
+                        presenter.engineController.setAsDefaultAccount(account);
                 }
             }
             catch(NullPointerException nullpointerexception1)

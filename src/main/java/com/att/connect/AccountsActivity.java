@@ -34,7 +34,7 @@ public class AccountsActivity extends AppCompatActivity
 		implements AdapterView.OnItemClickListener
 {
 	private AccountListAdapter adapter;
-	private ConnectController accountStore = ConnectController.Holder.INSTANCE;
+	private ConnectController accountStore = ConnectController.InstanceHolder.instance;
 
 	/**
 	 * Lists accounts from the account manager. The list is re-read on every notifyDataSetChanged.
@@ -48,7 +48,7 @@ public class AccountsActivity extends AppCompatActivity
 			this.context = context;
 			this.inflater = (LayoutInflater) this.context.getSystemService(
 				Context.LAYOUT_INFLATER_SERVICE);
-			this.accounts = ConnectController.Holder.INSTANCE.accountManager.getAccounts();
+			this.accounts = ConnectController.InstanceHolder.instance.accountManager.getAllAccounts();
 		}
 
 		@Override
@@ -68,7 +68,7 @@ public class AccountsActivity extends AppCompatActivity
 		public final void notifyDataSetChanged() {
 			// Re-reads the list before notifying so that changes made in the details screen show
 			// up on resume.
-			this.accounts = ConnectController.Holder.INSTANCE.accountManager.getAccounts();
+			this.accounts = ConnectController.InstanceHolder.instance.accountManager.getAllAccounts();
 			super.notifyDataSetChanged();
 		}
 
@@ -81,9 +81,9 @@ public class AccountsActivity extends AppCompatActivity
 		public final View getView(int itemNumber, View view, ViewGroup parent) {
 			String name = this.accounts.get(itemNumber).isFtbn() ?
 					"AT&T Connect Free Trial" :
-					this.accounts.get(itemNumber).name;
-			boolean showSubText = ConnectController.Holder.INSTANCE.
-					needsSubText(this.accounts.get(itemNumber));
+					this.accounts.get(itemNumber).vaccName;
+			boolean showSubText = ConnectController.InstanceHolder.instance.
+					isDefaultAccount(this.accounts.get(itemNumber));
 			// A new row is inflated on every call and the recycled view is not reused.
 			view = inflater.inflate(R.layout.list_item2, null);
             TextView nameText = (TextView) view.findViewById(R.id.text);
@@ -196,7 +196,7 @@ public class AccountsActivity extends AppCompatActivity
 	@Override
 	public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 		Account account = (Account) adapterView.getItemAtPosition(position);
-		String url = account.url;
+		String url = account.externalUrl;
 		Intent i;
 		
 		boolean isPhone = CallUiUtils.isPhone();
@@ -228,7 +228,7 @@ public class AccountsActivity extends AppCompatActivity
 	}
 	
 	private boolean isAccountListEmpty() { 
-		return this.accountStore.accountManager.getAccounts().size() == 0;
+		return this.accountStore.accountManager.getAllAccounts().size() == 0;
 	}
 
 	@Override

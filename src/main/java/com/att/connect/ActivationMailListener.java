@@ -21,6 +21,6 @@ final class ActivationMailListener implements View.OnClickListener
     public final void onClick(View view)
     {
         Logger2.logUserAction("Get Activation mail was clicked");
-        JoinAsHostFragment.access$7000(fragment);
+        fragment.sendActivationMail();
     }
 }

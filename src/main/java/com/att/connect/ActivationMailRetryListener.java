@@ -21,6 +21,6 @@ public final class ActivationMailRetryListener implements DialogInterface.OnClic
     public final void onClick(DialogInterface dialog, int which)
     {
         Logger2.logUserAction("Try Again (sending activation mail) was clicked");
-        JoinAsHostFragment.access$7000(fragment);
+        fragment.sendActivationMail();
     }
 }

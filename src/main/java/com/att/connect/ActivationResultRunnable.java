@@ -39,27 +39,27 @@ final class ActivationResultRunnable implements Runnable
                 break;
 
             case ACCOUNT_MANAGER_ACCOUNT_ACTIVATED_PROFILE_CHANGED:
-                UIController.notifyActivationResult(owner.owner, UIController.UIEvent.ACTIVATION_SUCCESS_PROFILE_CHANGED);
+                owner.owner.sendNotification(UIController.UIEvent.ACTIVATION_SUCCESS_PROFILE_CHANGED, null, null);
                 Logger2.log(Logger2.LogCategory.ACTIVATION, "from link succeeded, profile changed.");
                 break;
 
             case ACCOUNT_MANAGER_ACCOUNT_ACTIVATED:
-                UIController.notifyActivationResult(owner.owner, UIController.UIEvent.ACTIVATION_SUCCESS);
+                owner.owner.sendNotification(UIController.UIEvent.ACTIVATION_SUCCESS, null, null);
                 Logger2.log(Logger2.LogCategory.ACTIVATION, "from link succeeded.");
                 break;
 
             case ACCOUNT_MANAGER_ACCOUNT_URL_DATA_FAILURE:
-                UIController.notifyActivationResult(owner.owner, UIController.UIEvent.ACTIVATION_FAILURE);
+                owner.owner.sendNotification(UIController.UIEvent.ACTIVATION_FAILURE, null, null);
                 Logger2.log(Logger2.LogCategory.ACTIVATION, "from link failed.");
                 break;
 
             case ACCOUNT_MANAGER_ACCOUNT_NAME_PASSWORD_FAILURE:
-                UIController.notifyActivationResult(owner.owner, UIController.UIEvent.ACTIVATION_FAILURE);
+                owner.owner.sendNotification(UIController.UIEvent.ACTIVATION_FAILURE, null, null);
                 Logger2.log(Logger2.LogCategory.ACTIVATION, "from link failed on wrong user/password.");
                 break;
 
             case ACCOUNT_MANAGER_ACCOUNT_ADDED:
-                UIController.notifyActivationResult(owner.owner, UIController.UIEvent.ACTIVATION_SUCCESS_ON_THE_FLY);
+                owner.owner.sendNotification(UIController.UIEvent.ACTIVATION_SUCCESS_ON_THE_FLY, null, null);
                 Logger2.log(Logger2.LogCategory.ACTIVATION, "from link during event succeeded.");
                 break;
             }

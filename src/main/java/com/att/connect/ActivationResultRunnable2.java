@@ -31,7 +31,7 @@ final class ActivationResultRunnable2 implements Runnable {
         } else {
             switch (this.result) {
                 case ACCOUNT_MANAGER_ACCOUNT_ACTIVATED_PROFILE_CHANGED:
-                    this.callback.fragment.listener.onResult(200);
+                    this.callback.fragment.listener.updateButtonWidths(200);
                     break;
                 case ACCOUNT_MANAGER_ACCOUNT_ACTIVATED:
                 case ACCOUNT_MANAGER_ACCOUNT_ADDED:
@@ -42,7 +42,7 @@ final class ActivationResultRunnable2 implements Runnable {
                             Account newAccount = (Account) this.data;
                             // The new account becomes the default only when the form is read-only.
                             if (this.callback.fragment.readOnly) {
-                                this.callback.fragment.engineController.setDefaultAccount(newAccount);
+                                this.callback.fragment.engineController.setAsDefaultAccount(newAccount);
                             }
                         } else {
                             Logger2.error("Got activation response but new account is null");
@@ -52,7 +52,7 @@ final class ActivationResultRunnable2 implements Runnable {
                     } catch (AccountStore.AccountStoreException e2) {
                         Logger2.error(e2, " set as default account failed: ", new Object[0]);
                     }
-                    this.callback.fragment.listener.onResult(200);
+                    this.callback.fragment.listener.updateButtonWidths(200);
                     break;
                 case ACCOUNT_MANAGER_ACCOUNT_URL_DATA_FAILURE:
                     this.callback.fragment.showMessage(R.string.make_sure_name_password_correct);

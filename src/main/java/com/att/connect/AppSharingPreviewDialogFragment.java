@@ -34,7 +34,7 @@ import engine.com.att.errors.AppRestartState;
 
 /**
  * Dialog that lets the user pick what to share (web page, cloud file or image) and preview it
- * before sharing starts. The chosen tab is kept in ConnectController.selectedTab, so a new dialog
+ * before sharing starts. The chosen tab is kept in ConnectController.currentStateIndex, so a new dialog
  * reopens on the last tab.
  */
 public final class AppSharingPreviewDialogFragment extends DialogFragment
@@ -149,12 +149,12 @@ public final class AppSharingPreviewDialogFragment extends DialogFragment
     }
 
     /**
-     * A selectedTab of -1 means no tab has been chosen yet, and the web tab is used.
+     * A currentStateIndex of -1 means no tab has been chosen yet, and the web tab is used.
      */
     private static int getSavedTab()
     {
         ConnectController conferenceState = engine.com.att.connect.ConnectController.InstanceHolder.instance;
-        int tab = conferenceState.selectedTab;
+        int tab = conferenceState.currentStateIndex;
 
         if (tab == -1)
         {
@@ -286,7 +286,7 @@ public final class AppSharingPreviewDialogFragment extends DialogFragment
         this.previewFrame.addView(this.innerWidget);
         
         ConnectController conferenceState = engine.com.att.connect.ConnectController.InstanceHolder.instance;
-        conferenceState.selectedTab = id;
+        conferenceState.currentStateIndex = id;
     }
     
     @Override

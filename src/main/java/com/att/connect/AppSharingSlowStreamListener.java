@@ -52,8 +52,8 @@ final class AppSharingSlowStreamListener implements SessionModeListener {
     arrayOfObject[0] = Integer.valueOf(bitrate);
     // Bitrate events are ignored when the event is off, when the local user is a presenter, or
     // when menuHelper is detached.
-    if (localWhiteboardFragment.sessionManager.eventState.current.isEventOff() || localWhiteboardFragment.sessionManager.participants.getMe().isPresenter() || (localWhiteboardFragment.menuHelper.isDetached())) {
-      Logger2.d("Ignore onSlowStream notification: isEventOff = %s, isPresenter = %s , AppSharingDownFragment.isDetached = %s ", new Object[]{Boolean.valueOf(localWhiteboardFragment.sessionManager.eventState.current.isEventOff()), Boolean.valueOf(localWhiteboardFragment.sessionManager.participants.getMe().isPresenter()), Boolean.valueOf(localWhiteboardFragment.menuHelper.isDetached())});
+    if (localWhiteboardFragment.sessionManager.isEventEnabled() || localWhiteboardFragment.sessionManager.participantManager.getActiveParticipant().isPresenter() || (localWhiteboardFragment.menuHelper.isDetached())) {
+      Logger2.d("Ignore onSlowStream notification: isEventOff = %s, isPresenter = %s , AppSharingDownFragment.isDetached = %s ", new Object[]{Boolean.valueOf(localWhiteboardFragment.sessionManager.isEventEnabled()), Boolean.valueOf(localWhiteboardFragment.sessionManager.participantManager.getActiveParticipant().isPresenter()), Boolean.valueOf(localWhiteboardFragment.menuHelper.isDetached())});
       return;
     }  if (bitrate == -1) {
     localWhiteboardFragment.noItemsView.setLabel(R.string.wb_was_closed_connection);

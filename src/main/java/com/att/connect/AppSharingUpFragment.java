@@ -236,7 +236,7 @@ public final class AppSharingUpFragment extends SnapshotFragment implements Onli
         }
         this.tabletLayout.setSnapShotButton(true);
         // The audio button shows the local participant's audio type.
-        this.tabletLayout.setAudioButton(this.conferenceState.participantManager.getLocalParticipant().getAudioType());
+        this.tabletLayout.setAudioButton(this.conferenceState.participantManager.getActiveParticipant().getAudioType());
     }
 
     final void hideSharingControls()

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.ContentUris;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
@@ -42,7 +43,7 @@ import engine.com.att.connect.accounts.AccountStore;
 import engine.com.att.connect.ftbn.AccountsHandler;
 import engine.com.att.connect.ftbn.FtbnManager;
 import engine.com.att.connect.network.NetworkMonitor;
-import engine.com.att.connect.ConferenceSession;
+import engine.com.att.connect.ConnectController;
 import engine.com.att.errors.Analytics;
 import engine.com.att.errors.AppRestartState;
 import engine.com.att.util.DeviceEnvironment;
@@ -96,7 +97,7 @@ public class AttHomeScreenActivity extends AppCompatActivity implements StateLis
     }
 
     static void showAccountNotActivatedDialog(AttHomeScreenActivity activity) {
-        ConnectDialogs.showAccountNotActivated(activity, new AccountNotActivatedDialogListener(activity), null,
+        ConnectDialogs.showAccountNotActivated(activity, new FtbnFragmentFiveClickListener(activity), null,
                 " ACCOUNT_NOT_ACTIVATED_DIALOG");
     }
 
@@ -157,7 +158,7 @@ public class AttHomeScreenActivity extends AppCompatActivity implements StateLis
         bubblesImageAboveFtbn = findViewById(R.id.bubbles_image_above_ftbn);
         ftbnStatusWidget.setVisibilityListener(new StatusBarVisibilityAdapter(this));
 
-        String app = ConferenceSession.instance.application;
+        Context app = ConnectController.InstanceHolder.instance.application;
         if (!DeviceEnvironment.isReleaseBuild(app)) {
             // The long-click on the logo is wired only when the build is not a release build.
             attLogo.setOnLongClickListener(new CcsPathLongClickListener(this));
@@ -343,10 +344,10 @@ public class AttHomeScreenActivity extends AppCompatActivity implements StateLis
                 activationPending = false;
             }
 
-            boolean showRatingDialog = RatingManager.Instance.instance.getStore().shouldShowRating();
+            boolean showRatingDialog = RatingManager.Instance.instance.getStore().isShowRatingNextDialog();
             if (showRatingDialog) {
                 // The flag is cleared before the dialog is shown, so it appears once.
-                RatingManager.Instance.setShowRatingNextDialog(false);
+                RatingManager.Instance.instance.setShowRatingNextDialog(false);
                 ConnectDialogs.showRating(this, "RATING_DIALOG");
             }
 
@@ -356,14 +357,14 @@ public class AttHomeScreenActivity extends AppCompatActivity implements StateLis
     @Override
     protected void onPause() {
         super.onPause();
-        ConferenceSession.instance.removeHandler(handler);
+        ConnectController.InstanceHolder.instance.removeHandler(handler);
         UIController.getInstance().detachActivity(this);
     }
 
     @Override
     protected void onStart() {
         super.onStart();
-        ConferenceSession.instance.addHandler(handler);
+        ConnectController.InstanceHolder.instance.addHandler(handler);
     }
 
     /**
@@ -406,7 +407,7 @@ public class AttHomeScreenActivity extends AppCompatActivity implements StateLis
         if (changeMeetingId) {
             description = description.replaceFirst("MeetingKey=[0-9]+", "MeetingKey=");
         }
-        String location = MeetingUrlParser.parse(description).location;
+        String location = MeetingUrlParser.parse(description).url;
         // An empty location is passed on unchanged, without the prefix.
         if (!TextUtils.isEmpty(location)) {
             location = "(" + getString(R.string.schedule_location_prefix) + " " + location + " )";
@@ -540,6 +541,13 @@ public class AttHomeScreenActivity extends AppCompatActivity implements StateLis
         }
     }
 
+    // Cancelling the calendar permission explanation counts as a denial, as in
+    // onRequestPermissionsResult.
+    final void onCancelError() {
+        loadingConferences = false;
+        calendarPermissionPending = false;
+    }
+
     private void loadConferences() {
         // Cleared first so a denied or pending permission leaves an empty list, and the join frame
         // stays hidden.
@@ -587,14 +595,14 @@ public class AttHomeScreenActivity extends AppCompatActivity implements StateLis
             activity.startActivityForResult(new Intent(activity,
                     CallUiUtils.isPhone() ? AccountDetailsActivity.class : AccountDetailsDialogActivity.class), 5);
         } else {
-            Logger2.userAction("Start was clicked, account name=" + account.name + ", email=" + account.email);
-            Logger2.event("Start event entry for default account, name=" + account.name + ", email=" + account.email);
+            Logger2.userAction("Start was clicked, account name=" + account.vaccName + ", email=" + account.email);
+            Logger2.event("Start event entry for default account, name=" + account.vaccName + ", email=" + account.email);
             UIController.getInstance().startEventEntry();
         }
     }
 
     static void onScheduleClicked(AttHomeScreenActivity activity) {
-        int accountCount = AccountStore.getInstance().getAccounts().size();
+        int accountCount = AccountStore.getInstance().getAllAccounts().size();
         // With no accounts at all the account screen opens for result 6, and scheduling resumes
         // from onActivityResult on success.
         if (accountCount == 0) {
@@ -620,7 +628,7 @@ public class AttHomeScreenActivity extends AppCompatActivity implements StateLis
 
         @Override
         public final void handleMessage(Message msg) {
-            EngineEvent event = EngineEvent.fromCode(msg.what);
+            EngineEvent event = EngineEvent.fromOrdinal(msg.what);
             switch (event) {
                 case ACCOUNT_MANAGER_ACCOUNT_FORGOT_PASSWORD_SENT_TO_EMAIL:
                     ConnectDialogs.showMailSent(activity, null, "ACTIVATION_MAIL_SENT");

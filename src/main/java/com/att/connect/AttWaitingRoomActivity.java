@@ -39,7 +39,7 @@ public class AttWaitingRoomActivity extends AppCompatActivity implements StateLi
      * Holds the last event received and is null until the first one. exitWaitingRoom uses it to
      * choose how to leave.
      */
-    private ActivityRegistry.UIEvent waitingState;
+    private UIController.UIEvent waitingState;
     /**
      * Stays non-null after the first security code prompt, so every later prompt in this
      * activity's life shows the invalid-code hint.
@@ -57,8 +57,8 @@ public class AttWaitingRoomActivity extends AppCompatActivity implements StateLi
         // Tracking stops before the timeout is reported and the home screen opens, the same first
         // step exitWaitingRoom takes.
         AppRestartState.Instance.stopTracking();
-        activity.session.sendStringEvent("TCS Login Timeout");
-        ActivityRegistry.getInstance().openHomeScreenClearing();
+        activity.session.requestAction("TCS Login Timeout");
+        UIController.getInstance().openHomeScreenClearing();
     }
 
     // Opens the store page of the app.
@@ -75,7 +75,7 @@ public class AttWaitingRoomActivity extends AppCompatActivity implements StateLi
         super.onCreate(bundle);
         // Setup runs in the activation flow, or when closeActivitiesIfRestarted returns false.
         // Otherwise no layout, session, profile or spinner is set here.
-        if (ActivityRegistry.getInstance().flowState == ActivityRegistry.FlowState.ACTIVATION || !UiHelper.closeActivitiesIfRestarted(this)) {
+        if (UIController.getInstance().flowState == UIController.FlowState.ACTIVATION || !UiHelper.closeActivitiesIfRestarted(this)) {
             PermissionHelper.refreshGrantState(this);
             callMeProfile = new MyProfile();
             callMeProfile.load();
@@ -89,8 +89,8 @@ public class AttWaitingRoomActivity extends AppCompatActivity implements StateLi
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
             }
             // Registered here and removed again in onDestroy.
-            ActivityRegistry.getInstance().addActivity(this);
-            session = ConnectController.InstanceHolder.INSTANCE;
+            UIController.getInstance().addActivity(this);
+            session = ConnectController.InstanceHolder.instance;
             setContentView(R.layout.waiting_room_screen);
 
             // Setup custom waiting room spinner animation
@@ -101,7 +101,7 @@ public class AttWaitingRoomActivity extends AppCompatActivity implements StateLi
 
             // Setup cancel button click listener
             ((Button)findViewById(R.id.cancel_waiting_btn)).setOnClickListener(new WaitingRoomClickListener(this));
-            ActivityRegistry.FlowState flow = ActivityRegistry.getInstance().flowState;
+            UIController.FlowState flow = UIController.getInstance().flowState;
             new StringBuilder("flow:").append(flow);
             // Activation shows the "activating account" text and hides the line that
             // LOGIN_WAITING_ROOM messages fill; the other listed flows do the reverse. NONE keeps
@@ -135,15 +135,15 @@ public class AttWaitingRoomActivity extends AppCompatActivity implements StateLi
         boolean isNotSignedIn = TextUtils.isEmpty(callMeProfile.email);
         if (isNotSignedIn) {
             AppRestartState.Instance.isForeground = false;
-            ConnectController.InstanceHolder.INSTANCE.sendStringEvent(null);
-            ActivityRegistry.getInstance().leaveToHome(true, true);
+            ConnectController.InstanceHolder.instance.requestAction(null);
+            UIController.getInstance().leaveToHome(true, true);
         }
         return isNotSignedIn;
     }
 
     @Override
     protected void onDestroy() {
-        ActivityRegistry.getInstance().removeActivity(this);
+        UIController.getInstance().removeActivity(this);
         super.onDestroy();
     }
 
@@ -164,8 +164,8 @@ public class AttWaitingRoomActivity extends AppCompatActivity implements StateLi
         // After LOGIN_WAITING_ROOM the conference ends with a reason. Any other state, including
         // no event yet, ends it without one, first marking a restart when pendingSince is
         // non-zero.
-        if (ActivityRegistry.UIEvent.LOGIN_WAITING_ROOM == waitingState) {
-            ActivityRegistry.getInstance().endAndGoHome("Exit waiting room");
+        if (UIController.UIEvent.LOGIN_WAITING_ROOM == waitingState) {
+            UIController.getInstance().endAndGoHome("Exit waiting room");
         }
         else {
             // Mark a pending operation for restart before going back to the home screen.
@@ -173,7 +173,7 @@ public class AttWaitingRoomActivity extends AppCompatActivity implements StateLi
             if (saveState.pendingSince != 0) {
                 saveState.restartPending = true;
             }
-            ActivityRegistry.getInstance().endAndGoHome(null);
+            UIController.getInstance().endAndGoHome(null);
         }
     }
 
@@ -191,10 +191,10 @@ public class AttWaitingRoomActivity extends AppCompatActivity implements StateLi
                 switch(resultCode) {
                     case 200:
                     case 203:
-                        ActivityRegistry.getInstance().startEventEntry();
+                        UIController.getInstance().startEventEntry();
                         break;
                     case Activity.RESULT_CANCELED:
-                        ActivityRegistry.getInstance().endConferenceWithMessage(null);
+                        UIController.getInstance().endConferenceWithMessage(null);
                         break;
                 }
                 break;
@@ -206,7 +206,7 @@ public class AttWaitingRoomActivity extends AppCompatActivity implements StateLi
     }
 
     @Override
-    public final void onStateChanged(ActivityRegistry.UIMessage uiMessage) {
+    public final void onStateChanged(UIController.UIMessage uiMessage) {
         Object[] args = { uiMessage };
 
         // Stored before the switch so exitWaitingRoom always sees the newest event, including ones
@@ -335,7 +335,7 @@ public class AttWaitingRoomActivity extends AppCompatActivity implements StateLi
                         "ENTERPRISE_CASE_FAILED_DIALOG");
                 break;
             case FINISH:
-                ActivityRegistry.getInstance().openHomeScreenClearing();
+                UIController.getInstance().openHomeScreenClearing();
                 break;
 
             default: {
@@ -350,12 +350,12 @@ public class AttWaitingRoomActivity extends AppCompatActivity implements StateLi
         super.onResume();
         // Paired with the detach in onPause, so events stop once the screen is no longer in the
         // foreground.
-        ActivityRegistry.getInstance().attach(this, this);
+        UIController.getInstance().attach(this, this);
     }
 
     @Override
     protected void onPause() {
-        ActivityRegistry.getInstance().detachActivity(this);
+        UIController.getInstance().detachActivity(this);
         super.onPause();
     }
 

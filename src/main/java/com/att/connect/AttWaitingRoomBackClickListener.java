@@ -14,7 +14,7 @@ final class AttWaitingRoomBackClickListener implements DialogInterface.OnClickLi
 
 	@Override
 	public final void onClick(final DialogInterface dialog, final int which) {
-		this.activity.onDialogClosed();
+		AttWaitingRoomActivity.closeAfterTcsTimeout(this.activity);
 	}
 
 	final AttWaitingRoomActivity activity;

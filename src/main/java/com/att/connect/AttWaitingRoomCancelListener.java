@@ -13,7 +13,7 @@ final class AttWaitingRoomCancelListener implements DialogInterface.OnCancelList
 
 	@Override
 	public final void onCancel(final DialogInterface dialog) {
-		this.activity.onDialogClosed();
+		AttWaitingRoomActivity.closeAfterTcsTimeout(this.activity);
 	}
 
 	final AttWaitingRoomActivity activity;

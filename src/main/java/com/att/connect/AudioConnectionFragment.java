@@ -63,7 +63,7 @@ public class AudioConnectionFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        session = ConnectController.InstanceHolder.INSTANCE;
+        session = ConnectController.InstanceHolder.instance;
         audioEnabled = session.isInCall();
 
         dialInEnabled = audioEnabled && session.isAudioMuted();
@@ -73,7 +73,7 @@ public class AudioConnectionFragment extends Fragment {
         mobileEnabled = audioEnabled && session.isSpeakerActive();
 
         // Dial in needs the profile's dial-in support, phone service and at least one dial-in number
-        hasDialInLocation = session.userProfile.isDialInAllowed() && session.hasPhoneService() &&
+        hasDialInLocation = session.userProfile.isReady() && session.hasPhoneService() &&
                 !DialInManager.getInstance().getDialInNumbers().isEmpty();
     }
 
@@ -186,7 +186,7 @@ public class AudioConnectionFragment extends Fragment {
             activity = getActivity();
             if (activity != null) {
                 FragmentManager manager = activity.getSupportFragmentManager();
-                ActivityRegistry.showChangeAudioConfirmation(manager, new AudioHangupClickListener(this), getString(R.string.dial_in_for_you));
+                UIController.showChangeAudioConfirmation(manager, new AudioHangupClickListener(this), getString(R.string.dial_in_for_you));
             }
             break;
 
@@ -198,7 +198,7 @@ public class AudioConnectionFragment extends Fragment {
     final void updateDialInItem() {
         // Instructions follow the profile's dial-in permission alone, even when no number is
         // available.
-        dialInInstructions.setVisibility(session.userProfile.isDialInAllowed() ? View.VISIBLE : View.GONE);
+        dialInInstructions.setVisibility(session.userProfile.isReady() ? View.VISIBLE : View.GONE);
         // A usable number enables the item. A tablet without phone service hides it entirely. Any
         // other case shows it disabled.
         if (hasDialInLocation) {
@@ -213,7 +213,7 @@ public class AudioConnectionFragment extends Fragment {
             }
             setItemEnabled(true, dialInItem);
         }
-        else if (CallUiUtils.isTablet() && !ConnectController.InstanceHolder.INSTANCE.hasPhoneService()) {
+        else if (CallUiUtils.isTablet() && !ConnectController.InstanceHolder.instance.hasPhoneService()) {
             // user should not even see this option at all.
             dialInItem.setVisibility(View.GONE);
             // Dividers must be updated here because setItemEnabled, which normally does it, is not
@@ -287,7 +287,7 @@ public class AudioConnectionFragment extends Fragment {
         switch(connected) {
             case DISCONNECTED:
                 // without dial-in support or dial-in numbers, hide the message on the audio connection panel
-                if (!session.userProfile.isDialInAllowed() || DialInManager.getInstance().getDialInNumbers().isEmpty()) {
+                if (!session.userProfile.isReady() || DialInManager.getInstance().getDialInNumbers().isEmpty()) {
                     rootView.findViewById(R.id.audio_connected).setVisibility(View.GONE);
                 }
                 else {
@@ -344,7 +344,7 @@ public class AudioConnectionFragment extends Fragment {
             }
             else {
                 FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
-                ActivityRegistry.showAudioChangeDialog(fragmentManager, countryCode, areaCode, phoneNumber, audioAction);
+                UIController.showAudioChangeDialog(fragmentManager, countryCode, areaCode, phoneNumber, audioAction);
             }
         }
     }
@@ -368,7 +368,7 @@ public class AudioConnectionFragment extends Fragment {
     }
 
     private void showPatternDialog(String location, String pattern) {
-        ActivityRegistry.dialInOrWait(location, pattern, getActivity());
+        UIController.dialInOrWait(location, pattern, getActivity());
     }
 
     public final void openLocationsList() {
@@ -400,8 +400,8 @@ public class AudioConnectionFragment extends Fragment {
 
         case PHONE:
         case DISCONNECTED:
-            ConnectController controller = ConnectController.InstanceHolder.INSTANCE;
-            boolean deviceSupported = SpeedDialFactory.create().isVoipSupported();
+            ConnectController controller = ConnectController.InstanceHolder.instance;
+            boolean deviceSupported = SpeedDialFactory.create().isConnected();
             new StringBuilder(" device supported for VOIP: ").append(deviceSupported).append(" no dialog will be displayed");
             // PHONE leaves the case here, before any permission request.
             if (connection == ConnectController.ConnectionType.PHONE) {
@@ -430,8 +430,8 @@ public class AudioConnectionFragment extends Fragment {
     }
 
     final void startVoipConnection() {
-        ActivityRegistry.getInstance();
-        ActivityRegistry.handleVoipChosen(getActivity());
+        UIController.getInstance();
+        UIController.handleVoipChosen(getActivity());
     }
 
     @Override

@@ -25,7 +25,7 @@ final class AudioHangupClickListener
     @Override
     public final void onClick(final DialogInterface dialog, final int which) {
         // The current audio is dropped before the dial-in location choice is offered.
-        InstanceHolder.INSTANCE.disconnectAudio();
+        InstanceHolder.instance.disconnectAudio();
         this.fragment.chooseDialInLocation();
     }
 }

@@ -42,13 +42,13 @@ public class ChangeNameActivity extends AppCompatActivity {
 
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        ActivityRegistry.getInstance().addActivity(this);
+        UIController.getInstance().addActivity(this);
         // Without extras the uid stays 0 and the info text shows "UNKNOWN". Saving still sends a
         // rename for uid 0.
         Bundle notice = getIntent().getExtras();
         if(notice != null) {
             participantUid = notice.getInt("com.att.connect.extra.UID");
-            participantName = ConnectController.Holder.instance.getParticipant(participantUid).getDisplayName();
+            participantName = ConnectController.InstanceHolder.instance.findParticipant(participantUid).getDisplayName();
         }
         else participantName = "UNKNOWN";
 
@@ -77,19 +77,19 @@ public class ChangeNameActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
-        ActivityRegistry.getInstance().removeActivity(this);
+        UIController.getInstance().removeActivity(this);
         super.onDestroy();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        ActivityRegistry.getInstance().attach(this, null);
+        UIController.getInstance().attach(this, null);
     }
 
     @Override
     protected void onPause() {
-        ActivityRegistry.getInstance().detachActivity(this);
+        UIController.getInstance().detachActivity(this);
         super.onPause();
     }
 

@@ -48,7 +48,7 @@ public final class ChangeNameDialog
 		}
 		// accountIndex must already be set, which the builder does right after build, before the
 		// dialog is created.
-		this.dialogMessage = InstanceHolder.INSTANCE.getAccount(this.accountIndex).getName();
+		this.dialogMessage = InstanceHolder.instance.findParticipant(this.accountIndex).getDisplayName();
 		return super.onCreateDialog(savedInstanceState);
 	}
 
@@ -57,7 +57,7 @@ public final class ChangeNameDialog
 	 * @see com.att.connect.FragmentAlertDialog#onDismissRequest(android.content.DialogInterface)
 	 */
 	@Override
-	protected final void onDismissRequest(final DialogInterface dialog) {
+	public final void onDismissRequest(final DialogInterface dialog) {
 		this.cancelChanges();
 	}
 
@@ -67,7 +67,7 @@ public final class ChangeNameDialog
 	final void cancelChanges() {
 		// Unchanged names close at once. Otherwise a confirmation dialog is shown, and OK on it
 		// closes this dialog.
-		final boolean changed = ChangeNameActivity.hasChanges(this.firstNameView, this.lastNameView);
+		final boolean changed = ChangeNameActivity.isNameEntered(this.firstNameView, this.lastNameView);
 		if (changed == false){
 			this.dismiss();
 			return;
@@ -149,7 +149,7 @@ public final class ChangeNameDialog
 		 * @see com.att.connect.FragmentAlertDialog.FragmentAlertDialogBuilder#createFragment()
 		 */
 		@Override
-		protected final FragmentAlertDialog createFragment() {
+		public final FragmentAlertDialog createFragment() {
 			return new ChangeNameDialog();
 		}
 

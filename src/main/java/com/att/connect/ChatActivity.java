@@ -27,7 +27,7 @@ public class ChatActivity extends AppCompatActivity {
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null)
             actionBar.setDisplayHomeAsUpEnabled(true);
-        ActivityRegistry.getInstance().addActivity(this);
+        UIController.getInstance().addActivity(this);
         setContentView(R.layout.chat_activity);
         ChatFragment chatFragment = new ChatFragment();
         // The chat fragment receives this activity's extras unchanged as its arguments.
@@ -40,21 +40,21 @@ public class ChatActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
-        ActivityRegistry.getInstance().removeActivity(this);
+        UIController.getInstance().removeActivity(this);
         super.onDestroy();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        ActivityRegistry.getInstance().attach(this, null);
+        UIController.getInstance().attach(this, null);
         Analytics.Connect.trackScreen(
                 getString(R.string.chatScreenName));
     }
 
     @Override
     protected void onPause() {
-        ActivityRegistry.getInstance().detachActivity(this);
+        UIController.getInstance().detachActivity(this);
         super.onPause();
     }
 

@@ -83,7 +83,7 @@ final public class ChatFragment extends Fragment implements ViewPager.OnPageChan
 
         setHasOptionsMenu(true);
 
-        chatEngine = ConnectController.Holder.INSTANCE;
+        chatEngine = ConnectController.InstanceHolder.instance;
 
         displayName = getArguments().getString("com.att.connect.intent.extra.DISPLAY_NAME");
         participantUid = getArguments().getInt("com.att.connect.intent.extra.UID");
@@ -93,13 +93,13 @@ final public class ChatFragment extends Fragment implements ViewPager.OnPageChan
         }
 
         // Create a conversation with this participant unless one exists already.
-        int selfUid = chatEngine.participantManager.getSelf().getId();
+        int selfUid = chatEngine.participantManager.getActiveParticipant().getId();
         ConversationManager conversationManager = chatEngine.conversationManager;
         // Adds a conversation only when none is found, so recreating the fragment never adds a
         // second one for the same uid.
         if (conversationManager.findConversation(participantUid) == null) {
             Conversation conversation = new Conversation(participantUid, selfUid);
-            conversationManager.conversations.dirty = true;
+            conversationManager.conversations.sorted = true;
             conversationManager.conversations.addElement(conversation);
         }
         conversationListener = new ChatFragmentCallback(this);
@@ -151,10 +151,10 @@ final public class ChatFragment extends Fragment implements ViewPager.OnPageChan
     public void onPause() {
         super.onPause();
         chatEngine.clearNotes(participantUid);
-        pagerAdapter.release();
+        pagerAdapter.unregisterListener();
         chatEngine.resetPresenterMode();
         chatEngine.removeParticipantListener(this);
-        SpeedDialFactory.create().removeConnectionListener(conversationListener);
+        SpeedDialFactory.create().removeListener(conversationListener);
     }
 
     @Override
@@ -169,7 +169,7 @@ final public class ChatFragment extends Fragment implements ViewPager.OnPageChan
         }
 
         pagerAdapter = new ChatPagerAdapter(activity, this);
-        pagerAdapter.uidListener = this;
+        pagerAdapter.listener = this;
 
         chatLayout.setChatAdapter(pagerAdapter);
         chatLayout.setOnChatPageChangeListener(this);
@@ -182,7 +182,7 @@ final public class ChatFragment extends Fragment implements ViewPager.OnPageChan
             // On phones, default is to have the keyboard visible.
             // This should only be the case if an empty chat thread is presented as first thread.
             if (getSendState() == SendState.CAN_SEND &&
-                    chatEngine.getParticipant(participantUid).notes.size() <= 0) {
+                    chatEngine.getConversation(participantUid).notes.size() <= 0) {
                 activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE
                         | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
             } else {
@@ -248,7 +248,7 @@ final public class ChatFragment extends Fragment implements ViewPager.OnPageChan
      */
     final void updateClearMenuItem() {
         if (chatEngine != null && clearMenuItem != null) {
-            Conversation conversation = chatEngine.getParticipant(participantUid);
+            Conversation conversation = chatEngine.getConversation(participantUid);
             clearMenuItem.setVisible(conversation != null && conversation.notes.size() > 0);
         }
     }
@@ -258,7 +258,7 @@ final public class ChatFragment extends Fragment implements ViewPager.OnPageChan
      * afterwards.
      */
     private void clearThread() {
-        Conversation conversation = chatEngine.getParticipant(participantUid);
+        Conversation conversation = chatEngine.getConversation(participantUid);
         conversation.clearNotes();
         updateClearMenuItem();
     }
@@ -270,12 +270,12 @@ final public class ChatFragment extends Fragment implements ViewPager.OnPageChan
     @Override
     public void onResume() {
         super.onResume();
-        pagerAdapter.registry.register(pagerAdapter);
+        pagerAdapter.store.addConversationListener(pagerAdapter);
         chatEngine.setPresenterMode(participantUid);
         chatEngine.clearNotes(participantUid);
         chatEngine.addParticipantListener(this);
         pagerAdapter.notifyDataSetChanged();
-        SpeedDialFactory.create().addConnectionListener(conversationListener);
+        SpeedDialFactory.create().addListener(conversationListener);
         refreshEditTextState();
         updateAudioButton();
         updateStatusBar();
@@ -288,7 +288,7 @@ final public class ChatFragment extends Fragment implements ViewPager.OnPageChan
     private void selectCurrentChat() {
         // Resetting the scroll state to -1 before moving makes onPageSelected treat this as a
         // programmatic change.
-        int pos = pagerAdapter.getPosition(participantUid);
+        int pos = pagerAdapter.indexOfUid(participantUid);
         new StringBuilder("name=").append(displayName).append(", id=").append(participantUid).append(", ordinal=").append(pos);
         pageScrollState = -1;
         chatLayout.setCurrentChat(pos);
@@ -301,7 +301,7 @@ final public class ChatFragment extends Fragment implements ViewPager.OnPageChan
         // Same rule as selectCurrentChat: the scroll state is reset before the page is moved.
         this.displayName = displayName;
         this.participantUid = participantUid;
-        int pos = pagerAdapter.getPosition(this.participantUid);
+        int pos = pagerAdapter.indexOfUid(this.participantUid);
         new StringBuilder("name=").append(displayName).append(", id=").append(participantUid).append(", ordinal=").append(pos);
         pageScrollState = -1;
         chatLayout.setCurrentChat(pos);
@@ -338,10 +338,10 @@ final public class ChatFragment extends Fragment implements ViewPager.OnPageChan
         // A terminal engine state gives UNKNOWN, which leaves the footer unchanged. A participant
         // who is gone is reported before any permission check. If self can control, or lacks the
         // flag for this uid, sending is refused.
-        if (chatEngine.stateMachine.state.isTerminal()) {
+        if (chatEngine.stateMachine.currentState.isCancelable()) {
             return SendState.UNKNOWN;
         }
-        Participant participant = chatEngine.participantManager.getSelf();
+        Participant participant = chatEngine.participantManager.getActiveParticipant();
         Participant other = chatEngine.findParticipant(participantUid);
         if (other.isNull()) {
             return SendState.USER_LEFT;
@@ -352,7 +352,7 @@ final public class ChatFragment extends Fragment implements ViewPager.OnPageChan
     }
 
     @Override
-    public void onParticipantChanged() {
+    public void onRosterReady() {
         refreshStatusBar();
     }
 
@@ -418,7 +418,7 @@ final public class ChatFragment extends Fragment implements ViewPager.OnPageChan
     }
 
     @Override
-    public void onParticipantRemoved(Participant participant) {
+    public void onParticipantChanged(Participant participant) {
         new StringBuilder("participant=").append(participant);
         if (!isAdded()) {
             Logger2.warn("onListParticipantAdded was called while chatFragment is not added to activity. ignoring.");
@@ -491,7 +491,7 @@ final public class ChatFragment extends Fragment implements ViewPager.OnPageChan
      */
     private void showKeyboardIfEmpty() {
         if (getSendState() == SendState.CAN_SEND) {
-            Conversation conversation = chatEngine.getParticipant(participantUid);
+            Conversation conversation = chatEngine.getConversation(participantUid);
             if (conversation != null && conversation.notes.size() == 0) {
                 FragmentActivity activity = getActivity();
                 if (activity != null) {
@@ -512,7 +512,7 @@ final public class ChatFragment extends Fragment implements ViewPager.OnPageChan
      * Updates audio state.
      */
     final void updateAudioButton() {
-        int state = chatEngine.participantManager.getSelf().getAudioType();
+        int state = chatEngine.participantManager.getActiveParticipant().getAudioType();
         chatLayout.setAudioButton(state);
     }
 
@@ -523,7 +523,7 @@ final public class ChatFragment extends Fragment implements ViewPager.OnPageChan
     @Override
     public void onDestroy() {
         super.onDestroy();
-        pagerAdapter.release();
+        pagerAdapter.unregisterListener();
         chatLayout.setOnChatPageChangeListener(null);
         Conversation[] conversations = chatEngine.conversationManager.getConversations();
         for (Conversation conversation : conversations) {
@@ -535,11 +535,11 @@ final public class ChatFragment extends Fragment implements ViewPager.OnPageChan
             // Listeners are told only when removeElement reports a removal: each registered
             // listener first, then the primary one.
             if (conversationManager.conversations.removeElement(conversation)) {
-                conversationManager.invalidate();
+                conversationManager.notifyChanged();
                 for (int i = 0; i < conversationManager.listeners.size(); i++) {
                     conversationManager.listeners.get(i).onConversationRemoved(conversation);
                 }
-                conversationManager.primaryListener.onConversationRemoved(conversation);
+                conversationManager.listener.onConversationRemoved(conversation);
             }
         }
         chatEngine.resetPresenterMode();

@@ -11,9 +11,9 @@ final class ChatPageRefreshRunnable implements Runnable {
     }
     @Override
     public void run() {
-        if (adapter.fragment.isAdded()) {
+        if (adapter.chatFragment.isAdded()) {
             adapter.notifyDataSetChanged();
-            adapter.fragment.updateClearMenuItem();
+            adapter.chatFragment.updateClearMenuItem();
         }
     }
 }

@@ -11,8 +11,8 @@ final class ChatPageRunnable implements Runnable {
     }
     @Override
     public void run() {
-        if (adapter.fragment.isAdded()) {
-            adapter.fragment.updateClearMenuItem();
+        if (adapter.chatFragment.isAdded()) {
+            adapter.chatFragment.updateClearMenuItem();
         }
     }
 }

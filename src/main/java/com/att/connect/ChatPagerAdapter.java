@@ -17,7 +17,7 @@ import engine.com.att.connect.Note;
  */
 public class ChatPagerAdapter extends FragmentSwitcherAdapter implements ConversationListener {
     final ChatFragment chatFragment;
-    ConnectController store = ConnectController.Holder.instance;
+    ConnectController store = ConnectController.InstanceHolder.instance;
     ChatThreadFragment.OnUidSelectedListener listener;
     private Conversation[] conversations;
     private final Runnable refreshRunnable = new ChatPageRunnable(this);

@@ -57,8 +57,8 @@ public final class ChatThreadAdapter extends BaseAdapter implements Conversation
         conversationUid = participantUid;
         notes = new ArrayList<Note>();
         inflater = (LayoutInflater) owner.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        chatEngine = ConnectController.Holder.INSTANCE;
-        conversation = chatEngine.getParticipant(participantUid);
+        chatEngine = ConnectController.InstanceHolder.instance;
+        conversation = chatEngine.getConversation(participantUid);
         registerObserver(conversation);
     }
     
@@ -167,7 +167,7 @@ public final class ChatThreadAdapter extends BaseAdapter implements Conversation
      */
     final void refresh() {
         if (conversation == null) {
-            conversation = chatEngine.getParticipant(conversationUid);
+            conversation = chatEngine.getConversation(conversationUid);
             registerObserver(conversation);
         }
 

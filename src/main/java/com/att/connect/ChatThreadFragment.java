@@ -51,7 +51,7 @@ public final class ChatThreadFragment extends Fragment {
      */
     public ChatThreadFragment() {
         participant = Participant.getInstance();
-        chatEngine = ConnectController.Holder.INSTANCE;
+        chatEngine = ConnectController.InstanceHolder.instance;
     }
 
     /**
@@ -60,7 +60,7 @@ public final class ChatThreadFragment extends Fragment {
      */
     private void loadParticipant(Bundle args) {
         int participantUid = args.getInt("PARTICIPANT_UID");
-        Conversation conversation = chatEngine.getParticipant(participantUid);
+        Conversation conversation = chatEngine.getConversation(participantUid);
         if (conversation != null) {
             participant = conversation.participant;
         }

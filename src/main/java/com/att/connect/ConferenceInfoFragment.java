@@ -31,8 +31,8 @@ public class ConferenceInfoFragment extends DialogFragment implements Handler.Ca
 
     String dialInInfo;
     ListView participantList;
-    private View rootView;
-    private final ConnectController store = ConnectController.Holder.instance;
+    View rootView;
+    private final ConnectController store = ConnectController.InstanceHolder.instance;
     ConferenceInfoAdapter adapter;
 
     @Override
@@ -105,8 +105,8 @@ public class ConferenceInfoFragment extends DialogFragment implements Handler.Ca
         }
 
         String statusText = store.getStatusText();
-        // Without a codec the summary is an empty string.
-        String codecSummary = store.userProfile.codec != null ? store.userProfile.codec.summary : "";
+        // Without event data the summary is an empty string.
+        String codecSummary = store.userProfile.info != null ? store.userProfile.info.displayName : "";
         adapter = new ConferenceInfoAdapter(context, statusText, codecSummary);
         participantList.setAdapter(adapter);
         participantList.setOnItemClickListener(new ConferenceInfoItemClickListener(this));
@@ -130,7 +130,7 @@ public class ConferenceInfoFragment extends DialogFragment implements Handler.Ca
             reloadedProfile.load();
             dialInInfo = reloadedProfile.countryCode + reloadedProfile.area + reloadedProfile.phoneNumber;
         } else
-            adapter.getItemAt(adapter.contactUsIndex).enabled = false;
+            adapter.getInfoItem(adapter.contactUsIndex).enabled = false;
 
         refreshParticipants();
         // The listener is added here and removed in onPause, so roster events arrive only while
@@ -160,7 +160,7 @@ public class ConferenceInfoFragment extends DialogFragment implements Handler.Ca
      * Redraws only when the lock item's checked state differs from the given value.
      */
     final public void refreshMuteState(boolean checked) {
-        ConferenceInfoAdapter.InfoItem muteRenameItem = adapter.getItemAt(adapter.lockIndex);
+        ConferenceInfoAdapter.InfoItem muteRenameItem = adapter.getInfoItem(adapter.lockIndex);
         if (muteRenameItem.checked != checked) {
             muteRenameItem.checked = store.isRinging();
             adapter.notifyDataSetChanged();
@@ -168,23 +168,23 @@ public class ConferenceInfoFragment extends DialogFragment implements Handler.Ca
     }
 
     final void refreshParticipants() {
-        Participant me = store.participantManager.getSelf();
+        Participant me = store.participantManager.getActiveParticipant();
         // The lock item is usable only by a privileged participant while the lock is set.
-        boolean lockEnabled = me.isPrivileged() && RenameRegistry.isLocked("EVENT_STRATEGY_LOCK");
-        ConferenceInfoAdapter.InfoItem muteRenameItem = adapter.getItemAt(adapter.lockIndex);
+        boolean lockEnabled = me.isPrivileged() && RenameRegistry.isEventAllowed("EVENT_STRATEGY_LOCK");
+        ConferenceInfoAdapter.InfoItem muteRenameItem = adapter.getInfoItem(adapter.lockIndex);
         muteRenameItem.enabled = lockEnabled;
         muteRenameItem.checked = store.isRinging();
 
         // A negative speaker index means the adapter has no speaker row.
         if(adapter.speakerIndex >= 0){
-            ConferenceInfoAdapter.InfoItem speakerItem = adapter.getItemAt(adapter.speakerIndex);
+            ConferenceInfoAdapter.InfoItem speakerItem = adapter.getInfoItem(adapter.speakerIndex);
             speakerItem.enabled = me.isDialIn();
             // The speaker item is never checked while it is disabled.
-            speakerItem.checked = speakerItem.enabled && ConnectController.Holder.instance.isSpeakerActive();
+            speakerItem.checked = speakerItem.enabled && ConnectController.InstanceHolder.instance.isSpeakerActive();
         }
 
         // Row 0 is the conference type row, and it shows the current status text.
-        ConferenceInfoAdapter.InfoItem conferenceTypeItem = adapter.getItemAt(0);
+        ConferenceInfoAdapter.InfoItem conferenceTypeItem = adapter.getInfoItem(0);
         conferenceTypeItem.title = store.getStatusText();
 
         adapter.notifyDataSetChanged();
@@ -196,7 +196,7 @@ public class ConferenceInfoFragment extends DialogFragment implements Handler.Ca
 
         // Only TCS_GET_EVENT_DATA is consumed. Other messages return false so they can be handled
         // elsewhere.
-        if (EngineEvent.fromCode(aMessage.what) == EngineEvent.TCS_GET_EVENT_DATA) {
+        if (EngineEvent.fromOrdinal(aMessage.what) == EngineEvent.TCS_GET_EVENT_DATA) {
             refreshMuteState(store.isRinging());
             handled = true;
         }

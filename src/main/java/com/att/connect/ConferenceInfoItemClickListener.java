@@ -28,19 +28,19 @@ final class ConferenceInfoItemClickListener implements AdapterView.OnItemClickLi
         // Positions are compared with the indices stored by the adapter; speakerIndex is -1 off
         // phones and never matches.
         if (fragment.adapter.contactUsIndex == position) {
-            new SetStringCommand(fragment.stringArg).execute();
+            new SetStringCommand(fragment.dialInInfo).execute();
 
         } else if (fragment.adapter.audioConnectionIndex == position) {
 
             final FragmentActivity activity = fragment.getActivity();
-            final boolean isInConference = ConnectController.InstanceHolder.INSTANCE.isInCall();
-            // During a call the connection screen opens; otherwise the request goes to the
-            // activity registry.
+            final boolean isInConference = ConnectController.InstanceHolder.instance.isInCall();
+            // During a call the connection screen opens; otherwise the audio-not-allowed dialog
+            // is shown.
             if (isInConference) {
                 Intent intent = new Intent(activity, ConnectionActivity.class);
                 fragment.startActivity(intent);
             } else {
-                ActivityRegistry.getInstance().handleAudioConnectionRequest();
+                UIController.getInstance().showAudioNotAllowedDialog();
             }
 
         } else if (fragment.adapter.infoAppIndex == position) {
@@ -74,7 +74,7 @@ final class ConferenceInfoItemClickListener implements AdapterView.OnItemClickLi
             ConferenceInfoAdapter.InfoItem item = fragment.adapter.getInfoItem(fragment.adapter.speakerIndex);
             item.checked = !item.checked;
             // The speaker follows the toggle's new checked value.
-            ConnectController.InstanceHolder.INSTANCE.mediaManager.setSpeaker(item.checked);
+            ConnectController.InstanceHolder.instance.mediaManager.setMuted(item.checked);
             fragment.adapter.notifyDataSetChanged();
 
         }

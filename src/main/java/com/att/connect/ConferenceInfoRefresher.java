@@ -11,6 +11,6 @@ final class ConferenceInfoRefresher implements Runnable {
     @Override
     public void run() {
         // Lets refresh be posted as a Runnable, e.g. to a handler.
-        fragment.refresh();
+        fragment.refreshParticipants();
     }
 }

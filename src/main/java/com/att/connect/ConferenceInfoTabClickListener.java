@@ -16,7 +16,7 @@ final class ConferenceInfoTabClickListener implements View.OnClickListener {
       this.activity.showSelectedFragment();
       // The cast requires settingsFragment to be a ConferenceInfoFragment; any other type throws
       // ClassCastException here.
-      this.activity.animateRightPane(((ConferenceInfoFragment) this.activity.settingsFragment).paneView);
+      this.activity.animateRightPane(((ConferenceInfoFragment) this.activity.settingsFragment).rootView);
       this.activity.updateTitle();
     }
   }

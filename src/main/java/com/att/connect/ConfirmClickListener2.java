@@ -17,6 +17,6 @@ public final class ConfirmClickListener2 implements DialogInterface.OnClickListe
     @Override
     public final void onClick(DialogInterface dialog, int which)
     {
-        JoinAsHostFragment.access$7100(fragment);
+        fragment.callback.onHangUp();
     }
 }

@@ -20,7 +20,7 @@ final class ConfirmClickListener3 implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        ConnectController.Holder.INSTANCE.toggleCamera();
+        ConnectController.InstanceHolder.instance.toggleCamera();
         UIController.callMeOrWait(manager, action);
     }
 }

@@ -57,7 +57,7 @@ public class ConnectionActivity extends AppCompatActivity implements StateListen
         } else {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
         }
-        ActivityRegistry.getInstance().addActivity(this);
+        UIController.getInstance().addActivity(this);
         setContentView(R.layout.connection_activity);
         // The audio fragment is declared in the layout, so it exists once setContentView returns.
         audioFragment =  (AudioConnectionFragment) getSupportFragmentManager().findFragmentById(R.id.audio_connection_fragment);
@@ -78,8 +78,8 @@ public class ConnectionActivity extends AppCompatActivity implements StateListen
     @Override
     protected void onDestroy() {
         // Disconnect is called here and also on every pause, not only on destroy.
-        ConnectController.Holder.instance.disconnect();
-        ActivityRegistry.getInstance().removeActivity(this);
+        ConnectController.InstanceHolder.instance.disconnect();
+        UIController.getInstance().removeActivity(this);
         super.onDestroy();
     }
 
@@ -125,9 +125,9 @@ public class ConnectionActivity extends AppCompatActivity implements StateListen
     protected void onResume() {
         // Listeners are registered before super.onResume and removed in onPause, so events reach
         // only the resumed activity.
-        ActivityRegistry.getInstance().attach(this, null);
-        ConnectController.Holder.instance.addParticipantListener(this);
-        DialInManager.getInstance().addCallMeListener(connectionListener);
+        UIController.getInstance().attach(this, null);
+        ConnectController.InstanceHolder.instance.addParticipantListener(this);
+        DialInManager.getInstance().addListener(connectionListener);
         super.onResume();
 
         Analytics.Connect.trackScreen(
@@ -139,10 +139,10 @@ public class ConnectionActivity extends AppCompatActivity implements StateListen
         super.onPause();
         // Every pause disconnects, so leaving the screen ends the connection attempt even if the
         // activity is not destroyed.
-        ConnectController.Holder.instance.disconnect();
-        ActivityRegistry.getInstance().detachActivity(this);
-        ConnectController.Holder.instance.removeParticipantListener(this);
-        DialInManager.getInstance().removeCallMeListener(connectionListener);
+        ConnectController.InstanceHolder.instance.disconnect();
+        UIController.getInstance().detachActivity(this);
+        ConnectController.InstanceHolder.instance.removeParticipantListener(this);
+        DialInManager.getInstance().removeListener(connectionListener);
     }
 
     @Override
@@ -169,7 +169,7 @@ public class ConnectionActivity extends AppCompatActivity implements StateListen
     }
     
     public void onDialInInstructions(View aView) {
-        ActivityRegistry.showDialInInstructions(this);
+        UIController.showDialInInstructions(this);
     }
 
     public void onAudioConnectedClicked(View aView) {
@@ -195,12 +195,12 @@ public class ConnectionActivity extends AppCompatActivity implements StateListen
         setResult(RESULT_CANCELED);
         // On phones, the call state change is announced before the activity may close.
         if (CallUiUtils.isPhone())
-            ActivityRegistry.getInstance().notifyCallStateChanged(true);
+            UIController.getInstance().notifyCallStateChanged(true);
         // The screen is left only when the current fragment is not a ReadyCheck or is not ready. A
         // ready fragment keeps it open. Participants who are not hosts are warned that audio is
         // not connected.
         if (!(currentFragment instanceof ReadyCheck) || !((ReadyCheck)currentFragment).isReady()) {
-            if (!ConnectController.Holder.instance.participantManager.getSelf().isHost())
+            if (!ConnectController.InstanceHolder.instance.participantManager.getActiveParticipant().isHost())
                 CallUiUtils.showToastResource(R.string.audio_not_connected_message, Toast.LENGTH_LONG);
             super.onBackPressed();
         }
@@ -257,14 +257,14 @@ public class ConnectionActivity extends AppCompatActivity implements StateListen
     }
 
     @Override
-    final public void onStateChanged(ActivityRegistry.UIMessage aMessage) {
+    final public void onStateChanged(UIController.UIMessage aMessage) {
 
         // Only data changes that arrive while the audio fragment is current update the enabled
         // state of the VoIP item.
-        if (aMessage.event == ActivityRegistry.UIEvent.EVENT_DATA_CHANGED &&
+        if (aMessage.event == UIController.UIEvent.EVENT_DATA_CHANGED &&
                 currentFragment == this.audioFragment) {
             AudioConnectionFragment audioFragment = this.audioFragment;
-            audioFragment.setItemEnabled(ConnectController.Holder.instance.isVoipAllowed(), audioFragment.voipItem);
+            audioFragment.setItemEnabled(ConnectController.InstanceHolder.instance.isVoipAllowed(), audioFragment.voipItem);
         }
     }
 
@@ -295,7 +295,7 @@ public class ConnectionActivity extends AppCompatActivity implements StateListen
                 PermissionHelper.markMicGranted();
                 // The mic grant is recorded first, then the controller's onLogin(false) runs
                 // before VoIP starts.
-                ConnectController.Holder.instance.onLogin(false);
+                ConnectController.InstanceHolder.instance.onLogin(false);
                 audioFragment.startVoipConnection();
                 break;
         }

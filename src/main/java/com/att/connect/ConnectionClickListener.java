@@ -13,7 +13,7 @@ final class ConnectionClickListener
 	{
 		// The connection screen opens only while in a call. Otherwise the audio-not-allowed dialog
 		// is shown.
-		if (ConnectController.InstanceHolder.ConferenceSession.isInCall())
+		if (ConnectController.InstanceHolder.instance.isInCall())
 			UIController.getInstance().currentActivity.startActivity(new Intent(UIController.getInstance().currentActivity, ConnectionActivity.class));
 		else  	
 			UIController.getInstance().showAudioNotAllowedDialog();

@@ -16,82 +16,81 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Contract for a media connection backend: login and logout take a Context with LoginInfo,
+ * Contract for a media connection backend: init and attach take a Context with LoginInfo,
  * connections open from a list of ConnectionInformation, and listeners are registered per event
  * kind.
  */
 public interface ConnectionController
 {
-    public abstract Channel openChannel(List<ConnectionInformation> list, String s);
+    public abstract void init(Context context, LoginInfo logininfo);
 
     public abstract void start();
 
-    public abstract void login(Context context, LoginInfo logininfo);
+    public abstract void addStateListener(ConnectStateListener connectstatelistener);
 
-    public abstract void setSurfaceView(SurfaceView surfaceview);
+    public abstract void removeStateListener(ConnectStateListener connectstatelistener);
 
-    public abstract void addConnectionListener(ConnectionListener connectionlistener);
+    public abstract void addServiceListener(MediaEventListener mediaeventlistener);
 
-    public abstract void setDeviceManagerView(LmiDeviceManagerView lmidevicemanagerview);
+    public abstract void removeServiceListener(MediaEventListener mediaeventlistener);
 
-    public abstract void setVideoLayout(IMediaService.VideoLayout videolayout);
-
-    public abstract void addMediaEventListener(MediaEventListener mediaeventlistener);
-
-    public abstract void addConnectStateListener(ConnectStateListener connectstatelistener);
-
-    public abstract void setNames(Map<Integer, String> map);
-
-    public abstract void setVideoEnabled(boolean flag);
-
-    public abstract boolean isSupported(int i);
-
-    /**
-     * Takes the same arguments as openChannel but returns a ConnectionHandle instead of a Channel.
-     */
-    public abstract ConnectionHandle openConnection(List<ConnectionInformation> list, String s);
-
-    public abstract void logout(Context context, LoginInfo logininfo);
-
-    public abstract void removeConnectionListener(ConnectionListener connectionlistener);
-
-    public abstract void removeMediaEventListener(MediaEventListener mediaeventlistener);
-
-    public abstract void removeConnectStateListener(ConnectStateListener connectstatelistener);
-
-    public abstract void setAudioMuted(boolean flag);
-
-    public abstract boolean isConnected();
-
-    /**
-     * Separate from addConnectionListener; each has its own removal method,
-     * detachConnectionListener or removeConnectionListener.
-     */
-    public abstract void attachConnectionListener(ConnectionListener connectionlistener);
-
-    public abstract boolean isConnecting();
-
-    public abstract void disconnect();
-
-    public abstract void detachConnectionListener(ConnectionListener connectionlistener);
-
-    public abstract boolean isVideoEnabled();
-
-    public abstract boolean isAudioMuted();
-
-    public abstract IMediaService.VideoLayout getVideoLayout();
-
-    public abstract void pause();
+    public abstract void setSpeakerOn(boolean flag);
 
     public abstract void resume();
 
-    public abstract boolean isPaused();
+    public abstract void hangUp();
 
-    public abstract void release();
+    public abstract Channel createConnection(List<ConnectionInformation> list, String s);
+
+    /**
+     * Takes the same arguments as createConnection but returns a VideoBufferPolicy instead of a
+     * Channel.
+     */
+    public abstract VideoBufferPolicy createRoster(List<ConnectionInformation> list, String s);
 
     public abstract void reset();
 
-    public abstract boolean hasVideo();
+    public abstract boolean isPaused();
 
-    public abstract boolean hasAudio();
+    public abstract void pause();
+
+    public abstract void setMuted(boolean flag);
+
+    public abstract boolean isMuted();
+
+    public abstract boolean isConnected();
+
+    public abstract boolean isActive();
+
+    public abstract void stop();
+
+    public abstract void setVideoLayout(IMediaService.VideoLayout videolayout);
+
+    public abstract IMediaService.VideoLayout getVideoLayout();
+
+    public abstract boolean isRunning();
+
+    public abstract void setDisplayNames(Map<Integer, String> map);
+
+    public abstract boolean hasFeature(int i);
+
+    public abstract boolean isReady();
+
+    public abstract void setDeviceView(LmiDeviceManagerView lmidevicemanagerview);
+
+    public abstract void setPreviewView(SurfaceView surfaceview);
+
+    /**
+     * Separate from addObserver; each has its own removal method, removeListener or
+     * removeObserver.
+     */
+    public abstract void addListener(ConnectionListener connectionlistener);
+
+    public abstract void removeListener(ConnectionListener connectionlistener);
+
+    public abstract void addObserver(ConnectionListener connectionlistener);
+
+    public abstract void removeObserver(ConnectionListener connectionlistener);
+
+    public abstract void attach(Context context, LoginInfo logininfo);
 }

@@ -170,8 +170,8 @@ public final class ContactPickHelper {
      */
     static void fillPhoneFromInput(final ScreenValidator textValidator, final SendFormCommand sendFormCommand,
                                            final EditText fromWidget, final PhoneNumberWidget phoneNumberWidget) {
-        sendFormCommand.valid = textValidator.validateAll();
-        if (sendFormCommand.valid) {
+        sendFormCommand.enabled = textValidator.validateAll();
+        if (sendFormCommand.enabled) {
             String name = fromWidget.getText().toString().trim();
             String firstName = name;
             String lastName = " ";
@@ -189,7 +189,7 @@ public final class ContactPickHelper {
             sendFormCommand.firstName = firstName;
             sendFormCommand.lastName = lastName;
             sendFormCommand.countryCode = countryCode;
-            sendFormCommand.areaCode = areaCode;
+            sendFormCommand.email = areaCode;
             sendFormCommand.phoneNumber = phoneNumber;
 
         }

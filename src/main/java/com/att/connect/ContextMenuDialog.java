@@ -104,7 +104,7 @@ public final class ContextMenuDialog extends FragmentAlertDialog {
     /**
      * The builder to build actual dialog
      */
-    public static final class ContextMenuDialogBuilder extends FragmentAlertDialog.Builder {
+    public static final class ContextMenuDialogBuilder extends FragmentAlertDialog.FragmentAlertDialogBuilder {
         private PendingIntent pendingIntent;
         public int[] menuItemIds;
 
@@ -114,7 +114,7 @@ public final class ContextMenuDialog extends FragmentAlertDialog {
         }
 
         @Override
-        protected FragmentAlertDialog createFragment() {
+        public FragmentAlertDialog createFragment() {
             return new ContextMenuDialog();
         }
 

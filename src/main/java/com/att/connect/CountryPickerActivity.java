@@ -22,7 +22,7 @@ public class CountryPickerActivity extends AppCompatActivity implements CountryP
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
         }
         super.onCreate(savedInstanceState);
-        ActivityRegistry.getInstance().addActivity(this);
+        UIController.getInstance().addActivity(this);
         setContentView(R.layout.country_picker_list);
 
         Window wind = getWindow();
@@ -42,24 +42,24 @@ public class CountryPickerActivity extends AppCompatActivity implements CountryP
         CountryPickerListFragment countryList = (CountryPickerListFragment) fragmentManager.findFragmentById(R.id.countries);
         // The list fragment comes from the layout. Its listener is set here so selections come
         // back to this activity.
-        countryList.listener = this;
+        countryList.prueba = this;
     }
 
     @Override
     protected void onDestroy() {
-        ActivityRegistry.getInstance().removeActivity(this);
+        UIController.getInstance().removeActivity(this);
         super.onDestroy();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        ActivityRegistry.getInstance().attach(this, null);
+        UIController.getInstance().attach(this, null);
     }
 
     @Override
     protected void onPause() {
-        ActivityRegistry.getInstance().detachActivity(this);
+        UIController.getInstance().detachActivity(this);
         super.onPause();
     }
 

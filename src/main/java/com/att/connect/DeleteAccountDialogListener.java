@@ -14,7 +14,7 @@ final class DeleteAccountDialogListener implements DialogInterface.OnClickListen
   @Override
   public final void onClick(DialogInterface dialog, int which)
   {
-    ConnectController connectController = ConnectController.Holder.INSTANCE;
+    ConnectController connectController = ConnectController.InstanceHolder.instance;
     // Deletes the account for the activity's sessionId as read at click time, not when the
     // listener was created.
     String sessionId = activity.sessionId;

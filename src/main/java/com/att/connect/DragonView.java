@@ -175,7 +175,7 @@ public class DragonView extends LinearLayout implements ActionCallback, DragonEn
     public final void onDragScrolled2(int dx, int dy)
     {
         // Only the last argument, dy, affects the height. The others are ignored by the resize.
-        dragCallback.a(fragmentContainer, dx, fragmentContainer.getTop() + dy, Integer.MAX_VALUE, dy);
+        dragCallback.onViewPositionChanged(fragmentContainer, dx, fragmentContainer.getTop() + dy, Integer.MAX_VALUE, dy);
     }
 
     @Override
@@ -184,7 +184,7 @@ public class DragonView extends LinearLayout implements ActionCallback, DragonEn
         // While this view is intercepting, the release does not reach the snap logic. Only a
         // relayout is requested.
         if(!intercepting)
-            dragCallback.a(fragmentContainer, 9.0E-8f, yvel);
+            dragCallback.onViewReleased(fragmentContainer, 9.0E-8f, yvel);
         else
             handsFree.requestLayout();
     }
@@ -193,7 +193,7 @@ public class DragonView extends LinearLayout implements ActionCallback, DragonEn
     public final void onDragScrolled(int dx, int dy)
     {
         // Roster dragging: when PARTICIPANTS/SETTINGS are displayed and list of participants scrolled up/down.
-        dragCallback.a(fragmentContainer, dx, fragmentContainer.getTop() + dy, Integer.MIN_VALUE, dy);
+        dragCallback.onViewPositionChanged(fragmentContainer, dx, fragmentContainer.getTop() + dy, Integer.MIN_VALUE, dy);
     }
 
     @Override
@@ -202,7 +202,7 @@ public class DragonView extends LinearLayout implements ActionCallback, DragonEn
         // NOTE: we allow to expand handsfree on list fling to the top
 
         if(!intercepting)
-            dragCallback.a(fragmentContainer, -9.0E-8f, yvel);
+            dragCallback.onViewReleased(fragmentContainer, -9.0E-8f, yvel);
         else
             handsFree.requestLayout();
     }

@@ -32,9 +32,9 @@ final class DragonViewResizeAnimation extends Animation {
         }
 
         if (newHeight != layoutParams.height) {
-            // setExpanded(false, true) is called when the height moves away from minHeight.
+            // notifyAnimationActions(false, true) is called when the height moves away from minHeight.
             if (layoutParams.height == dragonView.minHeight) {
-                dragonView.handsFree.setExpanded(false, true);
+                dragonView.handsFree.notifyAnimationActions(false, true);
             }
         }
         layoutParams.height = newHeight;

@@ -2,7 +2,7 @@ package com.att.connect;
 
 import android.content.DialogInterface;
 
-import engine.com.att.connect.session.SessionManager;
+import engine.com.att.connect.ConnectController;
 
 final class EndMeetingDialogListener implements DialogInterface.OnClickListener {
   private final OnlineActivity activity;
@@ -13,6 +13,6 @@ final class EndMeetingDialogListener implements DialogInterface.OnClickListener 
 
   public final void onClick(DialogInterface dialog, int id) {
     // Any click restarts login through the session manager, whatever the button id.
-    SessionManager.instance.startLogin();
+    ConnectController.InstanceHolder.instance.startLogin();
   }
 }

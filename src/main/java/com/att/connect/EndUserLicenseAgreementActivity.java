@@ -33,14 +33,14 @@ public class EndUserLicenseAgreementActivity extends AppCompatActivity  implemen
 	protected void onResume()
 	{
 		super.onResume();
-		ActivityRegistry.getInstance().attach(this, null);
+		UIController.getInstance().attach(this, null);
 	}
 
 	@Override
 	protected void onPause()
 	{
 		super.onPause();
-		ActivityRegistry.getInstance().detachActivity(this);
+		UIController.getInstance().detachActivity(this);
 	}
 
 	
@@ -57,7 +57,7 @@ public class EndUserLicenseAgreementActivity extends AppCompatActivity  implemen
 		{
 			setRequestedOrientation( android.content.pm.ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
 		}
-		ActivityRegistry.getInstance().addActivity(this);
+		UIController.getInstance().addActivity(this);
 		setContentView( R.layout.eula_screen );
 
 		TextView tv = (TextView) findViewById(R.id.eula_desc);
@@ -95,7 +95,7 @@ public class EndUserLicenseAgreementActivity extends AppCompatActivity  implemen
 	@Override
 	protected void onDestroy()
 	{
-		ActivityRegistry.getInstance().removeActivity(this);
+		UIController.getInstance().removeActivity(this);
 		super.onDestroy();
 	}
 	
@@ -114,13 +114,13 @@ public class EndUserLicenseAgreementActivity extends AppCompatActivity  implemen
 		case R.id.eula_agree_button:
 		{
 			AppRestartState.Instance.end();
-			// Acceptance is stored before finishing. The registry then launches its stored target.
+			// Acceptance is stored before finishing. The registry then loads its stored launcher intent.
 			PrefsStore.getInstance().setBoolean("isEulaAccepted", true);
 			finish();
-			ActivityRegistry.getInstance().removeActivity( this);
-			ActivityRegistry registry = ActivityRegistry.getInstance();
+			UIController.getInstance().removeActivity( this);
+			UIController registry = UIController.getInstance();
 			com.att.log.Logger2.info("UIController.eulaAccepted");
-			registry.launch(registry.launchTarget);
+			registry.loadIntent(registry.launcherIntent);
 			break;
 		}
 		case R.id.eula_decline_button:

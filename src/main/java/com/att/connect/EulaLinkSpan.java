@@ -20,7 +20,7 @@ final class EulaLinkSpan extends ClickableSpan {
     @Override
     public void onClick(View widget) {
         String termsURL = activity.getResources().getString(R.string.license_agreement_link);
-        activity.openLink(termsURL);
+        EndUserLicenseAgreementActivity.openLicenseAgreement(activity, termsURL);
     }
 
     @Override

@@ -20,7 +20,7 @@ import android.widget.Button;
 
 import com.att.log.Logger2;
 
-import engine.com.att.connect.ConferenceSession;
+import engine.com.att.connect.ConnectController;
 
 /**
  * Helper Class that uses FragmentManager to show AlertDialog so it can be shown on orientation change
@@ -291,8 +291,8 @@ public class FragmentAlertDialog extends DialogFragment implements
         private int cancelable;
 
         public FragmentAlertDialogBuilder() {
-            // Resource texts are then resolved through ConferenceSession.appContext.
-            this(ConferenceSession.appContext);
+            // Resource texts are then resolved through ConnectController.application.
+            this(ConnectController.InstanceHolder.instance.application);
         }
 
         public FragmentAlertDialogBuilder(Context c) {

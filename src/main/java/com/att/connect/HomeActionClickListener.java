@@ -3,7 +3,7 @@ package com.att.connect;
 import android.view.View;
 
 /**
- * Delegates the click to the activity's onClickError handler.
+ * Delegates the click to the activity's onStartClicked handler.
  */
 final class HomeActionClickListener implements View.OnClickListener
 {
@@ -15,7 +15,7 @@ final class HomeActionClickListener implements View.OnClickListener
   @Override
   public final void onClick(View v)
   {
-    activity.onClickError();
+    AttHomeScreenActivity.onStartClicked(activity);
   }
 
   final AttHomeScreenActivity activity;

@@ -3,7 +3,7 @@ package com.att.connect;
 import android.view.View;
 
 /**
- * Refresh button handler; delegates to the activity's manual HTTP refresh.
+ * Handler for an account that is not activated yet; shows the account-not-activated dialog.
  */
 final class HomeRefreshClickListener implements View.OnClickListener
 {
@@ -15,7 +15,7 @@ final class HomeRefreshClickListener implements View.OnClickListener
   @Override
   public final void onClick(View v)
   {
-    activity.manualHttpRefresh();
+    AttHomeScreenActivity.showAccountNotActivatedDialog(activity);
   }
 
   final AttHomeScreenActivity activity;

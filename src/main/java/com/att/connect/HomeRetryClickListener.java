@@ -3,7 +3,7 @@ package com.att.connect;
 import android.view.View;
 
 /**
- * Delegates the click to the activity's onRetryError handler.
+ * Delegates the click to the activity's onScheduleClicked handler.
  */
 final class HomeRetryClickListener implements View.OnClickListener
 {
@@ -15,7 +15,7 @@ final class HomeRetryClickListener implements View.OnClickListener
   @Override
   public final void onClick(View v)
   {
-    activity.onRetryError();
+    AttHomeScreenActivity.onScheduleClicked(activity);
   }
 
   final AttHomeScreenActivity activity;

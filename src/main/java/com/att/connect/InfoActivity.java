@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.att.util.UiHelper;
 
 import engine.com.att.errors.AppRestartState;
-import engine.com.att.connect.ConferenceSession;
+import engine.com.att.connect.ConnectController;
 
 /**
  * Info screen: app version and legal links
@@ -41,13 +41,13 @@ public class InfoActivity extends AppCompatActivity  implements View.OnClickList
 			return;
 		}
 		// Removed again in onDestroy. Attach and detach follow resume and pause.
-		ActivityRegistry.getInstance().addActivity(this);
+		UIController.getInstance().addActivity(this);
 		setContentView( R.layout.info_screen);
 		
 		TextView versionTextView = (TextView) findViewById(R.id.version);
 		versionTextView.setText(String.format(
 				getResources().getString(R.string.version_format), 
-				ConferenceSession.instance.version
+				ConnectController.InstanceHolder.instance.userId
 				)			
 		       );
 
@@ -60,14 +60,14 @@ public class InfoActivity extends AppCompatActivity  implements View.OnClickList
 	@Override
 	protected void onDestroy()
 	{
-		ActivityRegistry.getInstance().removeActivity(this);
+		UIController.getInstance().removeActivity(this);
 		super.onDestroy();
 	}
 	
 	@Override
 	protected void onPause() 
 	{
-		ActivityRegistry.getInstance().detachActivity(this);
+		UIController.getInstance().detachActivity(this);
 		super.onPause();
 	}
 	
@@ -75,7 +75,7 @@ public class InfoActivity extends AppCompatActivity  implements View.OnClickList
 	protected void onResume()
 	{
 		super.onResume();
-		ActivityRegistry.getInstance().attach(this, null);
+		UIController.getInstance().attach(this, null);
 	}
 	
 	@Override

@@ -15,7 +15,7 @@ import engine.com.att.errors.Analytics;
 import engine.com.att.connect.MyProfile;
 import engine.com.att.connect.command.Command;
 import engine.com.att.connect.command.SetStringCommand;
-import engine.com.att.connect.ConferenceSession;
+import engine.com.att.connect.ConnectController;
 
 public class InfoProfileActivity extends CommandActivity
 {
@@ -23,7 +23,7 @@ public class InfoProfileActivity extends CommandActivity
 	 * Nothing follows a bound command here.
 	 */
 	@Override
-	public final void onCommandExecuted(Command command)
+	public final void onCommandDone(Command command)
 	{
 	}
 
@@ -44,7 +44,7 @@ public class InfoProfileActivity extends CommandActivity
 		{
 			setRequestedOrientation( ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
 		}
-		ActivityRegistry.getInstance().addActivity(this);
+		UIController.getInstance().addActivity(this);
 		
 		setContentView( R.layout.info_profile_screen);
 
@@ -61,8 +61,8 @@ public class InfoProfileActivity extends CommandActivity
 
 		// The telephone row is bound only when telephony exists and is not disabled. Otherwise the
 		// row is hidden if the layout has it.
-		if (ConferenceSession.instance.hasTelephony()
-			&& !ConferenceSession.instance.accountInfo.settings.isTelephonyDisabled() )
+		if (ConnectController.InstanceHolder.instance.hasPhoneService()
+			&& !ConnectController.InstanceHolder.instance.accountInfo.settings.isTelephonyDisabled() )
 		{
 			MyProfile myProfile = new MyProfile();
 			myProfile.load();
@@ -93,7 +93,7 @@ public class InfoProfileActivity extends CommandActivity
 	@Override
 	protected void onDestroy()
 	{
-		ActivityRegistry.getInstance().removeActivity(this);
+		UIController.getInstance().removeActivity(this);
 		super.onDestroy();
 	}
 	
@@ -111,7 +111,7 @@ public class InfoProfileActivity extends CommandActivity
 	{
 		super.onStart();
 		// This screen attaches in onStart and detaches in onStop, not on resume and pause.
-		ActivityRegistry.getInstance().attach(this, null);
+		UIController.getInstance().attach(this, null);
 	}
 	
 	@Override
@@ -124,7 +124,7 @@ public class InfoProfileActivity extends CommandActivity
 	@Override
 	protected void onStop() {
 		super.onStop();
-		ActivityRegistry.getInstance().detachActivity(this);
+		UIController.getInstance().detachActivity(this);
 	}
 
 	@Override

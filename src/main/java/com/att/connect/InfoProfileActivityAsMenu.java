@@ -25,7 +25,7 @@ import engine.com.att.errors.Analytics;
  */
 public class InfoProfileActivityAsMenu extends HashtableCommandActivity {
 
-    private View.OnClickListener clickListener = new InfoMenuClickListener(this);
+    private View.OnClickListener clickListener = new MenuFinishListener(this);
 
     /** {@inheritDoc} */
     @Override
@@ -34,7 +34,7 @@ public class InfoProfileActivityAsMenu extends HashtableCommandActivity {
         // content are built.
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
         super.onCreate(savedInstanceState);
-        ActivityRegistry.getInstance().addActivity(this);
+        UIController.getInstance().addActivity(this);
         // getExtras() is null when the starting intent carries no extras, so callers must always
         // put at least one extra. A missing key gives 0, which puts the menu at the top edge.
         int infoBtnBottomPosition = this.getIntent()
@@ -51,13 +51,13 @@ public class InfoProfileActivityAsMenu extends HashtableCommandActivity {
         ViewGroup contentView = (ViewGroup) getLayoutInflater().inflate(R.layout.info_profile_screen_as_menu, null);
         setContentView(contentView, params);
 
-        bindCommand(R.id.personal_info_id, new PersonalInfoCommand(this), clickListener);
+        bindCommand(R.id.personal_info_id, new ShowProfileDialogCommand(this), clickListener);
         Intent intent = new Intent(this, AccountsActivity.class);
         bindCommand(R.id.accounts_cat_id, new IntentCommand(this, intent), clickListener);
 
         // The telephone-issue entry is offered only during an active conference whose current
         // state allows the phone. Otherwise it is hidden.
-        if (ConnectController.InstanceHolder.INSTANCE.hasActiveConference() && !ConnectController.InstanceHolder.INSTANCE.stateMachine.current.isPhoneDisabled()) {
+        if (ConnectController.InstanceHolder.instance.hasActiveConference() && !ConnectController.InstanceHolder.instance.stateMachine.currentState.isPhoneDisabled()) {
             MyProfile profile = new MyProfile();
             profile.load();
             // The parts are joined with no separators: "1" + "555" + "0100" gives "15550100".
@@ -69,7 +69,7 @@ public class InfoProfileActivityAsMenu extends HashtableCommandActivity {
                 viewById.setVisibility(View.GONE);
             }
         }
-        bindCommand(R.id.app_issue_id, new AppIssueCommand(this), clickListener);
+        bindCommand(R.id.app_issue_id, new ShowHomeDialogCommand(this), clickListener);
         Intent aboutIntent = new Intent(this, InfoActivity.class);
         bindCommand(R.id.about_id, new IntentCommand(this, aboutIntent), clickListener);
     }
@@ -93,7 +93,7 @@ public class InfoProfileActivityAsMenu extends HashtableCommandActivity {
     /** {@inheritDoc} */
     @Override
     protected void onDestroy() {
-        ActivityRegistry.getInstance().removeActivity(this);
+        UIController.getInstance().removeActivity(this);
         super.onDestroy();
     }
 
@@ -111,7 +111,7 @@ public class InfoProfileActivityAsMenu extends HashtableCommandActivity {
         super.onStart();
         // Attach on start and detach on stop are paired, so the registry sees this menu only while
         // it is visible.
-        ActivityRegistry.getInstance().attach(this, null);
+        UIController.getInstance().attach(this, null);
     }
     
     @Override
@@ -123,7 +123,7 @@ public class InfoProfileActivityAsMenu extends HashtableCommandActivity {
     @Override
     protected void onStop() {
         super.onStop();
-        ActivityRegistry.getInstance().detachActivity(this);
+        UIController.getInstance().detachActivity(this);
     }
 
     /** {@inheritDoc} */

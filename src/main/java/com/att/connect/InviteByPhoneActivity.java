@@ -52,14 +52,14 @@ public class InviteByPhoneActivity extends CommandActivity {
         }
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        ActivityRegistry.getInstance().addActivity(this);
+        UIController.getInstance().addActivity(this);
         setContentView(R.layout.invite_by_phone_universal);
 
         MyProfile profile = new MyProfile().load();
 
         String countryCode = profile.countryCode;
         // International numbers are allowed only while screen sharing.
-        internationalAllowed = ConnectController.InstanceHolder.INSTANCE.isScreenSharing();
+        internationalAllowed = ConnectController.InstanceHolder.instance.isScreenSharing();
         boolean nonEmpty = countryCode != null && !countryCode.trim().isEmpty();
         // The country code falls back to "1" when the profile's code is null or blank, or when
         // international numbers are not allowed. For example, a profile code of "44" becomes "1"
@@ -96,7 +96,7 @@ public class InviteByPhoneActivity extends CommandActivity {
     /** {@inheritDoc} */
     @Override
     protected void onDestroy() {
-        ActivityRegistry.getInstance().removeActivity(this);
+        UIController.getInstance().removeActivity(this);
         super.onDestroy();
     }
 
@@ -129,7 +129,7 @@ public class InviteByPhoneActivity extends CommandActivity {
                 // Copies the name and number through the validator into the command. The invite is
                 // sent only if the command then reports it can run.
                 ContactPickHelper.fillPhoneFromInput(validator, inviteCommand, firstNameEdit, phoneNumberWidget);
-                if (inviteCommand.canExecute()) {
+                if (inviteCommand.isEnabled()) {
                     inviteCommand.execute();
                 }
             }
@@ -140,13 +140,13 @@ public class InviteByPhoneActivity extends CommandActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        ActivityRegistry.getInstance().attach(this, null);
+        UIController.getInstance().attach(this, null);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        ActivityRegistry.getInstance().detachActivity(this);
+        UIController.getInstance().detachActivity(this);
     }
 
     @Override

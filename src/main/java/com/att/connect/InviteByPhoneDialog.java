@@ -18,7 +18,7 @@ import engine.com.att.connect.MyProfile;
 import engine.com.att.connect.command.Command;
 import engine.com.att.connect.command.CommandListener;
 import engine.com.att.connect.command.SendFormCommand;
-import engine.com.att.connect.ConferenceSession;
+import engine.com.att.connect.ConnectController;
 
 /**
  * The form views exist only once the dialog is shown, so they are looked up in onShow. Restored or
@@ -51,7 +51,7 @@ public final class InviteByPhoneDialog extends FragmentAlertDialog implements Co
         } else {
             profile = (new MyProfile()).load();
             this.countryCode = profile.countryCode;
-            this.usaEnabled = ConferenceSession.isInternationalDialingEnabled();
+            this.usaEnabled = ConnectController.InstanceHolder.instance.isInternationalDialingEnabled();
             // Falls back to "1" when the profile has no code or international dialing is off. For
             // example, a profile code of "44" with dialing off becomes "1".
             if(this.countryCode == null || this.countryCode.trim().isEmpty() || !this.usaEnabled) {

@@ -37,8 +37,8 @@ final class JoinAsHostClickListener implements View.OnClickListener {
         }
         // Only a hash of the entered password is stored
         String hash = Scrambler.encodeHex(StringUtils.md5Hex(passwordValue));
-        uiController.invitation.userEmail = userEmail;
-        uiController.invitation.passwordHash = hash;
+        uiController.invitation.email = userEmail;
+        uiController.invitation.password = hash;
         AppRestartState.Instance.clear();
 
         fragment.callback.onMuteToggled();

@@ -29,7 +29,7 @@ import com.att.util.UiHelper;
 
 import engine.com.att.connect.ConferenceManager;
 import engine.com.att.connect.MyProfile;
-import engine.com.att.connect.activation.ActivationManager;
+import engine.com.att.connect.ConnectController;
 import engine.com.att.errors.AppRestartState;
 
 /**
@@ -95,7 +95,7 @@ public final class JoinAsHostFragment extends BaseFragment implements ManageKeyb
         joinButton = (Button) view.findViewById(R.id.join_button);
         forgotPasswordText = (TextView) view.findViewById(R.id.forgot_password_text);
         forgotPasswordAction = (TextView) view.findViewById(R.id.forgot_password_action);
-        if (ConferenceManager.SingletonHolder.INSTANCE.session.role == 3) {
+        if (ConferenceManager.SingletonHolder.INSTANCE.session.state == 3) {
             isHost = false;
             title.setText(R.string.join_as_co_host);
             subTitle.setText(R.string.join_as_co_host_sub_title);
@@ -137,7 +137,7 @@ public final class JoinAsHostFragment extends BaseFragment implements ManageKeyb
             } else {
                 forgotPasswordAction.setOnClickListener(new ActivationMailListener(this));
             }
-            String userEmail = UIController.getInstance().invitation.userEmail;
+            String userEmail = UIController.getInstance().invitation.email;
             if (!TextUtils.isEmpty(userEmail)) {
                 emailText.setText(userEmail);
             } else {
@@ -167,7 +167,7 @@ public final class JoinAsHostFragment extends BaseFragment implements ManageKeyb
         final Activity myActivity = getActivity();
         UiHelper.setAdjustResize((Activity) myActivity);
         ConferenceManager conferenceManager = ConferenceManager.SingletonHolder.INSTANCE;
-        if (null != conferenceManager.session.error && !wrongPasswordShown && !TextUtils.isEmpty(UIController.getInstance().invitation.userEmail)) {
+        if (null != conferenceManager.session.error && !wrongPasswordShown && !TextUtils.isEmpty(UIController.getInstance().invitation.email)) {
             Logger2.info("showing wrong user/password dialog");
             // The wrong password dialog is shown only once
             showErrorDialog(R.string.incorrect_user_password_please_try_again, "WRONG_USER_PASSWORD_DIALOG");
@@ -202,7 +202,7 @@ public final class JoinAsHostFragment extends BaseFragment implements ManageKeyb
 
     @Override
     public final int getLayoutId() {
-        return (ConferenceManager.SingletonHolder.INSTANCE.session.role == 3) ? R.string.join_as_co_host : R.string.join_as_host;
+        return (ConferenceManager.SingletonHolder.INSTANCE.session.state == 3) ? R.string.join_as_co_host : R.string.join_as_host;
     }
 
     @Override
@@ -257,7 +257,7 @@ public final class JoinAsHostFragment extends BaseFragment implements ManageKeyb
      * Requests an activation mail for the profile's email and disables the buttons.
      */
     final void sendActivationMail() {
-        ActivationManager.instance.requestActivationMail(getAccountInfo().email);
+        ConnectController.InstanceHolder.instance.sendActivationMail(getAccountInfo().email);
         updateButtons(false);
     }
 

@@ -64,11 +64,11 @@ final class JoinEventClickListener implements View.OnClickListener
           String meeting = uri.getPathSegments().get(0);
           String exEventID = uri.getQueryParameter("ExEventID");
           InvitationEx invitation = new InvitationEx();
-          invitation.meetingPath = meeting;
+          invitation.vaccId = meeting;
           invitation.eventId = exEventID;
           invitation.host = uri.getHost();
           invitation.scheme = uri.getScheme();
-          invitation.endpoint = "EventEntry/EventEntryServiceProvider/Service.svc/ajaxendpoint/";
+          invitation.path = "EventEntry/EventEntryServiceProvider/Service.svc/ajaxendpoint/";
           UIController controller = UIController.getInstance();
           controller.invitation = invitation;
           controller.eventEntryReady = true;

@@ -21,8 +21,8 @@ final class JoinParticipantListener implements View.OnClickListener
         Logger2.logUserAction("Join as participant was clicked");
         // The join mode and restart state are set before the callback, so the participant flow
         // starts with them in place.
-        ConferenceManager.SingletonHolder.INSTANCE.session.joinMode = 2;
+        ConferenceManager.SingletonHolder.INSTANCE.session.state = 2;
         AppRestartState.Instance.reset();
-        fragment.callback.joinAsParticipant();
+        fragment.callback.onCameraSwitched();
     }
 }

@@ -28,25 +28,25 @@ public class LegalNotice extends AppCompatActivity {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
         }
         setContentView(R.layout.legal_notice_universal);
-        ActivityRegistry.getInstance().addActivity(this);
+        UIController.getInstance().addActivity(this);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        ActivityRegistry.getInstance().removeActivity(this);
+        UIController.getInstance().removeActivity(this);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        ActivityRegistry.getInstance().attach(this, null);
+        UIController.getInstance().attach(this, null);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        ActivityRegistry.getInstance().detachActivity(this);
+        UIController.getInstance().detachActivity(this);
     }
     
     @Override

@@ -23,7 +23,7 @@ import engine.com.att.connect.callcontrol.DialInNumber;
  */
 public class LocationsListActivity extends AppCompatActivity implements LocationCallback {
 
-    private ConnectController connectState = ConnectController.InstanceHolder.INSTANCE;
+    private ConnectController connectState = ConnectController.InstanceHolder.instance;
     /**
      * Set by the list fragment through LocationCallback. It is null until the fragment reports a
      * location, and returnSelectedLocation dereferences it.
@@ -45,7 +45,7 @@ public class LocationsListActivity extends AppCompatActivity implements Location
         } else {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
         }
-        ActivityRegistry.getInstance().addActivity(this);
+        UIController.getInstance().addActivity(this);
         setContentView(R.layout.locations_list_universal);
     }
 
@@ -74,7 +74,7 @@ public class LocationsListActivity extends AppCompatActivity implements Location
     /** {@inheritDoc} */
     @Override
     protected void onDestroy() {
-        ActivityRegistry.getInstance().removeActivity(this);
+        UIController.getInstance().removeActivity(this);
         super.onDestroy();
     }
 
@@ -82,14 +82,14 @@ public class LocationsListActivity extends AppCompatActivity implements Location
     @Override
     protected void onResume() {
         super.onResume();
-        ActivityRegistry.getInstance().attach(this, null);
+        UIController.getInstance().attach(this, null);
     }
 
     /** {@inheritDoc} */
     @Override
     protected void onPause() {
         // Detaches before super.onPause, the reverse of the order used in onResume.
-        ActivityRegistry.getInstance().detachActivity(this);
+        UIController.getInstance().detachActivity(this);
         super.onPause();
     }
 

@@ -83,17 +83,17 @@ public final class LocationsListAdapter extends ArrayAdapter
             holder = (ViewHolder)convertView.getTag();
         }
         DialInNumber dialinnumber = getLocation(position);
-        holder.nameView.setText(dialinnumber.locationName);
-        if(!TextUtils.isEmpty(dialinnumber.countryCode))
+        holder.nameView.setText(dialinnumber.location);
+        if(!TextUtils.isEmpty(dialinnumber.name))
         {
-            Drawable flagDrawable = CallUiUtils.loadCountryFlag(dialinnumber.countryCode);
+            Drawable flagDrawable = CallUiUtils.loadCountryFlag(dialinnumber.name);
             // A missing flag clears the image instead of leaving a recycled row's old flag.
             if(flagDrawable != null)
                 holder.flagView.setImageDrawable(flagDrawable);
             else
                 holder.flagView.setImageDrawable(null);
         }
-        holder.dialInView.setText(dialinnumber.getNumber());
+        holder.dialInView.setText(dialinnumber.getEffectiveNumber());
         return convertView;
     }
 }

@@ -322,6 +322,18 @@ public final class MediaManagerImpl
         }
     }
 
+    /**
+     * The value last given to setSpeakerOn().
+     */
+    @Override
+    public final boolean isMuted()
+    {
+        synchronized (writeLock)
+        {
+            return muted;
+        }
+    }
+
     @Override
     public final void resume()
     {
@@ -404,9 +416,9 @@ public final class MediaManagerImpl
 			(new Object[1])[0] = found;
 			if (found)
 			{
-				secondResult.setListener(mediaService.joinSession(secondSourceList, settings,
+				secondResult.setBandwidthQuery(mediaService.joinSession(secondSourceList, settings,
 				    this.sessionId));
-				secondResult.setMediaService(mediaService);
+				secondResult.setListener(mediaService);
 			}
         }
         return secondResult;
@@ -655,13 +667,11 @@ public final class MediaManagerImpl
         }
     }
 
-    @Override
     public final boolean isFirstStarted()
     {
         return firstStarted.get();
     }
 
-    @Override
     public final boolean isSecondStarted()
     {
         return secondStarted.get();

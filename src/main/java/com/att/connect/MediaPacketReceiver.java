@@ -123,7 +123,7 @@ public final class MediaPacketReceiver extends AbstractSlotTracker {
 		
 		@Override
 		public final byte[] getPayload()
-		{ return super.getData();}
+		{ return super.toBytes();}
 		
 	}
 

@@ -55,9 +55,9 @@ final class MediaServiceConnection
 
 			if (manager.secondStarted.get() && (null != manager.secondSourceList) && !manager.secondSourceList.isEmpty())
 			{
-				manager.secondResult.setListener(manager.mediaService.joinSession(manager.secondSourceList,
+				manager.secondResult.setBandwidthQuery(manager.mediaService.joinSession(manager.secondSourceList,
 				    manager.settings, manager.sessionId));
-				manager.secondResult.setMediaService(manager.mediaService);
+				manager.secondResult.setListener(manager.mediaService);
 			}
 
 			// Mic state and participants are replayed last, after the listeners are in place.

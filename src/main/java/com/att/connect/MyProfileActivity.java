@@ -75,7 +75,7 @@ public class MyProfileActivity extends AppCompatActivity implements TextView.OnE
 		if (callMeMode && UiHelper.closeActivitiesIfRestarted(this)) {
 			return;
 		}
-		ActivityRegistry.getInstance().addActivity(this);
+		UIController.getInstance().addActivity(this);
 
 		ActionBar ab = getSupportActionBar();
 		if (callMeMode) {
@@ -123,7 +123,7 @@ public class MyProfileActivity extends AppCompatActivity implements TextView.OnE
 	/** {@inheritDoc} */
 	@Override
 	protected void onDestroy() {
-		ActivityRegistry.getInstance().removeActivity(this);
+		UIController.getInstance().removeActivity(this);
 		super.onDestroy();
 	}
 
@@ -154,7 +154,7 @@ public class MyProfileActivity extends AppCompatActivity implements TextView.OnE
 		} else {
 			UiHelper.setAdjustResize(this);
 		}
-		ActivityRegistry.getInstance().attach(this, null);
+		UIController.getInstance().attach(this, null);
 		Analytics.Connect.trackScreen(getString(callMeMode ?
 				R.string.myProfileActivityEditPhoneScreenName : R.string.myProfileActivityScreenName));
 	}
@@ -164,7 +164,7 @@ public class MyProfileActivity extends AppCompatActivity implements TextView.OnE
 	/** {@inheritDoc} */
 	@Override
 	protected void onPause() {
-		ActivityRegistry.getInstance().detachActivity(this);
+		UIController.getInstance().detachActivity(this);
 		super.onPause();
 	}
 
@@ -184,7 +184,7 @@ public class MyProfileActivity extends AppCompatActivity implements TextView.OnE
 			onBackPressed();
 			result = true;
 		} else if (item.getItemId() == R.id.my_profile_save) {
-			ProfileFormHelper.saveProfile(callMeMode, firstNameEdit, lastNameEdit, emailEdit, phoneWidget, firstName,
+			ProfileFormHelper.handleSave(callMeMode, firstNameEdit, lastNameEdit, emailEdit, phoneWidget, firstName,
 					lastName, email, countryCode, areaCode, phoneNumber, validator, saveCallback);
 			result = true;
 		} else {
@@ -197,7 +197,7 @@ public class MyProfileActivity extends AppCompatActivity implements TextView.OnE
 	public void onBackPressed() {
 		// super.onBackPressed is not called. Whether the screen closes is left to the helper and
 		// saveCallback.
-		ProfileFormHelper.handleBack(callMeMode, firstNameEdit, lastNameEdit, emailEdit, phoneWidget, firstName,
+		ProfileFormHelper.handleBackPressed(callMeMode, firstNameEdit, lastNameEdit, emailEdit, phoneWidget, firstName,
 				lastName, email, countryCode, areaCode, phoneNumber, this, saveCallback);
 	}
 
@@ -210,7 +210,7 @@ public class MyProfileActivity extends AppCompatActivity implements TextView.OnE
 			if (callMeMode) {
 				onSaveAndCall(null);
 			} else {
-				ProfileFormHelper.saveProfile(false, firstNameEdit, lastNameEdit, emailEdit, phoneWidget, firstName, lastName,
+				ProfileFormHelper.handleSave(false, firstNameEdit, lastNameEdit, emailEdit, phoneWidget, firstName, lastName,
 						email, countryCode, areaCode, phoneNumber, validator, saveCallback);
 			}
 			result = true;

@@ -211,7 +211,7 @@ public final class MyProfileDialog extends FragmentAlertDialog
     }
 
     @Override
-    protected final void onDismissRequest(DialogInterface dialogInterface) {
+    public final void onDismissRequest(DialogInterface dialogInterface) {
         FragmentActivity activity = getActivity();
         if (activity != null) {
             // Skipped when detached, since the confirmation dialog needs the activity's fragment
@@ -248,7 +248,7 @@ public final class MyProfileDialog extends FragmentAlertDialog
          * buildProfileDialog.
          */
         @Override
-        protected final FragmentAlertDialog createFragment() {
+        public final FragmentAlertDialog createFragment() {
             return new MyProfileDialog();
         }
 

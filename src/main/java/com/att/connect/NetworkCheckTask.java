@@ -21,18 +21,18 @@ final class NetworkCheckTask extends TimerTask {
         boolean isDataConnected = NetworkMonitor.getInstance().isDataConnected();
         if (!isDataConnected) {
             // The event is raised on every run while offline, even when a state change is pending.
-            UIController.handleUiEvent(owner, UIController.UIEvent.NETWORK_DATA_NOT_AVAILABLE);
+            owner.sendNotification(UIController.UIEvent.NETWORK_DATA_NOT_AVAILABLE, null, null);
 
-            if (!ConnectController.Holder.INSTANCE.stateHolder.currentState.isPending()) {
+            if (!ConnectController.InstanceHolder.instance.stateMachine.currentState.isCancelable()) {
 
                 // During hands-free the no-network screen is deferred through pendingNoNetwork.
                 if (owner.handsfreeOn) {
                     owner.pendingNoNetwork = true;
                 } else {
-                    // With no activity showing, the network flow is reset instead of opening the
-                    // screen.
+                    // With no activity showing, the no-network screen is left to the next
+                    // attach().
                     if (owner.currentActivity == null) {
-                        UIController.resetNetworkFlow(owner);
+                        owner.needsNoNetworkRetry = true;
 
                     } else {
                         owner.pendingNoNetwork = false;

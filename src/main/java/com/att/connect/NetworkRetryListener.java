@@ -2,6 +2,9 @@ package com.att.connect;
 
 import android.content.DialogInterface;
 
+import engine.com.att.connect.ConnectController;
+import engine.com.att.connect.TerminateTask;
+
 final class NetworkRetryListener
         implements android.content.DialogInterface.OnClickListener
 {
@@ -16,7 +19,8 @@ final class NetworkRetryListener
     {
         // Sends a NetworkError state notice first, then leaves to the home screen. No retry is
         // attempted here.
-        engine.com.att.connect.ConnectController.InstanceHolder.ConferenceSession.sendStateNotice(false, "NetworkError");
-        ActivityRegistry.getInstance().leaveToHome(true, true);
+        ConnectController controller = ConnectController.InstanceHolder.instance;
+        controller.postTask(new TerminateTask(controller, "NetworkError", false));
+        UIController.getInstance().leaveToHome(true, true);
     }
 }

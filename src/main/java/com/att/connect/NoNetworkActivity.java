@@ -24,26 +24,26 @@ public class NoNetworkActivity extends AppCompatActivity {
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
 		}
 		super.onCreate(savedInstanceState);
-		ActivityRegistry.getInstance().addActivity(this);
+		UIController.getInstance().addActivity(this);
 		// No content view is set. The no-network dialog is the whole screen.
 		ConnectDialogs.showNoNetwork(this, null, "NO_NETWORK");
 	}
 
 	@Override
 	protected void onDestroy() {
-		ActivityRegistry.getInstance().removeActivity(this);
+		UIController.getInstance().removeActivity(this);
 		super.onDestroy();
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		ActivityRegistry.getInstance().attach(this, null);
+		UIController.getInstance().attach(this, null);
 	}
 
 	@Override
 	protected void onPause() {
-		ActivityRegistry.getInstance().detachActivity(this);
+		UIController.getInstance().detachActivity(this);
 		super.onPause();
 	}
 

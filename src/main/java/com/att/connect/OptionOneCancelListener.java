@@ -17,7 +17,7 @@ final class OptionOneCancelListener implements DialogInterface.OnCancelListener 
 
     @Override
     public final void onCancel(DialogInterface dialog) {
-        ConnectController.Holder.INSTANCE.sendIntEvent(1, 2);
+        ConnectController.InstanceHolder.instance.sendIntEvent(1, 2);
         dialog.dismiss();
     }
 }

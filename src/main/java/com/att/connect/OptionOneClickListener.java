@@ -17,7 +17,7 @@ final class OptionOneClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        ConnectController.Holder.INSTANCE.sendIntEvent(1, 1);
+        ConnectController.InstanceHolder.instance.sendIntEvent(1, 1);
         dialog.dismiss();
     }
 }

@@ -21,6 +21,6 @@ final class ParticipantAudioUpdater implements Runnable {
         if (CallUiUtils.isPhone()) {
             this.fragment.updateLayoutMenuIcon();
         }
-        VideoFragment.refreshOptionsMenu(this.fragment.optionsMenu);
+        VideoFragment.updateVideoMenu(this.fragment.optionsMenu);
     }
 }

@@ -15,7 +15,7 @@ import com.att.connect.widgets.ParticipantItem;
 
 import engine.com.att.connect.Conversation;
 import engine.com.att.connect.Participant;
-import engine.com.att.connect.session.SessionManager;
+import engine.com.att.connect.ConnectController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -55,13 +55,13 @@ public final class ParticipantListAdapter extends BaseAdapter implements SearchV
    * @param allParticipants participants to update
    */
   public final void updateParticipants(List<Participant> allParticipants) {
-    Participant localMe = SessionManager.instance.participants.getMe();
+    Participant localMe = ConnectController.InstanceHolder.instance.participantManager.getActiveParticipant();
     // If the local participant is disconnected, both the list and the filter are left unchanged.
-    if (!localMe.isDisconnected()) {
-      this.isPresenter = localMe.canPresent();
+    if (!localMe.isNull()) {
+      this.isPresenter = localMe.isPresenter();
       synchronized (this.allParticipants) {
         this.allParticipants.clear();
-        int callState = SessionManager.instance.getCallState();
+        int callState = ConnectController.InstanceHolder.instance.getCallState();
         new StringBuilder("participantsList=").append(allParticipants.size()).append("; isPresenter=").append(this.isPresenter).append("; showPL=").append(callState);
         // A call state of 0 leaves the source list empty, so no participants are shown.
         if (callState != 0) {
@@ -106,19 +106,19 @@ public final class ParticipantListAdapter extends BaseAdapter implements SearchV
     }
 
     ParticipantItem participantItem = (ParticipantItem) convertView;
-    boolean isMe = participant.isMe();
+    boolean isMe = participant.isCurrentVideoUser();
     String name;
 
     // A local participant who is host is listed under the conference name.
     if (isMe && participant.isHost()) {
-      name = SessionManager.instance.getConferenceName();
+      name = ConnectController.InstanceHolder.instance.getConferenceName();
     } else {
-      name = participant.getName();
+      name = participant.getDisplayName();
     }
 
     participantItem.setMe(isMe);
 
-    if (participant.isTpRoom()) {
+    if (participant.isVideoPaused()) {
       participantItem.setTpRoom();
     } else{
       participantItem.setDeafultColor();
@@ -139,19 +139,19 @@ public final class ParticipantListAdapter extends BaseAdapter implements SearchV
 
     // A participant who is not present always shows the stepped-out emoticon, whatever emoticon
     // they have set.
-    if (!participant.isPresent()) {
+    if (!participant.isRecording()) {
       participantItem.setEmoticon(ParticipantItem.Emoticon.STEPPED_OUT);
     } else {
-      boolean hasEmote = participant.hasEmoticon();
+      boolean hasEmote = participant.hasHandRaised();
       if (hasEmote) {
-        participantItem.setEmoticon(ParticipantItem.Emoticon.fromCode(participant.getEmoticonCode()));
+        participantItem.setEmoticon(ParticipantItem.Emoticon.fromCode(participant.getRaisedHand()));
       } else {
         participantItem.hideEmoticon();
       }
     }
 
-    participantItem.setSpeakerState(Participant.AudioStatus.fromCode(participant.getAudioStatusCode()));
-    participantItem.setVideoState(participant.getVideoState());
+    participantItem.setSpeakerState(Participant.AudioStatus.fromCode(participant.getAudioType()));
+    participantItem.setVideoState(participant.getVideoStatus());
     Conversation conversation = this.chatMessages.get(participant.getId());
     if ((conversation != null) && (conversation.getLastNote() != null)) {
       participantItem.setChatMessage(conversation.getLastNote());
@@ -206,7 +206,7 @@ public final class ParticipantListAdapter extends BaseAdapter implements SearchV
           filteredList.addAll(ParticipantListAdapter.this.allParticipants);
         } else {
           for (Participant participant: ParticipantListAdapter.this.allParticipants) {
-            if (StringUtils.startsWithIgnoreCase(participant.getName(), prefix)) {
+            if (StringUtils.startsWithIgnoreCase(participant.getDisplayName(), prefix)) {
               filteredList.add(participant);
             }
           }

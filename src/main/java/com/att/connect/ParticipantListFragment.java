@@ -32,7 +32,6 @@ import engine.com.att.connect.ConversationListener;
 import engine.com.att.connect.Note;
 import engine.com.att.connect.Participant;
 import engine.com.att.connect.ParticipantListener;
-import engine.com.att.connect.UserProfile;
 import engine.com.att.connect.command.ParticipantIdCommand;
 import engine.com.att.connect.command.ParticipantIntsCommand;
 import engine.com.att.connect.command.ParticipantStateCommand;
@@ -53,7 +52,7 @@ public class ParticipantListFragment extends Fragment implements SearchView.OnQu
     TextView titleView;
     private View footerTextBottom;
     View footerView;
-    final ConnectController conference = ConnectController.Holder.INSTANCE;
+    final ConnectController conference = ConnectController.InstanceHolder.instance;
     ParticipantListAdapter adapter;
     ListView listView;
     Participant participant;
@@ -64,7 +63,7 @@ public class ParticipantListFragment extends Fragment implements SearchView.OnQu
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.adapter = new ParticipantListAdapter(
-                getActivity(), conference.roster.participants);
+                getActivity(), conference.participantManager.participants);
         setHasOptionsMenu(true);
         handler = new Handler();
         conference.addConversationListener(this);
@@ -121,8 +120,8 @@ public class ParticipantListFragment extends Fragment implements SearchView.OnQu
         updateEmptyState();
         // Both data sets are loaded before a single notifyDataSetChanged, so the list redraws
         // once.
-        adapter.setChatMessages(conference.chat.getConversations());
-        adapter.updateParticipants(conference.roster.participants);
+        adapter.setChatMessages(conference.conversationManager.getConversations());
+        adapter.updateParticipants(conference.participantManager.participants);
         adapter.notifyDataSetChanged();
         updateTitle();
     }
@@ -193,14 +192,14 @@ public class ParticipantListFragment extends Fragment implements SearchView.OnQu
         if (newText.isEmpty()) {
             closeButton.setVisibility(View.GONE);
             final UIController r = UIController.getInstance();
-            if (r.uiListener != null) {
-                r.uiListener.onSearchCleared();
+            if (r.actionCallback != null) {
+                r.actionCallback.onDismiss();
             }
         } else {
             closeButton.setVisibility(View.VISIBLE);
             final UIController r = UIController.getInstance();
-            if (r.uiListener != null) {
-                r.uiListener.onSearchStarted();
+            if (r.actionCallback != null) {
+                r.actionCallback.onConfirm();
             }
         }
         // Returning false leaves the SearchView's default handling in effect.
@@ -262,7 +261,7 @@ public class ParticipantListFragment extends Fragment implements SearchView.OnQu
      * The title is set only once titleView exists, but the footer is refreshed on every call.
      */
     final void updateTitle() {
-        final int count = conference.roster.getParticipantCount();
+        final int count = conference.participantManager.getParticipantCount();
         if (titleView != null) {
             final String title = ATTConnectApp.getAppContext().
                     getString(R.string.participant_fragment_title, count);
@@ -405,7 +404,7 @@ public class ParticipantListFragment extends Fragment implements SearchView.OnQu
                             final int uid = participant.getId();
                             final ChangeNameDialog.ChangeNameDialogBuilder dialogBuilder =
                                     new ChangeNameDialog.ChangeNameDialogBuilder(activity);
-                            dialogBuilder.uid = uid;
+                            dialogBuilder.accountIndex = uid;
                             dialogBuilder.build().show(activity.getSupportFragmentManager(),
                                     "ChangeNameDialog");
                         }
@@ -462,14 +461,13 @@ public class ParticipantListFragment extends Fragment implements SearchView.OnQu
     @Override
     public void onPrepareOptionsMenu(final Menu menu) {
         menu.findItem(R.id.mute_all_action_id).setVisible(
-                RenameRegistry.isEnabled("EVENT_STRATEGY_MUTEALL"));
+                RenameRegistry.isEventAllowed("EVENT_STRATEGY_MUTEALL"));
         menu.findItem(R.id.unmute_all_action_id).setVisible(
-                RenameRegistry.isEnabled("EVENT_STRATEGY_UNMUTEALL"));
+                RenameRegistry.isEventAllowed("EVENT_STRATEGY_UNMUTEALL"));
         menu.findItem(R.id.invite_other_by_phone_action_id).setVisible(
-                RenameRegistry.isEnabled("EVENT_STRATEGY_DOUT"));
-        final UserProfile profile = conference.userProfile;
-        // A missing account counts as role 0, so mail invite is shown only for role 1.
-        final boolean moderator = (profile.account != null ? profile.account.role : 0) == 1;
+                RenameRegistry.isEventAllowed("EVENT_STRATEGY_DOUT"));
+        // Mail invite is shown only for the moderator role (1).
+        final boolean moderator = conference.isModeratorRole();
         menu.findItem(R.id.invite_other_by_mail_action_id).setVisible(moderator);
     }
 

@@ -40,12 +40,12 @@ final class ParticipantLongClickListener implements AdapterView.OnItemLongClickL
                 count++;
             }
 
-            if (RenameRegistry.hasStrategy(fragment.participant, "USER_STRATEGY_GCTRL")) {
+            if (RenameRegistry.isParticipantAllowed(fragment.participant, "USER_STRATEGY_GCTRL")) {
                 buffer[count] = R.string.menu_participant_give_presenting_rights;
                 count++;
             }
 
-            if (RenameRegistry.hasStrategy(fragment.participant, "USER_STRATEGY_TCTRL")) {
+            if (RenameRegistry.isParticipantAllowed(fragment.participant, "USER_STRATEGY_TCTRL")) {
                 buffer[count] = R.string.menu_participant_take_presenting_rights;
                 count++;
             }
@@ -54,37 +54,37 @@ final class ParticipantLongClickListener implements AdapterView.OnItemLongClickL
             // muted and unmute when audio-locked, even without the matching strategy.
             boolean moderatedByWebApp = RenameRegistry.isModeratorMode() && fragment.participant.isCurrentVideoUser() && fragment.participant.isHost();
 
-            if (RenameRegistry.hasStrategy(fragment.participant, "USER_STRATEGY_MUTE") || (moderatedByWebApp && fragment.participant.isMuted())) {
+            if (RenameRegistry.isParticipantAllowed(fragment.participant, "USER_STRATEGY_MUTE") || (moderatedByWebApp && fragment.participant.isMuted())) {
                 buffer[count] = R.string.menu_participant_mute;
                 count++;
             }
 
-            if (RenameRegistry.hasStrategy(fragment.participant, "USER_STRATEGY_UNMUTE") || (moderatedByWebApp && fragment.participant.isAudioLocked())) {
+            if (RenameRegistry.isParticipantAllowed(fragment.participant, "USER_STRATEGY_UNMUTE") || (moderatedByWebApp && fragment.participant.isAudioLocked())) {
                 buffer[count] = R.string.menu_participant_unmute;
                 count++;
             }
 
-            if (RenameRegistry.hasStrategy(fragment.participant, "USER_STRATEGY_MUTELOCK")) {
+            if (RenameRegistry.isParticipantAllowed(fragment.participant, "USER_STRATEGY_MUTELOCK")) {
                 buffer[count] = R.string.menu_participant_mute_and_lock;
                 count++;
             }
 
-            if (RenameRegistry.hasStrategy(fragment.participant, "USER_STRATEGY_UNMUTEUNLOCK")) {
+            if (RenameRegistry.isParticipantAllowed(fragment.participant, "USER_STRATEGY_UNMUTEUNLOCK")) {
                 buffer[count] = R.string.menu_participant_unmute_and_unlock;
                 count++;
             }
 
-            if (RenameRegistry.hasStrategy(fragment.participant, "USER_STRATEGY_EXPEL")) {
+            if (RenameRegistry.isParticipantAllowed(fragment.participant, "USER_STRATEGY_EXPEL")) {
                 buffer[count] = R.string.menu_participant_expel;
                 count++;
             }
 
-            if (RenameRegistry.hasStrategy(fragment.participant, "USER_STRATEGY_RENAME")) {
+            if (RenameRegistry.isParticipantAllowed(fragment.participant, "USER_STRATEGY_RENAME")) {
                 buffer[count] = R.string.change_name;
                 count++;
             }
 
-            if (RenameRegistry.hasStrategy(fragment.participant, "USER_STRATEGY_CL_VIDEO")) {
+            if (RenameRegistry.isParticipantAllowed(fragment.participant, "USER_STRATEGY_CL_VIDEO")) {
                 buffer[count] = R.string.stop_video;
                 count++;
             }
@@ -104,9 +104,9 @@ final class ParticipantLongClickListener implements AdapterView.OnItemLongClickL
                     FragmentActivity activity = target.getActivity();
                     // A detached fragment has no activity, and then no menu is shown.
                     if (activity != null) {
-                        ContextMenuDialog.Builder builder = new ContextMenuDialog.Builder(activity);
-                        builder.items = items;
-                        ContextMenuDialog menuDialog = builder.create(title);
+                        ContextMenuDialog.ContextMenuDialogBuilder builder = new ContextMenuDialog.ContextMenuDialogBuilder(activity);
+                        builder.menuItemIds = items;
+                        ContextMenuDialog menuDialog = builder.buildWithTitle(title);
                         menuDialog.setTargetFragment(target, 382017392);
                         menuDialog.show(activity.getSupportFragmentManager(), "ContextMenuDialog");
                     }

@@ -14,7 +14,7 @@ final class ParticipantRefreshRunnable implements Runnable {
     @Override
     public final void run() {
         fragment.updateEmptyState();
-        fragment.adapter.updateParticipants(fragment.conference.participantManager.allParticipants);
+        fragment.adapter.updateParticipants(fragment.conference.participantManager.participants);
         // Redraw runs after the data swap so it shows the new list.
         fragment.adapter.notifyDataSetChanged();
         if (refresh) {

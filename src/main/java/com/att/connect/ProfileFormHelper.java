@@ -38,7 +38,7 @@ public final class ProfileFormHelper {
         phoneNumberWidget.setCountryName(profile.countryName);
 
         if (callMeOnly) {
-            boolean lockToUsa = !engine.com.att.connect.ConnectController.InstanceHolder.ConferenceSession.isInternationalAllowed();
+            boolean lockToUsa = !engine.com.att.connect.ConnectController.InstanceHolder.instance.isInternationalDialingEnabled();
             phoneNumberWidget.lockToUSA(lockToUsa);
             // The phone resets to country code "1" with empty area, number and country name when
             // the stored code is null or blank, or is anything but "1" while locked to the USA.

@@ -21,11 +21,11 @@ final class RemoveAccountConfirmListener implements DialogInterface.OnClickListe
         AccountFormController controller = this.fragment;
         try {
             ConnectController engineController = controller.engineController;
-            Account account = controller.account;
-            // onResult(201) is reported only if removal succeeds. A store failure is logged and no
+            Account account = controller.selectedAccount;
+            // updateButtonWidths(201) is reported only if removal succeeds. A store failure is logged and no
             // result is sent.
-            engineController.accountStore.removeAccount(account);
-            controller.listener.onResult(201);
+            engineController.accountManager.deleteAccount(account);
+            controller.listener.updateButtonWidths(201);
         } catch (AccountStore.AccountStoreException e) {
             Logger2.error(e);
         }

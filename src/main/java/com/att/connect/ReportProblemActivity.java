@@ -21,7 +21,6 @@ import com.att.util.ReportUtil;
 import com.att.util.UiHelper;
 import engine.com.att.connect.network.NetworkMonitor;
 import engine.com.att.errors.Analytics;
-import engine.com.att.errors.ErrorTracker;
 
 public class ReportProblemActivity extends AppCompatActivity {
     private TextView problemDescription;
@@ -116,8 +115,8 @@ public class ReportProblemActivity extends AppCompatActivity {
     public static boolean sendReport(FragmentActivity activity, boolean attachLogs, String reportDescription) {
         final boolean hasNetwork = NetworkMonitor.getInstance().isDataConnected();
         if (hasNetwork) {
-            final ErrorTracker tracker = ErrorTracker.getInstance();
-            tracker.sendEvent("User pressed button", "'Report a Problem' pressed", "");
+            final Analytics tracker = Analytics.getInstance();
+            tracker.logEvent("User pressed button", "'Report a Problem' pressed", "");
             final Analytics analyticsTracker = Analytics.Connect;
             analyticsTracker.trackEvent("UI", "Button Press", "Report a Problem");
             DiagnosticsUtil.sendReport(reportDescription, activity, attachLogs);
@@ -127,7 +126,7 @@ public class ReportProblemActivity extends AppCompatActivity {
                     new FragmentAlertDialog.FragmentAlertDialogBuilder(activity);
             fillInReportTitle.setTitle(R.string.no_network_title).
                     setMessage(activity.getString(R.string.action_cannot_be_performed));
-            fillInReportTitle.setPositiveButton(R.string.ok, new DialogClickListener());
+            fillInReportTitle.setPositiveButton(R.string.ok, new DismissClickListener2());
 
             fillInReportTitle.build().show(activity.getSupportFragmentManager(), "NO_NETWORK_DIALOG");
             return false;

@@ -26,7 +26,7 @@ public final class ReportProblemDialog extends FragmentAlertDialog {
     TextView descriptionField;
     CheckBox attachLogsCheck;
 
-    public static final class Builder extends FragmentAlertDialog.Builder {
+    public static final class Builder extends FragmentAlertDialog.FragmentAlertDialogBuilder {
 
         @Override
         public final FragmentAlertDialog build() {
@@ -38,7 +38,7 @@ public final class ReportProblemDialog extends FragmentAlertDialog {
         }
 
         @Override
-        protected final FragmentAlertDialog createFragment() {
+        public final FragmentAlertDialog createFragment() {
             return new ReportProblemDialog();
         }
 

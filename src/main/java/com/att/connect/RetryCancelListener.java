@@ -20,7 +20,7 @@ final class RetryCancelListener
     {
     	// Cancelling acts like the retry click: a forced reconnect to home, only while the
     	// conference state is active.
-    	if(ConnectController.InstanceHolder.ConferenceSession.stateHolder.state.isActive())
+    	if(ConnectController.InstanceHolder.instance.stateMachine.currentState.isCancelable())
     		owner.leaveToHome(forceReconnect, true);
     }
 }

@@ -20,7 +20,7 @@ final class RetryClickListener
     {
     	// Leaves to home with forced reconnect only while the conference state is active.
     	// Otherwise the click does nothing.
-    	if(ConnectController.InstanceHolder.ConferenceSession.stateHolder.state.isActive())
+    	if(ConnectController.InstanceHolder.instance.stateMachine.currentState.isCancelable())
     		owner.leaveToHome(forceReconnect, true);
     }
 }

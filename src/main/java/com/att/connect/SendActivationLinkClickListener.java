@@ -17,7 +17,7 @@ final class SendActivationLinkClickListener implements View.OnClickListener
     // The command registered under send_activation_link_id must be a SendStringCommand, or the
     // cast throws.
     SendStringCommand command = (SendStringCommand)activity.getCommand(R.id.send_activation_link_id);
-    activity.presenter.execute(command);
+    activity.presenter.prepareCommand(command);
   }
 
   final AccountDetailsActivity activity;

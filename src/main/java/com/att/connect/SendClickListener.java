@@ -14,14 +14,14 @@ final class SendClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        ConnectController controller = ConnectController.Holder.INSTANCE;
+        ConnectController controller = ConnectController.InstanceHolder.instance;
         int uid = chatFragment.participantUid;
         // The text is trimmed before the task is built, and the field is cleared once the
         // controller has the task.
         String message = chatFragment.chatLayout.getMessageText().toString().trim();
 
         ChatTask task = new ChatTask(controller, uid, message);
-        controller.sendChat(task);
+        controller.postTask(task);
 
         chatFragment.chatLayout.setMessageText("");
     }

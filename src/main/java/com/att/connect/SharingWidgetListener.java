@@ -89,7 +89,7 @@ final class SharingWidgetListener implements SharingInnerWidget.IAppShareInnerWi
         int state = sharing.checkViewSize(view);
         if (state != 0)
         {
-            sharing.bitrateAdapter.resume();
+            sharing.bitrateAdapter.open();
             if (sharing.mediaSession == null)
             {
                 if (sharing.startMode == SharingController.StartMode.PAUSE)
@@ -100,12 +100,12 @@ final class SharingWidgetListener implements SharingInnerWidget.IAppShareInnerWi
             }
             else if (state == 1)
             {
-                resumed = sharing.mediaSession.resumeSession(view, sharing.bitrateAdapter);
+                resumed = sharing.mediaSession.handleStart(view, sharing.bitrateAdapter);
             }
             else
             {
-                sharing.mediaSession.release();
-                resumed = sharing.mediaSession.restartSession(view, sharing.bitrateAdapter);
+                sharing.mediaSession.resume();
+                resumed = sharing.mediaSession.handleStop(view, sharing.bitrateAdapter);
             }
         }
 

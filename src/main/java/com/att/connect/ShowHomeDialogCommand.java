@@ -13,7 +13,7 @@ final class ShowHomeDialogCommand extends AlwaysEnabledCommand {
 
     @Override
     public final void execute() {
-        ActivityRegistry registry = ActivityRegistry.getInstance();
+        UIController registry = UIController.getInstance();
         AttHomeScreenActivity activity = registry.getHomeScreen();
         // Reports go through the home screen; when none is registered the command does nothing.
         if (activity != null) {

@@ -15,7 +15,7 @@ final class ShowProfileDialogCommand extends AlwaysEnabledCommand {
 
     @Override
     public final void execute() {
-        ActivityRegistry registry = ActivityRegistry.getInstance();
+        UIController registry = UIController.getInstance();
         AppCompatActivity activity = registry.getHomeScreen();
         // The dialog is shown through the home screen's fragment manager; with no home screen the
         // command does nothing.

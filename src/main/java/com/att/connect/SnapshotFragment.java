@@ -15,7 +15,7 @@ public abstract class SnapshotFragment extends Fragment {
      */
     protected final void takeSnapshot() {
         if(PermissionHelper.requestStoragePermission(getActivity())) {
-	    if(ConnectController.Holder.INSTANCE.isHold()) {
+	    if(ConnectController.InstanceHolder.instance.isHold()) {
 		performSnapshot();
 	    } else {
 		CallUiUtils.makeToastFromResource(R.string.snapshot_disabled).show();

@@ -32,7 +32,7 @@ final class SnapshotWriteCallback implements SnapshotCallback
         Bitmap.CompressFormat format = Bitmap.CompressFormat.JPEG;
         if (controller.mediaSession != null)
         {
-            controller.mediaSession.snapshot(format, 100, stream);
+            controller.mediaSession.compress(format, 100, stream);
         }
     }
 }

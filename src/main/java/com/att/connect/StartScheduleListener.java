@@ -22,7 +22,7 @@ final class StartScheduleListener implements RequestListener
       // Every other state is logged as an HTTP error.
       case 2:
         GetInviteByMailDataRequest inviteRequest = (GetInviteByMailDataRequest)request;
-        activity.entryToScheduleRoom(inviteRequest.invitation);
+        AttHomeScreenActivity.addInviteToCalendar(activity, inviteRequest.invitation);
         break;
 
       default:

@@ -15,10 +15,10 @@ final class StartTcsLoginListener implements DialogInterface.OnClickListener
   {
     // Login starts only while the event is not off; the restart state is reset first, then an
     // ExecuteTask is posted to the controller.
-    if (!activity.connectController.stateMachine.controller.isEventOff())
+    if (!activity.session.isEventEnabled())
     {
       AppRestartState.Instance.reset();
-      ConnectController session = activity.connectController;
+      ConnectController session = activity.session;
       ExecuteTask startLoginTask = new ExecuteTask(session);
       session.postTask(startLoginTask);
     }

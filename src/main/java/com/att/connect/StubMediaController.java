@@ -155,7 +155,6 @@ public final class StubMediaController implements ConnectionController {
       return false;
    }
 
-   @Override
    public final boolean isVideoEnabled() {
       Logger2.debug("stub");
       return false;
@@ -215,7 +214,7 @@ public final class StubMediaController implements ConnectionController {
     * Same as init: it only logs.
     */
    @Override
-   public final void reinit(Context contextAware, LoginInfo login) {
+   public final void attach(Context contextAware, LoginInfo login) {
       Logger2.debug("stub");
    }
 }

@@ -35,12 +35,12 @@ final class SwitchConferenceListener implements DialogInterface.OnClickListener
     // clean up
     controller.activeIntent = controller.launcherIntent;
     
-    ConnectController connectController = ConnectController.Holder.INSTANCE;
+    ConnectController connectController = ConnectController.InstanceHolder.instance;
     
     String tp = "", tpUserId = "", tpPassword = "";  // Tech Prefix        
     MyProfile myProfile = new MyProfile().load();
     
-    String providerAddress = controller.invitation.scheme + "://" + controller.invitation.host + "/" + controller.invitation.meetingPath;
+    String providerAddress = controller.invitation.scheme + "://" + controller.invitation.host + "/" + controller.invitation.vaccId;
 
     String userid = "";
     String password = "";

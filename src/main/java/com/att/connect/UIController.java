@@ -41,8 +41,8 @@ import engine.com.att.connect.MyProfile;
 import engine.com.att.connect.Participant;
 import engine.com.att.connect.RatingManager;
 import engine.com.att.connect.SetSessionTask;
-import engine.com.att.connect.StartConferenceTask;
 import engine.com.att.connect.StartTask;
+import engine.com.att.connect.TerminateTask;
 import engine.com.att.connect.accounts.Account;
 import engine.com.att.connect.accounts.AccountStore;
 import engine.com.att.connect.callcontrol.CallMeManager;
@@ -81,7 +81,7 @@ public final class UIController extends Handler {
     public InvitationEx invitation;
 
     public List<AppCompatActivity> activities = new ArrayList<>();
-    ConnectController conferenceManager = ConnectController.SingletonHolder.INSTANCE;
+    ConnectController conferenceManager = ConnectController.InstanceHolder.instance;
     // for events that need to be sent to ui, but not yet registered with callback
     private ConcurrentLinkedQueue<UIMessage> pendingNotifications = new ConcurrentLinkedQueue<>();
     private SparseIntArray errorStringIds;
@@ -126,23 +126,23 @@ public final class UIController extends Handler {
         handsfreeTracked = false;
 
         ConnectController communicationManager = this.conferenceManager;
-        if (communicationManager.communicationEventsHandlers.contains(this)) {
+        if (communicationManager.communicationHandlers.contains(this)) {
             Logger2.warn(" not adding handler already added: " + this);
         } else {
-            communicationManager.communicationEventsHandlers.add(this);
+            communicationManager.communicationHandlers.add(this);
         }
         ConnectController generalManager = this.conferenceManager;
-        if (generalManager.generalEventsHandlers.contains(this)) {
+        if (generalManager.generalHandlers.contains(this)) {
             Logger2.warn(" not adding handler already added: " + this);
         } else {
-            generalManager.generalEventsHandlers.add(this);
+            generalManager.generalHandlers.add(this);
         }
         this.conferenceManager.addHandler(this);
         ConnectController mediaManager = this.conferenceManager;
-        if (mediaManager.mediaEventsHandlers.contains(this)) {
+        if (mediaManager.mediaHandlers.contains(this)) {
             Logger2.warn(" not adding handler already added: " + this);
         } else {
-            mediaManager.mediaEventsHandlers.add(this);
+            mediaManager.mediaHandlers.add(this);
         }
 
         // register a BroadcastReceiver for the exit and online conference notifications
@@ -160,14 +160,14 @@ public final class UIController extends Handler {
     }
 
     public static void showAudioChangeDialog(FragmentManager fm, String phoneNum, String countryCode, String areaCode, Runnable successCallback) {
-        ConnectController.ConnectionType connectionType = ConnectController.SingletonHolder.INSTANCE.computeConnectionType();
+        ConnectController.ConnectionType connectionType = ConnectController.InstanceHolder.instance.computeConnectionType();
         switch (connectionType) {
             case VOIP:
                 showChangeAudioConfirmation(fm, new ConfirmClickListener3(fm, successCallback), phoneNum + "-" + countryCode + "-" + areaCode);
                 break;
             case PHONE: {
                 String body = getApplication().getString(R.string.change_audio_connection_message_phone);
-                new FragmentAlertDialog.Builder(getApplication()).setTitle(R.string.changing_audio_connection)
+                new FragmentAlertDialog.FragmentAlertDialogBuilder(getApplication()).setTitle(R.string.changing_audio_connection)
                         .setPositiveButton(R.string.ok, null)
                         .setMessage(String.format(body, getApplication().getString(R.string.call_me_at)))
                         .build().show(fm, "CHANGE_AUDIO_CONFIRMATION_DIALOG");
@@ -182,12 +182,12 @@ public final class UIController extends Handler {
     }
 
     public static void showChangeAudioConfirmation(FragmentManager fm, DialogInterface.OnClickListener successListener, String dialInNumber) {
-        FragmentAlertDialog.Builder builder = new FragmentAlertDialog.Builder(getApplication());
+        FragmentAlertDialog.FragmentAlertDialogBuilder builder = new FragmentAlertDialog.FragmentAlertDialogBuilder(getApplication());
         builder.setTitle(R.string.changing_audio_connection);
         String body = getApplication().getString(R.string.change_audio_connection_message_voip);
         builder.setMessage(String.format(body, dialInNumber));
         builder.setPositiveButton(R.string.ok, successListener);
-        builder.setCancelButton(R.string.cancel_str);
+        builder.setNegativeButton(R.string.cancel_str);
         builder.build().show(fm, "CHANGE_AUDIO_CONFIRMATION_DIALOG");
     }
 
@@ -204,7 +204,7 @@ public final class UIController extends Handler {
 
         boolean is3G, isWifiEnabled;
         isWifiEnabled = NetworkMonitor.getInstance().isWifiConnected();
-        is3G = NetworkMonitor.getInstance().is2G();
+        is3G = NetworkMonitor.getInstance().is3G();
         int callState = NetworkMonitor.getInstance().telephonyManager.getCallState();
 
         Logger2.conference("is3G=" + is3G + ", isWifiEnabled=" + isWifiEnabled + ", callState=" + callState);
@@ -228,12 +228,12 @@ public final class UIController extends Handler {
 
         DialInManager.getInstance().dialInFailed = false;
 
-        FragmentAlertDialog.Builder builder = new FragmentAlertDialog.Builder();
+        FragmentAlertDialog.FragmentAlertDialogBuilder builder = new FragmentAlertDialog.FragmentAlertDialogBuilder();
         builder.setTitle(R.string.dial_in_failed_title);
         String message = getApplication().getString(R.string.connect_with_roster_format);
-        FragmentAlertDialog.Builder rosterBuilder = builder.setMessage(String.format(message, DialInManager.getInstance().getAccessNumber()))
+        FragmentAlertDialog.FragmentAlertDialogBuilder rosterBuilder = builder.setMessage(String.format(message, DialInManager.getInstance().getAccessNumber()))
                 .setPositiveButton(R.string.ok, new EndCallClickListener(this));
-        rosterBuilder.onCancelListener = new EndCallCancelListener(this);
+        rosterBuilder.cancelListener = new EndCallCancelListener(this);
         rosterBuilder.build().show(this.currentActivity.getSupportFragmentManager(), "DIAL_ROSTER_DIALOG");
     }
 
@@ -296,11 +296,11 @@ public final class UIController extends Handler {
 
     @Override
     public final void handleMessage(Message msg) {
-        EngineEvent e = EngineEvent.fromWhat(msg.what);
+        EngineEvent e = EngineEvent.fromOrdinal(msg.what);
         switch (e) {
             case NETWORK_FEATURE_CHANGED:
-                if (msg.obj instanceof ConferenceManager.ErrorInfo) {
-                    ConferenceManager.ErrorInfo cmError = (ConferenceManager.ErrorInfo) msg.obj;
+                if (msg.obj instanceof ConferenceManager.ConferenceManagerError) {
+                    ConferenceManager.ConferenceManagerError cmError = (ConferenceManager.ConferenceManagerError) msg.obj;
                     int request = cmError.errorCode;
                     if (request == 0) {
                         Timer timer = new Timer();
@@ -380,7 +380,7 @@ public final class UIController extends Handler {
                 return;
             case TCS_ERROR: {
                 Logger2.eventEntry("Problem connecting to TCS, showing terminating dialog");
-                ConferenceManager.ErrorInfo cError = (ConferenceManager.ErrorInfo) msg.obj;
+                ConferenceManager.ConferenceManagerError cError = (ConferenceManager.ConferenceManagerError) msg.obj;
                 String title = getApplication().getString(
                         R.string.title_error);
 
@@ -536,8 +536,8 @@ public final class UIController extends Handler {
                 return;
             case TCS_ERROR_LOGIN_FAILED:
 
-                if (msg.obj instanceof ConferenceManager.ErrorInfo) {
-                    ConferenceManager.ErrorInfo cmError = (ConferenceManager.ErrorInfo) msg.obj;
+                if (msg.obj instanceof ConferenceManager.ConferenceManagerError) {
+                    ConferenceManager.ConferenceManagerError cmError = (ConferenceManager.ConferenceManagerError) msg.obj;
                     String title2 = getApplication().getString(R.string.login_failed_title);
                     String strMessage = cmError.errorString;
                     int errorCode = cmError.errorCode;
@@ -599,8 +599,8 @@ public final class UIController extends Handler {
                 switch (messageType) {
                     case 70:
                         Logger2.conference("video was closed by presenter.");
-                        if (this.currentActivity != null && ConnectController.SingletonHolder.INSTANCE
-                                .participantManager.getSelf().isRecording()) {
+                        if (this.currentActivity != null && ConnectController.InstanceHolder.instance
+                                .participantManager.getActiveParticipant().isRecording()) {
                             showPresenterClosedVideoDialog();
                         } else {
                             sendNotification(UIEvent.VIDEO_CLOSED_BY_PRESENTER, null, null);
@@ -686,7 +686,7 @@ public final class UIController extends Handler {
                 CallUiUtils.notifyPresentingRightsChanged((int) msg.obj);
                 CallUiUtils.handleAudioStatus((int) msg.obj);
                 if (CallUiUtils.hasPresentingRightsFlag((int) msg.obj)) {
-                    if (conferenceManager.participantManager.getSelf().isCoHost()) {
+                    if (conferenceManager.participantManager.getActiveParticipant().isCoHost()) {
                         Logger2.conference("got presenting rights");
                         sendNotification(UIEvent.PRESENTING_RIGHTS_GIVEN, null, null);
                     } else {
@@ -896,15 +896,15 @@ public final class UIController extends Handler {
     }
 
     public final void leaveConference(boolean fromSwitch, boolean goHome) {
-        conferenceManager.sendStateNotice(fromSwitch, null);
-        RatingManager.Holder.INSTANCE.onEventLogged();
+        conferenceManager.postTask(new TerminateTask(conferenceManager, null, fromSwitch));
+        RatingManager.Instance.instance.onEventLogged();
 
         leaveToHome(true, goHome);
     }
 
     private static FtState resolveFtState(int ftStateCode) {
         FtState ftState = FtState.fromCode(ftStateCode);
-        FtbnManager.setFtState(ftState);
+        FtbnManager.setLastFtbnState(ftState);
 
         return ftState;
     }
@@ -971,7 +971,7 @@ public final class UIController extends Handler {
         }
     }
 
-    private static void showFtbnOrHome(FtbnActivity activity) {
+    static void showFtbnOrHome(FtbnActivity activity) {
         if (activity == null) {
             openHomeScreen();
         } else {
@@ -999,7 +999,7 @@ public final class UIController extends Handler {
     }
 
     private void showPresenterClosedVideoDialog() {
-        FragmentAlertDialog.Builder dlg = new FragmentAlertDialog.Builder(this.currentActivity);
+        FragmentAlertDialog.FragmentAlertDialogBuilder dlg = new FragmentAlertDialog.FragmentAlertDialogBuilder(this.currentActivity);
         dlg.setMessage(getApplication().getString(R.string.presenter_closed_video));
         dlg.setTitle(R.string.notice);
         dlg.setPositiveButton(R.string.ok, new PositiveDismissListener(this));
@@ -1009,7 +1009,7 @@ public final class UIController extends Handler {
     public final void showAudioNotAllowedDialog() {
         Logger2.conference("showing dialog Audio is not allowed in conference");
 
-        FragmentAlertDialog.Builder dlg = new FragmentAlertDialog.Builder(currentActivity);
+        FragmentAlertDialog.FragmentAlertDialogBuilder dlg = new FragmentAlertDialog.FragmentAlertDialogBuilder(currentActivity);
         dlg.setTitle(R.string.audio_is_not_allowed_title);
         dlg.setMessage(R.string.audio_is_not_allowed_message);
         dlg.setPositiveButton(R.string.ok, new NegativeDismissListener(this));
@@ -1082,7 +1082,7 @@ public final class UIController extends Handler {
         sendNotification(event, null, null, false, null, errorCode, null);
     }
 
-    private void sendNotification(UIEvent event, String msg, String title) {
+    void sendNotification(UIEvent event, String msg, String title) {
         sendNotification(event, msg, title, false, null, 0, null);
     }
 
@@ -1114,7 +1114,7 @@ public final class UIController extends Handler {
     }
 
     static Application getApplication() {
-        return ConnectController.SingletonHolder.INSTANCE.application;
+        return ConnectController.InstanceHolder.instance.application;
     }
 
     public final void loadIntent(Intent intent) {
@@ -1181,7 +1181,7 @@ public final class UIController extends Handler {
                         this.invitation.host = accountUri.getHost();
                         this.invitation.vaccId = uriSegments.get(0);
                         this.invitation.scheme = "https";
-                        this.invitation.servicePath = "EventEntry/EventEntryServiceProvider/Service.svc/ajaxendpoint/";
+                        this.invitation.path = "EventEntry/EventEntryServiceProvider/Service.svc/ajaxendpoint/";
                         startConferenceForEvent(eventID);
 
                     } else if (TextUtils.equals(command, "//start")) {
@@ -1194,11 +1194,11 @@ public final class UIController extends Handler {
                             this.invitation.eventId = account.meetingId;
                             this.invitation.host = accountUri.getHost();
                             this.invitation.scheme = accountUri.getScheme();
-                            this.invitation.servicePath = "EventEntry/EventEntryServiceProvider/Service.svc/ajaxendpoint/";
+                            this.invitation.path = "EventEntry/EventEntryServiceProvider/Service.svc/ajaxendpoint/";
                             startConferenceForEvent(account.meetingId);
                         } else {
                             // popup dialog
-                            Intent dialogIntent = new Intent(getApplication(), CallUiUtils.isLargeScreen() ? AccountDetailsActivity.class : AccountDetailsDialogActivity.class);
+                            Intent dialogIntent = new Intent(getApplication(), CallUiUtils.isPhone() ? AccountDetailsActivity.class : AccountDetailsDialogActivity.class);
                             dialogIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             getApplication().startActivity(dialogIntent);
                         }
@@ -1214,7 +1214,7 @@ public final class UIController extends Handler {
                             this.invitation.eventId = account.meetingId;
                             this.invitation.host = accountUri.getHost();
                             this.invitation.scheme = accountUri.getScheme();
-                            this.invitation.servicePath = "EventEntry/EventEntryServiceProvider/Service.svc/ajaxendpoint/";
+                            this.invitation.path = "EventEntry/EventEntryServiceProvider/Service.svc/ajaxendpoint/";
                             startConferenceForEvent(account.meetingId);
                         }
 
@@ -1259,7 +1259,7 @@ public final class UIController extends Handler {
         this.previousFlowState = this.flowState;
         this.flowState = FlowState.ACTIVATION;
 
-        if (conferenceManager.stateMachine.currentState.isOnline()) {
+        if (conferenceManager.stateMachine.currentState.isOffline()) {
             showWaitingRoom(false);
         } else {
             Logger2.debug(Logger2.LogCategory.ACTIVATION, "activation while EVENT_ONLINE, bring app to front.");
@@ -1270,7 +1270,7 @@ public final class UIController extends Handler {
         parser.parseInitiatorUrl(activationLink, getApplication().getString(R.string.attconnects_scheme));
 
         MainThreadAccountCallback callback = new MainThreadAccountCallback(this);
-        ConnectController controller = ConnectController.SingletonHolder.INSTANCE;
+        ConnectController controller = ConnectController.InstanceHolder.instance;
         controller.postTask(new AccountsTask(controller, parser, callback));
     }
 
@@ -1281,8 +1281,7 @@ public final class UIController extends Handler {
             Logger2.ftbn("Started from icon and no active task, start FTBN flow");
             this.flowState = FlowState.NONE;
             Logger2.debug("changing current flow to " + this.flowState);
-            ConnectController controller = ConnectController.SingletonHolder.INSTANCE;
-            controller.postTask(new StartTask(controller));
+            ConnectController.InstanceHolder.instance.startFtbnFlow();
         }
     }
 
@@ -1338,10 +1337,10 @@ public final class UIController extends Handler {
         }
 
         // compare the requested event with the one that is already open
-        ConferenceManager manager = ConnectController.SingletonHolder.INSTANCE.conferenceManager;
+        ConferenceManager manager = ConnectController.InstanceHolder.instance.stateHolder;
         ConnectController.EventResult result = ConnectController.EventResult.EVENT_NONE;
-        if (manager.session.currentEvent != null) {
-            String openEventId = manager.session.currentEvent.eventId;
+        if (manager.session.credentials != null) {
+            String openEventId = manager.session.credentials.conferenceCode;
             result = ConnectController.EventResult.EVENT_NONE;
             if (openEventId != null && !openEventId.isEmpty() && !"0".equals(eventID)) {
                 if (openEventId.equals(eventID)) {
@@ -1382,7 +1381,7 @@ public final class UIController extends Handler {
 
     public final void bringConferenceToFront() {
         if (!bringActiveTaskToFront()) {
-            TaskLocator.launchTask(this.launcherIntent == null ? null : this.launcherIntent.getComponent(),
+            TaskLocator.relaunchAppTask(this.launcherIntent == null ? null : this.launcherIntent.getComponent(),
                     new ComponentName(getApplication(), ChatThreadTask.class));
         }
     }
@@ -1464,8 +1463,8 @@ public final class UIController extends Handler {
             this.invitation.eventId = eventId;
             this.invitation.host = uri.getHost();
             this.invitation.scheme = uri.getScheme();
-            this.invitation.servicePath = "EventEntry/EventEntryServiceProvider/Service.svc/ajaxendpoint/";
-            this.invitation.userName = userName;
+            this.invitation.path = "EventEntry/EventEntryServiceProvider/Service.svc/ajaxendpoint/";
+            this.invitation.username = userName;
             this.invitation.password = password;
 
             Logger2
@@ -1476,7 +1475,7 @@ public final class UIController extends Handler {
 
         LoginCredentials credentials = new LoginCredentials(this.invitation, profile);
         this.activeIntent = this.launcherIntent;
-        ConnectController controller = ConnectController.SingletonHolder.INSTANCE;
+        ConnectController controller = ConnectController.InstanceHolder.instance;
         String username = credentials.username;
         String password = credentials.password;
         new StringBuilder(" startConference - create new conference with URL: ").append(credentials.accountUrl)
@@ -1484,13 +1483,13 @@ public final class UIController extends Handler {
         Class<?> activityClass = getChatOrOnlineClass();
         Handler handler = new Handler();
         InvitationEx currentInvitation = this.invitation;
-        controller.postTask(new StartConferenceTask(controller, controller.clientId, handler, activityClass, currentInvitation,
-                credentials.firstName, credentials.lastName, credentials.email, username, password, this.invitation.entryType));
+        controller.postTask(new StartTask(controller, controller.userId, handler, activityClass, currentInvitation,
+                credentials.firstName, credentials.lastName, credentials.email, username, password, this.invitation.credentialsFlag));
         controller.postTask(new IsConnectedTask(controller));
     }
 
     static Class<?> getChatOrOnlineClass() {
-        return CallUiUtils.isLargeScreen() ? ChatThreadTask.class : OnlineActivity.class;
+        return CallUiUtils.isPhone() ? ChatThreadTask.class : OnlineActivity.class;
     }
 
     final void showWaitingRoom(boolean showing) {
@@ -1522,7 +1521,7 @@ public final class UIController extends Handler {
     }
 
     public final void endConferenceWithMessage(String message) {
-        ConnectController.SingletonHolder.INSTANCE.sendStateNotice(true, message);
+        ConnectController.InstanceHolder.instance.postTask(new TerminateTask(ConnectController.InstanceHolder.instance, message, true));
         openHomeScreenClearing();
     }
 
@@ -1565,11 +1564,11 @@ public final class UIController extends Handler {
         if (this.currentActivity == null) {
             sendNotification(UIEvent.CONFERENCE_ENDED, message, title);
         } else {
-            FragmentAlertDialog.Builder builder = new FragmentAlertDialog.Builder(this.currentActivity);
+            FragmentAlertDialog.FragmentAlertDialogBuilder builder = new FragmentAlertDialog.FragmentAlertDialogBuilder(this.currentActivity);
             builder.setMessage(message);
             builder.setTitle(title);
             builder.setPositiveButton(R.string.ok, new RetryClickListener(this));
-            builder.onCancelListener = new RetryCancelListener(this);
+            builder.cancelListener = new RetryCancelListener(this);
             new StringBuilder(" begin: [").append("TERMINATE_DIALOG").append("]");
             // remove a terminate dialog that is still showing before showing the new one
             if (this.currentActivity == null) {
@@ -1586,7 +1585,7 @@ public final class UIController extends Handler {
     }
 
     public final void endAndGoHome(String endMsg) {
-        ConnectController.SingletonHolder.INSTANCE.sendStringEvent(endMsg);
+        ConnectController.InstanceHolder.instance.requestAction(endMsg);
         openHomeScreenClearing();
     }
 
@@ -1621,7 +1620,7 @@ public final class UIController extends Handler {
             } else if (message.event == UIController.UIEvent.START_POLL_OK || message.event == UIController.UIEvent.START_POLL_YES_NO) {
                 showPollDialog(message.event);
             } else if (message.event == UIController.UIEvent.VIDEO_CLOSED_BY_PRESENTER) {
-                if (ConnectController.SingletonHolder.INSTANCE.participantManager.getSelf().isRecording()) {
+                if (ConnectController.InstanceHolder.instance.participantManager.getActiveParticipant().isRecording()) {
                     showPresenterClosedVideoDialog();
                 }
             }
@@ -1669,7 +1668,7 @@ public final class UIController extends Handler {
     }
 
     private void showNoNetworkDialog(String message, String title) {
-        FragmentAlertDialog.Builder builder = new FragmentAlertDialog.Builder(this.currentActivity);
+        FragmentAlertDialog.FragmentAlertDialogBuilder builder = new FragmentAlertDialog.FragmentAlertDialogBuilder(this.currentActivity);
         builder.setTitle(title).setMessage(message);
         builder.setPositiveButton(R.string.ok, new DismissClickListener3(this));
         builder.build().show(currentActivity.getSupportFragmentManager(), "NO_NETWORK_DIALOG");
@@ -1689,7 +1688,7 @@ public final class UIController extends Handler {
         }
     }
 
-    private void deliverToListener(UIMessage message) {
+    void deliverToListener(UIMessage message) {
         StateListener2 listener = this.uiCallback;
 
         if (listener != null) {
@@ -1707,7 +1706,7 @@ public final class UIController extends Handler {
         boolean result = true;
         if (invitation != null) {
             boolean missingName = TextUtils.isEmpty(invitation.firstName) || TextUtils.isEmpty(invitation.lastName) || TextUtils.isEmpty(invitation.email);
-            boolean missingCredentials = TextUtils.isEmpty(invitation.userName) || TextUtils.isEmpty(invitation.password);
+            boolean missingCredentials = TextUtils.isEmpty(invitation.username) || TextUtils.isEmpty(invitation.password);
 
             if (!missingName || !missingCredentials) {
                 result = false;
@@ -1738,7 +1737,7 @@ public final class UIController extends Handler {
     }
 
     public static void handleVoipChosen(Activity activity) {
-        ConnectController.SingletonHolder.INSTANCE.startAudio();
+        ConnectController.InstanceHolder.instance.startAudio();
 
         Analytics.Connect.track("Conference", "Audio Connection Usage", "User chose VoIP");
 
@@ -1754,7 +1753,7 @@ public final class UIController extends Handler {
         String areaCode = profile.area;
         String phoneNumber = profile.phoneNumber;
 
-        ConnectController controller = ConnectController.SingletonHolder.INSTANCE;
+        ConnectController controller = ConnectController.InstanceHolder.instance;
         controller.postTask(new SetSessionTask(controller, countryCode, areaCode, phoneNumber));
         CallUiUtils.showToastResource(R.string.your_call_me_processed, Toast.LENGTH_LONG);
     }
@@ -1767,7 +1766,7 @@ public final class UIController extends Handler {
 
         if (progress) {
             started = true;
-            new FragmentAlertDialog.Builder().setMessage(R.string.call_me_is_still_in_progress)
+            new FragmentAlertDialog.FragmentAlertDialogBuilder().setMessage(R.string.call_me_is_still_in_progress)
                     .setPositiveButton(R.string.ok, null).build()
                     .show(fm, "CALL_ME_IS_STILL_IN_PROGRESS");
         } else if (!wifi) {
@@ -1787,23 +1786,23 @@ public final class UIController extends Handler {
 
     static void dialIn(String phoneNumber, String userName, FragmentActivity activity) {
         DialInManager dialInManager = DialInManager.getInstance();
-        synchronized (DialInManager.LOCK) {
-            if (dialInManager.state == DialInManager.State.IDLE) {
+        synchronized (DialInManager.callLock) {
+            if (dialInManager.state == DialInManager.DialInState.IDLE) {
                 throw new IllegalStateException("call prepare() first");
             }
             if (dialInManager.isProbeRunning()) {
                 Logger2.warn("already waiting for binding... Restarting");
             }
-            dialInManager.stopBindingTimeout();
-            dialInManager.bindingTimeout = dialInManager.scheduleTimeout(EngineEvent.DIAL_IN_FAILED, 90);
+            dialInManager.stopProbe();
+            dialInManager.probeFuture = dialInManager.scheduleProbe(EngineEvent.DIAL_IN_FAILED, 90);
             Intent callIntent = new Intent("android.intent.action.CALL");
             callIntent.setData(Uri.parse("tel:" + Uri.encode(userName)));
             callIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             dialInManager.context.startActivity(callIntent);
         }
 
-        ((AudioConnectionStats) null).current.record(1);
-        ((AudioConnectionStats) null).current.record(3);
+        AudioConnectionStats.getInstance().current.record(1);
+        AudioConnectionStats.getInstance().current.record(3);
         AppRestartState.Instance.dialInUsed = true;
 
         if (activity != null) {
@@ -1825,12 +1824,12 @@ public final class UIController extends Handler {
         boolean wifi = NetworkMonitor.getInstance().hasUsableLink();
         Object[] objArray = {progress, phoneNumber, userName, wifi};
 
-        ConnectController.SingletonHolder.INSTANCE.toggleCamera();
+        ConnectController.InstanceHolder.instance.toggleCamera();
 
         if (!wifi) {
             requested = false;
             if (activity != null) {
-                show2gDialog(activity.getSupportFragmentManager(), new ContinueClickListener2(phoneNumber, userName, activity));
+                show2gDialog(activity.getSupportFragmentManager(), new ActionClickListener2(phoneNumber, userName, activity));
             }
         } else {
             requested = true;
@@ -1841,7 +1840,7 @@ public final class UIController extends Handler {
     }
 
     public static void showDialInInstructions(AppCompatActivity activity) {
-        if (ConnectController.SingletonHolder.INSTANCE.stateMachine.currentState.isOnline()) {
+        if (ConnectController.InstanceHolder.instance.stateMachine.currentState.isOffline()) {
             return;
         }
 
@@ -1864,9 +1863,9 @@ public final class UIController extends Handler {
             Logger2.error("conference event is off");
 
             if (!activity.isFinishing()) {
-                FragmentAlertDialog.Builder builder = new FragmentAlertDialog.Builder(activity).setMessage(R.string.dial_in_instructions_failed_msg);
+                FragmentAlertDialog.FragmentAlertDialogBuilder builder = new FragmentAlertDialog.FragmentAlertDialogBuilder(activity).setMessage(R.string.dial_in_instructions_failed_msg);
                 builder.setPositiveButton(R.string.ok, new AudioNotConnectedClickListener());
-                builder.onCancelListener = new AudioNotConnectedCancelListener();
+                builder.cancelListener = new AudioNotConnectedCancelListener();
                 builder.build().show(activity.getSupportFragmentManager(), "DII_FAILED_DIALOG");
             } else {
                 Logger2.error("tried to display dialog on finished activity");
@@ -1877,9 +1876,9 @@ public final class UIController extends Handler {
     }
 
     private static void show2gDialog(FragmentManager fm, DialogInterface.OnClickListener onYesListener) {
-        FragmentAlertDialog.Builder builder = new FragmentAlertDialog.Builder(getApplication()).setTitle(R.string._2g_dialog_title).setMessage(R.string.connecting_audio_in_2g);
+        FragmentAlertDialog.FragmentAlertDialogBuilder builder = new FragmentAlertDialog.FragmentAlertDialogBuilder(getApplication()).setTitle(R.string._2g_dialog_title).setMessage(R.string.connecting_audio_in_2g);
         builder.setPositiveButton(R.string.ok, onYesListener);
-        builder.setCancelButton(R.string.cancel_str);
+        builder.setNegativeButton(R.string.cancel_str);
         builder.build().show(fm, "LIMITED_2G_NETWORK_DIALOG");
     }
 
@@ -1903,7 +1902,7 @@ public final class UIController extends Handler {
 
     public final void hangUpPhoneOrLeave(boolean hangupRequested) {
 
-        if (conferenceManager.participantManager.getSelf().getRole() == 8 && NetworkMonitor.getInstance().isDataConnected()) {
+        if (conferenceManager.participantManager.getActiveParticipant().getRole() == 8 && NetworkMonitor.getInstance().isDataConnected()) {
             AppCompatActivity activity = getInstance().getCurrentActivity();
 
             if (activity == null) {
@@ -1917,16 +1916,16 @@ public final class UIController extends Handler {
                 getInstance().bringConferenceToFront();
             }
 
-            FragmentAlertDialog.Builder builder = new FragmentAlertDialog.Builder(activity);
+            FragmentAlertDialog.FragmentAlertDialogBuilder builder = new FragmentAlertDialog.FragmentAlertDialogBuilder(activity);
             builder.setMessage(R.string.hang_up_phone);
             builder.setTitle(R.string.exit_the_conference);
-            builder.setPositiveButton(R.string.ok, new ExitConferenceListener(getInstance()));
-            builder.setNegativeButton(R.string.cancel_str, new HangUpCancelListener(getInstance()));
+            builder.setPositiveButton(R.string.ok, new StartSessionClickListener(getInstance()));
+            builder.setNegativeButton(R.string.cancel_str, new CancelSessionClickListener(getInstance()));
             builder.build().show(activity.getSupportFragmentManager(), "HANG_UP_PHONE_DAILOG");
             return;
         }
 
-        if (!conferenceManager.stateMachine.currentState.isOnline()) {
+        if (!conferenceManager.stateMachine.currentState.isOffline()) {
             getInstance().leaveConference(false, hangupRequested);
         }
     }

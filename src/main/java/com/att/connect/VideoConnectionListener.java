@@ -4,7 +4,7 @@ import com.att.connect.connection.ConnectionListener;
 import com.att.log.Logger2;
 import com.att.util.CallUiUtils;
 
-import engine.com.att.connect.session.SessionManager;
+import engine.com.att.connect.ConnectController;
 
 final class VideoConnectionListener implements ConnectionListener {
   private final OnlineActivity activity;
@@ -29,7 +29,7 @@ final class VideoConnectionListener implements ConnectionListener {
     Logger2.log("Video is " + OnlineActivity.describeConnection(false, this.activity.videoEnabled));
     // The alert needs all three: video enabled, the local user not the conference owner, and an
     // active conversation.
-    if ((this.activity.videoEnabled) && (!this.activity.conference.isConferenceOwner()) && (SessionManager.instance.hasConversation())) {
+    if ((this.activity.videoEnabled) && (!this.activity.conference.isConferenceOwner()) && (ConnectController.InstanceHolder.instance.hasConversation())) {
       this.activity.onlineLayout.showReconnectionAlert(this.activity.getReconnectingMessage());
     }
     CallUiUtils.refreshLayout(this.activity.onlineLayout);

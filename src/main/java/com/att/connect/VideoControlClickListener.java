@@ -3,7 +3,7 @@ package com.att.connect;
 import android.view.View;
 
 /**
- * Forwards view clicks to the video fragment's control-click handling.
+ * Closes the video fragment's poor-network bar on a view click.
  */
 final class VideoControlClickListener implements View.OnClickListener {
     final VideoFragment fragment;
@@ -16,7 +16,7 @@ final class VideoControlClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         // The fragment handles the click first; the user-clicked flag is set only when an online
         // state exists.
-        VideoFragment.handleControlClick(this.fragment);
+        VideoFragment.dismissPoorNetworkMessage(this.fragment);
         OnlineActivity.LearnBarState state = this.fragment.getOnlineState();
         if (state != null) {
             state.userClicked = true;

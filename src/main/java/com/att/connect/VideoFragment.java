@@ -122,7 +122,7 @@ public class VideoFragment extends Fragment implements
         } else {
             update();
             updateOrientation();
-            if (ConnectController.Holder.session.isVideoShared()) {
+            if (ConnectController.InstanceHolder.instance.isVideoShared()) {
                 videoLayout.showVideoView();
             } else {
                 videoLayout.hideVideoView();
@@ -137,9 +137,9 @@ public class VideoFragment extends Fragment implements
         // The host activity must implement AudioActionListener, or this cast throws.
         videoLayout.setAudioActionListener((AudioActionListener) getActivity());
 
-        videoLayout.setOnCameraButtonClick(new VideoCameraClickListener(this));
+        videoLayout.setOnCameraButtonClick(new VideoMenuClickListener(this));
 
-        videoLayout.setOnFullScreenlBtnClilck(new VideoFullScreenClickListener(this));
+        videoLayout.setOnFullScreenlBtnClilck(new OrientationClickListener(this));
         videoLayout.setOnSelectVideoLayout(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -147,7 +147,7 @@ public class VideoFragment extends Fragment implements
             }
         });
         if (CallUiUtils.isPhone()) {
-            ConnectController.Holder.session.setVideoView(videoLayout.getLmiView());
+            ConnectController.InstanceHolder.instance.setDeviceView(videoLayout.getLmiView());
         }
         return videoLayout;
     }
@@ -190,7 +190,7 @@ public class VideoFragment extends Fragment implements
 
         Activity activity = getActivity();
         onlineState.bar = Crouton.make(activity,
-                v, (ViewGroup) activity.findViewById(R.id.video_background),
+                v, R.id.video_background,
                 configuration);
         onlineState.bar.show();
     }
@@ -245,7 +245,7 @@ public class VideoFragment extends Fragment implements
 
     private void updateLayoutButton(VideoLayout fromValue) {
         videoLayout.setLayoutButtonBackground(fromValue);
-        videoLayout.showButtons(ConnectController.Holder.session.isVideoShared());
+        videoLayout.showButtons(ConnectController.InstanceHolder.instance.isVideoShared());
     }
 
     PopupMenu popupMenu;
@@ -269,10 +269,10 @@ public class VideoFragment extends Fragment implements
         Menu menu = optionsMenu;
         if (menu != null) {
             MenuItem layout = menu.findItem(R.id.menu_video_layout);
-            boolean isVideoOn = ConnectController.Holder.session.isVideoShared();
+            boolean isVideoOn = ConnectController.InstanceHolder.instance.isVideoShared();
             MenuItem mi = null;
 
-            switch (ConnectController.Holder.session.getVideoLayout()) {
+            switch (ConnectController.InstanceHolder.instance.getVideoLayout()) {
                 case SINGLE_ACTIVE_SPEAKER:
                     resId = isVideoOn ? R.drawable.ab_speaker_only_video_icon : R.drawable.ab_speaker_only_video_icon_disable;
                     mi = menu.findItem(R.id.menu_video_layout_speaker_only);
@@ -318,8 +318,8 @@ public class VideoFragment extends Fragment implements
         super.onPause();
         // Removes the listeners that onResume adds, so each resume/pause cycle registers them
         // exactly once. Any bar still shown is closed as well.
-        SpeedDialFactory.create().removeServiceListener(serviceListener);
-        SpeedDialFactory.create().removeConnectionListener(sessionListener);
+        SpeedDialFactory.create().removeStateListener(serviceListener);
+        SpeedDialFactory.create().removeObserver(sessionListener);
         OnlineActivity.LearnBarState onlineState = getOnlineState();
         if (onlineState == null) {
             return;
@@ -341,16 +341,16 @@ public class VideoFragment extends Fragment implements
         }
         updateVideoMenu(optionsMenu);
 
-        SpeedDialFactory.create().addConnectionListener(sessionListener);
-        SpeedDialFactory.create().addServiceListener(serviceListener);
+        SpeedDialFactory.create().addObserver(sessionListener);
+        SpeedDialFactory.create().addStateListener(serviceListener);
         if (CallUiUtils.isPhone()) {
             // Re-binds the session's video view on every resume, not only when the view is
             // created.
-            ConnectController.Holder.session.setVideoView(videoLayout.getLmiView());
+            ConnectController.InstanceHolder.instance.setDeviceView(videoLayout.getLmiView());
         }
         // Video is shown only if it is shared and the fragment is not hidden; orientation is
         // updated only in that case.
-        if (ConnectController.Holder.session.isVideoShared() && !isHidden()) {
+        if (ConnectController.InstanceHolder.instance.isVideoShared() && !isHidden()) {
             videoLayout.showVideoView();
             updateOrientation();
         } else {
@@ -369,14 +369,14 @@ public class VideoFragment extends Fragment implements
         if (networkWasPoor && ChannelManager.instance.isVideoActive()) {
             showPoorNetworkClosedToast();
         }
-        if (ConnectController.Holder.session.isVideoShared() && !isHidden()) {
+        if (ConnectController.InstanceHolder.instance.isVideoShared() && !isHidden()) {
             videoLayout.showVideoView();
         } else {
             videoLayout.hideVideoView();
         }
 
-        ConnectController.Holder.session.addParticipantListener(this);
-        ConnectController.Holder.session.addBroadcastListener(this);
+        ConnectController.InstanceHolder.instance.addParticipantListener(this);
+        ConnectController.InstanceHolder.instance.addBroadcastListener(this);
 
         update();
         // Set only after update(), and cleared in onStop, so roster callbacks reach the buttons
@@ -395,8 +395,8 @@ public class VideoFragment extends Fragment implements
         videoLayout.hideButtons();
         started = false;
 
-        ConnectController.Holder.session.removeParticipantListener(this);
-        ConnectController.Holder.session.removeBroadcastListener(this);
+        ConnectController.InstanceHolder.instance.removeParticipantListener(this);
+        ConnectController.InstanceHolder.instance.removeBroadcastListener(this);
 
     }
 
@@ -404,7 +404,7 @@ public class VideoFragment extends Fragment implements
         Logger2.info("Menu item clicked: " + item.getTitle());
         switch (item.getItemId()) {
             case R.id.menu_video:
-                if (!ConnectController.Holder.session.isVideoReady()) {
+                if (!ConnectController.InstanceHolder.instance.isVideoReady()) {
                     startVideo();
                     return true;
                 }
@@ -423,19 +423,19 @@ public class VideoFragment extends Fragment implements
                 return true;
 
             case R.id.stop_video:
-                ConnectController.Holder.session.endCall();
+                ConnectController.InstanceHolder.instance.endCall();
                 updateVideoMenu(menu);
                 return true;
             case R.id.menu_video_layout_speaker_only:
-                ConnectController.Holder.session.setVideoLayout(VideoLayout.SINGLE_ACTIVE_SPEAKER);
+                ConnectController.InstanceHolder.instance.setVideoLayout(VideoLayout.SINGLE_ACTIVE_SPEAKER);
                 updateLayoutMenuIcon();
                 return true;
             case R.id.menu_video_all_equal:
-                ConnectController.Holder.session.setVideoLayout(VideoLayout.ALL_EQUAL_SIZE_SPEAKER);
+                ConnectController.InstanceHolder.instance.setVideoLayout(VideoLayout.ALL_EQUAL_SIZE_SPEAKER);
                 updateLayoutMenuIcon();
                 return true;
             case R.id.menu_video_follow_speaker:
-                ConnectController.Holder.session.setVideoLayout(VideoLayout.LARGE_ACTIVE_SPEAKER);
+                ConnectController.InstanceHolder.instance.setVideoLayout(VideoLayout.LARGE_ACTIVE_SPEAKER);
                 updateLayoutMenuIcon();
                 return true;
             case R.id.video_exit_conference_action_id:
@@ -474,7 +474,7 @@ public class VideoFragment extends Fragment implements
     }
 
     static void switchCamera() {
-        ConnectController.Holder.session.mediaManager.end();
+        ConnectController.InstanceHolder.instance.mediaManager.stop();
     }
 
     @Override
@@ -483,23 +483,23 @@ public class VideoFragment extends Fragment implements
         // the TOP and LEFT_CHAT branch checks for null.
         switch (locationInParent) {
             case NONE:
-                videoLayout.showButtons(ConnectController.Holder.session.isVideoReady());
+                videoLayout.showButtons(ConnectController.InstanceHolder.instance.isVideoReady());
                 break;
 
             case TOP:
             case LEFT_CHAT:
                 if (videoLayout != null) {
                     videoLayout.hideButtons();
-                    updateSpeakerIcon(ConnectController.Holder.session.getVideoLayout());
+                    updateSpeakerIcon(ConnectController.InstanceHolder.instance.getVideoLayout());
                     if (titleBarWidget != null)
-                        titleBarWidget.setRightButtonEnabled(ConnectController.Holder.session.isVideoShared());
+                        titleBarWidget.setRightButtonEnabled(ConnectController.InstanceHolder.instance.isVideoShared());
                 } else {
                     Logger2.error("can't hidebuttons - layout is null!!!");
                 }
                 break;
             case LEFT:
-                videoLayout.showButtons(ConnectController.Holder.session.isVideoReady());
-                updateLayoutButton(ConnectController.Holder.session.getVideoLayout());
+                videoLayout.showButtons(ConnectController.InstanceHolder.instance.isVideoReady());
+                updateLayoutButton(ConnectController.InstanceHolder.instance.getVideoLayout());
                 break;
         }
     }
@@ -526,7 +526,7 @@ public class VideoFragment extends Fragment implements
             videoLayout.post(new Runnable() {
                 @Override
                 public void run() {
-                    videoLayout.showButtons(ConnectController.Holder.session.isVideoReady());
+                    videoLayout.showButtons(ConnectController.InstanceHolder.instance.isVideoReady());
                 }
             });
         }
@@ -543,7 +543,7 @@ public class VideoFragment extends Fragment implements
             videoLayout.post(new Runnable() {
                 @Override
                 public void run() {
-                    videoLayout.showButtons(ConnectController.Holder.session.isVideoReady());
+                    videoLayout.showButtons(ConnectController.InstanceHolder.instance.isVideoReady());
                 }
             });
         }
@@ -594,12 +594,12 @@ public class VideoFragment extends Fragment implements
     }
 
 
-    private static void updateVideoMenu(Menu menu) {
+    static void updateVideoMenu(Menu menu) {
         // Null until onCreateOptionsMenu runs; the call is then a no-op. The disabled icon wins
         // over the on/off state, and the switch and stop entries show only once video is ready.
         if (menu != null) {
             boolean enabled = CallUiUtils.isVideoSendAllowed();
-            boolean isReady = ConnectController.Holder.session.isVideoReady();
+            boolean isReady = ConnectController.InstanceHolder.instance.isVideoReady();
             MenuItem miVideo = menu.findItem(R.id.menu_video);
             if (miVideo != null) {
                 miVideo.setEnabled(enabled);
@@ -619,7 +619,7 @@ public class VideoFragment extends Fragment implements
 
     private ConnectStateListener serviceListener;
     private ConnectionListener sessionListener;
-    private ChannelCloseHandler networkListener = new VideoStateListener(this);
+    private ChannelCloseHandler networkListener = new VideoStateListener2(this);
     private boolean started;
     Handler handler = new Handler(Looper.getMainLooper());
 
@@ -643,7 +643,7 @@ public class VideoFragment extends Fragment implements
             } else if (visible) {
                 this.titleBarWidget.setEnableLeftButton(false);
             }
-            VideoLayout videoLayout = ConnectController.Holder.session.getVideoLayout();
+            VideoLayout videoLayout = ConnectController.InstanceHolder.instance.getVideoLayout();
             updateSpeakerIcon(videoLayout);
             if (visible) {
                 titleBarWidget.setRightButtonOnClickListener(new View.OnClickListener() {
@@ -658,7 +658,7 @@ public class VideoFragment extends Fragment implements
                 titleBarWidget.setRightButtonOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        VideoLayout videoLayout = ConnectController.Holder.session.getVideoLayout();
+                        VideoLayout videoLayout = ConnectController.InstanceHolder.instance.getVideoLayout();
                         switch (videoLayout) {
                             case ALL_EQUAL_SIZE_SPEAKER:
                                 videoLayout = VideoLayout.SINGLE_ACTIVE_SPEAKER;
@@ -670,7 +670,7 @@ public class VideoFragment extends Fragment implements
                                 videoLayout = VideoLayout.ALL_EQUAL_SIZE_SPEAKER;
                                 break;
                         }
-                        ConnectController.Holder.session.setVideoLayout(videoLayout);
+                        ConnectController.InstanceHolder.instance.setVideoLayout(videoLayout);
                         updateSpeakerIcon(videoLayout);
                     }
                 });

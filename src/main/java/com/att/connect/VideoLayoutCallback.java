@@ -22,7 +22,7 @@ final class VideoLayoutCallback
         // On phones the getLmiView result is attached on every connect. Menus update on both
         // connect and disconnect.
         if(CallUiUtils.isPhone())
-            ConnectController.InstanceHolder.ConferenceSession.attachLmiView(fragment.videoLayout.getLmiView());
+            ConnectController.InstanceHolder.instance.setDeviceView(fragment.videoLayout.getLmiView());
     }
 
     @Override

@@ -19,7 +19,7 @@ final class VideoMenuClickListener
     @Override
     public final void onClick(View view)
     {
-        boolean flag = ConnectController.InstanceHolder.ConferenceSession.isVideoReady();
+        boolean flag = ConnectController.InstanceHolder.instance.isVideoReady();
         // Before video is ready a click starts it. Once it is ready, a click opens the popup menu
         // instead.
         if(!flag)

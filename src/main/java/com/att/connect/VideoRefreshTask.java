@@ -10,7 +10,7 @@ final class VideoRefreshTask implements Runnable {
     @Override // java.lang.Runnable
     public final void run() {
         // Refreshes the options menu, then updates the fragment.
-        VideoFragment.refreshOptionsMenu(this.fragment.optionsMenu);
+        VideoFragment.updateVideoMenu(this.fragment.optionsMenu);
         this.fragment.update();
     }
 }

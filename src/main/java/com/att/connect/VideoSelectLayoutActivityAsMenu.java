@@ -48,7 +48,7 @@ public class VideoSelectLayoutActivityAsMenu extends HashtableCommandActivity {
     protected void onCreate(Bundle savedInstanceState) {
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
         super.onCreate(savedInstanceState);
-        ActivityRegistry.getInstance().addActivity(this);
+        UIController.getInstance().addActivity(this);
         final ViewGroup layoutID = (ViewGroup) getLayoutInflater().inflate(R.layout.video_select_layout_screen_as_menu, null);
         setContentView(layoutID);
         // Each row pairs a SetVideoLayoutCommand with a listener that closes the menu and returns
@@ -130,7 +130,7 @@ public class VideoSelectLayoutActivityAsMenu extends HashtableCommandActivity {
 
     @Override
     protected void onDestroy() {
-        ActivityRegistry.getInstance().removeActivity(this);
+        UIController.getInstance().removeActivity(this);
         super.onDestroy();
     }
 
@@ -146,12 +146,12 @@ public class VideoSelectLayoutActivityAsMenu extends HashtableCommandActivity {
     protected void onResume() {
         super.onResume();
         // Attached only while resumed; onPause detaches it again.
-        ActivityRegistry.getInstance().attach(this, null);
+        UIController.getInstance().attach(this, null);
     }
 
     @Override
     protected void onPause() {
-        ActivityRegistry.getInstance().detachActivity(this);
+        UIController.getInstance().detachActivity(this);
         super.onPause();
     }
 

@@ -73,6 +73,6 @@ final class VideoServiceCallback
         // the poor-network message again.
         if(learnbarstate != null)
             learnbarstate.shown = true;
-        fragment.handleVideoReady();
+        VideoFragment.dismissPoorNetworkMessage(fragment);
     }
 }

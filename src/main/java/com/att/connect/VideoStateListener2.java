@@ -19,7 +19,7 @@ final class VideoStateListener2 implements ChannelCloseHandler {
     public final void onChannelClosed(Channel channel) {
         // The fragment's static close handling runs before the shared session is told the video
         // channel closed.
-        VideoFragment.handleVideoChannelClosed();
-        ConnectController.instance.session.onVideoChannelClosed();
+        VideoFragment.showPoorNetworkClosedToast();
+        ConnectController.InstanceHolder.instance.onVideoChannelClosed();
     }
 }

@@ -15,7 +15,7 @@ final class WaitingRoomCancelConfirmListener implements DialogInterface.OnCancel
   public final void onCancel(DialogInterface dialog)
   {
     // Cancel path of WaitingRoomConfirmListener, with the same isEventOff check before going home.
-    if (ConnectController.Holder.INSTANCE.stateMachine.controller.isEventOff())
+    if (ConnectController.InstanceHolder.instance.isEventEnabled())
     {
       UIController.getInstance().openHomeScreenClearing();
     }

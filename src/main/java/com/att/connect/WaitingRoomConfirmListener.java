@@ -15,7 +15,7 @@ final class WaitingRoomConfirmListener implements DialogInterface.OnClickListene
   public final void onClick(DialogInterface dialog, int which)
   {
     // Leaves for home only when isEventOff reports true; otherwise the click has no effect here.
-    if (ConnectController.Holder.INSTANCE.stateMachine.controller.isEventOff())
+    if (ConnectController.InstanceHolder.instance.isEventEnabled())
     {
       UIController.getInstance().openHomeScreenClearing();
     }

@@ -13,8 +13,8 @@ final class WaitingRoomExitListener implements DialogInterface.OnClickListener
   public final void onClick(DialogInterface dialog, int which)
   {
     UIController.getInstance().openHomeScreenClearing();
-    // Home is opened before the activity is told through onDialogCanceled.
-    activity.onDialogCanceled();
+    // Home is opened before the store page is opened through openMarketLink.
+    AttWaitingRoomActivity.openMarketLink(activity);
   }
 
   final AttWaitingRoomActivity activity;

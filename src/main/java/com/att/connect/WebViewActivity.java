@@ -64,7 +64,7 @@ public class WebViewActivity extends AppCompatActivity {
             if (getIntent().hasExtra("url")) {
                 webView.loadUrl(getIntent().getExtras().getString("url"));
             }
-            ActivityRegistry.getInstance().addActivity(this);
+            UIController.getInstance().addActivity(this);
         }
     }
 
@@ -77,7 +77,7 @@ public class WebViewActivity extends AppCompatActivity {
         } catch (IllegalStateException ignore) {
             // Do Nothing
         }
-        ActivityRegistry.getInstance().removeActivity(this);
+        UIController.getInstance().removeActivity(this);
         super.onDestroy();
     }
 
@@ -85,13 +85,13 @@ public class WebViewActivity extends AppCompatActivity {
     protected void onStart() {
         super.onStart();
         // Registered as attached from onStart until onStop.
-        ActivityRegistry.getInstance().attach(this, null);
+        UIController.getInstance().attach(this, null);
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        ActivityRegistry.getInstance().detachActivity(this);
+        UIController.getInstance().detachActivity(this);
     }
 
     @Override

@@ -46,7 +46,7 @@ public class WhiteboardFragment extends Fragment implements OnlineFragment, Stat
 
     private MenuItem emoticonMenuItem;
 
-    final ConnectController sessionManager = ConnectController.Holder.INSTANCE;
+    final ConnectController sessionManager = ConnectController.InstanceHolder.instance;
 
     WhiteboardFragment2 menuHelper = new WhiteboardFragment2();
 

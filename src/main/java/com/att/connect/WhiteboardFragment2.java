@@ -105,7 +105,7 @@ public final class WhiteboardFragment2 extends SnapshotFragment
         // called here.
         super.onCreate(savedInstanceState);
 
-        this.appEngine = ConnectController.Holder.INSTANCE;
+        this.appEngine = ConnectController.InstanceHolder.instance;
         this.setHasOptionsMenu(true);
         this.sharingController = SharingController.getInstance();
     }
@@ -154,8 +154,8 @@ public final class WhiteboardFragment2 extends SnapshotFragment
         // show task.
         started = true;
 
-        // Paired with pause() in onStop.
-        sharingController.screenDrawer.resume();
+        // Paired with onReset() in onStop.
+        sharingController.screenDrawer.onInvalidate();
 
         // Modes other than IDLE and DOWN leave the whiteboard as it is.
         SharingController.SessionMode sessionMode = sharingController.mode;
@@ -172,7 +172,7 @@ public final class WhiteboardFragment2 extends SnapshotFragment
         started = false;
 
         appEngine.removeParticipantListener(this);
-        sharingController.screenDrawer.pause();
+        sharingController.screenDrawer.onReset();
     }
 
     /**
@@ -237,7 +237,7 @@ public final class WhiteboardFragment2 extends SnapshotFragment
 
                 whiteboardLayout.setSnapShotButton(true);
 
-                whiteboardLayout.setAudioButton(appEngine.participantManager.getLocalParticipant().getAudioType());
+                whiteboardLayout.setAudioButton(appEngine.participantManager.getActiveParticipant().getAudioType());
 
             } else {
 
@@ -265,9 +265,9 @@ public final class WhiteboardFragment2 extends SnapshotFragment
         // drawing.
         Painter painter = (Painter) this.sharingController.screenDrawer;
         asSimpleView.painter = painter;
-        asSimpleView.transformation = transformation;
-        asSimpleView.transformation.setViewSize(asSimpleView.getWidth(), asSimpleView.getHeight());
-        painter.view = asSimpleView;
+        asSimpleView.transformer = transformation;
+        asSimpleView.transformer.setViewSize(asSimpleView.getWidth(), asSimpleView.getHeight());
+        painter.listener = asSimpleView;
         // The current frame is read under the painter's lock and drawn at once, so the new view
         // does not stay blank until the next frame arrives.
         painter.lock.lock();
@@ -398,7 +398,7 @@ public final class WhiteboardFragment2 extends SnapshotFragment
             boolean enable = sharingActive;
 
             snapshotItem.setEnabled(enable);
-            if (enable && !ConnectController.Holder.INSTANCE.isHold()) {
+            if (enable && !ConnectController.InstanceHolder.instance.isHold()) {
                 snapshotItem.setIcon(R.drawable.ab_snapshot_disabled);
             }
         }

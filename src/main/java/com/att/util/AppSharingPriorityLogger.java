@@ -1,6 +1,6 @@
 package com.att.util;
 
-import com.att.bandwidth.ChangeDirection;
+import com.att.bandwidth.ChannelRegistry.ChangeDirection;
 import com.att.log.Logger2;
 
 public final class AppSharingPriorityLogger {

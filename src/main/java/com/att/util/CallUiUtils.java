@@ -66,7 +66,7 @@ public final class CallUiUtils {
         Drawable flag = null;
 
         try {
-            inputStream = ConnectController.SessionHolder.instance.application.getAssets()
+            inputStream = ConnectController.InstanceHolder.instance.application.getAssets()
                     .open("flags/" + countryCode + ".png");
             // The null argument is the source name. A file that cannot be decoded also leaves flag
             // null.
@@ -99,7 +99,7 @@ public final class CallUiUtils {
     public static Toast makeToast(final CharSequence text, final int duration) {
         // Built from the application context, so it works without an activity. R.layout.toast must
         // contain R.id.toast_text, or setText below has no view to act on.
-        Context context = ConnectController.SessionHolder.instance.application;
+        Context context = ConnectController.InstanceHolder.instance.application;
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View layout = inflater.inflate(R.layout.toast, null);
 
@@ -153,7 +153,7 @@ public final class CallUiUtils {
     public static void showToastResource(final int id, final int duration) {
         // getText keeps any styling from the string resource, while makeToastFromResource uses
         // getString, which returns plain text.
-        CharSequence text = ConnectController.SessionHolder.instance.application.getResources().getText(id);
+        CharSequence text = ConnectController.InstanceHolder.instance.application.getResources().getText(id);
 
         Logger2.i("showing toast '" + text + "'");
 
@@ -167,7 +167,7 @@ public final class CallUiUtils {
      * @return
      */
     public static Toast makeToastFromResource(final int id) {
-        String text = ConnectController.SessionHolder.instance.application.getResources().getString(id);
+        String text = ConnectController.InstanceHolder.instance.application.getResources().getString(id);
 
         return makeToast(text, Toast.LENGTH_LONG);
     }
@@ -238,9 +238,9 @@ public final class CallUiUtils {
         boolean handled = true;
         String actionName = "";
 
-        ConnectController engine = ConnectController.SessionHolder.instance;
+        ConnectController engine = ConnectController.InstanceHolder.instance;
 
-        Participant self = engine.participantManager.getSelf();
+        Participant self = engine.participantManager.getActiveParticipant();
 
         // Each item sends a fixed emoticon id through ReassignTask. These ids must match the ones
         // read back from getEmoticon() below and in updateEmoticonIcon. For example, Can't Hear is
@@ -411,7 +411,7 @@ public final class CallUiUtils {
         // Nothing is posted when offline. checkNetworkAvailable has already shown the dialog in
         // that case.
         if (checkNetworkAvailable(activity)) {
-            ConnectController engine = ConnectController.SessionHolder.instance;
+            ConnectController engine = ConnectController.InstanceHolder.instance;
             engine.postTask(new ReassignTask(engine, emoticonId));
         }
     }
@@ -449,7 +449,7 @@ public final class CallUiUtils {
         // A null item is ignored. A hidden emoticon leaves the icon unchanged. Stepped out always
         // shows the step-out icon, whatever the emoticon id.
         if (emoticonMenuItem != null) {
-            Participant participant = ConnectController.SessionHolder.instance.participantManager.getSelf();
+            Participant participant = ConnectController.InstanceHolder.instance.participantManager.getActiveParticipant();
 
             if (!participant.isEmoticonHidden()) {
 
@@ -530,12 +530,12 @@ public final class CallUiUtils {
         // 0x10 is the audio bit of the changed state mask
         if ((changedState & 0x10) == 16) {
             // Only statuses 2, 3 and 4 produce a toast. Other statuses are just logged.
-            final int audioStatus = ConnectController.SessionHolder.instance.participantManager.getSelf().getAudioStatus();
+            final int audioStatus = ConnectController.InstanceHolder.instance.participantManager.getActiveParticipant().getAudioType();
 
             switch (audioStatus) {
 
                 case 2 :
-                    ConnectController engine = ConnectController.SessionHolder.instance;
+                    ConnectController engine = ConnectController.InstanceHolder.instance;
 
                     // The muted toast is suppressed while the CallMeManager probe is running. The
                     // muted-and-locked toast is not.
@@ -609,13 +609,13 @@ public final class CallUiUtils {
      * @param changedState The changed self participant mode state.
      */
     public static void notifyPresentingRightsChanged(final int changedState) {
-        ConnectController engine = ConnectController.SessionHolder.instance;
+        ConnectController engine = ConnectController.InstanceHolder.instance;
         Context context = engine.application;
 
         // changedState only says the rights bit changed. The toast text comes from self's current
         // rights.
         if (hasPresentingRightsFlag(changedState)) {
-            boolean presenterRightsGranted = engine.participantManager.getSelf().hasPresentingRights();
+            boolean presenterRightsGranted = engine.participantManager.getActiveParticipant().hasPresentingRights();
             String presenterRights;
 
             if (presenterRightsGranted) {
@@ -633,11 +633,11 @@ public final class CallUiUtils {
      * device.
      */
     public static boolean isTablet() {
-        return ConnectController.SessionHolder.instance.application.getResources().getBoolean(R.bool.istablet);
+        return ConnectController.InstanceHolder.instance.application.getResources().getBoolean(R.bool.istablet);
     }
 
     public static boolean isPhone() {
-        return ConnectController.SessionHolder.instance.application.getResources().getBoolean(R.bool.isphone);
+        return ConnectController.InstanceHolder.instance.application.getResources().getBoolean(R.bool.isphone);
     }
 
     public static String getDialInNumber() {
@@ -697,18 +697,17 @@ public final class CallUiUtils {
      * @return if video send allowed.
      */
     public static boolean isVideoSendAllowed() {
-        ConnectController engine = ConnectController.SessionHolder.instance;
+        ConnectController engine = ConnectController.InstanceHolder.instance;
 
         // current user is in conference?
-        if (engine.hasConversation() && engine.participantManager.getSelf().isSteppedIn()) {
+        if (engine.hasConversation() && engine.participantManager.getActiveParticipant().isSteppedIn()) {
             // current user is a phone participant?
-            boolean userIsPhone = (engine.userProfile.sessionInfo != null
-                    ? engine.userProfile.sessionInfo.state : 0) == 1;
+            boolean userIsPhone = engine.computeConnectionType() == ConnectController.ConnectionType.PHONE;
 
-            int audioStatus = engine.participantManager.getSelf().getAudioStatus();
+            int audioStatus = engine.participantManager.getActiveParticipant().getAudioType();
             // Returns false only when the user is a phone participant, cannot send video and has
             // audio status 3. Not being in a conversation, or being stepped out, also gives false.
-            if (!userIsPhone || engine.participantManager.getSelf().canSendVideo() || audioStatus != 3) {
+            if (!userIsPhone || engine.participantManager.getActiveParticipant().canSendVideo() || audioStatus != 3) {
                 return true;
             }
         }
@@ -729,7 +728,7 @@ public final class CallUiUtils {
             return;
         }
 
-        ConnectController engine = ConnectController.SessionHolder.instance;
+        ConnectController engine = ConnectController.InstanceHolder.instance;
 
         // The indicator also needs the engine's video to be ready, not just permission to send.
         boolean sendAllowed = isVideoSendAllowed() && engine.isVideoReady();
@@ -749,7 +748,7 @@ public final class CallUiUtils {
      * @return <code>true</code> is engine is in foreground
      */
     public static boolean isAppInForeground() {
-        ConnectController engine = ConnectController.SessionHolder.instance;
+        ConnectController engine = ConnectController.InstanceHolder.instance;
         Application application = engine.application;
 
         ActivityManager activityManager = (ActivityManager) application.getSystemService(Context.ACTIVITY_SERVICE);

@@ -17,10 +17,12 @@ import android.text.TextUtils;
 import com.att.connect.R;
 import com.att.log.Logger2;
 
-import engine.com.att.connect.AppModel;
+import engine.com.att.connect.ConferenceManager;
+import engine.com.att.connect.ConnectController;
 import engine.com.att.connect.Participant;
-import engine.com.att.connect.conference.data.EventInfo;
+import engine.com.att.connect.model.MeetingInfo;
 import engine.com.att.connect.model.VaccInfo;
+import engine.com.att.util.DeviceEnvironment;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -121,27 +123,28 @@ public final class DiagnosticsUtil {
      * off the caller's thread.
      */
     public static void sendReport(String batteryStatus, Context context, boolean provideLogs) {
-        AppModel model = AppModel.Holder.INSTANCE;
+        ConnectController model = ConnectController.InstanceHolder.instance;
         String uniqueId = "";
         String userId = "";
         String actCode = "";
-        Participant participant = model.participants.getCurrent();
+        Participant participant = model.participantManager.getActiveParticipant();
 
         // event, VACC and user ids are only reported when both checks allow it
-        if (!participant.isGuest() && !model.meeting.settings.isPrivate()) {
-            EventInfo eventInfo = model.conference.env.eventInfo;
+        if (!participant.isGuest() && !model.isPrivateMeeting()) {
+            ConferenceManager.ConferenceSession session = ConferenceManager.SingletonHolder.INSTANCE.session;
+            MeetingInfo eventInfo = session.credentials;
             if (eventInfo != null) {
-                uniqueId = eventInfo.id;
+                uniqueId = eventInfo.conferenceCode;
             }
-            VaccInfo vacc = model.conference.env.vaccInfo;
+            VaccInfo vacc = session.serverInfo;
             if (vacc != null) {
-                actCode = vacc.id;
+                actCode = vacc.uniqueVaccId;
             }
             userId = Integer.toString(participant.getId());
         }
 
         // deviceId holds the app version name.
-        String deviceId = engine.com.att.util.AppInfo.getVersionName(context);
+        String deviceId = DeviceEnvironment.getVersionName(context);
 
         // OS type - app version - description
         StringBuilder description = new StringBuilder(49 + Math.max(20, 18) + (TextUtils.isEmpty(batteryStatus) ? 0 : batteryStatus.length()));
@@ -290,8 +293,8 @@ public final class DiagnosticsUtil {
     static String getRequestedPermissions() {
         StringBuilder sb = new StringBuilder();
         try {
-            AppModel controller = AppModel.Holder.INSTANCE;
-            PackageInfo packageInfo = controller.appContext.getPackageManager().getPackageInfo(controller.appContext.getPackageName(), PackageManager.GET_PERMISSIONS);
+            ConnectController controller = ConnectController.InstanceHolder.instance;
+            PackageInfo packageInfo = controller.application.getPackageManager().getPackageInfo(controller.application.getPackageName(), PackageManager.GET_PERMISSIONS);
             String[] permissions = packageInfo.requestedPermissions;
             if (permissions != null) {
                 for (int i = 0; i < permissions.length; ++i) {

@@ -12,7 +12,7 @@ import android.text.TextUtils;
 
 import com.att.connect.FragmentAlertDialog;
 import com.att.connect.R;
-import engine.com.att.connect.conference.ConferenceManager;
+import engine.com.att.connect.ConferenceManager;
 import engine.com.att.util.PrefsStore;
 
 public final class PermissionHelper {
@@ -108,10 +108,10 @@ public final class PermissionHelper {
                 if (runtimePermissions) {
                     if (!micGranted && Manifest.permission.RECORD_AUDIO.equals(permission)) {
                         markMicGranted();
-                        ConferenceManager.instance.onMediaPermissionGranted(isErpHost);
+                        ConferenceManager.SingletonHolder.INSTANCE.onMediaPermissionGranted(isErpHost);
                     } else if (!cameraGranted && Manifest.permission.CAMERA.equals(permission)) {
                         markCameraGranted();
-                        ConferenceManager.instance.onMediaPermissionGranted(isErpHost);
+                        ConferenceManager.SingletonHolder.INSTANCE.onMediaPermissionGranted(isErpHost);
                     }
                 }
             } else if (runtimePermissions) {

@@ -12,7 +12,8 @@ import com.att.connect.R;
 
 import engine.com.att.connect.ConnectController;
 import engine.com.att.connect.MyProfile;
-import engine.com.att.connect.config.AccConfig;
+import engine.com.att.connect.accounts.Account;
+import engine.com.att.connect.accounts.AccountStore;
 import engine.com.att.util.PrefsStore;
 
 import java.io.File;
@@ -44,10 +45,10 @@ final class ProblemReportThread extends Thread {
         String reportInitUrl = context.getString(R.string.report_problem_create_record_link);
         // The same report ID goes into the server record and into Info.txt, so the two can be
         // matched.
-        String reportId = ProblemReportUploader.getReportId(context);
+        String reportId = ReportUtil.getReportId(context);
 
         // Post report data to the server
-        String reportUrl = ProblemReportUploader.postReport(reportInitUrl, reportId, extras);
+        String reportUrl = ReportUtil.postReport(reportInitUrl, reportId, extras);
         // If the server returns no report URL, nothing is written or uploaded and the thread ends
         // quietly.
         if (reportUrl != null) {
@@ -55,7 +56,7 @@ final class ProblemReportThread extends Thread {
             // If Android version is 4.1+, and user includes log files,
             // save logcat to a file so it is included in the report.
             if (includeFiles && Build.VERSION.SDK_INT >= 16) {
-                logcat = ProblemReportFiles.collectLogcat(context.getFilesDir());
+                logcat = DiagnosticsUtil.collectLogcat(context.getFilesDir());
             }
 
             // General report information.
@@ -74,18 +75,18 @@ final class ProblemReportThread extends Thread {
             info.append("\n\nProblem description:\n");
             // StringBuilder writes a null description as the text "null".
             info.append(description).append('\n');
-            ProblemReportFiles.writeToFile(info, "Info.txt", infoDir);
+            DiagnosticsUtil.writeToFile(info, "Info.txt", infoDir);
 
             // Client settings and user details.
             File settingsDir = context.getFilesDir();
             StringBuilder settings = new StringBuilder();
-            String clientVersion = ConnectController.instance.conferenceSession.clientVersion;
+            String clientVersion = ConnectController.InstanceHolder.instance.getIdentifier();
             settings.append("Client version: ").append(clientVersion);
             settings.append("\n\nClient Language: ").append(Locale.getDefault().getDisplayLanguage());
             settings.append("\n\nUser details:\n");
             MyProfile profile = new MyProfile();
             profile.load();
-            String country = profile.country;
+            String country = profile.countryCode;
             String phoneNumber = profile.phoneNumber;
             String area = profile.area;
             String email = profile.email;
@@ -124,20 +125,21 @@ final class ProblemReportThread extends Thread {
                 settings.append("Last name field is empty\n");
             }
             settings.append("\nApplication Permissions:\n");
-            settings.append(ProblemReportFiles.getPermissionsInfo());
-            AccConfig accConfig = AccConfig.Holder.INSTANCE;
-            String accUrl = accConfig.url;
-            String accName = accConfig.name;
+            settings.append(DiagnosticsUtil.getRequestedPermissions());
+            // The ACC is the default account's: its external URL and VACC name.
+            Account account = AccountStore.getInstance().getDefaultAccount();
+            String accUrl = account != null ? account.externalUrl : null;
+            String accName = account != null ? account.vaccName : null;
             settings.append("ACC data:");
             settings.append("\nACC url: ").append(accUrl);
             settings.append("\nACC name: ").append(accName);
             settings.append("\n\nPeripheral Devices:");
             settings.append("\nVideo transmission: ")
-                    .append(ConnectController.instance.conferenceSession.isVideoTransmitting());
+                    .append(ConnectController.InstanceHolder.instance.isCameraOn());
             settings.append("\nSpeaker is on: ")
-                    .append(ConnectController.instance.conferenceSession.isSpeakerOn());
+                    .append(ConnectController.InstanceHolder.instance.isSpeakerActive());
             // Bluetooth is always reported as false.
-            ProblemReportFiles.writeToFile(settings.append("\nBluetooth: false\n\n"), "ATTConnectSettings.txt",
+            DiagnosticsUtil.writeToFile(settings.append("\nBluetooth: false\n\n"), "ATTConnectSettings.txt",
                     settingsDir);
 
             // System information, including the battery level.
@@ -147,7 +149,7 @@ final class ProblemReportThread extends Thread {
             // A null receiver only reads the last sticky battery broadcast without subscribing. No
             // broadcast gives "N/A", and a missing level extra gives -1.
             Intent batteryStatus = context.registerReceiver(null, batteryFilter);
-            ProblemReportFiles.saveSystemInfo(
+            DiagnosticsUtil.writeSystemInfo(
                     batteryStatus == null ? "N/A" : Integer.toString(batteryStatus.getIntExtra("level", -1)),
                     context.getPackageManager(), context.getFilesDir(), connectivityManager);
 
@@ -155,8 +157,8 @@ final class ProblemReportThread extends Thread {
             String fileUploadUrl = context.getString(R.string.report_problem_upload_file_link);
             // Null is passed when the user chose not to include files. The text files above are
             // written either way.
-            List reportFiles = includeFiles ? ProblemReportFiles.getReportFiles(context.getFilesDir()) : null;
-            ProblemReportUploader.uploadReportZip(fileUploadUrl, reportUrl, reportFiles);
+            List reportFiles = includeFiles ? DiagnosticsUtil.listLogFiles(context.getFilesDir()) : null;
+            ReportUtil.uploadReportZip(fileUploadUrl, reportUrl, reportFiles);
 
             // Delete the logcat file after upload.
             if (logcat != null) {

@@ -76,14 +76,14 @@ public final class UiHelper {
             if (directory.mkdirs() || directory.isDirectory()) {
 
                 // retrieve presenter participant
-                ParticipantManager pm = ConnectController.instance.conferenceSession.participantManager;
+                ParticipantManager pm = ConnectController.InstanceHolder.instance.participantManager;
                 // The file is named after the Presenter, else the Host, else the CoHost. With none
                 // of them, both name parts stay "NONAME".
-                Participant rolePresenter = pm.participantsByRole.get("Presenter");
+                Participant rolePresenter = pm.rolePresenters.get("Presenter");
                 if (rolePresenter == null) {
-                    rolePresenter = pm.participantsByRole.get("Host");
+                    rolePresenter = pm.rolePresenters.get("Host");
                     if (rolePresenter == null) {
-                        rolePresenter = pm.participantsByRole.get("CoHost");
+                        rolePresenter = pm.rolePresenters.get("CoHost");
                     }
                 }
 
@@ -186,6 +186,18 @@ public final class UiHelper {
             Window window = activity.getWindow();
             if (window != null) {
                 window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+            }
+        }
+    }
+
+    /**
+     * Lets the window shrink above the soft keyboard, so the focused field stays visible.
+     */
+    public static void setAdjustResize(Activity activity) {
+        if (activity != null) {
+            Window window = activity.getWindow();
+            if (window != null) {
+                window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
             }
         }
     }

@@ -7,7 +7,7 @@ import com.att.sharedcppcode.ModularCodecLib;
 /**
  * Decoder backed by the native modular codec library.
  */
-public final class ModularDecoder implements FrameDecoder {
+public final class ModularDecoder implements VideoDecoder {
     /**
      * Every method passes straight to static native calls, so the whole process shares a single
      * decoder state.

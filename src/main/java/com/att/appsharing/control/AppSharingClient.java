@@ -1,5 +1,6 @@
 package com.att.appsharing.control;
 
+import com.att.appsharing.AsProtocol;
 import com.att.appsharing.FrameReceiver;
 import com.att.bandwidth.BandwidthQuery;
 import com.att.connect.connection.ConnectionInformation;
@@ -13,12 +14,13 @@ import java.util.List;
 import java.util.concurrent.Executor;
 
 /**
- * Pairs a FrameReceiver that wraps the listener with a ConnectionManager for the AS stream. Both
- * are built once per client.
+ * Pairs a FrameReceiver that wraps the listener with a ConnectionManager for the AS stream, plus
+ * the AsProtocol state of outgoing frames. All are built once per client.
  */
 public final class AppSharingClient {
     public final FrameReceiver appSharing;
     public final ConnectionManager connection;
+    public final AsProtocol protocol = new AsProtocol();
 
     public AppSharingClient(final AppSharingListener listener, final Executor executor) {
         this.appSharing = new FrameReceiver(listener);

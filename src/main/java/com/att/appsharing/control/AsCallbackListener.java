@@ -15,7 +15,7 @@ final class AsCallbackListener implements ConnectionListener {
         // The flag and the session reset happen before stateLock is taken. Only the mode check and
         // the stop run under the lock.
         this.connection.controller.connected = false;
-        SharingController.resetSession(this.connection.controller);
+        this.connection.controller.resetSession();
         synchronized (SharingController.stateLock) {
             Logger2.info("AS stopping... currentMode=%s",
                     this.connection.controller.mode);
@@ -43,12 +43,12 @@ final class AsCallbackListener implements ConnectionListener {
                 // nothing more is started.
                 if (!this.connection.controller.binder.isRunning()) {
                     synchronized (SharingController.stateLock) {
-                        SharingController.startSession(this.connection.controller);
+                        this.connection.controller.scheduleStartTimeout();
                     }
                 }
             }
         }
         // The bitrate is dispatched for every mode, including modes that are neither UP nor DOWN.
-        SharingController.dispatchBitrate(this.connection.controller, maxKbps);
+        this.connection.controller.dispatchBitrateToAll(maxKbps);
     }
 }

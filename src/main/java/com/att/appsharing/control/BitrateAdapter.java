@@ -44,7 +44,7 @@ public final class BitrateAdapter extends BaseChannel {
      */
     public final long estimateDelay(Queue<StatSample> accounting, long window) {
         long delay = 0;
-        final long bytes = timeSource.getByteCount();
+        final long bytes = bandwidthQuery.getDuration();
         final long now = SystemClock.elapsedRealtime();
         final long cutoff = SystemClock.elapsedRealtime();
         final Iterator<StatSample> ss = accounting.iterator();
@@ -104,7 +104,7 @@ public final class BitrateAdapter extends BaseChannel {
             }
             if (encoder != null) {// undelayed
                 super.updateTiming();
-                int lastUsedBitrate = rateEstimator.estimate(timeSource.getSnapshot()) - 65536;
+                int lastUsedBitrate = throughput.sample(bandwidthQuery.getSnapshot()) - 65536;
                 // The estimate handed to the encoder never falls below 65536.
                 if (lastUsedBitrate < 65536) {
                     lastUsedBitrate = 65536;
@@ -140,7 +140,7 @@ public final class BitrateAdapter extends BaseChannel {
 
     @Override
     protected final boolean isBadNetwork() {
-        final int lastSample = timeSource.getLastSampleTime();
+        final int lastSample = bandwidthQuery.getSize();
         // Bad once the last sample is more than 5000 ms old; -1 means no sample yet and counts as
         // not bad.
         final int delay = lastSample == -1 ? 0 : (int) (SystemClock.elapsedRealtime() - lastSample);

@@ -85,6 +85,19 @@ public final class SharingController {
         instance.serviceIntent = serviceIntent;
     }
 
+    /**
+     * Initialize the control object with application-wide environment and bind the application
+     * sharing service. The binder arrives through serviceConnection, which starts the session with
+     * participants, conferenceInfo and conferenceId, so those must be set before this call.
+     *
+     * @param context       application context;
+     * @param serviceIntent describes the application sharing service class deployed to the given application.
+     */
+    public static void startService(Context context, Intent serviceIntent) {
+        setServiceContext(context, serviceIntent);
+        context.bindService(serviceIntent, instance.serviceConnection, Context.BIND_AUTO_CREATE);
+    }
+
 
     /**
      * Add a listener for application sharing connected event.
@@ -122,7 +135,7 @@ public final class SharingController {
                     Logger2.d("current mode is " + mode);
                     break;
                 case DOWN:
-                    screenDrawer.stopDrawing();
+                    screenDrawer.onStop();
                     break;
                 case UP:
                     bitrateAdapter.close();
@@ -141,7 +154,7 @@ public final class SharingController {
         if (mediaSession == null) {
             startMode = StartMode.STOP;
         } else {
-            mediaSession.stop();
+            mediaSession.resume();
         }
     }
 
@@ -196,7 +209,7 @@ public final class SharingController {
         if (mediaSession == null) {
             startMode = StartMode.START;
         } else {
-            mediaSession.start(sharedView, bitrateAdapter);
+            mediaSession.handleStop(sharedView, bitrateAdapter);
         }
         return true;
     }
@@ -280,6 +293,8 @@ public final class SharingController {
      * once, then clears it.
      */
     final class SharingServiceConnection implements ServiceConnection {
+        final SharingController controller = SharingController.this;
+
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
             synchronized (stateLock) {
@@ -288,7 +303,7 @@ public final class SharingController {
             }
             serviceCallback = new AsCallbackListener(this);
             binder.setCallback(serviceCallback);
-            bitrateAdapter.attach(binder.startSession(participants, conferenceInfo, screenDrawer, bitrateForwarder, conferenceId));
+            bitrateAdapter.setBandwidthQuery(binder.startSession(participants, conferenceInfo, screenDrawer, bitrateForwarder, conferenceId));
             mediaSession = new AsStateContext(binder);
             mediaSession.setState(mediaSession.createStoppedState());
             Object[] args = {name, startMode};
@@ -297,14 +312,14 @@ public final class SharingController {
                     // The view size is checked again at connection; a zero-size view means no
                     // start.
                     if (checkViewSize(sharedView) != 0) {
-                        mediaSession.start(sharedView, bitrateAdapter);
+                        mediaSession.handleStop(sharedView, bitrateAdapter);
                         mediaSession.pause();
                     }
                     break;
                 case RESUME:
                 case START:
                     if (checkViewSize(sharedView) != 0) {
-                        mediaSession.start(sharedView, bitrateAdapter);
+                        mediaSession.handleStop(sharedView, bitrateAdapter);
                     }
                     break;
             }
@@ -326,7 +341,7 @@ public final class SharingController {
 
     /**
      * Registers the mode handler with the painter and waits until the paint loop has run
-     * ListenerTask. An interrupt only restores the flag.
+     * PainterCommand. An interrupt only restores the flag.
      */
     private SharingController() {
         serviceConnection = new SharingServiceConnection();
@@ -334,7 +349,7 @@ public final class SharingController {
         screenDrawer = new Painter(new PaintLoop("drawing"), ModularDecoder.getInstance());
         screenDrawer.listeners.add(handler);
         try {
-            screenDrawer.loop.runAndWait(screenDrawer.new ListenerTask(handler));
+            screenDrawer.paintLoop.runAndWait(screenDrawer.new PainterCommand(handler));
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }

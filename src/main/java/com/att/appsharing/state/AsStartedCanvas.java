@@ -225,7 +225,7 @@ public final class AsStartedCanvas extends AbstractAsStarted {
                 synchronized (AbstractAsStarted.decodeLock) {
                     // Rechecked every 400 ms or on onIdle until nothing is pending and the encoder
                     // is idle.
-                    while ((AsStartedCanvas.this.session.pending.size() > 0)
+                    while ((AsStartedCanvas.this.session.bandwidthQuery.getAvailable() > 0)
                             || AsStartedCanvas.this.encoder.isBusy()) {
                         AbstractAsStarted.decodeLock.wait(400);
                     }
@@ -243,11 +243,11 @@ public final class AsStartedCanvas extends AbstractAsStarted {
             final BitrateAdapter adapter = AsStartedCanvas.this.session;
             // Zero unless the adapter has a delay that has not expired; otherwise the full span of
             // that delay.
-            final long pendingDelay = !adapter.hasDelay()
+            final long pendingDelay = !adapter.isBackingOff()
                     ? 0
-                    : BitrateAdapter.isExpired(SystemClock.elapsedRealtime() - adapter.delayEnd)
+                    : BitrateAdapter.isStale(SystemClock.elapsedRealtime() - adapter.lastAdjustMillis)
                             ? 0
-                            : adapter.delayEnd - adapter.delayStart;
+                            : adapter.lastAdjustMillis - adapter.backoffStartMillis;
             // Takes the largest of a tenth of the pending delay and the two sample-based
             // estimates.
             long compensation = Math.max(pendingDelay / 10,

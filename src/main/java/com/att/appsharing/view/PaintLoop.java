@@ -2,7 +2,9 @@ package com.att.appsharing.view;
 
 import java.util.Queue;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.LinkedBlockingDeque;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Runs queued commands on one thread. A command returning false ends the loop.
@@ -56,6 +58,55 @@ public final class PaintLoop {
 
     public final boolean isRunning() {
         return this.thread != null && this.thread.isAlive();
+    }
+
+    /**
+     * Runs the command on the loop thread and returns once it has run, or once the loop has ended
+     * without running it. While the loop is not running the command runs on the calling thread.
+     */
+    public final void runAndWait(PaintCommand command) throws InterruptedException {
+        if (!isRunning()) {
+            command.execute();
+            return;
+        }
+        final WaitCommand waitCommand = new WaitCommand(command);
+        enqueue(waitCommand);
+        while (!waitCommand.done.await(100, TimeUnit.MILLISECONDS) && isRunning()) {
+            // The loop clears its queue when it ends, so a command still queued then never runs.
+        }
+    }
+
+    /**
+     * Wraps a command so runAndWait can tell when the loop thread has run it.
+     */
+    private static final class WaitCommand implements PaintCommand {
+        final PaintCommand command;
+        final CountDownLatch done = new CountDownLatch(1);
+
+        WaitCommand(PaintCommand command) {
+            this.command = command;
+        }
+
+        @Override
+        public boolean execute() {
+            try {
+                return command.execute();
+            } finally {
+                done.countDown();
+            }
+        }
+
+        /**
+         * A command that is not queued counts as done, so runAndWait does not wait for it.
+         */
+        @Override
+        public boolean shouldRun(Queue<PaintCommand> queue) {
+            final boolean run = command.shouldRun(queue);
+            if (!run) {
+                done.countDown();
+            }
+            return run;
+        }
     }
 
     public final void enqueue(PaintCommand command) throws InterruptedException {

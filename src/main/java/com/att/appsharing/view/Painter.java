@@ -99,8 +99,8 @@ public final class Painter implements AsCanvasListener {
     }
 
     /**
-     * Types 3, 4 and 5 update cursor state and redraw at once unless paused. All others become
-     * paint loop commands.
+     * Types 3, 4 and 5 update cursor state and redraw at once unless paused. Type 6 marks the
+     * decoder for a reset before the next frame. All others become paint loop commands.
      */
     final void handleMessage(Message2 msg) throws InterruptedException {
         if (msg.getType() != 1) {
@@ -121,6 +121,9 @@ public final class Painter implements AsCanvasListener {
             case 5:
                 cursorId = ((MouseIdMessage) msg).mouseId;
                 drawIfNotPaused();
+                break;
+            case 6:
+                resetPending = true;
                 break;
             default:
                 PaintLoop.PaintCommand command;

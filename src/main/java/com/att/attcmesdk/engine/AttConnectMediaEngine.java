@@ -9,8 +9,10 @@ import android.util.Log;
 
 import com.att.android.mediasdk.interfaces.IAttAudioEngine;
 import com.att.android.mediasdk.interfaces.IAttVideoEngine;
+import com.att.android.utils.audioroute.AudioRouteDevice;
 import com.att.android.utils.deviceconfig.DeviceConfigManager;
 import com.att.android.utils.deviceconfig.configs.DeviceConfig;
+import com.att.android.utils.eventloop.Event;
 import com.att.attcmesdk.transport.IAudioTransport;
 import com.att.attcmesdk.transport.ITransport;
 import com.att.attcmesdk.transport.ITransportStateMonitor;
@@ -39,7 +41,7 @@ public final class AttConnectMediaEngine implements ITransportStateMonitor.ITran
     static {
         // isLoaded becomes true only after both libraries load. initInstance refuses to run
         // otherwise.
-        try {Log.i(TAG,"Load libraries...");System.loadLibrary("ConnectMediaEng");Log.i(TAG,"\tConnect core library loaded");System.loadLibrary("MediaEngineWrapper");Log.i(TAG,"\t\tWrapper loaded ok");Log.i(TAG,"\t\t\tLibraries loaded successfully");isLoaded = true;} catch (Exception ex) {Log.e(TAG,"Libraries load fail. ",ex);isLoaded = false;}
+        try {Log.i(TAG,"Load libraries...");System.loadLibrary("ConnectMediaEng");Log.i(TAG,"\tConnect core library loaded");System.loadLibrary("MediaEngineWrapper");Log.i(TAG,"\t\tWrapper loaded ok");Log.i(TAG,"\t\t\tLibraries loaded successfully");isLoaded = true;} catch (Exception | UnsatisfiedLinkError ex) {Log.e(TAG,"Libraries load fail. ",ex);isLoaded = false;}
     }
     static final int Microphone  = 0;
     static final int Speacker    = 1;
@@ -192,7 +194,7 @@ public final class AttConnectMediaEngine implements ITransportStateMonitor.ITran
                                         mDelegate.onAudioRouteChanged(audioRouteEvent.getAudioRoute(),audioRouteEvent.getPreviousAudioRoute(),audioRouteEvent.getResult());
                                         break;
                                     case AS_AudioRouteDevicesChanged:
-                                        List<AudioDeviceWrapper> devices = (List<AudioDeviceWrapper>)((Object[])message.obj)[1];
+                                        List<AudioRouteDevice> devices = (List<AudioRouteDevice>)((Object[])message.obj)[1];
                                         mDelegate.onAudioRouteDevicesChanged(devices);
                                         break;
                                     default:
@@ -553,8 +555,8 @@ public final class AttConnectMediaEngine implements ITransportStateMonitor.ITran
         Log.e(TAG,"performVideoState   " + commandType + ", state " + videoState);
         boolean needNotify = false;
         switch (videoState) {
-            case MediaLineCaptureStarted:needNotify = !mMediaState.cameraOn; mMediaState.recordStarted  = true; break;
-            case MediaLineCaptureStopped:needNotify = mMediaState.cameraOn; mMediaState.recordStarted = false; break;
+            case MediaLineCaptureStarted:needNotify = !mMediaState.cameraOn; mMediaState.cameraOn  = true; break;
+            case MediaLineCaptureStopped:needNotify = mMediaState.cameraOn; mMediaState.cameraOn = false; break;
             case MediaLinePlaybackStarted:break;
             case MediaLinePlaybackStopped:break;
             // Reported as ET_VideoChange with state 6 and returns early, skipping the media-state

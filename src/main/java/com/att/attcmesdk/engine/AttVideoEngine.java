@@ -16,6 +16,7 @@ import com.att.android.mediasdk.interfaces.IAttVideoScene;
 import com.att.android.mediasdk.interfaces.ITouchListener;
 import com.att.android.mediasdk.params.MediaEngineProperties;
 import com.att.android.utils.deviceconfig.configs.DeviceConfig;
+import com.att.android.utils.eventloop.Event;
 import com.mibevo.LmiDeviceManager.LmiDeviceManagerView;
 import com.mibevo.LmiDeviceManager.LmiVideoCapturer;
 
@@ -563,7 +564,7 @@ class AttVideoEngine extends AttAVEngine implements IAttVideoEngine, IAttVideoSc
             int pointerID) {
         // Touches are forwarded only when EnableTouchEvents was set to true.
         if (engine != null && isConnected && isTouchEnabled) {
-            engine.videoPlaybackViewTouch(action, x, y, pointerID);
+            engine.videoPlaybackViewTouch(x, y, action, pointerID);
         }
     }
 

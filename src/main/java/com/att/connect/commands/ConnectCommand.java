@@ -36,7 +36,7 @@ public final class ConnectCommand implements Command {
      */
     @Override
     public final void execute() {
-        ConnectController appEngine = ConnectController.Holder.INSTANCE;
+        ConnectController appEngine = ConnectController.InstanceHolder.instance;
         appEngine.postTask(new RenameParticipantTask(appEngine, this.actionId, this.name, this.value));
 
     }

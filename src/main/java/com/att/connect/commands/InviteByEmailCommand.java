@@ -8,6 +8,7 @@ import engine.com.att.connect.ApplyActionTask;
 import engine.com.att.connect.ConnectController;
 import engine.com.att.connect.acc.data.StringPair;
 import engine.com.att.connect.command.Command;
+import engine.com.att.connect.states.StateInit;
 import engine.com.att.errors.Analytics;
 
 /**
@@ -44,9 +45,9 @@ public final class InviteByEmailCommand implements Command {
         // Runs at most one account request at a time; while one is pending, or while the
         // connection is initializing, execute does nothing.
         if (!this.inviteInProgress) {
-            ConnectController appEngine = ConnectController.Holder.INSTANCE;
+            ConnectController appEngine = ConnectController.InstanceHolder.instance;
 
-            if (!appEngine.connection.state.isInitializing()) {
+            if (!(appEngine.stateMachine.currentState instanceof StateInit)) {
                 StringPair account = appEngine.getCurrentAccountData();
                 if (account != null) {
                     sendInviteEmail(account);

@@ -150,8 +150,8 @@ public final class ConnectionManager implements BandwidthQuery {
   }
 
   @Override
-  public final int getPriority() {
-    return transport.getPriority();
+  public final int getSnapshot() {
+    return transport.getSnapshot();
   }
 
   @Override

@@ -41,11 +41,11 @@ final class SendThread extends Thread implements BandwidthQuery {
         ChannelRecord record = this.queue;
         ChannelBuffer channel = record.buffer;
         Packet buf = channel.packets.take();
-        channel.queuedBytes.addAndGet(-buf.getHeader2().length);
+        channel.count.addAndGet(-buf.getHeader2().length);
         if (channel.packets.isEmpty() && channel.listener != null) {
-          channel.listener.onQueueEmpty();
+          channel.listener.onIdle();
         }
-        record.sentSize += buf.getHeader2().length;
+        record.count += buf.getHeader2().length;
         byte[] data = buf.getPayload();
         output.write(data);
         bytesWritten += data.length;
@@ -83,12 +83,12 @@ final class SendThread extends Thread implements BandwidthQuery {
 
   @Override
   public final int getAvailable() {
-    return queue.buffer.queuedBytes.get();
+    return queue.buffer.count.get();
   }
 
   @Override
-  public final int getPriority() {
-    return queue.sentSize;
+  public final int getSnapshot() {
+    return queue.count;
   }
 
   @Override
@@ -110,7 +110,7 @@ final class SendThread extends Thread implements BandwidthQuery {
   public final void enqueue(Packet message) {
     ChannelBuffer channel = queue.buffer;
     try {
-      channel.queuedBytes.addAndGet(message.getHeader2().length);
+      channel.count.addAndGet(message.getHeader2().length);
       channel.packets.isEmpty();
       channel.packets.put(message);
     } catch (InterruptedException e) {

@@ -222,7 +222,7 @@ public final class ConnectDialogs {
 
     public static void showReportProblem(FragmentActivity activity) {
         ReportProblemDialog.Builder builder = new ReportProblemDialog.Builder(activity);
-        builder.buildReportProblem().show(activity.getSupportFragmentManager(), "ReportProblemDialog");
+        builder.buildDialog().show(activity.getSupportFragmentManager(), "ReportProblemDialog");
     }
 
     /**
@@ -231,7 +231,7 @@ public final class ConnectDialogs {
     public static MyProfileDialog createOptionDialog(FragmentActivity activity, boolean callMeOnly) {
         MyProfileDialog.MyProfileDialogBuilder builder = new MyProfileDialog.MyProfileDialogBuilder(activity);
         builder.callMeOnly = callMeOnly;
-        return builder.buildMyProfile();
+        return builder.buildProfileDialog();
     }
 
     /**

@@ -11,7 +11,7 @@ import com.att.log.Logger2;
 import com.att.connect.UIController;
 import com.att.util.CallUiUtils;
 
-import engine.com.att.connect.ConnectController.InstanceHolder.ConferenceSession;
+import engine.com.att.connect.ConnectController;
 
 import java.util.Collections;
 import java.util.Iterator;
@@ -27,7 +27,7 @@ public class EndConferenceDialogActivity extends AppCompatActivity implements Di
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         UIController uiController = UIController.getInstance();
-        Class activityClass = ConferenceSession.activityClass;
+        Class activityClass = ConnectController.InstanceHolder.instance.defaultActivity;
         Activity resultActivity = null;
         // Takes the first registered activity whose class is exactly the conference activity
         // class. Subclasses do not match.
@@ -114,7 +114,7 @@ public class EndConferenceDialogActivity extends AppCompatActivity implements Di
                 break;
             case -2:
                 Logger2.warn("End Conference clicked");
-                ConferenceSession.endConference();
+                ConnectController.InstanceHolder.instance.endConference();
                 break;
             case -1:
                 Logger2.warn("Leave Conference clicked");

@@ -112,7 +112,7 @@ public final class SecurityCodeDialog extends FragmentAlertDialog {
             ConferenceManager conferenceManager = ConferenceManager.SingletonHolder.INSTANCE;
             if (null != conferenceManager.session) {
                 AppRestartState.Instance.onBlockingDialogClosed();
-                ConnectController.InstanceHolder.instance.setLastConversation("EMPTY");
+                ConnectController.InstanceHolder.instance.openConversation("EMPTY");
             }
         }
     }

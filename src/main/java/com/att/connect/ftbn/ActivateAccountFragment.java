@@ -39,7 +39,7 @@ import engine.com.att.connect.accounts.Account;
 import engine.com.att.connect.accounts.AccountActivator;
 import engine.com.att.connect.accounts.AccountConnectionBuilder;
 import engine.com.att.connect.network.NetworkMonitor;
-import engine.com.att.connect.ConferenceSession;
+import engine.com.att.connect.ConnectController;
 
 import java.util.HashMap;
 import java.util.List;
@@ -172,7 +172,7 @@ public final class ActivateAccountFragment extends BaseFragment implements Manag
     @Override
     public final void onStart() {
         super.onStart();
-        ConferenceSession.instance.addHandler(handler);
+        ConnectController.InstanceHolder.instance.addHandler(handler);
     }
 
     @Override
@@ -180,7 +180,7 @@ public final class ActivateAccountFragment extends BaseFragment implements Manag
         if (handler != null) {
             // Drops queued engine messages so that none are handled while stopped.
             handler.removeCallbacksAndMessages(null);
-            ConferenceSession.instance.removeHandler(handler);
+            ConnectController.InstanceHolder.instance.removeHandler(handler);
         }
         super.onStop();
     }
@@ -256,7 +256,7 @@ public final class ActivateAccountFragment extends BaseFragment implements Manag
                 // Recorded before the request so the reply's URL can be mapped back to a user
                 // name.
                 urlToUserName.put(acc.externalUrl, acc.userName);
-                ConferenceSession.instance.requestAccInformation(acc.externalUrl);
+                ConnectController.InstanceHolder.instance.sendLoginCommand(acc.externalUrl);
                 accountIndex++;
             } else {
                 String password = ((TextView) activity.findViewById(R.id.host_password)).getText().toString();
@@ -390,7 +390,16 @@ public final class ActivateAccountFragment extends BaseFragment implements Manag
         emailChangeView.setText(coloredText);
     }
 
-    private void showUnableToActivateDialog() {
+    /**
+     * Requests an activation mail for the profile's email and spins the get-mail button until the
+     * engine answers.
+     */
+    final void sendActivationMail() {
+        ConnectController.InstanceHolder.instance.sendActivationMail(getAccountInfo().email);
+        showSpinner(getMailButton);
+    }
+
+    void showUnableToActivateDialog() {
         showErrorDialog(R.string.temporarily_unable_to_activate_your_account, "UNABLE_TO_ACTIVATE_ACCOUNT_DIALOG");
     }
 

@@ -4,8 +4,8 @@ import android.view.View;
 
 import com.att.log.Logger2;
 
+import engine.com.att.connect.ConnectController;
 import engine.com.att.connect.ftbn.FtbnManager;
-import engine.com.att.connect.ccs.requests.Session;
 import engine.com.att.connect.network.NetworkMonitor;
 
 final class ActivateAccountListener implements View.OnClickListener {
@@ -26,7 +26,7 @@ final class ActivateAccountListener implements View.OnClickListener {
                     owner.showUnableToActivateDialog();
                     owner.hideSpinner(owner.activateButton);
                 } else {
-                    Session.requestAccounts(owner.getAccountInfo().sessionToken, "Activate your account screen");
+                    ConnectController.InstanceHolder.instance.sendTwoStrings(owner.getAccountInfo().email, "Activate your account screen");
                 }
             } else {
                 owner.activateNextAccount();

@@ -29,7 +29,7 @@ final class ActivationHandler extends Handler {
         if (fragment.firstActivationLayout.getVisibility() == View.VISIBLE) {
             fragment.hideSpinner(fragment.getMailButton);
         }
-        EngineEvent event = EngineEvent.fromValue(message.what);
+        EngineEvent event = EngineEvent.fromOrdinal(message.what);
         switch (event) {
             case ACC_GET_ACC_INFO_FAILED:
                 // A failed lookup skips that account and moves on to the next.

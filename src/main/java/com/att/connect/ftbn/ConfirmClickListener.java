@@ -12,7 +12,7 @@ final class ConfirmClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         if (owner.hostListener != null) {
-            owner.hostListener.onConfirmed();
+            owner.hostListener.onAudioToggled();
         }
     }
 }

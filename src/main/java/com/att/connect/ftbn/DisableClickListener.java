@@ -16,9 +16,9 @@ final class DisableClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        RegistrationFragmentListener listener = fragment.listener;
+        RegistrationFragment.RegistrationListener listener = fragment.listener;
         if (listener != null) {
-            listener.onUpgradeButtonClicked(false);
+            listener.onRegistrationToggled(false);
         }
     }
 }

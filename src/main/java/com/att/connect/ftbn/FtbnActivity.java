@@ -32,7 +32,7 @@ import engine.com.att.connect.accounts.Account;
 import engine.com.att.connect.accounts.AccountStore;
 import engine.com.att.connect.ftbn.FtbnManager;
 import engine.com.att.connect.accountstate.DefaultAccountState;
-import engine.com.att.connect.ConferenceSession;
+import engine.com.att.connect.ConnectController;
 import engine.com.att.util.PrefsStore;
 
 /**
@@ -321,8 +321,8 @@ public class FtbnActivity extends AppCompatActivity implements LearnSlidesFragme
             UIController uc = UIController.getInstance();
             // Permission is set to 2 only when a conference session exists. Event entry starts
             // either way.
-            if (ConferenceManager.InstanceHolder.instance.currentSession != null) {
-                uc.invitation.permission = 2;
+            if (ConferenceManager.SingletonHolder.INSTANCE.session != null) {
+                uc.invitation.credentialsFlag = 2;
             }
             uc.startEventEntry();
         }
@@ -386,7 +386,7 @@ public class FtbnActivity extends AppCompatActivity implements LearnSlidesFragme
             // The creating-account screen is shown before the intro flow starts, so later events
             // find it as the current fragment.
             showCreatingAccountPage();
-            ConferenceSession.instance.startIntroFlow();
+            ConnectController.InstanceHolder.instance.startIntroFlow();
         } else {
             goHome();
         }

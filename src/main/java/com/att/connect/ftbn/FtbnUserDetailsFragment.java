@@ -17,7 +17,7 @@ import android.widget.RelativeLayout;
 
 import com.att.connect.BaseFragment;
 import com.att.connect.R;
-import com.att.connect.validator.EmailValidator;
+import com.att.connect.validator.EmailFilter;
 import com.att.log.Logger2;
 import com.att.util.ManageKeyboardCommon;
 import com.att.util.ManageKeyboardLinearLayout;
@@ -161,7 +161,7 @@ public final class FtbnUserDetailsFragment extends BaseFragment implements Manag
 
         // The long press that opens the server path dialog is attached only outside release
         // builds.
-        if(!DeviceEnvironment.isReleaseBuild(ConnectController.InstanceHolder.INSTANCE.application)) {
+        if(!DeviceEnvironment.isReleaseBuild(ConnectController.InstanceHolder.instance.application)) {
             topImage.setOnLongClickListener(new CcsPathLongClickListener(this, activity));
         }
 
@@ -197,7 +197,7 @@ public final class FtbnUserDetailsFragment extends BaseFragment implements Manag
         InputSanitizingFilter filter = new InputSanitizingFilter(this);
         TextInputUtils.addFilter(firstNameEdit, filter);
         TextInputUtils.addFilter(lastNameEdit, filter);
-        TextInputUtils.addFilter(emailEdit, EmailValidator.getInstance());
+        TextInputUtils.addFilter(emailEdit, EmailFilter.getInstance());
 
         doneButton.setOnClickListener(new UserDetailsDoneClickListener(this));
 

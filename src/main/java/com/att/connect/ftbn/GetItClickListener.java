@@ -16,12 +16,12 @@ final class GetItClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        RegistrationFragmentListener listener = fragment.listener;
+        RegistrationFragment.RegistrationListener listener = fragment.listener;
         if (listener != null) {
             // This is logged only when a listener exists, so the flow log never records a press
             // that reached nobody.
             fragment.logFlow("Get-It Pressed");
-            listener.onUpgradeButtonClicked(true);
+            listener.onRegistrationToggled(true);
         }
     }
 }

@@ -12,7 +12,7 @@ final class HostCancelListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         if (owner.hostListener != null) {
-            owner.hostListener.onCanceled("Host credentials canceled");
+            owner.hostListener.onCompleted("Host credentials canceled");
         }
     }
 }

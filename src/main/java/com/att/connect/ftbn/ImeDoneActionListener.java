@@ -54,9 +54,9 @@ final class ImeDoneActionListener implements TextView.OnEditorActionListener {
                 fragment.userDetails.email = PrefsStore.getInstance().getString("TMP_USER_DETAILS_EMAIL", "");
                 fragment.userDetails.save();
                 AppRestartState.Instance.clear();
-                FtbnManager.INSTANCE.setFtbnState(null);
+                FtbnManager.setLastFtbnState(null);
                 Logger2.info("User approved User details.");
-                ConnectController.InstanceHolder.INSTANCE.startIntroduction("Introduction after user details");
+                ConnectController.InstanceHolder.instance.startIntroduction("Introduction after user details");
             }
         }
 

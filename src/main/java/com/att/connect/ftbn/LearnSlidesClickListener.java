@@ -13,7 +13,7 @@ final class LearnSlidesClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         // "Get started" reaches the listener only when one is set. Otherwise the tap does nothing.
-        RegistrationFragmentListener listener = fragment.listener;
+        LearnSlidesFragment.GetStartedListener listener = fragment.listener;
         if (listener != null) {
             listener.onGetStarted();
         }

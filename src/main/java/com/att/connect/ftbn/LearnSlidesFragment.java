@@ -234,5 +234,9 @@ public final class LearnSlidesFragment extends BaseFragment {
             dest.writeInt(descRes);
             dest.writeInt(firstPageShown ? 1 : 0);
         }
+
+        static void markFirstPageShown(WelcomePageParams params) {
+            params.firstPageShown = true;
+        }
     }
 }

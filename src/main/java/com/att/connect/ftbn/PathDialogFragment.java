@@ -30,21 +30,21 @@ public final class PathDialogFragment extends DialogFragment {
       RadioButton otherRadio = (RadioButton) view.findViewById(R.id.otherRadio);
 
       // With no stored value the production URL is shown, so the production radio starts checked.
-      String ccsPath = PrefsStore.getInstance().getString("CCS_PATH", "https://production.config.example/ConnectConfigurationService/Adapter.svc/");
+      String ccsPath = PrefsStore.getInstance().getString("CCS_PATH", "https://ccs.example/ConnectConfigurationService/Adapter.svc/");
       editText.setText(ccsPath);
 
       // Matching is by exact string, so any stored URL that differs from the four presets checks
       // "Other".
-      if (ccsPath.equals("https://staging2.config.example/ConnectConfigurationService/Adapter.svc/")) {
+      if (ccsPath.equals("https://ccs-stage2.example/ConnectConfigurationService/Adapter.svc/")) {
          stagingRadio.setChecked(true);
       }
-      else if (ccsPath.equals("https://lab.config.example/ConnectConfigurationService/Adapter.svc/")) {
+      else if (ccsPath.equals("https://ccs-lab.example/ConnectConfigurationService/Adapter.svc/")) {
          labRadio.setChecked(true);
       }
-      else if (ccsPath.equals("https://staging.config.example//ConnectConfigurationService/Adapter.svc/")) {
+      else if (ccsPath.equals("https://ccs-stage.example//ConnectConfigurationService/Adapter.svc/")) {
          strialRadio.setChecked(true);
       }
-      else if (ccsPath.equals("https://production.config.example/ConnectConfigurationService/Adapter.svc/")) {
+      else if (ccsPath.equals("https://ccs.example/ConnectConfigurationService/Adapter.svc/")) {
          productionRadio.setChecked(true);
       }
       else {

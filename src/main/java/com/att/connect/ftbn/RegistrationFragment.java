@@ -135,7 +135,7 @@ public final class RegistrationFragment extends BaseFragment {
      * flowSource picks the analytics label: 5, 6 and 8 are named flows, and any other value counts
      * as 'Get Started'.
      */
-    private void logFlow(String logString) {
+    void logFlow(String logString) {
         switch(this.flowSource){
             case 5:
                 Analytics.Ftbn.logEvent(logString,"From 'Start/Schedule' flow",null );

@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 
 import com.att.log.Logger2;
 
-import engine.com.att.connect.ConferenceSession;
+import engine.com.att.connect.ConnectController;
 
 final class TryAgainClickListener2 implements DialogInterface.OnClickListener {
     final ActivateAccountFragment fragment;
@@ -18,7 +18,7 @@ final class TryAgainClickListener2 implements DialogInterface.OnClickListener {
         Logger2.userAction("Try Again (sending activation mail) was clicked");
         // Resends mail to the profile email. The spinner is hidden by the next engine message
         // while the first layout is visible.
-        ConferenceSession.instance.sendActivationMail(fragment.getAccountInfo().email);
+        ConnectController.InstanceHolder.instance.sendActivationMail(fragment.getAccountInfo().email);
         fragment.showSpinner(fragment.getMailButton);
     }
 }

@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.support.v4.app.FragmentActivity;
 
 import com.att.log.Logger2;
-import engine.com.att.connect.InstanceHolder;
+import engine.com.att.connect.ConnectController;
 
 /**
  * Re-tries the registration start
@@ -21,6 +21,6 @@ final class TryAgainRegistrationListener implements DialogInterface.OnClickListe
         Logger2.info("User clicked try again.");
         // Reopens the FTBN screen, then restarts the session's intro flow.
         FtbnActivity.startFtbn(activity);
-        InstanceHolder.ConferenceSession.startIntroFlow();
+        ConnectController.InstanceHolder.instance.startIntroFlow();
     }
 }

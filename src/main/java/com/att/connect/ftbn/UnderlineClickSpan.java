@@ -21,9 +21,9 @@ final class UnderlineClickSpan extends ClickableSpan {
     public final void onClick(View widget) {
         // The listener is read at click time, so one set after the span was built still gets the
         // click. With no listener, the click does nothing.
-        RegistrationFragmentListener listener = fragment.listener;
+        RegistrationFragment.RegistrationListener listener = fragment.listener;
         if (listener != null) {
-            listener.onLinkClicked();
+            listener.onRegistrationDismissed();
         }
     }
 

@@ -28,7 +28,7 @@ final class UpgradeClickListener implements View.OnClickListener {
         fragment.okButton.setPadding(fragment.okButton.getWidth() / 2 - fragment.spinner.getIntrinsicWidth() / 2, 0, 0, 0);
         fragment.okButton.setGravity(Gravity.CENTER);
         fragment.spinner.start();
-        ConnectController engine = ConnectController.InstanceHolder.INSTANCE;
+        ConnectController engine = ConnectController.InstanceHolder.instance;
         engine.postTask(new IsActiveTask(engine));
     }
 }

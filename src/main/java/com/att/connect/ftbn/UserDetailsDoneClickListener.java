@@ -65,9 +65,9 @@ final class UserDetailsDoneClickListener implements View.OnClickListener {
             fragment.userDetails.save();
             // Restart state and FTBN state are cleared before the introduction starts.
             AppRestartState.Instance.clear();
-            FtbnManager.INSTANCE.setFtbnState(null);
+            FtbnManager.setLastFtbnState(null);
             Logger2.info("User approved User details.");
-            ConnectController.InstanceHolder.INSTANCE.startIntroduction("Introduction after user details");
+            ConnectController.InstanceHolder.instance.startIntroduction("Introduction after user details");
         }
     }
 }

@@ -4,7 +4,7 @@ import com.att.attcmesdk.transport.IAudioTransport;
 import com.att.log.Logger2;
 import com.att.connect.AbstractSlotTracker;
 import com.att.connect.AudioSoundDataProcessor;
-import com.att.connect.MediaMessages;
+import com.att.connect.MediaPacketReceiver;
 import com.att.connect.connection.ConnectionManager;
 import com.att.connect.connection.StreamType;
 
@@ -78,27 +78,26 @@ public final class AudioTransport extends IAudioTransport implements MediaSink {
         // Skip a repeated end-of-burst packet
         if (!(lastBufferOfBurst && lastMarker)) {
             AbstractSlotTracker tracker = state;
-            MediaMessages.SoundDataMsg msg = new MediaMessages.SoundDataMsg();
+            MediaPacketReceiver.EngineReceiverSource msg = new MediaPacketReceiver.EngineReceiverSource();
             // These bounds are checked only with assertions on: user id 0..134217727 (27 bits),
             // burst id 0..63 (6 bits), serial 0..4194303 (22 bits).
             assert destUserId <= 134217727 : "User id is too big";
             assert destUserId >= 0;
             msg.userId = destUserId;
-            msg.endOfBurst = lastBufferOfBurst;
-            msg.reserved = false;
-            int burstId = tracker.nextBurstId;
+            msg.eob = lastBufferOfBurst;
+            int burstId = tracker.offset;
             assert burstId <= 63 : "BurstId is too big";
             assert burstId >= 0;
             msg.burstId = burstId;
             // The id advances only after an end-of-burst buffer, so all buffers of one burst share
-            // it.
+            // it. It wraps within its 6 bits.
             if (lastBufferOfBurst) {
-                tracker.nextBurstId++;
+                tracker.offset = (tracker.offset + 1) % 64;
             }
             assert destRoleCode <= 4194303 : "Serial is too big";
             assert destRoleCode >= 0;
             msg.serial = destRoleCode;
-            msg.writeHeader(timestamp);
+            msg.setHeader(timestamp);
             // A trimmed copy is made when only part of the array is used. Otherwise the caller's
             // array is queued as is and must not be changed after the call.
             msg.payload = audioPayload.length != audioPayloadSize ? Arrays.copyOf(audioPayload, audioPayloadSize) : audioPayload;

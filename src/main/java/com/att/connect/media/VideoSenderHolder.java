@@ -29,7 +29,7 @@ public final class VideoSenderHolder implements MediaSink, BurstListener {
 	}
 
 	public final void setMuted(boolean enabled) {
-		// The flag goes unchanged to the packetizer's enabled field.
-		this.video.packetizer.enabled = enabled;
+		// The flag goes unchanged to the packetizer's connected field.
+		this.video.packetizer.connected = enabled;
 	}
 }

@@ -59,7 +59,7 @@ public final class VideoTransport extends IVideoTransport implements MediaSink, 
 
     @Override
     protected int getEffectiveBandwidth() {
-        return this.stats.sample(this.queue.getPriority());
+        return this.stats.sample(this.queue.getSnapshot());
     }
 
     @Override
@@ -127,7 +127,7 @@ public final class VideoTransport extends IVideoTransport implements MediaSink, 
         // burstId is read once here, since another thread may change it at any moment.
         int timestamp = burstId == -1 ?
                 TimestampClock.INSTANCE.currentTimestamp() : burstId;
-        queue.send(packetizer.splitIntoPackets(transportId, destRoleCode, timestamp,
+        queue.sendAll(packetizer.splitIntoPackets(transportId, destRoleCode, timestamp,
                 lastBufferOfBurst, videoPayload, videoPayloadSize));
         return true;
     }

@@ -36,16 +36,16 @@ final class AppSharingEventHandler implements AppSharingListener {
     Object[] arrayOfObject = new Object[1];
     arrayOfObject[0] = protocol;
 
-    service.sessionListener.setStatus(protocol);
-    service.remoteListener.onStatusChanged();
+    service.sessionListener.onModeChanged(protocol);
+    service.remoteListener.onBlt();
   }
 
   @Override
   public final void onFrameData(byte[] data, int length) {
 
-    // When access$6600 returns false, a start is raised with a fresh timestamp before the frame is
-    // passed on.
-    if (!AppSharingService.access$6600(service)) {
+    // When no start has been received since the last connect, a start is raised with a fresh
+    // timestamp before the frame is passed on.
+    if (!service.isRunning()) {
       service.sentCount = SystemClock.elapsedRealtime();
       service.remoteListener.onStart();
     }
@@ -57,22 +57,22 @@ final class AppSharingEventHandler implements AppSharingListener {
   public final void onPlaceholderShown() {
     // Same start guard as onFrameData. Then the mouseArrow resource is decoded and sent as mouse
     // data.
-    if (!AppSharingService.access$6600(service)) {
+    if (!service.isRunning()) {
       service.sentCount = SystemClock.elapsedRealtime();
       service.remoteListener.onStart();
     }
 
     Bitmap bitmap = BitmapFactory.decodeResource(service.getResources(), service.mouseArrow);
-    service.remoteListener.onMouseData(new MouseData(bitmap));
+    service.remoteListener.onMouseUpdate(new MouseData(bitmap));
   }
 
   @Override
   public final void onPointerMoved(short paramShort1, short paramShort2) {
-    service.remoteListener.onPointerMoved(paramShort1, paramShort2);
+    service.remoteListener.onMouseMove(paramShort1, paramShort2);
   }
 
   @Override
   public final void onFinished() {
-    service.remoteListener.onFinished();
+    service.remoteListener.onMouseIdUpdate();
   }
 }

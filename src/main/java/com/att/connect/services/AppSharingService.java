@@ -58,6 +58,13 @@ public class AppSharingService extends Service {
         return super.onUnbind(intent);
     }
 
+    /**
+     * True once a start has been received (sentCount) since the last connect (lastActivityTime).
+     */
+    final boolean isRunning() {
+        return (sentCount > 0) && (lastActivityTime > 0) && (sentCount >= lastActivityTime);
+    }
+
     private final class SharingBinder extends Binder implements AsSession, ConnectionListener {
         private ConnectionListener callback;
         private int sessionId;
@@ -92,12 +99,12 @@ public class AppSharingService extends Service {
             int id = sessionId;
             ConnectionManager connection = client.connection;
             client.protocol.atFrameStart = true;
-            AsProtocol.ControlMessage message = new AsProtocol.ControlMessage((byte) 0);
-            message.setChannel(0);
-            message.setCommand(6);
-            message.sessionId = id;
-            message.flags = 0;
-            message.action = 2;
+            AsProtocol.ControlMessage message = new AsProtocol.ControlMessage();
+            message.setLength(0);
+            message.setHeader(6);
+            message.senderId = id;
+            message.remoteId = 0;
+            message.codecId = 2;
             connection.send(message);
         }
 
@@ -106,9 +113,9 @@ public class AppSharingService extends Service {
             AppSharingClient client = sharingEngine;
             int id = sessionId;
             ConnectionManager connection = client.connection;
-            AsProtocol.ReleaseMessage message = new AsProtocol.ReleaseMessage((byte) 0);
-            message.setChannel(0);
-            message.sessionId = id;
+            AsProtocol.ReleaseMessage message = new AsProtocol.ReleaseMessage();
+            message.setLength(0);
+            message.senderId = id;
             connection.send(message);
         }
 
@@ -119,13 +126,13 @@ public class AppSharingService extends Service {
             boolean isLastChunk = position == ChunkCallback.ChunkPosition.LAST;
             ConnectionManager connection = client.connection;
             AsProtocol protocol = client.protocol;
-            AsProtocol.MediaMessage message = new AsProtocol.MediaMessage((byte) 0);
-            message.setChannel(index);
-            message.length = length;
+            AsProtocol.MediaMessage message = new AsProtocol.MediaMessage();
+            message.setLength(index);
+            message.bufferLength = length;
             byte[] chunk = new byte[length];
             System.arraycopy(data, offset, chunk, 0, length);
-            message.data = chunk;
-            message.last = isLastChunk;
+            message.dataBuffer = chunk;
+            message.lastPiece = isLastChunk;
             // Only the first and last chunk of a frame are described.
             if (protocol.atFrameStart) {
                 new StringBuilder("buildMediaMessage: ").append(message);
@@ -139,7 +146,7 @@ public class AppSharingService extends Service {
 
         @Override
         public final boolean isRunning() {
-            return (sentCount > 0) && (lastActivityTime > 0) && (sentCount >= lastActivityTime);
+            return AppSharingService.this.isRunning();
         }
 
         @Override

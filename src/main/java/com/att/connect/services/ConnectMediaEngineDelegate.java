@@ -22,8 +22,9 @@ final class ConnectMediaEngineDelegate implements MediaEngineDelegate {
 
     @Override
     public final void onAudioStateChanged(int paramInt) {
-        // State 1 applies mute, then activates audio, then calls access$8800. State 3 deactivates
-        // audio before access$8900. States 0, 2 and 4 are ignored; others are only logged.
+        // State 1 applies mute, then activates audio, then calls notifyListenersStop. State 3
+        // deactivates audio before notifyListenersStart. States 0, 2 and 4 are ignored; others are
+        // only logged.
         switch (paramInt) {
             case 1:
                 Object[] audioState = new Object[1];
@@ -33,21 +34,21 @@ final class ConnectMediaEngineDelegate implements MediaEngineDelegate {
                     service.audioEngine.muteMic(service.micMuted);
                 }
                 if (service.audioTransport != null) {
-                    service.audioTransport.setActive(true);
+                    service.audioTransport.setMuted(true);
 
                 }
 
-                ConnectMediaService.access$8800(service);
+                service.notifyListenersStop();
                 break;
             case 0:
             case 2:
                 break;
             case 3:
                 if (service.audioTransport != null) {
-                    service.audioTransport.setActive(false);
+                    service.audioTransport.setMuted(false);
                 }
 
-                ConnectMediaService.access$8900(service);
+                service.notifyListenersStart();
                 break;
             case 4:
                 break;
@@ -104,7 +105,7 @@ final class ConnectMediaEngineDelegate implements MediaEngineDelegate {
     public final void onAudioFocusChanged(int paramInt) {
         Object[] audioFocusChanged = new Object[1];
         (audioFocusChanged)[0] = paramInt;
-        ConnectMediaService.access$7900(service, paramInt);
+        service.notifyMediaEvent(paramInt);
     }
 
     @Override
@@ -147,13 +148,13 @@ final class ConnectMediaEngineDelegate implements MediaEngineDelegate {
                 Object[] obj_array = new Object[2];
                 obj_array[0] = service.transmitters;
                 obj_array[1] = service.userId;
-                // access$9100 runs only when the local userId is a key of transmitters.
+                // startTransmitVideo runs only when the local userId is a key of transmitters.
                 if (service.transmitters.containsKey(service.userId)) {
-                    ConnectMediaService.access$9100(service);
+                    service.startTransmitVideo();
                 }
 
                 if (service.videoTransport != null) {
-                    service.videoTransport.setActive(true);
+                    service.videoTransport.setMuted(true);
                 }
 
                 if(service.videoEngine != null){
@@ -162,16 +163,16 @@ final class ConnectMediaEngineDelegate implements MediaEngineDelegate {
                     service.videoEngine.getIAttVideoScene().setVideoSceneLayout(service.videoLayout.getValue());
                 }
 
-                ConnectMediaService.access$9500(service);
+                service.notifyAllStates();
                 break;
             case 0:
             case 2:
                 break;
             case 3:
                 if (service.videoTransport != null) {
-                    service.videoTransport.setActive(false);
+                    service.videoTransport.setMuted(false);
                 }
-                ConnectMediaService.access$9600(service);
+                service.notifyStateClosed();
                 break;
             case 4:
                 break;

@@ -108,7 +108,7 @@ public class ConnectMediaService extends Service {
             if (activeSourceIds.isEmpty()) {
                 sourcesIdle.compareAndSet(true, false);
                 for (ConnectStateListener listener : mediaListeners) {
-                    SourcesReleasedRunnable notifyTask = new SourcesReleasedRunnable(this, listener);
+                    StateReadyRunnable notifyTask = new StateReadyRunnable(this, listener);
                     mainHandler.post(notifyTask);
                 }
             }
@@ -117,21 +117,21 @@ public class ConnectMediaService extends Service {
 
     void notifyStateChanged() {
         for (ConnectStateListener listener : mediaListeners) {
-            StateChangedRunnable notifyTask = new StateChangedRunnable(this, listener);
+            StateConnectingRunnable notifyTask = new StateConnectingRunnable(this, listener);
             mainHandler.post(notifyTask);
         }
     }
 
     void notifyMediaEvent(int event) {
         for (MediaEventListener listener : previewListeners) {
-            MediaEventRunnable runnable = new MediaEventRunnable(this, listener, event);
+            ListenerIntRunnable runnable = new ListenerIntRunnable(this, listener, event);
             mainHandler.post(runnable);
         }
     }
 
     void notifyStateUpdate() {
         for (ConnectStateListener listener : mediaListeners) {
-            StateUpdateRunnable notifyTask = new StateUpdateRunnable(this, listener);
+            StateConnectedRunnable notifyTask = new StateConnectedRunnable(this, listener);
             mainHandler.post(notifyTask);
         }
     }
@@ -433,23 +433,23 @@ public class ConnectMediaService extends Service {
         }
 
         @Override
-        public BandwidthQuery connectAudio(List<ConnectionInformation> connections, LoginInfo info, String path) {
+        public BandwidthQuery startSession(List<ConnectionInformation> connections, LoginInfo info, String path) {
 
             AudioTransport transport = audioTransport.audioTransport;
-            transport.sendQueue.connect(connections, new LoginProtocolImpl(info), path);
+            transport.sendQueue.start(connections, new LoginProtocolImpl(info), path);
             return transport.sendQueue;
 
         }
 
         @Override
-        public BandwidthQuery connectVideo(List<ConnectionInformation> connections, LoginInfo info, String path) {
+        public BandwidthQuery joinSession(List<ConnectionInformation> connections, LoginInfo info, String path) {
 
             // Tries to start video before the video queue connects. It takes effect only if every
             // other start condition already holds.
             startVideoIfReady();
             sourcesIdle.compareAndSet(true, false);
             VideoTransport transport = videoTransport.video;
-            transport.queue.connect(connections, new LoginProtocolImpl(info), path);
+            transport.queue.start(connections, new LoginProtocolImpl(info), path);
             return transport.queue;
 
         }
@@ -523,14 +523,14 @@ public class ConnectMediaService extends Service {
             transmitters = newTransmitters;
 
             // Frees the slots of sources that stopped transmitting and gives each new transmitter a free slot.
-            VideoFrameReassembler reassembler = videoTransport.video.reassembler;
+            VideoFrameReassembler reassembler = videoTransport.video.packetizer;
             Map<Integer, String> current = transmitters;
             synchronized (reassembler) {
                 // A slot is cleared when its source has no entry in the new map. This includes a
                 // source mapped to a null value.
                 for (int slot = 0; slot < 6; slot++) {
-                    if (current.get(reassembler.slotSources[slot]) == null) {
-                        reassembler.clearSlot(slot);
+                    if (current.get(reassembler.userIds[slot]) == null) {
+                        reassembler.removeUser(slot);
                     }
                 }
                 for (Integer sourceId : current.keySet()) {
@@ -538,19 +538,19 @@ public class ConnectMediaService extends Service {
                     // This user's own id never gets a slot. Any other source not already holding
                     // one takes the first slot whose id is 0. With all 6 slots occupied, the
                     // source is left without one.
-                    if (id != reassembler.selfId) {
+                    if (id != reassembler.userId) {
                         boolean assigned = false;
                         for (int slot = 0; slot < 6; slot++) {
-                            if (reassembler.slotSources[slot] == id) {
+                            if (reassembler.userIds[slot] == id) {
                                 assigned = true;
                                 break;
                             }
                         }
                         if (!assigned) {
                             for (int slot = 0; slot < 6; slot++) {
-                                if (reassembler.slotSources[slot] == 0) {
-                                    reassembler.clearSlot(slot);
-                                    reassembler.slotSources[slot] = id;
+                                if (reassembler.userIds[slot] == 0) {
+                                    reassembler.removeUser(slot);
+                                    reassembler.userIds[slot] = id;
                                     break;
                                 }
                             }
@@ -830,6 +830,7 @@ public class ConnectMediaService extends Service {
 
     final class PhoneCallStateListener extends PhoneStateListener {
 
+        final ConnectMediaService service = ConnectMediaService.this;
         final TelephonyManager telephonyManager;
         /**
          * Volatile because the telephony callback thread reads it while stop() may run on another

@@ -9,5 +9,5 @@ public interface ConnectStateListener {
   void onConnected();
   void onConnecting();
   void onClosed();
-  void onUpdate();
+  void onRefresh();
 }

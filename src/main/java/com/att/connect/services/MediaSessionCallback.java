@@ -17,7 +17,7 @@ final class MediaSessionCallback implements BitrateListener {
     @Override
     public final void setTarget(int paramInt)
     {
-        ConnectMediaService.access$7200(service, paramInt);
+        service.releaseSource(paramInt);
     }
 
     @Override
@@ -25,13 +25,13 @@ final class MediaSessionCallback implements BitrateListener {
     {
         // sourcesIdle changes only from false to true. Later calls leave it true.
         service.sourcesIdle.compareAndSet(false, true);
-        ConnectMediaService.access$7600(service);
+        service.notifyStateValue();
         service.activeSourceIds.add(paramInt);
 
         // Fires when every transmitter is counted, or one fewer when selfTransmitting. For
         // example, 3 transmitters while self-transmitting needs 2 ids.
         if ((service.activeSourceIds.size() == service.transmitters.size()) || ((service.activeSourceIds.size() == service.transmitters.size() - 1) && (service.selfTransmitting))) {
-            ConnectMediaService.access$8200(service);
+            service.notifyStateChanged();
         }
     }
 }

@@ -12,7 +12,7 @@ final class NotifyAllStatesRunnable implements Runnable {
 
             // Walks mediaListeners as they are when this runs, not when it was queued.
             for (ConnectStateListener state : service.mediaListeners) {
-                state.onUpdate();
+                state.onRefresh();
             }
 
     }

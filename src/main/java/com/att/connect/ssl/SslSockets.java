@@ -28,7 +28,7 @@ import javax.net.ssl.X509TrustManager;
 public final class SslSockets {
     public static Context appContext;
 
-    private static final String CONTEXT_PROTOCOL = "";
+    private static final String CONTEXT_PROTOCOL = "TLSv1.2";
 
     public static Socket createRc4Socket() {
         Logger2.info("Trying to initiate SSL connection using protocol: SSL");
@@ -61,8 +61,8 @@ public final class SslSockets {
     }
 
     private static TrustManager[] loadTrustManagers() throws IOException, KeyStoreException, NoSuchAlgorithmException, CertificateException {
-        TrustManagerFactory trustManagerFactory = TrustManagerFactory.getInstance("");
-        KeyStore trustStore = KeyStore.getInstance("");
+        TrustManagerFactory trustManagerFactory = TrustManagerFactory.getInstance("PKIX");
+        KeyStore trustStore = KeyStore.getInstance("PKCS12");
         char[] storePassword = new String(new byte[]{}).toCharArray();
         InputStream trustStoreIn = openTrustStore();
         try {

@@ -1,6 +1,6 @@
 package com.att.connect.validator;
 
-import engine.com.att.util.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Shared singleton. checkText applies the same rule without needing the instance.

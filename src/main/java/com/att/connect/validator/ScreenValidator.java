@@ -209,7 +209,7 @@ public class ScreenValidator {
 		if (!isValid) {
 			// The joined lines fill the format argument of the resource string.
 			String msg = String.format(activity.getString(R.string.my_profile_validation_msg), err_message);
-			new FragmentAlertDialog.Builder(activity)
+			new FragmentAlertDialog.FragmentAlertDialogBuilder(activity)
 			.setMessage(msg)
 			.setPositiveButton(R.string.ok, null)
 			.build()

@@ -60,7 +60,7 @@ public class AppShareTabletLayout extends RelativeLayout
 
         // The no-snapshot icon is used only while the session is not on hold at inflate time. The
         // check is not repeated later.
-        if (!ConnectController.InstanceHolder.ConferenceSession.isHold())
+        if (!ConnectController.InstanceHolder.instance.isHold())
         {
             snapshotButton.setImageResource(R.drawable.wb_full_snapshot_selector_no_snapshot);
         }

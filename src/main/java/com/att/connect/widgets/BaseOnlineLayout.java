@@ -299,16 +299,16 @@ public abstract class BaseOnlineLayout extends RelativeLayout implements VideoSe
             statusBar.hideReconnectionAlert();
             if (handsFreeView != null)
             {
-                handsFreeView.isReconnecting = false;
-                handsFreeView.updateReconnectionViews();
-                handsFreeView.speakerState = 0;
-                handsFreeView.updateSpeakerView();
+                handsFreeView.reconnecting = false;
+                handsFreeView.hideReconnectingArea();
+                handsFreeView.lastPercent = 0;
+                handsFreeView.updateLayoutForHeightFactor();
                 handsFreeView.setSpeakerCount(0);
-                if (handsFreeView.reconnectingAnimation != null)
+                if (handsFreeView.spinnerAnimation != null)
                 {
-                    handsFreeView.reconnectingAnimation.stop();
+                    handsFreeView.spinnerAnimation.stop();
                 }
-                handsFreeView.reconnectingView.setVisibility(GONE);
+                handsFreeView.reconnectingSpinner.setVisibility(GONE);
             }
         }
     }

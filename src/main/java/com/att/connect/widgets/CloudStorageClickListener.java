@@ -96,7 +96,7 @@ final class CloudStorageClickListener implements View.OnClickListener {
 		wb.addressEditText.setText(url);
 		wb.navigate();
 		
-		cloudShare.title = ConnectController.instance.application.getText(titlePrefixId).toString();
+		cloudShare.title = ConnectController.InstanceHolder.instance.application.getText(titlePrefixId).toString();
 		cloudShare.changeTitle(cloudShare.title, true);
 		cloudShare.browserWidget.setCloudStorageTitle(cloudShare.title);
 		

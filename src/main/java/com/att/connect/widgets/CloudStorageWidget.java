@@ -61,7 +61,7 @@ public final class CloudStorageWidget extends SharingInnerWidget {
 		LayoutInflater linflator = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		linflator.inflate(R.layout.as_share_cloud_layout, this, true);
 		
-		title = ConnectController.instance.application.getText(R.string.cloud_share_title).toString();
+		title = ConnectController.InstanceHolder.instance.application.getText(R.string.cloud_share_title).toString();
 		
 		browserWidget = (WebBrowserWidget)findViewById(R.id.browser_view);
 		browserWidget.cloudStorageMode = true;
@@ -117,7 +117,7 @@ public final class CloudStorageWidget extends SharingInnerWidget {
 		findViewById(R.id.cloud_selection_layout).setVisibility(View.VISIBLE);
 		browserWidget.setVisibility(View.GONE);
 		
-		title = ConnectController.instance.application.getText(R.string.cloud_share_title).toString();
+		title = ConnectController.InstanceHolder.instance.application.getText(R.string.cloud_share_title).toString();
 		changeTitle(title, false);
 		// Resetting the title to the picker title makes hasBack return false.
 		revokeReadyForSharing();
@@ -166,7 +166,7 @@ public final class CloudStorageWidget extends SharingInnerWidget {
 	public final boolean hasBack() {
 		// Back is offered whenever a provider title is shown. This assumes no provider title
 		// equals the picker title.
-		return !title.equals(ConnectController.instance.application.getText(R.string.cloud_share_title).toString());
+		return !title.equals(ConnectController.InstanceHolder.instance.application.getText(R.string.cloud_share_title).toString());
 	}
 
 }

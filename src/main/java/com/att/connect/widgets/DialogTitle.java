@@ -7,7 +7,6 @@ import android.view.LayoutInflater;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.att.connect.AttributeIds;
 import com.att.connect.R;
 
 /**
@@ -28,7 +27,7 @@ public class DialogTitle extends RelativeLayout {
         li.inflate(R.layout.dialog_title, this, true);
         setBackgroundColor(getResources().getColor(R.color.title_background));
 
-        TypedArray a = getContext().obtainStyledAttributes(attrs, AttributeIds.DialogTitleStyleables.DialogTitle);
+        TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.DialogTitle);
         TextView title = (TextView) findViewById(R.id.dialog_title_text);
         // Index 0 is the first attribute in the DialogTitle styleable.
         title.setText(a.getString(0));

@@ -63,7 +63,7 @@ public class FtbnStatusWidget extends FrameLayout {
                     if (!isFreeTrialCreatedSuccessfully) {
                         // True only when StateFtbnSignIn is the current state and FtbnManager has
                         // no token yet.
-                        boolean tokenAvailable = ConnectController.tokenInNeed.controller.stateMachine.currentState instanceof StateFtbnSignIn && FtbnManager.getAccountToken() == null;
+                        boolean tokenAvailable = ConnectController.InstanceHolder.instance.stateMachine.currentState instanceof StateFtbnSignIn && FtbnManager.getAccountToken() == null;
                         if (tokenAvailable || FtbnManager.INSTANCE.active) {
                             statusBarInitValue = StatusBarOptions.FREE_TRIAL_WILL_BE_CREATED_SOON;
                             // Leaves the switch here, so the NO_ACCOUNT assignment below is
@@ -236,12 +236,12 @@ public class FtbnStatusWidget extends FrameLayout {
      */
     private void addNoAccountListener() {
         setOnClickListener(new NoAccountClickListener(this));
-        statusTextView.setOnClickListener(new NoAccountTextClickListener(this));
+        statusTextView.setOnClickListener(new NoAccountClickListener(this));
     }
 
     private void addSuggestBuyListener() {
         setOnClickListener(new SuggestBuyClickListener(this));
-        statusTextView.setOnClickListener(new SuggestBuyTextClickListener(this));
+        statusTextView.setOnClickListener(new SuggestBuyClickListener(this));
     }
 
     /**
@@ -275,8 +275,8 @@ public class FtbnStatusWidget extends FrameLayout {
     }
 
     private void addTapToActivateListener() {
-        setOnClickListener(new TapToActivateClickListener(this));
-        statusTextView.setOnClickListener(new TapToActivateTextClickListener(this));
+        setOnClickListener(new MailSentDialogClickListener(this));
+        statusTextView.setOnClickListener(new MailSentDialogClickListener2(this));
     }
 
     /**
@@ -290,20 +290,20 @@ public class FtbnStatusWidget extends FrameLayout {
         FragmentAlertDialog.FragmentAlertDialogBuilder fragmentAlertDialogBuilder = new FragmentAlertDialog.FragmentAlertDialogBuilder(context);
         fragmentAlertDialogBuilder.setMessage(String.format(context.getString(R.string.we_just_sent_mail_to), email));
         fragmentAlertDialogBuilder.setTitle(R.string.activation_mail_sent_title);
-        fragmentAlertDialogBuilder.setNegativeButton(R.string.edit_details, new EditDetailsListener(this));
+        fragmentAlertDialogBuilder.setNegativeButton(R.string.edit_details, new FtbnEditDetailsDialogListener(this));
         fragmentAlertDialogBuilder.setPositiveButton(context.getString(R.string.resend), new ResendMailListener(this, email));
         FragmentAlertDialog dialog = fragmentAlertDialogBuilder.build();
         dialog.show(((FragmentActivity) context).getSupportFragmentManager(), "MAIL_SENT_DIALOG");
     }
 
     private void addAccountIsntActivatedListener() {
-        setOnClickListener(new AccountIsntActivatedClickListener(this));
-        statusTextView.setOnClickListener(new AccountIsntActivatedTextClickListener(this));
+        setOnClickListener(new FtbnLaunchClickListener(this));
+        statusTextView.setOnClickListener(new FtbnLaunchClickListener2(this));
     }
 
     private void addYourAccountWillBeReadySoonListener() {
         setOnClickListener(new AccountWillBeReadySoonClickListener(this));
-        statusTextView.setOnClickListener(new AccountWillBeReadySoonTextClickListener(this));
+        statusTextView.setOnClickListener(new AccountWillBeReadySoonClickListener(this));
     }
 
     final void showUpgradingYourAccountDialog() {
@@ -317,7 +317,7 @@ public class FtbnStatusWidget extends FrameLayout {
 
     private void addFreeTrialEnded() {
         setOnClickListener(new FreeTrialEndedClickListener(this));
-        statusTextView.setOnClickListener(new FreeTrialEndedTextClickListener(this));
+        statusTextView.setOnClickListener(new FreeTrialEndedClickListener(this));
     }
 
     final void showSomtingWentWrongDialog() {

@@ -25,10 +25,10 @@ final class HandsFreeDragCallback extends ViewDragHelper.Callback
     @Override
     public final void onViewPositionChanged(View changedView, int left, int top, int dx, int dy)
     {
-        // With no listener, moves are dropped. onDragged receives the absolute left but the
+        // With no listener, moves are dropped. onDragScrolled receives the absolute left but the
         // vertical delta dy.
         if(widget.dragListener != null) {
-            widget.dragListener.onDragged(left, dy);
+            widget.dragListener.onDragScrolled(left, dy);
         }
     }
 
@@ -37,7 +37,7 @@ final class HandsFreeDragCallback extends ViewDragHelper.Callback
     {
         if(widget.dragListener != null){
             // Only the vertical release velocity is forwarded; xvel is ignored.
-            widget.dragListener.onReleased(yvel);
+            widget.dragListener.onDragReleased(yvel);
         }
     }
 

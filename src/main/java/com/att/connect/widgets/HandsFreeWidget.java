@@ -253,7 +253,7 @@ public class HandsFreeWidget extends LinearLayout {
     public void setSpeaker(ParticipantManager.SpeakerInfo speakerInfo) {
         int count = speakerInfo.count;
         if (count == 1) {
-            setSpeaker(speakerInfo.speaker.getName());
+            setSpeaker(speakerInfo.speaker.getDisplayName());
         } else {
             setSpeakerCount(count);
         }

@@ -30,7 +30,7 @@ final class HandsetTouchListener implements View.OnTouchListener
             switch(event.getAction()){
                 case MotionEvent.ACTION_UP:
                     if(layout.audioActionListener != null){
-                        layout.audioActionListener.onAudioToggled();
+                        layout.audioActionListener.onAudioAction();
                     }
             }
             result = true;

@@ -9,7 +9,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.att.connect.R;
-import com.att.connect.AttributeIds;
 
 /**
  * Inflated icon-and-two-lines item configured from XML attributes.
@@ -23,7 +22,7 @@ public class HomeScreenItem extends LinearLayout {
         Context context_ = getContext();
         // Indices follow the styleable array: 0 top text, 1 icon, 2 bottom text. A missing icon
         // yields resource 0.
-        TypedArray a = context_.obtainStyledAttributes(attrs, AttributeIds.DialogTitleStyleables.HomeScreenItem);
+        TypedArray a = context_.obtainStyledAttributes(attrs, R.styleable.HomeScreenItem);
         ((ImageView) findViewById(R.id.icon)).setImageResource(a.getResourceId(1, 0));
         ((TextView) findViewById(R.id.top_text)).setText(a.getString(0));
         ((TextView) findViewById(R.id.bottom_text)).setText(a.getString(2));

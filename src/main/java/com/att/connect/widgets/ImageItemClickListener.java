@@ -14,7 +14,7 @@ import com.att.connect.GridAdapter;
 import com.att.connect.R;
 import com.att.util.CallUiUtils;
 import com.att.log.Logger2;
-import engine.com.att.connect.InstanceHolder;
+import engine.com.att.connect.ConnectController;
 
 import java.io.File;
 import java.util.List;
@@ -59,7 +59,7 @@ final class ImageItemClickListener implements AdapterView.OnItemClickListener {
                     .resize(imageDstBounds.width(), imageDstBounds.height()).centerInside()
                     .into(task.widget.imageView, null);
             task.widget.readyForShare();
-            Application application = InstanceHolder.ConferenceSession.current.application;
+            Application application = ConnectController.InstanceHolder.instance.application;
             task.widget.title = application.getText(R.string.image_share_title).toString();
             task.widget.changeTitle(task.widget.title, true);
         } else {

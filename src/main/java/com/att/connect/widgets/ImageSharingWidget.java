@@ -13,11 +13,12 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.att.connect.GridAdapter;
 import com.att.connect.R;
-import engine.com.att.connect.InstanceHolder;
+import engine.com.att.connect.ConnectController;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -52,7 +53,7 @@ public final class ImageSharingWidget extends SharingInnerWidget {
     public ImageSharingWidget(Context context) {
         super(context);
         ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.as_share_image_layout,this,true);
-        title = InstanceHolder.ConferenceSession.current.application.getText(R.string.folder_share_title).toString();
+        title = ConnectController.InstanceHolder.instance.application.getText(R.string.folder_share_title).toString();
         gridView = (GridView) findViewById(R.id.gridview);
         viewMode = ViewMode.FOLDER;
 
@@ -144,7 +145,7 @@ public final class ImageSharingWidget extends SharingInnerWidget {
             adapter.notifyDataSetChanged();
             gridView.invalidateViews();
             loadFolders();
-            newTitle = InstanceHolder.ConferenceSession.current.application.getText(R.string.folder_share_title).toString();
+            newTitle = ConnectController.InstanceHolder.instance.application.getText(R.string.folder_share_title).toString();
             changeTitle(newTitle, false);
         }
         if(viewMode == ViewMode.IMAGE) {
@@ -289,6 +290,15 @@ public final class ImageSharingWidget extends SharingInnerWidget {
             }
 
             return filesList;
+        }
+    }
+
+    /**
+     * Shows the picked image. It is the view that is shared.
+     */
+    static final class ShareImageView extends ImageView {
+        ShareImageView(Context context) {
+            super(context);
         }
     }
 }

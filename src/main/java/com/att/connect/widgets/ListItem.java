@@ -10,7 +10,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.att.connect.R;
-import com.att.connect.AttributeIds;
 
 /**
  * Inflated row with title, optional subtext, icon and settings icon, all driven by XML attributes.
@@ -30,7 +29,7 @@ public class ListItem extends LinearLayout {
         Context context_ = getContext();
         // Indices: 0 enabled (default true), 1 title, 2 icon, 3 settings icon, 4 subtext, 5
         // single-line flag.
-        TypedArray a = context_.obtainStyledAttributes(attrs, AttributeIds.DialogTitleStyleables.ListItem);
+        TypedArray a = context_.obtainStyledAttributes(attrs, R.styleable.ListItem);
         ImageView icon = (ImageView) findViewById(R.id.list_item_icon);
         settingsIcon = (ImageView) findViewById(R.id.list_item_settings_icon);
         titleText = (TextView) findViewById(R.id.text);

@@ -10,7 +10,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.att.connect.R;
-import com.att.connect.AttributeIds;
 
 /**
  * Centred placeholder with image and label for empty lists.
@@ -26,7 +25,7 @@ public class NoItemsView extends LinearLayout {
 
         Context context_ = getContext();
         // Index 0 is the image and index 1 the label. A missing image yields resource 0.
-        TypedArray a = context_.obtainStyledAttributes(attrs, AttributeIds.DialogTitleStyleables.NoItemsView);
+        TypedArray a = context_.obtainStyledAttributes(attrs, R.styleable.NoItemsView);
         textView.setText(a.getString(1));
         imageView.setImageResource(a.getResourceId(0, 0));
         a.recycle();

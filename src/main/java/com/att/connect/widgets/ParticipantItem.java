@@ -47,7 +47,7 @@ public class ParticipantItem extends LinearLayout {
     static {
     	// Runs once, when the class is first loaded, so the application must already exist before
     	// any item is created. Colors and the highlight span are shared by every item.
-    	Resources res = ConnectController.InstanceHolder.ConferenceSession.application.getResources();
+    	Resources res = ConnectController.InstanceHolder.instance.application.getResources();
     	defaulTexttColor = res.getColor(R.color.default_text);
     	tpRoomColor = res.getColor(R.color.tp_room_text);
     	MATCH_STYLE = new ForegroundColorSpan(res.getColor(R.color.participant_match_text));

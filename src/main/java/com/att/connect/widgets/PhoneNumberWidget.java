@@ -19,7 +19,6 @@ import android.widget.TextView;
 
 import com.att.connect.CountryPickerActivity;
 import com.att.connect.FragmentAlertDialog;
-import com.att.connect.AttributeIds;
 import com.att.connect.R;
 import com.att.connect.validator.ScreenValidator;
 import com.att.util.UiHelper;
@@ -57,7 +56,7 @@ public class PhoneNumberWidget extends LinearLayout {
         super(context, attrs);
 
         TypedArray styleAttrs = context.obtainStyledAttributes(attrs,
-                AttributeIds.DialogTitleStyleables.PhoneNumberWidget);
+                R.styleable.PhoneNumberWidget);
         styleAttrs.getBoolean(0, false);
         styleAttrs.recycle();
         

@@ -393,8 +393,8 @@ public class StatusBarWidget extends RelativeLayout {
         hideHand();
         setIsSpeakingVisibility(GONE);
 
-        // The recording indicator is re-read from the conversation manager.
-        displayRecordingIndication(engine.com.att.connect.ConversationManager.SingletonHolder.INSTANCE.isRecording());
+        // The recording indicator is re-read from the engine.
+        displayRecordingIndication(engine.com.att.connect.ConnectController.InstanceHolder.instance.isRecording());
 
     }
 

@@ -7,9 +7,9 @@ import android.view.View;
  */
 final class StopSharingClickListener implements View.OnClickListener {
 
-    private final ImageSharingWidget widget;
+    private final SharingInnerWidget widget;
 
-    StopSharingClickListener(ImageSharingWidget widget) {
+    StopSharingClickListener(SharingInnerWidget widget) {
         this.widget = widget;
     }
 

@@ -17,7 +17,7 @@ import com.att.connect.VideoFragment;
 import com.att.connect.commands.ToggleViewCommand;
 import com.mibevo.LmiDeviceManager.LmiDeviceManagerView;
 
-import engine.com.att.connect.ConversationManager;
+import engine.com.att.connect.ConnectController;
 import engine.com.att.connect.Participant;
 import engine.com.att.connect.command.Command;
 
@@ -164,7 +164,7 @@ public class TabletOnlineLayout extends BaseOnlineLayout {
         super.setMenu(menu);
         // The audio icon is set only when a menu exists and there is an active participant.
         if (initAudioMenuItem()) {
-            final Participant activeParticipant = ConversationManager.SingletonHolder.INSTANCE.participantManager.getActiveParticipant();
+            final Participant activeParticipant = ConnectController.InstanceHolder.instance.participantManager.getActiveParticipant();
 
             if (activeParticipant != null) {
                 setAudioButton(activeParticipant.getAudioType());
@@ -176,7 +176,7 @@ public class TabletOnlineLayout extends BaseOnlineLayout {
         // current conversation state.
         statusBar = (StatusBarWidget) statusBarWiget;
 
-        final ConversationManager conversationManager = ConversationManager.SingletonHolder.INSTANCE;
+        final ConnectController conversationManager = ConnectController.InstanceHolder.instance;
         updateStatusBar(conversationManager.getParticipantCount(), conversationManager.getSpeakerInfo(), conversationManager.isRecording());
     }
 
@@ -275,7 +275,7 @@ public class TabletOnlineLayout extends BaseOnlineLayout {
             }
             rightTopFragmentContainer.setVisibility(View.GONE);
             rightFragmentTitleBarWidget.setVisibility(View.GONE);
-        } else if (ConversationManager.SingletonHolder.INSTANCE.hasConversation()) {
+        } else if (ConnectController.InstanceHolder.instance.hasConversation()) {
             rightTopFragmentContainer.setVisibility(View.VISIBLE);
             rightFragmentTitleBarWidget.setVisibility(View.VISIBLE);
         }
@@ -291,9 +291,9 @@ public class TabletOnlineLayout extends BaseOnlineLayout {
 
     @Override
     public void setLmiView(LmiDeviceManagerView view) {
-        // Keeps this layout and the conversation manager on the same view.
+        // Keeps this layout and the engine on the same video view.
         lmiView = view;
-        ConversationManager.SingletonHolder.INSTANCE.setLmiView(view);
+        ConnectController.InstanceHolder.instance.setDeviceView(view);
     }
 
     @Override

@@ -53,7 +53,7 @@ public class WebBrowserWidget extends SharingInnerWidget {
 	/** set once the browser has navigated somewhere */
 	boolean hasNavigated = false;
 
-	/** cleared when a navigation starts */
+	/** cleared when a navigation starts, set by BrowserViewClient when its first page has loaded */
 	boolean navigating;
 
     /**
@@ -78,7 +78,7 @@ public class WebBrowserWidget extends SharingInnerWidget {
 
 	@Override
 	public String getTitle() {
-		return ConnectController.instance.application.getText(R.string.web_share_title).toString();
+		return ConnectController.InstanceHolder.instance.application.getText(R.string.web_share_title).toString();
 	}
 
 	/**
@@ -137,7 +137,7 @@ public class WebBrowserWidget extends SharingInnerWidget {
 		goButton.setVisibility(View.INVISIBLE);
 
 		progressBar = (ProgressBar) findViewById(R.id.web_progress_bar);
-		progressBar.setProgressDrawable(ConnectController.instance.application.getResources().getDrawable(
+		progressBar.setProgressDrawable(ConnectController.InstanceHolder.instance.application.getResources().getDrawable(
 				R.drawable.progress_bar));
 
 		progressBar.setVisibility(View.INVISIBLE);

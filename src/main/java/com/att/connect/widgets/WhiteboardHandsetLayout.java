@@ -76,7 +76,7 @@ public class WhiteboardHandsetLayout extends
 	 * A handset listener replaces the parent's fadeoutAnimation, because this layout has an audio
 	 * button and no full-screen button.
 	 */
-	private Animation.AnimationListener handsetFadeoutAnimation = new HandsetFadeoutAnimationListener(
+	private Animation.AnimationListener handsetFadeoutAnimation = new FadeoutAnimationListener(
 			this);
 
 	public void hideContent() {

@@ -73,7 +73,7 @@ public class WhiteboardTabletLayout extends RelativeLayout {
 
 		snapshotButton = (ImageButton) findViewById(R.id.whiteboard_snapshot_btn);
 		// When isHold() is false, the snapshot button uses the no-snapshot image.
-		if(!ConnectController.instance.isHold()){
+		if(!ConnectController.InstanceHolder.instance.isHold()){
 			snapshotButton.setImageResource(R.drawable.wb_full_snapshot_selector_no_snapshot);
 		}
 		snapshotButton.setOnClickListener(new SnapshotButtonClickListener(this));

@@ -8,7 +8,7 @@ final class AccountInfoCallback implements AccManager.AccCallback {
     public final void onSuccess(final AccInformation information) {
         // Success carries the AccInformation as payload. Failure below carries null, so handlers
         // must accept a null payload.
-        this.task.outer.postEvent(EventCategory.ACCOUNT_CAT, EngineEvent.ACC_GET_ACC_INFO_SUCCEEDED, information);
+        this.task.outer.notifyCategory(EventCategory.ACCOUNT_CAT, EngineEvent.ACC_GET_ACC_INFO_SUCCEEDED, information);
     }
     
     AccountInfoCallback(final GetAccountInfoTask task) {
@@ -17,7 +17,7 @@ final class AccountInfoCallback implements AccManager.AccCallback {
     
     @Override
     public final void onFailure() {
-        this.task.outer.postEvent(EventCategory.ACCOUNT_CAT, EngineEvent.ACC_GET_ACC_INFO_FAILED, null);
+        this.task.outer.notifyCategory(EventCategory.ACCOUNT_CAT, EngineEvent.ACC_GET_ACC_INFO_FAILED, null);
     }
     
     final GetAccountInfoTask task;

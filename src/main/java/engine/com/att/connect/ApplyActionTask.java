@@ -15,8 +15,8 @@ public final class ApplyActionTask
   @Override
   public final void run()
   {
-    // Hands the callback to the state machine's handler. What is done with it depends on that
-    // handler.
-    this.conference.stateMachine.handler.applyAction(this.action);
+    // Hands the callback to the current state. What is done with it depends on that
+    // state.
+    this.conference.stateMachine.currentState.canPerformTypedAction(this.action);
   }
 }

@@ -33,7 +33,7 @@ final class ChatNotificationTask implements Runnable {
                String senderName = fromParticipant.getDisplayName();
                String intentData = (new StringBuilder(senderName)).append(": ").append(message).toString();
                ConferenceNotifier n = this.owner;
-               Application app = ConnectController.Holder.instance.application;
+               Application app = ConnectController.InstanceHolder.instance.application;
                Intent notifier = new Intent(app, n.onlineActivityClass);
                notifier.putExtra("com.att.connect.intent.extra.DISPLAY_NAME", senderName);
                notifier.putExtra("com.att.connect.intent.extra.UID", uid);
@@ -47,7 +47,7 @@ final class ChatNotificationTask implements Runnable {
                // overwritten by another's under request code 0 and FLAG_UPDATE_CURRENT.
                notifier.setAction(senderName);
                notifier.addCategory(intentData.toString());
-               PendingIntent contentIntent = PendingIntent.getActivity(app, 0, notifier, PendingIntent.FLAG_UPDATE_CURRENT);
+               PendingIntent contentIntent = PendingIntent.getActivity(app, 0, notifier, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
                // The builder is shared across notifications, so every field is set again to avoid
                // carrying over values from the previous one.

@@ -19,11 +19,11 @@ final class CheckAccountsTask implements Runnable {
             Logger2.critical("error in CCSGetAccounts : No Network");
             // Failure payloads: -1 when there is no data connection, -2 when starting the fetch
             // throws. -2 matches the exception payload in IntroductionResponseHandler.
-            this.outer.postEvent(EventCategory.GEN_CAT, EngineEvent.INTRODUCTION_FAILURE, -1);
+            this.outer.notifyCategory(EventCategory.GEN_CAT, EngineEvent.INTRODUCTION_FAILURE, -1);
             return;
         }
         // STARTED is posted only once a request is about to be attempted.
-        this.outer.postEvent(EventCategory.GEN_CAT, EngineEvent.INTRODUCTION_STARTED, "");
+        this.outer.notifyCategory(EventCategory.GEN_CAT, EngineEvent.INTRODUCTION_STARTED, "");
         boolean b;
         try {
             final AccountsHandler instance2 = AccountsHandler.INSTANCE;
@@ -37,7 +37,7 @@ final class CheckAccountsTask implements Runnable {
             b = true;
         } catch (Exception e) {
             Logger2.error(e, "Cannot start CCSGetAccounts", new Object[0]);
-            this.outer.postEvent(EventCategory.GEN_CAT, EngineEvent.INTRODUCTION_FAILURE, -2);
+            this.outer.notifyCategory(EventCategory.GEN_CAT, EngineEvent.INTRODUCTION_FAILURE, -2);
             b = false;
         }
         (new Object[1])[0] = b;

@@ -28,8 +28,7 @@ import engine.com.att.connect.http.RequestListener;
 import engine.com.att.connect.http.SimpleGetRequest;
 import engine.com.att.connect.tcs.EventData;
 import engine.com.att.connect.tcs.LogoutRequest;
-import engine.com.att.connect.tcs.ServerList.ServerCandidate;
-import engine.com.att.connect.tcs.TcsConnection;
+import engine.com.att.connect.selection.ServerCandidate;
 import engine.com.att.util.StringDecryptor;
 
 import java.net.URL;
@@ -55,10 +54,10 @@ public final class ConferenceManager {
  }
 
  /**
-  * The listener is stored on the shared TcsConnection, so it applies to every session.
+  * The listener is stored on the shared TCS connection, so it applies to every session.
   */
  public final synchronized void setResponseListener(RequestListener newListener) {
-  TcsConnection.SingletonHolder.INSTANCE.listener = newListener;
+  engine.com.att.connect.tcs.ConferenceSession.SingletonHolder.INSTANCE.listener = newListener;
   (new StringBuilder(" set response listener: ")).append(newListener);
  }
 
@@ -99,7 +98,7 @@ public final class ConferenceManager {
  private ConferenceManager() {
   this.dispatcher = new SessionHolder();
   // Delayed relogin tasks run on the worker thread's looper, not on the caller's thread.
-  this.handler = new Handler(WorkerThread.InstanceHolder.instance.thread.getLooper());
+  this.handler = new Handler(EngineThread.InstanceHolder.instance.thread.getLooper());
   this.session = new ConferenceSession();
  }
 
@@ -122,9 +121,9 @@ public final class ConferenceManager {
   this.invitation = invitationParam;
   this.application = application;
   if (this.invitation != null) {
-   tserver = invitationParam.protocol + "://" + invitationParam.host;
+   tserver = invitationParam.scheme + "://" + invitationParam.host;
    confCode = invitationParam.vaccId;
-   logsid = invitationParam.logSid;
+   logsid = invitationParam.sessionId;
    conferenceCode = invitationParam.eventId;
    meetingKey = invitationParam.meetingKey;
 
@@ -299,7 +298,7 @@ public final class ConferenceManager {
 
   private ReloginTask reloginTask;
 
-  private TcsConnection conference;
+  private engine.com.att.connect.tcs.ConferenceSession conference;
   public int state = 0;
   public LogInfo clientInfo;
 
@@ -343,10 +342,10 @@ public final class ConferenceManager {
    */
   public final void logout(boolean isLogoutUserInitiated, RequestListener logoutResponseListener) {
    if(this.loggedIn) {
-    TcsConnection conf = this.conference;
+    engine.com.att.connect.tcs.ConferenceSession conf = this.conference;
     Logger2.log((new StringBuilder("Logging out from conference uid = ")).append(conf.conferenceId).toString());
     LogoutRequest request = new LogoutRequest(conf.conferenceId, isLogoutUserInitiated);
-    conf.sender.send(request, logoutResponseListener);
+    conf.primaryConnection.send(request, logoutResponseListener);
    }
 
    ParticipantManager.getInstance().resetState();
@@ -373,7 +372,7 @@ public final class ConferenceManager {
    this.servers = null;
    this.sessionToken = "";
 
-   this.conference = TcsConnection.SingletonHolder.INSTANCE;
+   this.conference = engine.com.att.connect.tcs.ConferenceSession.SingletonHolder.INSTANCE;
 
    this.participants.resetState();
    this.listeners.reset();
@@ -499,9 +498,9 @@ public final class ConferenceManager {
 
    while (iterator.hasNext()) {
     ServerCandidate serverCandidate = iterator.next();
-    if(url.contains(serverCandidate.server.address)){
+    if(url.contains(serverCandidate.server.dnsName)){
      StringBuilder sb = new StringBuilder("Server ");
-     sb.append(serverCandidate.server.address).append(" is down");
+     sb.append(serverCandidate.server.dnsName).append(" is down");
      serverCandidate.enabled = false;
      return;
     }

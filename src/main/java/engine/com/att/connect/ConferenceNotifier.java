@@ -144,7 +144,7 @@ public final class ConferenceNotifier implements ConversationListener {
     public static Notification buildOngoingNotification() {
 
         Notification notification = null;
-        ConnectController controller = ConnectController.SingletonHolder.INSTANCE;
+        ConnectController controller = ConnectController.InstanceHolder.instance;
 
         Context context = controller.application;
         if (context == null) {
@@ -163,12 +163,12 @@ public final class ConferenceNotifier implements ConversationListener {
 
         String title = controller.getStatusText();
 
-        String content = context.getString(AppResourceIds.string.hosted_by) + " " + controller.getConferenceName();
+        String content = context.getString(AppResourceIds.StringIds.hosted_by) + " " + controller.getConferenceName();
 
 
         // Request code 0 with FLAG_UPDATE_CURRENT means every rebuild updates the same
         // PendingIntent instead of adding another.
-        PendingIntent contentIntent = PendingIntent.getActivity(context, 0, onlineActivityIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent contentIntent = PendingIntent.getActivity(context, 0, onlineActivityIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
         builder.setContentIntent(contentIntent);
         builder.setSmallIcon(Instance.getInstance().smallIconResId);
@@ -180,7 +180,7 @@ public final class ConferenceNotifier implements ConversationListener {
         builder.setContentTitle(title);
         // When this name is registered the exit action opens a dialog activity; otherwise it sends
         // a broadcast.
-        if (RenameRegistry.contains("EVENT_STRATEGY_END")) {
+        if (RenameRegistry.isEventAllowed("EVENT_STRATEGY_END")) {
             Class<?> endConferenceDialogActivity = controller.targetActivity;
             if (endConferenceDialogActivity == null) {
                 Logger2.warn("getEndConferenceDialogActivityClass is null");
@@ -191,14 +191,14 @@ public final class ConferenceNotifier implements ConversationListener {
             Intent intent = new Intent(context, endConferenceDialogActivity);
             intent.addFlags(268435456);
 
-            builder.addAction(Instance.getInstance().actionIconResId, context.getString(AppResourceIds.string.exit_conference),
-                    PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT));
+            builder.addAction(Instance.getInstance().actionIconResId, context.getString(AppResourceIds.StringIds.exit_conference),
+                    PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
         } else {
             // The exit action has a plain action string, so a receiver must register for
             // "EXIT_CONFERENCE" to react to it.
             Intent intent = new Intent("EXIT_CONFERENCE");
-            builder.addAction(Instance.getInstance().actionIconResId, context.getString(AppResourceIds.string.exit_conference),
-                    PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT));
+            builder.addAction(Instance.getInstance().actionIconResId, context.getString(AppResourceIds.StringIds.exit_conference),
+                    PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
         }
 
         notification = builder.build();

@@ -1,8 +1,8 @@
 package engine.com.att.connect;
 
-import engine.com.att.connect.tcs.TcsConnection;
+import engine.com.att.connect.tcs.ConferenceSession;
 
-final class ConferenceStateListener implements TcsConnection.CloseListener {
+final class ConferenceStateListener implements ConferenceSession.CloseListener {
    final ConnectController owner;
 
    ConferenceStateListener(ConnectController controller) {

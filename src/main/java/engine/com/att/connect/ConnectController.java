@@ -95,7 +95,7 @@ public final class ConnectController
      * This must stay declared above stateMachine. Field initializers run in textual order, and the
      * state manager is built with this handler.
      */
-    private Handler stateMessageHandler = new StateMessageHandler(EngineThread.InstanceHolder.instance.getLooper());
+    private Handler stateMessageHandler = new StateMessageHandler(EngineThread.InstanceHolder.instance.thread.getLooper());
     public StateManager stateMachine = new StateManager(stateMessageHandler);
     /**
      * -1 means no state index has been chosen yet. It is set back to this value before entering
@@ -123,14 +123,13 @@ public final class ConnectController
     }
 
     public static LoginInfo getSessionInfo() {
-        // Reads the shared conference session. Its user, server URL and serverInfo must already be
-        // set, so call this only after login data exists.
-        ConferenceManager.Session session = ConferenceManager.InstanceHolder.instance.session;
-        int sessionUserId = session.user.id;
-        ConferenceManager.ServerUrl serverUrl = new ConferenceManager.ServerUrl(session.serverUrl);
-        String userName = session.serverInfo.userName;
-        return new LoginInfo(sessionUserId, serverUrl.host, serverUrl.port, serverUrl.path,
-                ConferenceSession.InstanceHolder.instance.conferenceId, serverUrl.scheme, userName);
+        // Reads the shared conference session, so call this only after the TCS login: the media
+        // login uses the same event, user id and credentials as the TCS login.
+        ConferenceManager.ConferenceSession session = ConferenceManager.SingletonHolder.INSTANCE.session;
+        ConferenceSession tcsSession = ConferenceSession.SingletonHolder.INSTANCE;
+        ConferenceManager.TcsUserCredentials credentials = new ConferenceManager.TcsUserCredentials(session.state);
+        return new LoginInfo(tcsSession.sequence, credentials.firstName, credentials.lastName,
+                credentials.password, tcsSession.conferenceId, credentials.username, session.serverInfo.uniqueVaccId);
     }
 
     /**
@@ -152,16 +151,16 @@ public final class ConnectController
             // still leaves it running with init returning false. Only IllegalArgumentException is
             // caught here; any other exception propagates to the caller.
             new Thread(instance.apiTaskThread).start();
-            instance.stateHolder = ConferenceManager.InstanceHolder.instance;
+            instance.stateHolder = ConferenceManager.SingletonHolder.INSTANCE;
             instance.stateHolder.setController(instance);
             instance.stateHolder.setResponseListener(instance.stateMachine);
             NetworkMonitor networkMonitor = NetworkMonitor.getInstance();
 
-            instance.userProfile = instance.stateHolder.sessionHolder;
+            instance.userProfile = instance.stateHolder.dispatcher;
             instance.userProfile.listener = instance;
             instance.participantManager = ParticipantManager.getInstance();
-            instance.participantManager.listener = instance;
-            instance.conversationManager = ConversationManager.InstanceHolder.instance;
+            instance.participantManager.uiListener = instance;
+            instance.conversationManager = ConversationManager.Holder.instance;
             instance.conversationManager.listener = instance;
             instance.accountManager = AccountStore.getInstance();
             AccountStore accountStore = instance.accountManager;
@@ -172,12 +171,12 @@ public final class ConnectController
             }
             accountStore.listeners.add(instance);
             networkMonitor.listeners.add(instance);
-            ConferenceSession session = ConferenceSession.InstanceHolder.instance;
+            ConferenceSession session = ConferenceSession.SingletonHolder.INSTANCE;
             ConferenceStateListener stateListener = new ConferenceStateListener(instance);
             // A new listener object is built on each call, so this check can match an existing
             // entry only through ConferenceStateListener's equals.
-            if (!session.connectionStatusCallbacks.contains(stateListener)) {
-                session.connectionStatusCallbacks.add(stateListener);
+            if (!session.closeListeners.contains(stateListener)) {
+                session.closeListeners.add(stateListener);
             }
         } catch (IllegalArgumentException e) {
             Logger2.e(" init failed due to AttAccountManager, exception: ", e);
@@ -255,19 +254,19 @@ public final class ConnectController
 
     public final StringPair getCurrentAccountData() {
         StringPair stringPair = null;
-        ConferenceManager.Session session = stateHolder.session;
+        ConferenceManager.ConferenceSession session = stateHolder.session;
         final String meetingId = session.credentials.meetingId;
 
         if (ConferenceManager.isConnected()) {
-            // Accounts are keyed as domain + "/" + userName, for example "example.com/jdoe". The
+            // Accounts are keyed by their external URL, vaccUrl + "/" + uniqueVaccId. The
             // pair is returned only when connected, the account exists, and its meetingId equals
             // the session's. Otherwise the result is null.
             Account account = AccountStore.getInstance().findAccount(
-                    session.serverInfo.domain + "/" + session.serverInfo.userName);
+                    session.serverInfo.vaccUrl + "/" + session.serverInfo.uniqueVaccId);
             if (account != null) {
                 String accountMeetingId = account.meetingId;
                 if (accountMeetingId != null && accountMeetingId.equals(meetingId)) {
-                    stringPair = StringUtils.toStringPair(account);
+                    stringPair = StringUtils.getMeetingInvite(account);
                 }
             }
         }
@@ -286,7 +285,7 @@ public final class ConnectController
 
 
     public final boolean isAudioMuted() {
-        SessionHolder sessionHolder = stateHolder.sessionHolder;
+        SessionHolder sessionHolder = stateHolder.dispatcher;
         // A missing status counts as 0, so the method returns false. Only state 1 yields true. The
         // same rule applies to isVideoMuted, isScreenSharing and isHold.
         return (sessionHolder.status != null ? sessionHolder.status.audioState : 0) == 1;
@@ -294,19 +293,19 @@ public final class ConnectController
 
 
     public final boolean isVideoMuted() {
-        SessionHolder sessionHolder = stateHolder.sessionHolder;
+        SessionHolder sessionHolder = stateHolder.dispatcher;
         return (sessionHolder.status != null ? sessionHolder.status.videoState : 0) == 1;
     }
 
 
     public final boolean isScreenSharing() {
-        SessionHolder sessionHolder = stateHolder.sessionHolder;
+        SessionHolder sessionHolder = stateHolder.dispatcher;
         return (sessionHolder.status != null ? sessionHolder.status.screenShareState : 0) == 1;
     }
 
 
     public final void requestAction(String action) {
-        postTask(new ActionTask(this, action));
+        postTask(new RemoveTask(this, action));
     }
 
 
@@ -314,15 +313,15 @@ public final class ConnectController
         // The name is recorded before the task is queued, so it is set even if the task has not
         // run yet.
         this.lastConversationName = conversationName;
-        postTask(new OpenConversationTask(this, conversationName));
+        postTask(new SendTask(this, conversationName));
     }
 
 
     public final void setMediaState(boolean enabled, boolean notify) {
-        // mediaEnabled changes immediately on the calling thread, while the task that acts on it
+        // isSelfMuted changes immediately on the calling thread, while the task that acts on it
         // runs later on the engine thread.
-        participantManager.mediaEnabled = enabled;
-        postTask(new MediaStateTask(this, enabled, notify));
+        participantManager.isSelfMuted = enabled;
+        postTask(new MuteSelfTask(this, enabled, notify));
     }
 
 
@@ -332,19 +331,19 @@ public final class ConnectController
 
 
     public final void startLogin() {
-        postTask(new RemoveTask(this));
+        postTask(new ExecuteTask(this));
     }
 
 
     public final boolean hasActiveConference() {
-        return stateHolder.sessionHolder != null && stateHolder.sessionHolder.status != null
-                && stateHolder.sessionHolder.status.conferenceCount > 0;
+        return stateHolder.dispatcher != null && stateHolder.dispatcher.status != null
+                && stateHolder.dispatcher.status.conferenceCount > 0;
     }
 
 
     public final String getConferenceName() {
         String conferenceName = "";
-        final PersonInfo pair = stateHolder.session.personInfo;
+        final PersonInfo pair = stateHolder.session.savedCredentials;
         if (pair != null) {
             conferenceName = pair.firstName + " " + pair.lastName;
         }
@@ -353,7 +352,7 @@ public final class ConnectController
 
 
     public final boolean isConferenceOwner() {
-        return stateHolder.session.conferenceOwner;
+        return stateHolder.session.loggingOut;
     }
 
     public final void sendIntEvent(int self, int other) {
@@ -381,7 +380,7 @@ public final class ConnectController
         // Iterates over a snapshot so that roster changes on other threads cannot shift indexes
         // mid-loop. The result is SpeakerInfo(0) when nobody speaks, SpeakerInfo(n) when n > 1
         // speak (for example 3), and SpeakerInfo(participant) only when exactly one speaks.
-        SortedVector participants = (SortedVector) manager.sortedParticipants.clone();
+        SortedVector participants = (SortedVector) manager.participants.clone();
         int size = participants.size();
         int speakerCount = 0;
         for (int i = 0; i < size; i++) {
@@ -415,18 +414,18 @@ public final class ConnectController
         mediaManager.pause();
     }
 
-    public final void requestMibevoCodec(MibevoLicenseRequest.Codec codec) {
-        final int conferenceId = ConferenceSession.InstanceHolder.instance.conferenceId;
-        Set<MibevoLicenseRequest.Codec> storedCodecs = PrefsStore.getInstance().getCodecs();
+    public final void requestMibevoCodec(MibevoLicenseRequest.MibevoCodec codec) {
+        final int conferenceId = ConferenceSession.SingletonHolder.INSTANCE.conferenceId;
+        Set<MibevoLicenseRequest.MibevoCodec> storedCodecs = PrefsStore.getInstance().getCodecs();
         // The license request is skipped for a codec already stored in preferences. The stored set
         // is not updated here.
         boolean alreadyActive = storedCodecs.contains(codec);
         if (!alreadyActive) {
             final String deviceId = DeviceIdProvider.getDeviceId2(application);
-            final ConferenceSession session = ConferenceSession.InstanceHolder.instance;
-            EnumSet<MibevoLicenseRequest.Codec> codecs = EnumSet.of(codec);
+            final ConferenceSession session = ConferenceSession.SingletonHolder.INSTANCE;
+            EnumSet<MibevoLicenseRequest.MibevoCodec> codecs = EnumSet.of(codec);
             MibevoLicenseRequest request = new MibevoLicenseRequest(conferenceId, deviceId, deviceId, codecs);
-            session.transport.send(request, session.responseListener);
+            session.primaryConnection.send(request, session.listener);
         }
     }
 
@@ -481,28 +480,28 @@ public final class ConnectController
             int size = conversation.notes.size();
             for (int i = 0; i < size; i++) {
                 Note note = conversation.notes.elementAt(i);
-                if (note.state == 2) {
-                    note.state = 3;
+                if (note.visibility == 2) {
+                    note.visibility = 3;
                 }
             }
-            manager.saveConversation(conversation);
+            manager.dispatchConversation(conversation);
         }
     }
 
 
     public final void setPresenterMode(int presenterId) {
-        ConversationManager.Presenter presenter = conversationManager.presenter;
+        ConversationManager.Cursor2 presenter = conversationManager.selection;
         // Presenter mode 2 carries the presenter's id. resetPresenterMode puts back mode 0 and id
         // -1.
-        presenter.mode = 2;
-        presenter.id = presenterId;
+        presenter.position = 2;
+        presenter.lastPosition = presenterId;
     }
 
 
     public final void resetPresenterMode() {
-        ConversationManager.Presenter presenter = conversationManager.presenter;
-        presenter.mode = 0;
-        presenter.id = -1;
+        ConversationManager.Cursor2 presenter = conversationManager.selection;
+        presenter.position = 0;
+        presenter.lastPosition = -1;
     }
 
     public final void sendLoginCommand(String selectedDN) {
@@ -510,7 +509,7 @@ public final class ConnectController
     }
 
     public final boolean isModeratorRole() {
-        return stateHolder.session.role.type == MODERATOR;
+        return stateHolder.session.state == MODERATOR;
     }
 
     public final void setAsDefaultAccount(Account account) {
@@ -534,8 +533,8 @@ public final class ConnectController
         return null;
     }
 
-    public final Account findAccount(String email) {
-        return accountManager.findAccount(email);
+    public final Account findAccount(String url) {
+        return accountManager.findAccount(url);
     }
 
     public final void sendMessage(String label) {
@@ -552,6 +551,13 @@ public final class ConnectController
 
     public final void startIntroFlow() {
         postTask(new IsRegisteredTask(this));
+    }
+
+    /**
+     * A free-trial sign-up is under way: StateFtbnSignIn is entered again and resumes its polling.
+     */
+    public final void onAccountTokenPresent() {
+        startIntroFlow();
     }
 
     public final void startFtbnFlow() {
@@ -738,7 +744,7 @@ public final class ConnectController
         // cancelable, so no transition happens. The code is 1 after a restore, 0 after moving to
         // StateNoNetwork, and -1 in that case. The notification at the end is sent in all three
         // cases.
-        ConferenceManager.ErrorInfo conferenceManagerError = new ConferenceManager.ErrorInfo(-1, "no error", -1);
+        ConferenceManager.ConferenceManagerError conferenceManagerError = new ConferenceManager.ConferenceManagerError(-1, "no error", -1);
 
         if (isDataEnable) {
             // restore the previous state, directly when already on the engine thread
@@ -746,20 +752,20 @@ public final class ConnectController
             // On the engine thread the previous state is restored at once. From any other thread,
             // CONFERENCE_CHANGE_PREVIOUS_STATE is sent through the state manager's handler, so the
             // restore still happens on the engine looper.
-            if (Thread.currentThread().equals(EngineThread.InstanceHolder.instance.getLooper().getThread())) {
+            if (Thread.currentThread().equals(EngineThread.InstanceHolder.instance.thread.getLooper().getThread())) {
                 stateManager.restorePreviousState();
             } else {
                 Message message = stateManager.handler.obtainMessage(
                         EngineEvent.CONFERENCE_CHANGE_PREVIOUS_STATE.ordinal(), null);
                 stateManager.handler.sendMessage(message);
             }
-            conferenceManagerError = new ConferenceManager.ErrorInfo(1, "network is available", -1);
+            conferenceManagerError = new ConferenceManager.ConferenceManagerError(1, "network is available", -1);
         } else {
             Logger2.info("isEventOff()=%s", isEventEnabled());
             if (!isEventEnabled()) {
                 StateNoNetwork stateNoNetwork = new StateNoNetwork(stateMachine);
                 stateMachine.setStateAsync(stateNoNetwork);
-                conferenceManagerError = new ConferenceManager.ErrorInfo(0, "network NOT available", -1);
+                conferenceManagerError = new ConferenceManager.ConferenceManagerError(0, "network NOT available", -1);
             }
         }
         notifyCategory(EventCategory.COMMUNICATION_CAT, networkFeatureChanged, conferenceManagerError);
@@ -767,9 +773,9 @@ public final class ConnectController
 
 
     public static void enableAudio() {
-        final ConferenceSession session = ConferenceSession.InstanceHolder.instance;
+        final ConferenceSession session = ConferenceSession.SingletonHolder.INSTANCE;
         StartVideoTransmissionRequest request = new StartVideoTransmissionRequest(session.conferenceId);
-        session.transport.send(request, session.responseListener);
+        session.primaryConnection.send(request, session.listener);
         // The restart flag is set after the request is sent, whatever the outcome of that request.
         AppRestartState.Instance.audioCodecsRequired = true;
     }
@@ -781,9 +787,9 @@ public final class ConnectController
 
 
     public final void stopVideoOf(int participantId) {
-        ConferenceSession session = ConferenceSession.InstanceHolder.instance;
+        ConferenceSession session = ConferenceSession.SingletonHolder.INSTANCE;
         StopVideoTransmissionRequest request = new StopVideoTransmissionRequest(session.conferenceId, participantId);
-        session.transport.send(request, session.responseListener);
+        session.primaryConnection.send(request, session.listener);
         // The analytics event is logged only when stopping another participant's video. endCall
         // stops the active participant's own video and logs nothing.
         if (participantId != participantManager.getActiveParticipant().getId()) {
@@ -794,7 +800,7 @@ public final class ConnectController
 
 
     public final boolean isVideoReady() {
-        return mediaManager.hasFeature(ConferenceSession.InstanceHolder.instance.conferenceId);
+        return mediaManager.hasFeature(ConferenceSession.SingletonHolder.INSTANCE.conferenceId);
     }
 
 
@@ -844,14 +850,14 @@ public final class ConnectController
         if (isNewLogin) {
             startAudio();
         }
-        ConferenceSession.InstanceHolder.instance.sendAckRequest();
+        ConferenceSession.SingletonHolder.INSTANCE.sendAckRequest();
     }
 
     public final void startAudio() {
         if (isSpeakerActive()) {
             final boolean speakerActive = isSpeakerActive();
             if (speakerActive) {
-                ConferenceSession.InstanceHolder.instance.sendDisconnectRequest(2);
+                ConferenceSession.SingletonHolder.INSTANCE.sendDisconnectRequest(2);
                 Participant activeParticipant = participantManager.getActiveParticipant();
                 // The speaker is turned on only when the active participant's audio type is phone
                 // (2) or VoIP (3).
@@ -859,7 +865,7 @@ public final class ConnectController
                         || activeParticipant.getAudioType() == VOIP_AUDIO;
                 mediaManager.setSpeakerOn(newState);
                 mediaManager.reset();
-                requestMibevoCodec(MibevoLicenseRequest.Codec.MIBEVO_AUDIO);
+                requestMibevoCodec(MibevoLicenseRequest.MibevoCodec.MIBEVO_AUDIO);
                 AppRestartState.Instance.audioRequired = true;
             }
         }
@@ -1063,7 +1069,7 @@ public final class ConnectController
 
                             switch (stateResult.resultCode) {
                                 case 1:
-                                    TerminateInformation options = controller.stateHolder.session.terminateInformation;
+                                    TerminateInformation options = controller.stateHolder.session.options;
                                     Logger2.verbose("Terminating event due to " + options);
                                     newState = controller.createTerminatingState(options);
                                     break;
@@ -1077,7 +1083,7 @@ public final class ConnectController
                                     // An enterprise environment logs a fatal message and
                                     // terminates with an empty TerminateInformation. All other
                                     // environments reset the state index and go to StateTCSSelect.
-                                    boolean isEnterprise = controller.stateHolder.session.environment == ENTERPRISE;
+                                    boolean isEnterprise = controller.stateHolder.session.connectionInfo.type == ENTERPRISE;
                                     if (isEnterprise) {
                                         Logger2.fatal("Tried to login to Enterprise environment, which is not supported by this client.");
                                     }
@@ -1136,10 +1142,10 @@ public final class ConnectController
                         } else if (resultStateEnum == ResultType.SUCCESS) {
                             newState = new StateTCSCapabilities(controller.stateMachine);
                         } else if (resultStateEnum == ResultType.NOTIFICATION) {
-                            // A notification carrying an ErrorInfo ends the session with that
+                            // A notification carrying a ConferenceManagerError ends the session with that
                             // notification. TCS_RECONNECTION_STARTED goes back to server selection
                             // and is also forwarded. Any other notification is only forwarded.
-                            if (data instanceof ConferenceManager.ErrorInfo) {
+                            if (data instanceof ConferenceManager.ConferenceManagerError) {
                                 newState = new StateTerminating(controller.stateMachine, stateResult.category,
                                         stateResult.notification, data, false);
                             } else if (stateResult.notification == EngineEvent.TCS_RECONNECTION_STARTED) {
@@ -1151,7 +1157,7 @@ public final class ConnectController
 
                         } else if (resultStateEnum == ResultType.FAILURE || resultStateEnum == ResultType.EXCEPTION) {
                             newState = new StateTerminating(controller.stateMachine, EventCategory.COMMUNICATION_CAT,
-                                    EngineEvent.ERROR_PROBLEM_CONNECTING_TO_SERVER, new ConferenceManager.ErrorInfo("NetworkError"), false);
+                                    EngineEvent.ERROR_PROBLEM_CONNECTING_TO_SERVER, new ConferenceManager.ConferenceManagerError("NetworkError"), false);
                         }
                         break;
                     case StateTCSCapabilities:
@@ -1163,7 +1169,7 @@ public final class ConnectController
                             newState = new StateTCSGetUserData(controller.stateMachine);
 
                         } else if (resultStateEnum == ResultType.FAILURE || resultStateEnum == ResultType.EXCEPTION) {
-                            newState = new StateTerminating(controller.stateMachine, EventCategory.COMMUNICATION_CAT, EngineEvent.ERROR_PROBLEM_CONNECTING_TO_SERVER, new ConferenceManager.ErrorInfo("NetworkError"), true);
+                            newState = new StateTerminating(controller.stateMachine, EventCategory.COMMUNICATION_CAT, EngineEvent.ERROR_PROBLEM_CONNECTING_TO_SERVER, new ConferenceManager.ConferenceManagerError("NetworkError"), true);
                         } else if (resultStateEnum == ResultType.SILENT_RELOGIN) {
                             newState = new StateTCSSilentReLogin(controller.stateMachine);
                         }
@@ -1176,7 +1182,7 @@ public final class ConnectController
                             newState = new StateTCSCapabilities(controller.stateMachine);
                         } else if (resultStateEnum == ResultType.NOTIFICATION) {
 
-                            if (data instanceof ConferenceManager.ErrorInfo) {
+                            if (data instanceof ConferenceManager.ConferenceManagerError) {
                                 newState = new StateTerminating(controller.stateMachine, stateResult.category,
                                         stateResult.notification, data, false);
                             } else if (stateResult.notification == EngineEvent.TCS_RECONNECTION_STARTED) {
@@ -1187,7 +1193,7 @@ public final class ConnectController
                             }
 
                         } else if (resultStateEnum == ResultType.FAILURE || resultStateEnum == ResultType.EXCEPTION) {
-                            newState = new StateTerminating(controller.stateMachine, EventCategory.COMMUNICATION_CAT, EngineEvent.ERROR_PROBLEM_CONNECTING_TO_SERVER, new ConferenceManager.ErrorInfo("NetworkError"), false);
+                            newState = new StateTerminating(controller.stateMachine, EventCategory.COMMUNICATION_CAT, EngineEvent.ERROR_PROBLEM_CONNECTING_TO_SERVER, new ConferenceManager.ConferenceManagerError("NetworkError"), false);
                         }
                         break;
 
@@ -1200,7 +1206,7 @@ public final class ConnectController
                         } else if (resultStateEnum == ResultType.FAILURE || resultStateEnum
                                 == ResultType.NOTIFICATION || resultStateEnum == ResultType.EXCEPTION) {
                             newState = new StateTerminating(controller.stateMachine, EventCategory.COMMUNICATION_CAT,
-                                    EngineEvent.ERROR_PROBLEM_CONNECTING_TO_SERVER, new ConferenceManager.ErrorInfo("NetworkError"), false);
+                                    EngineEvent.ERROR_PROBLEM_CONNECTING_TO_SERVER, new ConferenceManager.ConferenceManagerError("NetworkError"), false);
                         }
                         break;
 
@@ -1233,7 +1239,7 @@ public final class ConnectController
 
                         if (isTerminate2) {
                             newState = new StateTerminating(controller.stateMachine, EventCategory.COMMUNICATION_CAT,
-                                    EngineEvent.ERROR_PROBLEM_CONNECTING_TO_SERVER, new ConferenceManager.ErrorInfo("NetworkError"), true);
+                                    EngineEvent.ERROR_PROBLEM_CONNECTING_TO_SERVER, new ConferenceManager.ConferenceManagerError("NetworkError"), true);
                         }
                         break;
                     case StateTCSGetUserData:
@@ -1246,7 +1252,7 @@ public final class ConnectController
                         } else if (resultStateEnum == ResultType.FAILURE
                                 || resultStateEnum == ResultType.EXCEPTION) {
                             newState = new StateTerminating(controller.stateMachine, EventCategory.COMMUNICATION_CAT,
-                                    EngineEvent.ERROR_PROBLEM_CONNECTING_TO_SERVER, new ConferenceManager.ErrorInfo("NetworkError"), true);
+                                    EngineEvent.ERROR_PROBLEM_CONNECTING_TO_SERVER, new ConferenceManager.ConferenceManagerError("NetworkError"), true);
                         } else if (resultStateEnum == ResultType.SILENT_RELOGIN) {
                             newState = new StateTCSSilentReLogin(controller.stateMachine);
                         }
@@ -1278,7 +1284,7 @@ public final class ConnectController
                             }
                         }
                         if (isTerminate4) {
-                            newState = new StateTerminating(controller.stateMachine, EventCategory.COMMUNICATION_CAT, EngineEvent.ERROR_PROBLEM_CONNECTING_TO_SERVER, new ConferenceManager.ErrorInfo("NetworkError"), true);
+                            newState = new StateTerminating(controller.stateMachine, EventCategory.COMMUNICATION_CAT, EngineEvent.ERROR_PROBLEM_CONNECTING_TO_SERVER, new ConferenceManager.ConferenceManagerError("NetworkError"), true);
 
                         }
                         break;
@@ -1298,7 +1304,7 @@ public final class ConnectController
                             }
 
                         } else if (resultStateEnum == ResultType.FAILURE) {
-                            newState = new StateTerminating(controller.stateMachine, EventCategory.GEN_CAT, EngineEvent.TCS_ERROR, new ConferenceManager.ErrorInfo("NetworkError"), true);
+                            newState = new StateTerminating(controller.stateMachine, EventCategory.GEN_CAT, EngineEvent.TCS_ERROR, new ConferenceManager.ConferenceManagerError("NetworkError"), true);
                         } else if (resultStateEnum == ResultType.EXCEPTION) {
                             // An exception while online retries through a silent re-login, while a
                             // FAILURE result terminates with TCS_ERROR.
@@ -1311,7 +1317,7 @@ public final class ConnectController
                                     EngineEvent.CONFERENCE_ENDED, data, false);
                             // The rating manager is told about the meeting only on a graceful
                             // termination.
-                            RatingManager.InstanceHolder.instance.onEventLogged();
+                            RatingManager.Instance.instance.onEventLogged();
                         }
                         break;
                     case StateTerminating:
@@ -1361,7 +1367,7 @@ public final class ConnectController
      */
     private final class ApiTaskConsumer implements Runnable {
 
-        private Handler handler = new Handler(EngineThread.InstanceHolder.instance.getLooper());
+        private Handler handler = new Handler(EngineThread.InstanceHolder.instance.thread.getLooper());
 
 
         @Override

@@ -31,7 +31,7 @@ public final class Conversation {
         participant = ConferenceManager.SingletonHolder.INSTANCE.session.participants.getParticipant(uid);
 
         notes.comparator = new NoteComparator();
-        notes.autoSort = true;
+        notes.sorted = true;
         createdAt = new Date();
     }
 

@@ -78,7 +78,7 @@ public final class ConversationManager {
         // The comparator is installed again after each clear, so the list stays sorted newest
         // first.
         conversations.comparator = recencyComparator;
-        conversations.autoSort = true;
+        conversations.sorted = true;
     }
 
     private void dispatchNote(final Note note) {

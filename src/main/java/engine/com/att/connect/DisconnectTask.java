@@ -14,6 +14,6 @@ final class DisconnectTask
   public final void run()
   {
     // Only asks the handler to disconnect; no analytics or state change here.
-    this.conference.stateMachine.handler.disconnect();
+    this.conference.stateMachine.currentState.isVideoEnabled();
   }
 }

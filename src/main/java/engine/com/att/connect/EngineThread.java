@@ -14,10 +14,10 @@ public final class EngineThread {
     }
     
     public static final class InstanceHolder {
-        public static final EngineThread s_instance;
+        public static final EngineThread instance;
         
         static {
-            s_instance = new EngineThread();
+            instance = new EngineThread();
         }
     }
 }

@@ -4,7 +4,7 @@ public final class ExecuteTask implements Runnable {
     @Override
     public final void run() {
         // Executes on whichever state is current at run time.
-        this.outer.stateMachine.currentState.execute();
+        this.outer.stateMachine.currentState.canPerformAction();
     }
     
     public ExecuteTask(final ConnectController controller) {

@@ -9,7 +9,7 @@ import engine.com.att.errors.AnalyticsUserId;
 final class GgLoginWorker implements Runnable {
     @Override
     public final void run() {
-        final ConferenceManager.ConferenceSession session = ConferenceManager.InstanceHolder.instance.session;
+        final ConferenceManager.ConferenceSession session = ConferenceManager.SingletonHolder.INSTANCE.session;
         LoginInfo loginParams;
         PersonInfo personInfo;
         String email;
@@ -28,7 +28,7 @@ final class GgLoginWorker implements Runnable {
             }
         }
         // The state switch happens whether or not an analytics id was set.
-        this.task.outer.stateMachine.setState(new StateGGLogin(this.task.outer.stateMachine));
+        this.task.outer.stateMachine.setStateAsync(new StateGGLogin(this.task.outer.stateMachine));
     }
     
     GgLoginWorker(final GgLoginTask task) {

@@ -4,7 +4,7 @@ public final class HasFeatureTask implements Runnable {
     @Override
     public final void run() {
         // Checks the feature against the state current at run time.
-        boolean d = outer.stateMachine.currentState.hasFeature(this.feature);
+        boolean d = outer.stateMachine.currentState.isTextAudioEnabled(this.feature);
         (new Object[1])[0] = d;
     }
     

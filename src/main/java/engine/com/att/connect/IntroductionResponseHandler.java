@@ -22,27 +22,27 @@ final class IntroductionResponseHandler implements RequestListener {
                 // posts INTRODUCTION_FAILURE with that error code as payload.
                 if (accountsResponse.errorCode.equals(AccountsResponse.successCode)) {
                     final AccountState accountState = new AccountState(accountsResponse.ftState, ccsGetAccountsRequest.eligible, accountsResponse.accounts, ccsGetAccountsRequest.upgradedToPremium);
-                    Logger2.debug("Introduction State returned with FtState:" + accountState.accountType + ", isFtbnAccountDeleted:" + accountState.innerpremium + ", isFtbnAccountUpgradedToPremium:" + accountState.active);
+                    Logger2.debug("Introduction State returned with FtState:" + accountState.accountType + ", isFtbnAccountDeleted:" + accountState.premium + ", isFtbnAccountUpgradedToPremium:" + accountState.active);
                     new StringBuilder("Accounts returned from Introduction state: ").append(accountState.accounts);
                     // The success payload is an AccountState. Failure payloads are codes, so
                     // handlers must tell the two apart by event.
-                    this.task.outer.postEvent(EventCategory.GEN_CAT, EngineEvent.INTRODUCTION_RESPONSE_RECEIVED, accountState);
+                    this.task.outer.notifyCategory(EventCategory.GEN_CAT, EngineEvent.INTRODUCTION_RESPONSE_RECEIVED, accountState);
                     break;
                 }
                 Logger2.error("Error in CCS get accounts response, " + accountsResponse.errorDescription + ", error code = " + accountsResponse.errorCode);
-                this.task.outer.postEvent(EventCategory.GEN_CAT, EngineEvent.INTRODUCTION_FAILURE, accountsResponse.errorCode);
+                this.task.outer.notifyCategory(EventCategory.GEN_CAT, EngineEvent.INTRODUCTION_FAILURE, accountsResponse.errorCode);
                 break;
             }
             case 4: {
                 Logger2.error("getAccounts request failed with response code: " + ccsGetAccountsRequest.response.errorCode);
                 // Payload here is the request's response code. The exception branches below use
                 // -2, the same value CheckAccountsTask posts when the fetch cannot start.
-                this.task.outer.postEvent(EventCategory.GEN_CAT, EngineEvent.INTRODUCTION_FAILURE, Integer.valueOf(ccsGetAccountsRequest.getResponseCode()));
+                this.task.outer.notifyCategory(EventCategory.GEN_CAT, EngineEvent.INTRODUCTION_FAILURE, Integer.valueOf(ccsGetAccountsRequest.getResponseCode()));
                 break;
             }
             case 6: {
-                Logger2.error("getAccounts request failed with exception: " + ccsGetAccountsRequest.failure.exception);
-                this.task.outer.postEvent(EventCategory.GEN_CAT, EngineEvent.INTRODUCTION_FAILURE, Integer.valueOf(-2));
+                Logger2.error("getAccounts request failed with exception: " + ccsGetAccountsRequest.error.error);
+                this.task.outer.notifyCategory(EventCategory.GEN_CAT, EngineEvent.INTRODUCTION_FAILURE, Integer.valueOf(-2));
                 break;
             }
             default: {
@@ -54,12 +54,12 @@ final class IntroductionResponseHandler implements RequestListener {
         }
         case 4: {
             Logger2.error("getAccounts request failed with response code: " + outerRequest.getResponseCode());
-            this.task.outer.postEvent(EventCategory.GEN_CAT, EngineEvent.INTRODUCTION_FAILURE, Integer.valueOf(outerRequest.getResponseCode()));
+            this.task.outer.notifyCategory(EventCategory.GEN_CAT, EngineEvent.INTRODUCTION_FAILURE, Integer.valueOf(outerRequest.getResponseCode()));
             break;
         }
         case 6: {
-            Logger2.error("getAccounts request failed with exception: " + outerRequest.failure.exception);
-            this.task.outer.postEvent(EventCategory.GEN_CAT, EngineEvent.INTRODUCTION_FAILURE, Integer.valueOf(-2));
+            Logger2.error("getAccounts request failed with exception: " + outerRequest.error.error);
+            this.task.outer.notifyCategory(EventCategory.GEN_CAT, EngineEvent.INTRODUCTION_FAILURE, Integer.valueOf(-2));
             break;
         }
         default: {

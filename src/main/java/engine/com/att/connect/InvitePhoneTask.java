@@ -9,7 +9,7 @@ import engine.com.att.errors.Analytics;
 public final class InvitePhoneTask implements Runnable {
     @Override
     public final void run() {
-        this.outer.stateMachine.currentState.inviteByPhone(this.first, this.second, this.third, this.fourth, this.fifth);
+        this.outer.stateMachine.currentState.canPerformFiveTextAction(this.first, this.second, this.third, this.fourth, this.fifth);
         Analytics.Connect.trackEvent("UI", "Button Press", "Invite by Phone");
     }
     

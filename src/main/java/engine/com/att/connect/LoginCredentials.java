@@ -42,12 +42,12 @@ public final class LoginCredentials {
          this.password = invite.password;
          (new StringBuilder("User/password were taken from invitation. chosen username=")).append(this.username);
       } else {
-         this.accountUrl = invite.protocol + "://" + invite.host + "/" + invite.vaccId;
+         this.accountUrl = invite.scheme + "://" + invite.host + "/" + invite.vaccId;
          Account account = null;
-         account = ConnectController.Holder.instance.getAccountByUrl(this.accountUrl);
+         account = ConnectController.InstanceHolder.instance.findAccount(this.accountUrl);
          if (account == null) {
             // Looks up accounts by the email chosen above, whichever source it came from.
-            List<Account> accounts = ConnectController.Holder.instance.accountManager.getAccountsByEmail(email);
+            List<Account> accounts = ConnectController.InstanceHolder.instance.accountManager.getAccountsByEmail(email);
 
             // Prefer the default account, otherwise the first one found
             int i = 0;

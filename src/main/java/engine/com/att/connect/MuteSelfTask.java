@@ -4,7 +4,7 @@ import engine.com.att.errors.Analytics;
 import engine.com.att.errors.AppRestartState;
 
 /**
- * Applies the local mute state through the state machine handler. When reportEvent is true, it
+ * Applies the local mute state through the current state. When reportEvent is true, it
  * also bumps a counter and tracks the press.
  */
 final class MuteSelfTask
@@ -24,7 +24,7 @@ final class MuteSelfTask
   @Override
   public final void run()
   {
-    this.conference.stateMachine.handler.muteSelf(this.mute);
+    this.conference.stateMachine.currentState.canPerformFlaggedAction(this.mute);
     // The handler call happens either way; counters and analytics change only when reportEvent is
     // true.
     if (this.reportEvent)

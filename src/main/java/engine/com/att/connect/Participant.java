@@ -286,7 +286,7 @@ public class Participant implements Comparable<Object>
                 flags |= 0x400;
             if (tcsUser.dev != tcsUserRec.dev)
                 flags |= 0x800;
-            if (tcsUser.hasCam != tcsUserRec.hasCam)
+            if (tcsUser.hasCamera != tcsUserRec.hasCamera)
                 flags |= 0x10000;
             if (tcsUser.sendToAll != tcsUserRec.sendToAll)
                 flags |= 0x1000;
@@ -498,7 +498,7 @@ public class Participant implements Comparable<Object>
 
     public boolean isSelf()
     {
-        return tcsUser == null ? false : tcsUser.hasCam == 1;
+        return tcsUser == null ? false : tcsUser.hasCamera == 1;
     }
 
     public boolean isSameUser(Participant other)
@@ -516,8 +516,8 @@ public class Participant implements Comparable<Object>
         boolean result = false;
         if (tcsUser != null && tcsUser.pres != 1 && tcsUser.role != 1 && tcsUser.role != 4)
         {
-            final SessionHolder outerSession = SessionManager.Holder.INSTANCE.conference.getOwner().sessionHolder;
-            final int sessionState = outerSession.info == null ? 3 : outerSession.info.state;
+            final SessionHolder outerSession = ConferenceManager.SingletonHolder.INSTANCE.dispatcher;
+            final int sessionState = outerSession.info == null ? 3 : outerSession.info.type;
             if (sessionState == 3)
                 result = true;
         }
@@ -634,10 +634,10 @@ public class Participant implements Comparable<Object>
                 changeMask |= 0x800;
                 tcsUserDst.dev = tcsUserChanged.dev;
             }
-            if (tcsUserChanged.hasFlag(65536) && tcsUserDst.hasCam != tcsUserChanged.hasCam)
+            if (tcsUserChanged.hasFlag(65536) && tcsUserDst.hasCamera != tcsUserChanged.hasCamera)
             {
                 changeMask |= 0x10000;
-                tcsUserDst.hasCam = tcsUserChanged.hasCam;
+                tcsUserDst.hasCamera = tcsUserChanged.hasCamera;
             }
             tcsUserDst.flags = changeMask;
             changeFlags = tcsUserDst.flags;

@@ -94,9 +94,9 @@ public final class ParticipantManager {
      */
     public final void resetState() {
         participants.comparator = PARTICIPANT_ORDER;
-        participants.autoSort = true;
+        participants.sorted = true;
         roleList.comparator = PARTICIPANT_ORDER;
-        roleList.autoSort = true;
+        roleList.sorted = true;
         this.isSelfMuted = false;
     }
 
@@ -132,7 +132,7 @@ public final class ParticipantManager {
         clearParticipants(false);
         for (int i = 0; i < list.size(); i++) {
             Participant p = list.get(i);
-            p.setManager(this);
+            p.setParticipantManager(this);
 
             participantsById.put(p.getRank(), p);
             assignRole(p);
@@ -162,7 +162,7 @@ public final class ParticipantManager {
     public final void clearParticipants(boolean isParticipantClean) {
         int count = participants.size();
         for (int i = 0; i < count; i++)
-                participants.elementAt(i).setManager(null);
+                participants.elementAt(i).setParticipantManager(null);
         participants.clear();
 
         if (isParticipantClean) {
@@ -221,7 +221,7 @@ public final class ParticipantManager {
         // A null p installs the null-object participant. The block below runs only for a real
         // participant.
         if (!this.activeParticipant.isNull()) {
-            p.setManager(this);
+            p.setParticipantManager(this);
             assignRole(this.activeParticipant);
             if (this.activeParticipant.isLocked()) {
                 flaggedById.put(this.activeParticipant.getRank(), this.activeParticipant);

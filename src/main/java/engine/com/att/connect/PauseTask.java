@@ -4,7 +4,7 @@ public final class PauseTask implements Runnable {
     @Override
     public final void run() {
         // Pauses whichever state is current at run time.
-        outer.stateMachine.currentState.pause();
+        outer.stateMachine.currentState.reset();
     }
     
     public PauseTask(final ConnectController controller) {

@@ -19,9 +19,9 @@ public interface PermissionChecks {
     public boolean canPerformActionWithIdAndTexts(int role, String text, String text1);
 
     /**
-     * The action kind comes from ConnectController.ConnectIntentTypes, not from an id or text.
+     * The action comes as a ConnectController.ConnectCallback, not as an id or text.
      */
-    public boolean canPerformTypedAction(ConnectController.ConnectIntentTypes type);
+    public boolean canPerformTypedAction(ConnectController.ConnectCallback type);
 
     public boolean canPerformTextAction(String text);
 
@@ -64,6 +64,10 @@ public interface PermissionChecks {
     public boolean isRecording();
 
     public boolean isLocked();
+
+    public boolean goIntroduction();
+
+    public boolean goSuccessOnIntroduction();
 
     /**
      * Only reset returns nothing, so any state held between checks can change only through it.

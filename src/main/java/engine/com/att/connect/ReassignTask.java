@@ -17,9 +17,9 @@ public final class ReassignTask
   {
     // Reassign runs only when a self participant exists and its raised-hand value differs from
     // participantId. Otherwise the task does nothing.
-    if (!this.conference.participantManager.getSelf().isNull() && this.conference.participantManager.getSelf().getRaisedHand() != this.participantId)
+    if (!this.conference.participantManager.getActiveParticipant().isNull() && this.conference.participantManager.getActiveParticipant().getRaisedHand() != this.participantId)
     {
-      this.conference.stateMachine.handler.reassign(this.participantId);
+      this.conference.stateMachine.currentState.isIdActive(this.participantId);
     }
   }
 }

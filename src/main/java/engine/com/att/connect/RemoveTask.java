@@ -4,7 +4,7 @@ final class RemoveTask implements Runnable {
     @Override
     public final void run() {
         // Removal goes to whichever state is current at run time.
-        outer.stateMachine.currentState.remove(this.value);
+        outer.stateMachine.currentState.isTextActive(this.value);
     }
     
     RemoveTask(final ConnectController controller, final String value) {

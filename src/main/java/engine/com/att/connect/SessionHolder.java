@@ -9,6 +9,8 @@ public final class SessionHolder {
 
     public EventData info;
 
+    public CallStatus status;
+
     Refreshable listener;
 
     private List<Refreshable> listeners = new Vector<Refreshable>();

@@ -18,6 +18,6 @@ final class SetPairTask
   public final void run()
   {
     // Forwards the two ints, in this order, to the handler with no checks.
-    this.conference.stateMachine.handler.setPair(this.first, this.second);
+    this.conference.stateMachine.currentState.canPerformActionForIds(this.first, this.second);
   }
 }

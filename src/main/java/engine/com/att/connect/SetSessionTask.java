@@ -5,7 +5,7 @@ import engine.com.att.errors.AppRestartState;
 public final class SetSessionTask implements Runnable {
     @Override
     public final void run() {
-        this.outer.stateMachine.currentState.setSession(this.first, this.second, this.third);
+        this.outer.stateMachine.currentState.canPerformTextTripleAction(this.first, this.second, this.third);
         // Set only after setSession returns. If setSession throws, the flag stays unchanged.
         AppRestartState.Instance.sessionCreated = true;
     }

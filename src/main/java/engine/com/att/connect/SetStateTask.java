@@ -15,10 +15,10 @@ public final class SetStateTask
   @Override
   public final void run()
   {
-    // An active video call is ended before the new state is applied to the handler.
+    // An active video call is ended before the new state is applied to the current state.
     if (this.conference.isVideoReady()) {
       this.conference.endCall();
     }
-    this.conference.stateMachine.handler.setState(this.mute);
+    this.conference.stateMachine.currentState.isFlagActive(this.mute);
   }
 }

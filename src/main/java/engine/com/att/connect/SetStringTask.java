@@ -4,7 +4,7 @@ final class SetStringTask implements Runnable {
     @Override
     public final void run() {
         // Reads outer.userId when the task runs, not when it is created.
-        outer.stateMachine.currentState.setValue(this.value, outer.userId);
+        outer.stateMachine.currentState.canPerformTextPairAction(this.value, outer.userId);
         (new Object[1])[0] = true;
     }
     

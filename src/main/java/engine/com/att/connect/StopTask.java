@@ -4,7 +4,7 @@ final class StopTask implements Runnable {
     @Override
     public final void run() {
         // Stops whichever state is current at run time.
-        outer.stateMachine.currentState.stop();
+        outer.stateMachine.currentState.isRecording();
     }
     
     StopTask(final ConnectController controller) {

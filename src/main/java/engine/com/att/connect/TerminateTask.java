@@ -21,6 +21,6 @@ final class TerminateTask
   {
     // Unlike the other tasks, this switches state directly instead of calling the handler. Reason
     // and immediate are passed through unchanged.
-    this.conference.stateMachine.changeState(new StateTerminating(this.conference.stateMachine, null, null, this.reason, this.immediate));
+    this.conference.stateMachine.setStateAsync(new StateTerminating(this.conference.stateMachine, null, null, this.reason, this.immediate));
   }
 }

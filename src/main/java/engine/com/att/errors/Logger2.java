@@ -23,7 +23,7 @@ public interface Logger2
 
     void setPtt(boolean isPtt, FragmentActivity activity);
 
-    boolean isLoggable(String category, LogSettings.Level level);
+    boolean isLoggable(String category, int level);
 
     void logMessage(String message);
 

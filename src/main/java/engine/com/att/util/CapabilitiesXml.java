@@ -84,13 +84,13 @@ public final class CapabilitiesXml
 	                		// store the state of the first known capability with this name
 	                		if(capabilityName != null && !capabilityName.isEmpty())
 	                		{
-	                			for(Capabilities.Capability capability : Capabilities.CAPABILITIES)
+	                			for(Capabilities.CapabilityRequest capability : Capabilities.VALUES)
 	                			{
 	                				if(capability.name().equals(capabilityName))
 	                				{
 	                					// Matching against Capability.name() is case-sensitive,
 	                					// and names that match no known capability store nothing.
-	                					cp.capabilityStates.put(Capabilities.Capability.getKey(capability), enabled ? Capabilities.ENABLED : Capabilities.DISABLED);
+	                					cp.capabilities.put(Capabilities.CapabilityRequest.getCommand(capability), enabled ? Capabilities.ENABLED : Capabilities.DISABLED);
 	                					capabilityAccepted = true;
 	                					break;
 	                				}

@@ -27,7 +27,7 @@ public final class CountryCodes
     {
         try
         {
-            InputStream in_s = ConnectController.InstanceHolder.ConferenceSession.application.getResources().openRawResource(AppResourceIds.MiscIds.countries_for_speed_dial);
+            InputStream in_s = ConnectController.InstanceHolder.instance.application.getResources().openRawResource(AppResourceIds.MiscIds.countries_for_speed_dial);
             XmlPullParser parser = XmlPullParserFactory.newInstance().newPullParser();
             parser.setInput(in_s, null);
             int eventType = parser.getEventType();

@@ -3,7 +3,7 @@ package engine.com.att.util;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import engine.com.att.connect.ConferenceSession;
+import engine.com.att.connect.ConnectController;
 import engine.com.att.connect.tcs.MibevoLicenseRequest;
 import engine.com.att.connect.tcs.MibevoLicenseRequest.MibevoCodec;
 
@@ -18,7 +18,7 @@ public final class PrefsStore
 
     private PrefsStore()
     {
-        prefs = ConferenceSession.Holder.INSTANCE.application.getSharedPreferences("ConnectPrefs", Context.MODE_PRIVATE);
+        prefs = ConnectController.InstanceHolder.instance.application.getSharedPreferences("ConnectPrefs", Context.MODE_PRIVATE);
         editor = prefs.edit();
     }
 

@@ -12,6 +12,18 @@ import java.util.concurrent.LinkedBlockingQueue;
 public class Event {
 
     /**
+     * Wraps one argument whose runtime class would not match the target's parameter type (for
+     * example a subclass or null); the target declares an EventParam parameter instead.
+     */
+    public static class EventParam {
+        public final Object value;
+
+        public EventParam(Object value) {
+            this.value = value;
+        }
+    }
+
+    /**
      * The list/queue of Event instances.
      */
     private static LinkedBlockingQueue<Event> instanses = new LinkedBlockingQueue<Event>();
@@ -104,6 +116,8 @@ public class Event {
             // getDeclaredMethod finds only methods declared by the target's own class, not
             // inherited ones. Any lookup or invocation failure is swallowed and reported as false.
             Method method = target.getClass().getDeclaredMethod(this.method, mPartypes);
+            // Targets are usually package-private or private methods of another package.
+            method.setAccessible(true);
             method.invoke(target, parameters);
             result = true;
         } catch (Exception ex) {

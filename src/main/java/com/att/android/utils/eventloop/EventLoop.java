@@ -156,10 +156,12 @@ public class EventLoop {
                     if (isSepareated()) {
                         // quit stops the loop without handling pending messages, including delayed
                         // events not yet due.
-                        eventHandler.getLooper().quit();
+                        Looper looper = eventHandler.getLooper();
+                        looper.quit();
                         // Same 20 s bound as start(); the result is false if the thread has not
-                        // left loop() by then.
-                        for (int i = 0; isRun && i < 2000; i++)
+                        // left loop() by then. An event running on the loop thread itself cannot
+                        // wait for that: its loop ends when the event returns.
+                        for (int i = 0; isRun && i < 2000 && Looper.myLooper() != looper; i++)
                             Thread.sleep(10);
                     } else {
                         isRun = false;

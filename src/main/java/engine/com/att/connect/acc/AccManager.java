@@ -3,11 +3,11 @@ package engine.com.att.connect.acc;
 import engine.com.att.connect.ConferenceManager;
 import engine.com.att.connect.EngineThread;
 import engine.com.att.connect.acc.data.AccInformation;
-import engine.com.att.connect.config.SessionSettings;
 import engine.com.att.connect.http.HttpClient;
 import engine.com.att.connect.http.RequestListener;
 import engine.com.att.connect.http.SimpleHttpTaskQueue;
 import engine.com.att.connect.model.LoginInfo;
+import engine.com.att.connect.model.VaccInfo;
 import engine.com.att.util.Scrambler;
 
 /**
@@ -31,25 +31,32 @@ public final class AccManager {
         this.requests = HttpClient.create("ACCManager", new SimpleHttpTaskQueue(), EngineThread.InstanceHolder.instance.thread.getLooper(), 1);
         this.session = ConferenceManager.SingletonHolder.INSTANCE;
     }
+    /**
+     * The VACC of the current conference, as the gateway login filled it: its URL followed by the
+     * unique VACC id.
+     */
     static String getServerUrl() {
-        return SessionSettings.Holder.INSTANCE.serverUrl;
+        VaccInfo serverInfo = ConferenceManager.SingletonHolder.INSTANCE.session.serverInfo;
+        return serverInfo.vaccUrl + "/" + serverInfo.uniqueVaccId;
     }
     /**
-     * Reads meeting, login and session values at call time. session.meeting, its loginInfo with
-     * credentials and user, and logSession must all be non-null, as must the password, or this
-     * throws NullPointerException.
+     * Reads meeting, login and session values at call time from the conference session the gateway
+     * login filled. Its connectionInfo, credentials, loginParams with credentials and personInfo,
+     * and clientInfo must all be non-null, as must the password, or this throws
+     * NullPointerException.
      */
     public final void sendDialInRequest(String rosterNumber, RequestListener listener) {
-        int internalEventId = SessionSettings.Holder.INSTANCE.internalEventId;
-        String securityCode = this.session.meeting.securityCode;
-        LoginInfo loginInfo = this.session.meeting.loginInfo;
-        String username = loginInfo.credentials.username;
+        ConferenceManager.ConferenceSession conferenceSession = this.session.session;
+        int internalEventId = conferenceSession.connectionInfo.internalEventId;
+        String securityCode = conferenceSession.credentials.meetingKey;
+        LoginInfo loginInfo = conferenceSession.loginParams;
+        String username = loginInfo.credentials.userName;
         String password = loginInfo.credentials.password;
         // A password stored as the text "null" is sent as it is, any other one encoded
         String encodedPassword = !password.equals("null") ? Scrambler.encodeHex(password) : password;
-        String email = loginInfo.user.email;
-        String logSid = this.session.meeting.logSession.sid;
-        String clientVersion = ConferenceManager.SingletonHolder.INSTANCE.controller.getClientVersion();
+        String email = loginInfo.personInfo.email;
+        String logSid = conferenceSession.clientInfo.logSid;
+        String clientVersion = ConferenceManager.SingletonHolder.INSTANCE.controller.getIdentifier();
         GetDialInInstructionsRequest request = new GetDialInInstructionsRequest(clientVersion, internalEventId, username, encodedPassword, email, securityCode, rosterNumber, logSid);
         this.requests.send(request, listener);
     }

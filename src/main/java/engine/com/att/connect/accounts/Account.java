@@ -96,9 +96,9 @@ public class Account {
 	public Account(LoginInfo lInfo, MeetingTelephoneInfo telephone, VaccDetails ewsInfo) {
 		Credentials creds = lInfo.credentials;
 		this.password = creds.password;
-		this.encodingType = creds.encodingType;
+		this.encodingType = creds.passwordEncryptionType;
 		this.userName = creds.userName;
-		PersonInfo person = lInfo.person;
+		PersonInfo person = lInfo.personInfo;
 		if (person != null) {
 			this.email = person.email;
 		}

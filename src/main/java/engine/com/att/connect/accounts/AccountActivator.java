@@ -200,10 +200,10 @@ public final class AccountActivator implements RequestListener {
         // onStateChanged calls back here after every response, so accounts are activated one at a
         // time, last pushed first.
         if (!pendingAccounts.empty()) {
-            GatewayManager gm = GatewayManager.InstanceHolder.instance;
+            GatewayManager gm = GatewayManager.Holder.instance;
             gm.start();
             ActivationUriParser uri = pendingAccounts.pop();
-            gm.gateway.sendRequest(new GetActivationDataRequest(uri), this);
+            gm.gateway.send(new GetActivationDataRequest(uri), this);
         }
         else {
             // check the state of the account before notifying the client.
@@ -268,7 +268,7 @@ public final class AccountActivator implements RequestListener {
                             store.setAsDefault(account);
                         }
                         store.setAsDefault(account);
-                        profileChanged = MyProfile.prefillIfEmpty(response.accountCredentials.credentials);
+                        profileChanged = MyProfile.prefillIfEmpty(response.accountCredentials.personInfo);
                         // Only newly inserted accounts are tracked; AfterActivationResponseHandler
                         // compares against this list to detect a finished FTBN.
                         activatedAccounts.add(account);
@@ -276,7 +276,7 @@ public final class AccountActivator implements RequestListener {
                     else {
                         // the account exists already, so update it
                         store.updateAccount(account);
-                        profileChanged = MyProfile.prefillIfEmpty(response.accountCredentials.credentials);
+                        profileChanged = MyProfile.prefillIfEmpty(response.accountCredentials.personInfo);
                     }
 
                     // Precedence: ADDED when event mode is off, then PROFILE_CHANGED, then plain

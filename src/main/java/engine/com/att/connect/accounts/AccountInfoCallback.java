@@ -4,7 +4,7 @@ import engine.com.att.connect.acc.AccManager;
 import engine.com.att.connect.acc.data.AccInformation;
 
 /**
- * Feeds each AccInformation back to its activator and drives the next fetch; onInfoDone advances
+ * Feeds each AccInformation back to its activator and drives the next fetch; onFailure advances
  * without adding anything.
  */
 final class AccountInfoCallback implements AccManager.AccCallback {
@@ -19,14 +19,14 @@ final class AccountInfoCallback implements AccManager.AccCallback {
     }
 
     @Override
-    public final void onAccountInfo(AccInformation info) {
+    public final void onSuccess(AccInformation info) {
         // accountInfos is created by BeforeActivationResponseHandler before the first fetch.
         activator.accountInfos.add(info);
         activator.fetchAccountInfo();
     }
 
     @Override
-    public final void onInfoDone() {
+    public final void onFailure() {
         activator.fetchAccountInfo();
     }
 

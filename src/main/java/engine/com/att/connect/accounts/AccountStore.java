@@ -207,7 +207,7 @@ public final class AccountStore {
      * @param account the account to update
      *
      */
-    public final boolean updateAccount(Account account) {
+    public final boolean updateAccount(Account account) throws AccountStoreException {
         StringBuilder debug = new StringBuilder();
         debug.append("updateAccount: ");
         debug.append(account);
@@ -369,7 +369,7 @@ public final class AccountStore {
             // On empty mail data the reserved fields stay null, so the fetch is tried again the
             // next time this account is converted.
             if (!mailData.isEmpty()) {
-                MeetingUrlParser parsed = MeetingUrlParser.parse(mailData);
+                MeetingUrlParser.ParsedMeetingUrl parsed = MeetingUrlParser.parse(mailData);
                 account.reserved1 = parsed.url;
                 account.reserved2 = account.reserved1 + "&CT=V";
                 // The body stores the whole decoded mail text, not just the parsed URL.

@@ -17,7 +17,8 @@ import com.att.log.Logger2;
 
 import engine.com.att.connect.MyProfile;
 import engine.com.att.util.PrefsStore;
-import engine.com.att.util.StringUtils;
+
+import org.apache.commons.lang3.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -344,7 +345,7 @@ public class AccountsSqliteProvider extends ContentProvider {
 					new StringBuilder("DatabaseHelper.onUpgrade: sql [").append(sql).append("]");
 					db.execSQL(sql);
 
-					PrefsStore.getInstance().putBoolean("APPLICATION_ACCOUNTS_UPGRADED", true);
+					PrefsStore.getInstance().setBoolean("APPLICATION_ACCOUNTS_UPGRADED", true);
 				}
 
 				if (oldVersion < 4) {

@@ -2,7 +2,7 @@ package engine.com.att.connect.accounts;
 
 import com.att.log.Logger2;
 
-import engine.com.att.analytics.Analytics;
+import engine.com.att.errors.Analytics;
 import engine.com.att.connect.ftbn.AccountsResponse;
 import engine.com.att.connect.ftbn.FtbnManager;
 import engine.com.att.connect.ftbn.GetAccountsRequest;

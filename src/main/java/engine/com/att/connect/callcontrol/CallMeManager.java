@@ -1,6 +1,7 @@
 package engine.com.att.connect.callcontrol;
 
 import com.att.log.Logger2;
+import engine.com.att.connect.ConnectController;
 import engine.com.att.connect.EngineEvent;
 import engine.com.att.connect.Participant;
 import engine.com.att.connect.ParticipantListener;
@@ -13,7 +14,7 @@ import net.jcip.annotations.GuardedBy;
 /**
  * Singleton for the Call Me probe; the only instance is obtained through getInstance().
  */
-public final class CallMeManager extends ProbeManagerBase implements ParticipantListener {
+public final class CallMeManager extends EmptyConferenceListener implements ParticipantListener {
     public static enum State {
         IDLE, PREPARED;
     }
@@ -37,8 +38,13 @@ public final class CallMeManager extends ProbeManagerBase implements Participant
         return INSTANCE;
     }
 
+    /**
+     * The manager is a participant listener from the start; onParticipantLeft ignores the updates
+     * while IDLE.
+     */
     private CallMeManager() {
         Logger2.info("Call Me Manager created");
+        ConnectController.InstanceHolder.instance.addParticipantListener(this);
     }
 
     /**

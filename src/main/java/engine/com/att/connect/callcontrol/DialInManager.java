@@ -35,7 +35,7 @@ import net.jcip.annotations.GuardedBy;
  * infoLock guards numbers and codes. release takes the two locks one after the other and never
  * nests them.
  */
-public final class DialInManager extends ProbeManagerBase implements ParticipantListener, RequestListener {
+public final class DialInManager extends EmptyConferenceListener implements ParticipantListener, RequestListener {
     public static final Object callLock = new Object();
     static final Object infoLock = new Object();
     private static final DialInManager INSTANCE = new DialInManager();
@@ -43,7 +43,7 @@ public final class DialInManager extends ProbeManagerBase implements Participant
     String accessNumber;
     @GuardedBy("LOCK_CALL")
     public volatile DialInPhoneStateListener callMeManager;
-    private ConnectController connectController = ConnectController.Holder.INSTANCE;
+    private ConnectController connectController = ConnectController.InstanceHolder.instance;
     @GuardedBy("LOCK_CALL")
     public ScheduledExecutorService executor;
     public Handler handler = new SpeedDialHandler(this);
@@ -67,7 +67,7 @@ public final class DialInManager extends ProbeManagerBase implements Participant
     volatile List<DialInNumber> speedDialNumbers;
     @GuardedBy("LOCK_INFO")
     private volatile List<DialInNumber> telephoneNumbers;
-    public boolean enabled;
+    public boolean dialInFailed;
 
     public static enum DialInState {
         IDLE, PREPARED;
@@ -103,12 +103,14 @@ public final class DialInManager extends ProbeManagerBase implements Participant
 
     /**
      * Both number lists start empty rather than null, so size checks and merges work before any
-     * data arrives.
+     * data arrives. The manager is a participant listener from the start; onParticipantLeft
+     * ignores the updates while IDLE.
      */
     private DialInManager() {
         this.speedDialNumbers = new ArrayList<>();
         this.telephoneNumbers = new ArrayList<>();
         CountryCodes.loadCountries();
+        this.connectController.addParticipantListener(this);
     }
 
     /**
@@ -190,8 +192,8 @@ public final class DialInManager extends ProbeManagerBase implements Participant
             if (isProbeRunning()) {
                 Logger2.warn("already waiting for binding...");
             } else {
-                new StringBuilder("Audio status = ").append(this.connectController.tcsManager.getSelf().getRole());
-                if (this.connectController.tcsManager.getSelf().getRole() != 8) {
+                new StringBuilder("Audio status = ").append(this.connectController.participantManager.getActiveParticipant().getRole());
+                if (this.connectController.participantManager.getActiveParticipant().getRole() != 8) {
                     this.probeFuture = scheduleProbe(EngineEvent.DIAL_IN_BINDING_FAILED, 60);
                 }
             }
@@ -301,9 +303,9 @@ public final class DialInManager extends ProbeManagerBase implements Participant
     }
 
     /**
-     * Runs under infoLock. A roster response stores the access number and starts the account fetch
-     * with this as listener. A dial-in instructions response replaces the code and the telephone
-     * numbers.
+     * Runs under infoLock. A roster response stores the access number and starts the dial-in
+     * instructions fetch with this as listener. A dial-in instructions response replaces the code
+     * and the telephone numbers.
      */
     @Override
     public final void onStateChanged(HttpRequest request) {
@@ -319,7 +321,7 @@ public final class DialInManager extends ProbeManagerBase implements Participant
                             this.accessNumber = ((GetRosterRequest) request).roster;
                             (new Object[1])[0] = this.accessNumber;
                             this.retryDelaySeconds = 10.0f;
-                            AccManager.getInstance().fetchAccInformation(this.accessNumber, this);
+                            AccManager.getInstance().sendDialInRequest(this.accessNumber, this);
                             break;
                         } else if (request instanceof GetDialInInstructionsRequest) {
                             GetDialInInstructionsRequest getDialInInstructionsRequest = (GetDialInInstructionsRequest) request;

@@ -14,7 +14,7 @@ public final class DialInNumber implements Comparable {
     public String displayString;
     public String location;
     public String name;
-    String number;
+    public String number;
     String overridePattern;
     String type;
 

@@ -11,10 +11,10 @@ final class DialInRefreshTask implements Runnable {
 
     @Override
     public final void run() {
-        // Repeats the fetch for the current access number, with the manager as request listener,
-        // under infoLock.
+        // Repeats the dial-in instructions fetch for the current access number, with the manager as
+        // request listener, under infoLock.
         synchronized (DialInManager.infoLock) {
-            AccManager.getInstance().fetchAccInformation(this.manager.accessNumber, this.manager);
+            AccManager.getInstance().sendDialInRequest(this.manager.accessNumber, this.manager);
         }
     }
 }

@@ -21,7 +21,7 @@ public final class ProbeEventHandler implements RequestListener {
         Object[] objArr = {Integer.valueOf(state)};
         switch (state) {
             case 2:
-                ConferenceSession.Holder.INSTANCE.sendDisconnectRequest(4);
+                ConferenceSession.SingletonHolder.INSTANCE.sendDisconnectRequest(4);
                 return;
             case 4:
             case 6:

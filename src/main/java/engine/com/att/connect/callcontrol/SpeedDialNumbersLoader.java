@@ -17,7 +17,7 @@ import org.jsoup.select.Elements;
 import com.att.log.Logger2;
 import engine.com.att.connect.acc.GetInviteByMailDataRequest;
 import engine.com.att.connect.acc.data.StringPair;
-import engine.com.att.connect.ConferenceSession;
+import engine.com.att.connect.ConnectController;
 import engine.com.att.connect.http.HttpRequest;
 import engine.com.att.connect.http.RequestListener;
 import engine.com.att.connect.http.SimpleGetRequest;
@@ -233,7 +233,7 @@ public final class SpeedDialNumbersLoader {
       TaskResult result = new TaskResult(false);
       synchronized(this) {
         // Cached account data is parsed directly without any request or wait.
-        StringPair invitation = ConferenceSession.getCurrentAccountData();
+        StringPair invitation = ConnectController.InstanceHolder.instance.getCurrentAccountData();
         if (invitation != null) {
           parseInvite(invitation);
         } else {
@@ -412,13 +412,13 @@ public final class SpeedDialNumbersLoader {
                           Logger2.info(" AT&T Direct Number case, access type=%s, number is=%s", "AT&T Direct Number", directNumber);
                           contacts.add(new DialInNumber(
                               countryFullName, directNumber, "AT&T Direct Number",
-                              countryCode, "AT&T Direct Number", directText));
+                              countryCode, "AT&T Direct Number", directText, (byte) 0));
                         }
 
                         // always add DII
                         if (!dialInNumber.isEmpty() && org.apache.commons.lang3.StringUtils.isNumeric(dialInNumber)) {
                           Logger2.info(" AT&T DII, access type=%s, number is=%s", type, dialInNumber);
-                          contacts.add(new DialInNumber(countryFullName, dialInNumber, type, countryCode, type, dialInText));
+                          contacts.add(new DialInNumber(countryFullName, dialInNumber, type, countryCode, type, dialInText, (byte) 0));
                         }
                       }
                     }

@@ -9,7 +9,7 @@ import android.os.Bundle;
 import java.util.List;
 
 import com.att.log.Logger2;
-import engine.com.att.connect.ConferenceSession;
+import engine.com.att.connect.ConnectController;
 
 /**
  * Facade class that locates this application's tasks among the device tasks
@@ -36,7 +36,7 @@ public final class TaskLocator {
    * none of up to 3000 recent tasks matches.
    */
   public static void relaunchAppTask(ComponentName... ignored) {
-    final Context application = ConferenceSession.application;
+    final Context application = ConnectController.InstanceHolder.instance.application;
     ActivityManager activityManager = (ActivityManager) application.getSystemService(Context.ACTIVITY_SERVICE);
     // RECENT_WITH_EXCLUDED also returns tasks hidden from recents, so those can be relaunched too.
     List<ActivityManager.RecentTaskInfo> tasks = activityManager.getRecentTasks(3000, ActivityManager.RECENT_WITH_EXCLUDED);
@@ -56,7 +56,7 @@ public final class TaskLocator {
       intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
       // All extras are dropped, so the task restarts without the data it was first launched with.
       intent.replaceExtras((Bundle) null);
-      ConferenceSession.application.startActivity(intent);
+      ConnectController.InstanceHolder.instance.application.startActivity(intent);
     }
   }
 
@@ -66,7 +66,7 @@ public final class TaskLocator {
    * null.
    */
   public static ActivityManager.RunningTaskInfo findRunningTask(ComponentName... ignored) {
-    Context application = ConferenceSession.application;
+    Context application = ConnectController.InstanceHolder.instance.application;
     ActivityManager activityManager = (ActivityManager)application.getSystemService(Context.ACTIVITY_SERVICE);
     List<ActivityManager.RunningTaskInfo> tasks = activityManager.getRunningTasks(Integer.MAX_VALUE);
     final String ownPkg = application.getPackageName();

@@ -26,6 +26,6 @@ public final class ParticipantIdCommand extends ParticipantCommand
     {
         // A null participant maps to id 0, so stopVideoOf is always called, with 0 in that case.
         final int participantId = participant == null ? 0 : participant.getId();
-        ConnectController.Holder.INSTANCE.stopVideoOf(participantId);
+        ConnectController.InstanceHolder.instance.stopVideoOf(participantId);
     }
 }

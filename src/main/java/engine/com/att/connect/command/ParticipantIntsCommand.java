@@ -28,7 +28,7 @@ public final class ParticipantIntsCommand extends ParticipantCommand
         // A null participant is sent as id 0 rather than failing, so the task then receives 0 as
         // its target.
         final int participantId = participant == null ? 0 : participant.getId();
-        final ConnectController engineFacade = ConnectController.Holder.INSTANCE;
+        final ConnectController engineFacade = ConnectController.InstanceHolder.instance;
         engineFacade.postTask(new MuteParticipantTask(engineFacade,
                 participantId, muteState, lockState));
     }

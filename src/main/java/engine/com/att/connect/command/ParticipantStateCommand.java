@@ -23,7 +23,7 @@ public final class ParticipantStateCommand extends ParticipantCommand
     @Override
     public final void execute()
     {
-        ConnectController engineFacade = ConnectController.Holder.INSTANCE;
+        ConnectController engineFacade = ConnectController.InstanceHolder.instance;
         engineFacade.postTask((new ExpelTask(engineFacade,
                 participant)));
     }

@@ -22,7 +22,7 @@ public final class SendFormCommand extends CommandBase
     @Override
     public final void execute()
     {
-        ConnectController engineFacade = ConnectController.Holder.INSTANCE;
+        ConnectController engineFacade = ConnectController.InstanceHolder.instance;
         engineFacade.postTask(new InvitePhoneTask(engineFacade, firstName,
                 lastName, email, countryCode, phoneNumber));
         // Progress is marked complete as soon as the task is posted, not when the invitation

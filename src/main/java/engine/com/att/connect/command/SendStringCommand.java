@@ -14,7 +14,7 @@ public final class SendStringCommand implements Command
         // false.
         if(enabled)
         {
-            ConnectController.Holder.INSTANCE.sendMessage(message);
+            ConnectController.InstanceHolder.instance.sendMessage(message);
         }
     }
 

@@ -19,7 +19,7 @@ public final class SetBooleanCommand implements Command
     public final void execute()
     {
         // Calls the controller directly instead of posting a task like most other commands.
-        ConnectController.Holder.INSTANCE.setMicState(micState, true);
+        ConnectController.InstanceHolder.instance.setMediaState(micState, true);
     }
 
     @Override

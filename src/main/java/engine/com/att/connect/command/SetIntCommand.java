@@ -20,7 +20,7 @@ public final class SetIntCommand implements Command
     @Override
     public final void execute()
     {
-        ConnectController engineFacade = ConnectController.Holder.INSTANCE;
+        ConnectController engineFacade = ConnectController.InstanceHolder.instance;
         engineFacade.postTask((new LockConferenceTask(engineFacade,
                 lockState)));
     }

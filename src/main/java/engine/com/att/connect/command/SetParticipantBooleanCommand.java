@@ -24,7 +24,7 @@ public final class SetParticipantBooleanCommand extends ParticipantCommand
     @Override
     public final void execute()
     {
-        ConnectController engineFacade = ConnectController.Holder.INSTANCE;
+        ConnectController engineFacade = ConnectController.InstanceHolder.instance;
         engineFacade.postTask((new PresentingRightsTask(engineFacade,
                 giveRights, participant)));
     }

@@ -16,7 +16,7 @@ public final class SetStringCommand implements Command
     @Override
     public final void execute()
     {
-        final ConnectController engineFacade = ConnectController.Holder.INSTANCE;
+        final ConnectController engineFacade = ConnectController.InstanceHolder.instance;
         // The value, null included, goes to SetValueTask unchanged. Nothing is validated here.
         engineFacade.postTask(new SetValueTask(engineFacade, value));
     }

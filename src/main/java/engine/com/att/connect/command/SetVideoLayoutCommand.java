@@ -24,7 +24,7 @@ public final class SetVideoLayoutCommand implements Command
             case ALL_EQUAL_SIZE_SPEAKER:
             case LARGE_ACTIVE_SPEAKER:
             case SINGLE_ACTIVE_SPEAKER:
-                ConnectController.Holder.INSTANCE.setVideoLayout(layout);
+                ConnectController.InstanceHolder.instance.setVideoLayout(layout);
                 break;
             default:
                 Logger2.error(" not setting layout - unkown video layout=%s", layout);

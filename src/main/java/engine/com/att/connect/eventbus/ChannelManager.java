@@ -84,7 +84,7 @@ import net.jcip.annotations.ThreadSafe;
 				v.bufferSize = v.maxBufferSize;
 			}
 			v.updateLimits();
-			v.listener2.onBufferSizeChanged(v.bufferSize / 1024);
+			v.listener2.onStatusChanged(v.bufferSize / 1024);
     }
   }
 

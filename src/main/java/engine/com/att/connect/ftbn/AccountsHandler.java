@@ -50,8 +50,8 @@ public enum AccountsHandler implements RequestListener
         requestQueue = new SimpleHttpTaskQueue();
         // The sender and the handler are both bound to the engine thread's looper.
         this.sender = HttpClient.create("CCSGetAccountsHandler", requestQueue,
-                EngineThread.Holder.INSTANCE.thread.getLooper(), 1);
-        handler = new LooperHandler(EngineThread.Holder.INSTANCE.thread.getLooper());
+                EngineThread.InstanceHolder.instance.thread.getLooper(), 1);
+        handler = new LooperHandler(EngineThread.InstanceHolder.instance.thread.getLooper());
     }
 
     /**
@@ -324,8 +324,8 @@ public enum AccountsHandler implements RequestListener
                     {
                         event = EngineEvent.CCS_GET_ACCOUNTS_RESPONSE_RECEIVED;
                     }
-                    final ConnectController engineFacade = ConnectController.Holder.INSTANCE;
-                    engineFacade.sendEvent(EventCategory.GEN_CAT,
+                    final ConnectController engineFacade = ConnectController.InstanceHolder.instance;
+                    engineFacade.notifyCategory(EventCategory.GEN_CAT,
                             event, response.ftState);
                 }
                 else

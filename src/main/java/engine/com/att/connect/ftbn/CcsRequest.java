@@ -17,7 +17,7 @@ public abstract class CcsRequest extends JsonRequest
         this.path = path;
     }
 
-    public abstract JSONObject buildRequestBody() throws JSONException;
+    protected abstract JSONObject buildRequestBody() throws JSONException;
 
     @Override
     protected final JSONObject toJson() throws JSONException
@@ -30,7 +30,7 @@ public abstract class CcsRequest extends JsonRequest
     }
 
     @Override
-    public void readJson(final JSONObject json) throws JSONException
+    protected void readJson(final JSONObject json) throws JSONException
     {
 
     }

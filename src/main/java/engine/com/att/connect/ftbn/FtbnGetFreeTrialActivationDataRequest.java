@@ -25,7 +25,7 @@ public final class FtbnGetFreeTrialActivationDataRequest extends FtbnRequest {
 
 	
 	@Override
-	protected final JSONObject fillRequest() {
+	protected final JSONObject buildRequestBody() {
 		JSONObject jbase = new JSONObject();
 		try {
 			// org.json drops a key whose value is null, so a null id or email is left out of the

@@ -205,7 +205,7 @@ public enum FtbnManager {
 		// An expired or never started window starts the FTBN flow instead of scheduling.
 		if (isPollExpired()) {
 			Logger2.info("Ftbn polling time has expired. notify user");
-			ConnectController.InstanceHolder.ConferenceSession.startFtbnFlow();
+			ConnectController.InstanceHolder.instance.startFtbnFlow();
 
 		} else {
 			

@@ -27,11 +27,11 @@ final class FtbnPollRunnable implements Runnable {
 		// it after scheduling.
 		if (manager.isPollExpired()) {
 			
-			ConnectController.InstanceHolder.ConferenceSession.startFtbnFlow();
+			ConnectController.InstanceHolder.instance.startFtbnFlow();
 		}
 		else {
 
-			ConnectController controller = ConnectController.InstanceHolder.ConferenceSession;
+			ConnectController controller = ConnectController.InstanceHolder.instance;
 			// The token may be null here if stopPolling cleared it.
 			controller.postTask(new HasFeatureTask(controller, token));
 		}

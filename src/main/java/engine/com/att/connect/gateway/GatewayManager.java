@@ -38,7 +38,7 @@ final public class GatewayManager {
         // Does nothing when the client has not been started, or after stop.
         synchronized (Holder.instance) {
 		    if (gateway != null) {
-                ConferenceManager manager = ConferenceManager.Holder.instance;
+                ConferenceManager manager = ConferenceManager.SingletonHolder.INSTANCE;
                 LoginRequest mLoginRequest=new LoginRequest(manager.session.deviceInfo,
                         manager.session.clientInfo,manager.session.credentials,
                         manager.session.loginParams,
@@ -64,7 +64,7 @@ final public class GatewayManager {
 
         synchronized (Holder.instance) {
             if (gateway == null) {
-                gateway = HttpClient.create("GGManager", requestQueue, EngineThread.Holder.instance.handler.getLooper(), 1);
+                gateway = HttpClient.create("GGManager", requestQueue, EngineThread.InstanceHolder.instance.thread.getLooper(), 1);
             }
         }
 	}

@@ -34,7 +34,7 @@ public abstract class GatewayRequest extends JsonRequest {
 		// Appends the endpoint suffix unless it is already there. vaccUrl x and x/ both become
 		// x/EventEntry/EventEntryServiceProvider/Service.svc/ajaxendpoint/ followed by the
 		// operation name.
-		String url = ConferenceManager.Holder.instance.session.serverInfo.vaccUrl;
+		String url = ConferenceManager.SingletonHolder.INSTANCE.session.serverInfo.vaccUrl;
 
         if (!url.endsWith("/")) {
             url += "/";

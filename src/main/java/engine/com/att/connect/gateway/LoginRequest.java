@@ -90,7 +90,7 @@ public final class LoginRequest extends GatewayRequest {
             if (legalNoticeAccepted) {
                 json.put("LegalNoticeAccepted", true);
             }
-            ConferenceManager.ConferenceSession session = ConferenceManager.Holder.instance.session;
+            ConferenceManager.ConferenceSession session = ConferenceManager.SingletonHolder.INSTANCE.session;
             // UserRole comes from the session state and is sent only when a session exists and its
             // state is nonzero.
             if (session != null) {

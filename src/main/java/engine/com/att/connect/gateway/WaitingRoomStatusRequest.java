@@ -26,7 +26,7 @@ public final class WaitingRoomStatusRequest extends GatewayRequest {
 
             // The session is read when the body is built, not when the request is created. The
             // session and these fields must be non-null at that time.
-            ConferenceManager mCM = ConferenceManager.Holder.instance;
+            ConferenceManager mCM = ConferenceManager.SingletonHolder.INSTANCE;
 
             LogInfo clientInfo = mCM.session.clientInfo;
             MeetingInfo eventCredentials=mCM.session.credentials;

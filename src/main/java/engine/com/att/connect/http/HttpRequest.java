@@ -47,34 +47,34 @@ public abstract class HttpRequest  {
     responseCode = -100;
   }
 
-  public abstract String getPath();
+  protected abstract String getPath();
 
 	public final int getRequestId() {
 		return requestId;
 	}
 
-  public abstract String getParams();
+  protected abstract String getParams();
 
   /*
    * Returns the request body to send with the request; it is sent UTF-8 encoded.
    * To change headers, add them in {@link #getHeaders()}.
    */
-  public abstract String buildBody() throws JSONException;
+  protected abstract String buildBody() throws JSONException;
 
-  public HttpHeader[] getHeaders() {
+  protected HttpHeader[] getHeaders() {
     return new HttpHeader[0];
   }
 
   /*
    * Called with the body of a response with code 200.
    */
-  public abstract void onResponseBody(byte[] result)
+  protected abstract void onResponseBody(byte[] result)
       throws UnsupportedEncodingException, JSONException;
 
   /*
    * Decodes the response body for the response log.
    */
-  public abstract String decodeBody(byte[] result) throws UnsupportedEncodingException;
+  protected abstract String decodeBody(byte[] result) throws UnsupportedEncodingException;
 
   public final void setState(int state) {
     this.state = state;
@@ -131,12 +131,12 @@ public abstract class HttpRequest  {
     }
   }
 
-  public void setResponseCode(int code){
+  protected void setResponseCode(int code){
     responseCode =code;
     sendMessage(4);
   }
 
-  public void onHeader(String name, String value) {
+  protected void onHeader(String name, String value) {
   }
 
   private StringBuilder logResponse(byte [] result) {
@@ -176,7 +176,7 @@ public abstract class HttpRequest  {
 		sendMessage(6);
 	}
 
-  public abstract String getRequestBody();
+  protected abstract String getRequestBody();
 
   @Override
   public String toString () {

@@ -19,24 +19,24 @@ public abstract class JsonRequest extends HttpRequest {
 	 * necessary.
 	 */
 	@Override
-	public HttpHeader[] getHeaders() {
+	protected HttpHeader[] getHeaders() {
 		// Declares UTF-8, which matches the charset decodeBody uses to read responses.
 		return new HttpHeader[] { new HttpHeader("Content-Type",
 				"application/json; charset=UTF-8") };
 	}
 
 	@Override
-	public String buildBody() throws JSONException {
+	protected String buildBody() throws JSONException {
 		return this.toJson().toString();
 	}
 
 	@Override
-	public String getParams() {
+	protected String getParams() {
 		return "POST";
 	}
 
 	@Override
-	public void onResponseBody(byte[] body) throws UnsupportedEncodingException,
+	protected void onResponseBody(byte[] body) throws UnsupportedEncodingException,
 			JSONException {
 
 		// An empty body sends message 3 instead of parsing, because an empty string is not a valid
@@ -49,12 +49,12 @@ public abstract class JsonRequest extends HttpRequest {
 		}
 	}
 
-	public abstract void readJson(JSONObject object) throws JSONException;
+	protected abstract void readJson(JSONObject object) throws JSONException;
 
-	public abstract JSONObject toJson() throws JSONException;
+	protected abstract JSONObject toJson() throws JSONException;
 
 	@Override
-	public String decodeBody(byte[] raw) throws UnsupportedEncodingException {
+	protected String decodeBody(byte[] raw) throws UnsupportedEncodingException {
 		return new String(raw, "UTF-8");
 	}
 

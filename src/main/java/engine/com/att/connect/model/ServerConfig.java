@@ -87,7 +87,7 @@ public final class ServerConfig extends BaseModel {
 	public List<ServerInfo> serverInfoList;
 
 	public String ssl;
-	private int type;
+	public int type;
 
 	private String connectionString;
 }

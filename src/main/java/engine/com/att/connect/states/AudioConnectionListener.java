@@ -1,5 +1,6 @@
 package engine.com.att.connect.states;
 
+import com.att.appsharing.control.SharingController;
 import com.att.log.Logger2;
 import com.att.connect.connection.ConnectionListener;
 
@@ -20,14 +21,14 @@ final class AudioConnectionListener implements ConnectionListener {
             // Logs the value stored at the last disconnect; connecting does not refresh
             // appSharingStarted.
             Logger2.trace("asConnected/Started [true, %s]", online.appSharingStarted);
-            ((ConferenceSession.SingletonHolder) null).INSTANCE.sendMediaHints((RequestListener) null);
+            ((ConferenceSession.SingletonHolder) null).INSTANCE.sendCapabilitiesRequest((RequestListener) null);
     }
 
     @Override
     public final void onDisconnected() {
 
             // The started flag is copied from appSharing only here, on disconnect.
-            online.appSharingStarted = online.appSharing.started;
+            online.appSharingStarted = online.appSharing.startMode == SharingController.StartMode.START;
             Logger2.trace("asConnected/Started [false, %s]", online.appSharingStarted);
 
     }

@@ -9,7 +9,7 @@ import engine.com.att.connect.acc.AccManager;
 import engine.com.att.connect.acc.ForgotPasswordRequest;
 import engine.com.att.connect.acc.ResolveAccountRequest;
 import engine.com.att.connect.acc.ResolveAccountsCallback;
-import engine.com.att.connect.ConnectCallback;
+import engine.com.att.connect.ConnectController.ConnectCallback;
 import engine.com.att.connect.http.HttpRequest;
 import engine.com.att.connect.http.RequestListener;
 import engine.com.att.connect.network.NetworkMonitor;
@@ -162,13 +162,13 @@ public abstract class BaseState implements PermissionChecks, RequestListener {
         ResolveAccountRequest request = new ResolveAccountRequest(action);
         // Offline: a ForgotPasswordRequest set to state 4 makes the listener post the
         // invalid-email event right away, before this method returns.
-        if (!NetworkMonitor.getInstance().isConnected()) {
+        if (!NetworkMonitor.getInstance().isDataConnected()) {
             // no network: report the request as failed right away
             ForgotPasswordRequest failed = new ForgotPasswordRequest();
             failed.setState(4);
             listener.onStateChanged(failed);
         } else {
-            manager.requestQueue.enqueue(request, new ResolveAccountsCallback(manager, listener, details, action));
+            manager.requests.send(request, new ResolveAccountsCallback(manager, listener, details, action));
         }
         return true;
     }
@@ -212,4 +212,10 @@ public abstract class BaseState implements PermissionChecks, RequestListener {
     @Override
     public boolean isTextAudioEnabled(String type){ return false; }
     public boolean isHostAvailable() { return false; }
+    @Override
+    public boolean isSessionActive() { return false; }
+
+    public final boolean isOffline() { return stateId == StateId.StateOffline; }
+
+    public final boolean isOnline() { return stateId == StateId.StateOnline; }
 }

@@ -21,7 +21,7 @@ final class FtbnSignInListener implements RequestListener {
         else {
             switch (request.state) {
                 case 2: { // finished
-                    state.handleCreateTrialUserResponse(((FtbnCreateTrialUserRequest) request).response);
+                    StateFtbnSignIn.onCreateTrialUserResponse(state, ((FtbnCreateTrialUserRequest) request).response);
                     break;
                 }
                 case 4: { // error
@@ -31,14 +31,14 @@ final class FtbnSignInListener implements RequestListener {
                     break;
                 }
                 case 6: { // exception
-                    state.postResult(ResultType.FAILURE, request, request.error.cause);
+                    state.postResult(ResultType.FAILURE, request, request.error.error);
                     break;
                 }
                 default: {
                     Logger2.warn("Ignoring response - got response with request: " + request + " with unattended state.");
                     // Despite "Ignoring" in the log, other states are passed on to the state
                     // rather than dropped.
-                    state.handleUnexpectedSignInResponse(request);
+                    StateFtbnSignIn.forwardCreateStateChange(state, request);
                     break;
                 }
             }

@@ -31,16 +31,16 @@ final class GetAccountsNotificationListener implements RequestListener {
             final AccountsResponse response = ((GetAccountsRequest) request).response;
             // The failure path still forwards response.accounts, whatever it holds.
             if (response.errorCode.equals(AccountsResponse.successCode)) { //success
-                negotiation.notifyResult(ResultType.NOTIFICATION, EventCategory.ACCOUNT_CAT, EngineEvent.CCS_GET_ACCOUNTS_SUCCEEDED, response.accounts);
+                negotiation.postResult(ResultType.NOTIFICATION, EventCategory.ACCOUNT_CAT, EngineEvent.CCS_GET_ACCOUNTS_SUCCEEDED, response.accounts);
             } else { //failure
                 Logger2.error("Error in CCS get accounts response, " + response.errorDescription + ", error code = " + response.errorCode);
-                negotiation.notifyResult(ResultType.NOTIFICATION, EventCategory.ACCOUNT_CAT, EngineEvent.CCS_GET_ACCOUNTS_FAILED, response.accounts);
+                negotiation.postResult(ResultType.NOTIFICATION, EventCategory.ACCOUNT_CAT, EngineEvent.CCS_GET_ACCOUNTS_FAILED, response.accounts);
             }
         } else { //exception
             Logger2.error("Error in CCS get accounts, response code = " + request.getResponseCode());
             // Here the data is the response code rather than accounts, so CCS_GET_ACCOUNTS_FAILED
             // consumers must handle both payload types.
-            negotiation.notifyResult(ResultType.NOTIFICATION, EventCategory.ACCOUNT_CAT, EngineEvent.CCS_GET_ACCOUNTS_FAILED, request.getResponseCode());
+            negotiation.postResult(ResultType.NOTIFICATION, EventCategory.ACCOUNT_CAT, EngineEvent.CCS_GET_ACCOUNTS_FAILED, request.getResponseCode());
         }
     }
 }

@@ -31,16 +31,16 @@ final class GetAccountsOfflineListener implements RequestListener {
         if (request.state == 2) {
             final AccountsResponse response = ((GetAccountsRequest) request).response;
             if (response.errorCode.equals(AccountsResponse.successCode)) { //success
-                offline.notifyResult(ResultType.NOTIFICATION, EventCategory.ACCOUNT_CAT, EngineEvent.CCS_GET_ACCOUNTS_SUCCEEDED, response.accounts);
+                offline.postResult(ResultType.NOTIFICATION, EventCategory.ACCOUNT_CAT, EngineEvent.CCS_GET_ACCOUNTS_SUCCEEDED, response.accounts);
             } else { //failure
                 Logger2.error(sbLog.append("Error in CCS get accounts response, ").append(response.errorDescription).append(", error code = ").append(response.errorCode).toString());
 
-                offline.notifyResult(ResultType.NOTIFICATION, EventCategory.ACCOUNT_CAT, EngineEvent.CCS_GET_ACCOUNTS_FAILED, response.accounts);
+                offline.postResult(ResultType.NOTIFICATION, EventCategory.ACCOUNT_CAT, EngineEvent.CCS_GET_ACCOUNTS_FAILED, response.accounts);
             }
         } else { //exception
             // The response code itself becomes the notification data, not an accounts list.
             Logger2.error(sbLog.append("Error in CCS get accounts, response code = ").append(request.getResponseCode()).toString());
-            offline.notifyResult(ResultType.NOTIFICATION, EventCategory.ACCOUNT_CAT, EngineEvent.CCS_GET_ACCOUNTS_FAILED, request.getResponseCode());
+            offline.postResult(ResultType.NOTIFICATION, EventCategory.ACCOUNT_CAT, EngineEvent.CCS_GET_ACCOUNTS_FAILED, request.getResponseCode());
         }
 
     }

@@ -18,7 +18,7 @@ final StateOnline online;
     public final void onCallMeResult(final EngineEvent eventCode) {
 
         // Every call-me event is forwarded unchanged as a MEDIA_CAT notification with no data.
-        online.notifyResult(ResultType.NOTIFICATION, EventCategory.MEDIA_CAT, eventCode, null);
+        online.postResult(ResultType.NOTIFICATION, EventCategory.MEDIA_CAT, eventCode, null);
 
     }
 }

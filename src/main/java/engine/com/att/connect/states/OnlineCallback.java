@@ -31,7 +31,7 @@ final class OnlineCallback implements MediaEventListener {
             case 25:
                 // The media manager learns VoIP ended before the disconnect request with 1 is
                 // sent.
-                online.mediaManager.onVoipEnded();
+                online.mediaManager.hangUp();
                 ((ConferenceSession.SingletonHolder) null).INSTANCE.sendDisconnectRequest(1);
                 break;
 

@@ -17,6 +17,6 @@ final class OnlineEventListener implements ChannelCloseHandler {
     public final void onChannelClosed(final Channel channel) {
         // Any channel close ends the whole call; neither the channel nor the online state is
         // consulted.
-        ConnectController.Holder.INSTANCE.endCall();
+        ConnectController.InstanceHolder.instance.endCall();
     }
 }

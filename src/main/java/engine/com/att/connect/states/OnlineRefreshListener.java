@@ -14,7 +14,7 @@ final class OnlineRefreshListener implements ChannelCloseHandler {
     public final void onChannelClosed(final Channel channel) {
             // Unlike OnlineEventListener, a closed channel here refreshes app sharing instead of
             // ending the call.
-            online.appSharing.refresh();
+            online.appSharing.resetSession();
 
     }
 }

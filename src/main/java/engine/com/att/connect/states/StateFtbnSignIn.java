@@ -1,19 +1,19 @@
 package engine.com.att.connect.states;
 
 import com.att.log.Logger2;
-import engine.com.att.connect.AccountData;
+import engine.com.att.connect.ActivationUriParser;
 import engine.com.att.connect.EngineEvent;
 import engine.com.att.connect.EventCategory;
 import engine.com.att.connect.MyProfile;
 import engine.com.att.connect.accounts.AccountActivator;
 import engine.com.att.connect.ftbn.FtbnCreateTrialUserRequest;
-import engine.com.att.connect.ftbn.FtbnCreateTrialUserResponse;
+import engine.com.att.connect.ftbn.FtbnCreateFreeTrialUserResponse;
 import engine.com.att.connect.ftbn.FtbnGetFreeTrialActivationDataRequest;
 import engine.com.att.connect.ftbn.FtbnGetFreeTrialActivationDataResponse;
 import engine.com.att.connect.ftbn.FtbnManager;
-import engine.com.att.connect.ftbn.error.FtbnError;
+import engine.com.att.connect.accountstate.RetryInfo;
 import engine.com.att.connect.network.NetworkMonitor;
-import engine.com.att.connect.request.Request;
+import engine.com.att.connect.http.HttpRequest;
 
 import java.util.Arrays;
 
@@ -30,7 +30,7 @@ public class StateFtbnSignIn extends BaseState
     /**
      * Passes a state change of the create request to the base state handler.
      */
-    static void forwardCreateStateChange(StateFtbnSignIn state, Request request)
+    static void forwardCreateStateChange(StateFtbnSignIn state, HttpRequest request)
     {
         state.superOnStateChanged(request);
     }
@@ -38,7 +38,7 @@ public class StateFtbnSignIn extends BaseState
     /**
      * Passes a state change of the polling request to the base state handler.
      */
-    static void forwardPollStateChange(StateFtbnSignIn state, Request request)
+    static void forwardPollStateChange(StateFtbnSignIn state, HttpRequest request)
     {
         state.superOnStateChanged(request);
     }
@@ -75,7 +75,7 @@ public class StateFtbnSignIn extends BaseState
         else
         {
             Logger2.debug("There is existing Ftbn token, start polling.");
-            sendResult(ResultType.NOTIFICATION, EventCategory.GEN_CAT, EngineEvent.FTBN_POLLING_STARTED, "");
+            postResult(ResultType.NOTIFICATION, EventCategory.GEN_CAT, EngineEvent.FTBN_POLLING_STARTED, "");
             // A zero delay polls at once, with the max interval kept from the create response.
             FtbnManager.INSTANCE.startPolling(0L, FtbnManager.INSTANCE.getMaxPollIntervalMillis());
         }
@@ -102,7 +102,7 @@ public class StateFtbnSignIn extends BaseState
     public final boolean isModeEnabled()
     {
         Logger2.debug("move to init state");
-        sendResult(ResultType.NOTIFICATION, EventCategory.GEN_CAT, EngineEvent.INIT_FTBN_FLOW, "");
+        postResult(ResultType.NOTIFICATION, EventCategory.GEN_CAT, EngineEvent.INIT_FTBN_FLOW, "");
         return true;
     }
 
@@ -123,14 +123,14 @@ public class StateFtbnSignIn extends BaseState
         {
             Logger2.error("error in creating Free Trial account: No Network");
             // no network error
-            sendResult(ResultType.FAILURE, 0);
+            postResult(ResultType.FAILURE, 0);
         }
         else
         {
             Logger2.debug("Sending FtbnCreateFreeTrialUserRequest");
 
             FtbnCreateTrialUserRequest createFreeTrialRequest = new FtbnCreateTrialUserRequest(myProfile.firstName, myProfile.lastName, myProfile.email);
-            stateMachine.requestQueue.sendRequest(createFreeTrialRequest, new FtbnSignInListener(this));
+            stateMachine.requestQueue.send(createFreeTrialRequest, new FtbnSignInListener(this));
         }
 
         return true;
@@ -154,14 +154,14 @@ public class StateFtbnSignIn extends BaseState
         {
             Logger2.error("error in polling Free Trial account activation data: No Network." );
             // no network error
-            sendResult(ResultType.FAILURE, 0);
+            postResult(ResultType.FAILURE, 0);
         }
         else
         {
             FtbnGetFreeTrialActivationDataRequest getFreeTrialAccountDataRequest = new FtbnGetFreeTrialActivationDataRequest(ftbnTransactionId,
                     myProfile.email);
 
-            stateMachine.requestQueue.sendRequest(getFreeTrialAccountDataRequest, new FtbnSignInResponseListener(this));
+            stateMachine.requestQueue.send(getFreeTrialAccountDataRequest, new FtbnSignInResponseListener(this));
         }
 
         return true;
@@ -177,7 +177,7 @@ public class StateFtbnSignIn extends BaseState
     {
         Logger2.debug("Ftbn polling time expired. notifying.");
 
-        sendResult(ResultType.NOTIFICATION, EventCategory.GEN_CAT, EngineEvent.FTBN_POLLING_TIME_EXPIRED, "");
+        postResult(ResultType.NOTIFICATION, EventCategory.GEN_CAT, EngineEvent.FTBN_POLLING_TIME_EXPIRED, "");
         // The notification goes out before polling stops.
         FtbnManager.INSTANCE.stopPolling();
 
@@ -198,34 +198,34 @@ public class StateFtbnSignIn extends BaseState
     /**
      * Handles the response of the create free trial user request.
      */
-    static void onCreateTrialUserResponse(StateFtbnSignIn state, FtbnCreateTrialUserResponse response)
+    static void onCreateTrialUserResponse(StateFtbnSignIn state, FtbnCreateFreeTrialUserResponse response)
     {
         // A result code of 0 is success. Any other code carries an FtbnError that decides whether
         // to retry.
-        if (response.resultCode == 0)
+        if (response.state == 0)
         {
             Logger2.debug("Got response for FtbnCreateFreeTrialUserRequest, scheduling poll");
-            state.sendResult(ResultType.SUCCESS, 200);
+            state.postResult(ResultType.SUCCESS, 200);
             // The token and interval are stored before polling starts. A later onEnter then finds
             // the token and resumes polling instead of creating another account.
-            FtbnManager.INSTANCE.setAccountToken(response.accountToken);
-            int maxPollInterval = response.maxPollInterval;
+            FtbnManager.INSTANCE.setAccountToken(response.userTransactionId);
+            int maxPollInterval = response.pollMaxTimeoutDuration;
             FtbnManager.INSTANCE.setMaxPollIntervalMillis(maxPollInterval);
-            state.sendResult(ResultType.NOTIFICATION, EventCategory.GEN_CAT, EngineEvent.FTBN_POLLING_STARTED, "");
-            FtbnManager.INSTANCE.startPolling(response.pollDelay, maxPollInterval);
+            state.postResult(ResultType.NOTIFICATION, EventCategory.GEN_CAT, EngineEvent.FTBN_POLLING_STARTED, "");
+            FtbnManager.INSTANCE.startPolling(response.pollInterval, maxPollInterval);
         }
         else
         {
-            FtbnError error = response.error;
-            Logger2.error("error in creating Free Trial account: " + String.valueOf(Arrays.asList(error.getDetails())));
-            FtbnError.RetryType retryType = FtbnError.RetryType.fromType(error.type);
+            RetryInfo error = response.errorData;
+            Logger2.error("error in creating Free Trial account: " + String.valueOf(Arrays.asList(error.getErrors())));
+            RetryInfo.RetryType retryType = RetryInfo.RetryType.fromCode(error.retryType);
             // RESTART and RECALL both resend the create request at once, with no delay. Any other
             // type sends no result.
             switch (retryType)
             {
                 case NO:
                     Logger2.debug("According to retryType [No] doing no retry");
-                    state.sendResult(ResultType.FAILURE, FtbnError.toResultCode(error));
+                    state.postResult(ResultType.FAILURE, RetryInfo.getFirstErrorCode(error));
                     break;
                 case RESTART:
                     Logger2.debug("According to retryType [Restart] restarting registration.");
@@ -246,8 +246,8 @@ public class StateFtbnSignIn extends BaseState
      */
     static void onActivationDataResponse(StateFtbnSignIn state, FtbnGetFreeTrialActivationDataResponse response)
     {
-        String status = response.status;
-        if (response.resultCode == 0)
+        String status = response.responseCode;
+        if (response.state == 0)
         {
             // Only the exact, case-sensitive status "Succeeded" ends polling. Every other status
             // schedules the next poll with the server's interval.
@@ -257,12 +257,12 @@ public class StateFtbnSignIn extends BaseState
                 // Polling stops before activation starts so that no further poll is scheduled
                 // while the account is activated.
                 FtbnManager.INSTANCE.stopPolling();
-                AccountData accountData = response.activationData.toAccountData();
-                new AccountActivator(accountData, new FtbnActivationListener(state, accountData)).start();
+                ActivationUriParser accountData = response.activationInformation.buildConnection();
+                new AccountActivator(accountData, new AccountActivationListener(state, accountData)).start();
             }
             else
             {
-                int pollInterval = response.pollInterval;
+                int pollInterval = response.secondsTillNextPoll;
                 Logger2.debug("Got response for FtbnGetFreeTrialActivationDataRequest, " + status
                         + ", scheduling poll in " + pollInterval + " seconds.");
                 FtbnManager.INSTANCE.schedulePoll(pollInterval);
@@ -270,18 +270,18 @@ public class StateFtbnSignIn extends BaseState
         }
         else
         {
-            FtbnError error = response.error;
+            RetryInfo error = response.errorData;
             Logger2.error("error in polling Free Trial account activation data: "
-                    + String.valueOf(Arrays.asList(error.getDetails())));
-            FtbnError.RetryType retryType = FtbnError.RetryType.fromType(error.type);
-            // Unlike the create path, RECALL keeps the existing token and waits error.retryAfter.
+                    + String.valueOf(Arrays.asList(error.getErrors())));
+            RetryInfo.RetryType retryType = RetryInfo.RetryType.fromCode(error.retryType);
+            // Unlike the create path, RECALL keeps the existing token and waits error.retryDelay.
             // RESTART drops polling and creates a new account.
             switch (retryType)
             {
                 case NO:
                     Logger2.debug("According to retryType [No] doing no retry");
                     FtbnManager.INSTANCE.stopPolling();
-                    state.sendResult(ResultType.FAILURE, FtbnError.toResultCode(error));
+                    state.postResult(ResultType.FAILURE, RetryInfo.getFirstErrorCode(error));
                     break;
                 case RESTART:
                     Logger2.debug("According to retryType [Restart] restarting registration.");
@@ -290,7 +290,7 @@ public class StateFtbnSignIn extends BaseState
                     break;
                 case RECALL:
                     Logger2.debug("According to retryType [Recall] retrying with existing token.");
-                    FtbnManager.INSTANCE.schedulePoll(error.retryAfter);
+                    FtbnManager.INSTANCE.schedulePoll(error.retryDelay);
                     break;
                 default:
                     break;
@@ -298,7 +298,7 @@ public class StateFtbnSignIn extends BaseState
         }
     }
 
-    private void superOnStateChanged(Request request)
+    private void superOnStateChanged(HttpRequest request)
     {
         super.onStateChanged(request);
     }

@@ -68,7 +68,7 @@ public class StateFtbnUpgrade extends BaseState
         {
             Logger2.error("FTBN UPGRADE - No Network, failing request");
             // no network error
-            sendResult(ResultType.FAILURE, 0);
+            postResult(ResultType.FAILURE, 0);
         }
         else
         {
@@ -81,7 +81,7 @@ public class StateFtbnUpgrade extends BaseState
             FtbnInitiateBuyRequest initiateBuyRequest = new FtbnInitiateBuyRequest(email, password);
             
             Logger2.debug("FTBN UPGRADE - sending request to email :" + email);
-            stateMachine.requestQueue.sendRequest(initiateBuyRequest, new FtbnUpgradeListener(this));
+            stateMachine.requestQueue.send(initiateBuyRequest, new FtbnUpgradeListener(this));
         }
 
         return true;

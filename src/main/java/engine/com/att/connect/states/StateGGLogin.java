@@ -7,16 +7,16 @@ import engine.com.att.connect.WakeLockService;
 import engine.com.att.connect.gateway.GatewayManager;
 import engine.com.att.connect.gateway.LoginRequest;
 import engine.com.att.connect.gateway.LoginResult;
-import engine.com.att.connect.gateway.model.ClientInfo;
+import engine.com.att.connect.http.HttpRequest;
 import engine.com.att.connect.model.Credentials;
+import engine.com.att.connect.model.LogInfo;
 import engine.com.att.connect.model.LoginInfo;
-import engine.com.att.connect.gateway.model.LoginOptions;
+import engine.com.att.connect.model.MeetingInfo;
 import engine.com.att.connect.model.NegotiateInformation;
 import engine.com.att.connect.model.PersonInfo;
-import engine.com.att.connect.gateway.model.PrimaryCredentials;
+import engine.com.att.connect.model.PollingInfo;
 import engine.com.att.connect.model.ServerConfig;
-import engine.com.att.connect.gateway.model.SessionInfo;
-import engine.com.att.connect.request.Request;
+import engine.com.att.connect.model.TerminateInformation;
 
 import java.net.URL;
 
@@ -44,14 +44,14 @@ public class StateGGLogin extends BaseState
     public final void onEnter()
     {
         super.onEnter();
-        ConferenceManager app = ConferenceManager.Holder.INSTANCE;
+        ConferenceManager app = ConferenceManager.SingletonHolder.INSTANCE;
         // The wake lock service starts only when an application context is set. The login goes
         // ahead either way.
         if (app.application != null)
             //run wake lock service to keep wake lock
             app.application.startService(new Intent(app.application, WakeLockService.class));
 
-        GatewayManager gm = GatewayManager.Holder.INSTANCE;
+        GatewayManager gm = GatewayManager.Holder.instance;
         try
         {
             Logger2.info("Start GG login");
@@ -64,7 +64,7 @@ public class StateGGLogin extends BaseState
         catch (Exception ex)
         {
             Logger2.warn(" can not start GG login, transferring to terminating state...");
-            sendResult(ResultType.EXCEPTION, null, ex);
+            postResult(ResultType.EXCEPTION, null, ex);
         }
     }
 
@@ -76,7 +76,7 @@ public class StateGGLogin extends BaseState
     public final void onExit()
     {
         super.onExit();
-        GatewayManager gm = GatewayManager.Holder.INSTANCE;
+        GatewayManager gm = GatewayManager.Holder.instance;
     }
 
     /**
@@ -86,7 +86,7 @@ public class StateGGLogin extends BaseState
      *            - request the response is related to.
      */
     @Override
-    public final void onStateChanged(Request request)
+    public final void onStateChanged(HttpRequest request)
     {
         Logger2.verbose(" got response with request: " + request + " with state: " + request.state);
 
@@ -106,19 +106,19 @@ public class StateGGLogin extends BaseState
             case 2:
                 LoginResult resp = ((LoginRequest) request).response;
 
-                ConferenceManager.Session session = ConferenceManager.Holder.INSTANCE.session;
+                ConferenceManager.ConferenceSession session = ConferenceManager.SingletonHolder.INSTANCE.session;
 
                 // Each field is copied only when present, so an absent field leaves the session's
                 // earlier value in place.
                 Object value = resp.getField(258);
                 if (value != null)
-                    session.clientInfo = (ClientInfo) value;
+                    session.clientInfo = (LogInfo) value;
                 value = resp.getField(261);
                 if (value != null)
                     session.connectionInfo = (ServerConfig) value;
                 value = resp.getField(259);
                 if (value != null)
-                    session.credentials = (Credentials) value;
+                    session.credentials = (MeetingInfo) value;
                 value = resp.getField(262);
                 if (value != null)
                     session.serviceUrl = (URL) value;
@@ -127,7 +127,7 @@ public class StateGGLogin extends BaseState
                     session.googleProfile = (PersonInfo) value;
                 value = resp.getField(265);
                 if (value != null)
-                    session.primaryCredentials = (PrimaryCredentials) value;
+                    session.primaryCredentials = (Credentials) value;
                 value = resp.getField(272);
                 if (value != null)
                     session.savedCredentials = (PersonInfo) value;
@@ -137,7 +137,7 @@ public class StateGGLogin extends BaseState
                     session.preferences = (NegotiateInformation) value;
                 value = resp.getField(276);
                 if (value != null)
-                    session.options = (LoginOptions) value;
+                    session.options = (TerminateInformation) value;
                 value = resp.getField(277);
                 if (value != null)
                     session.state = (Integer) value;
@@ -146,7 +146,7 @@ public class StateGGLogin extends BaseState
                     session.mode = (Integer) value;
                 value = resp.getField(256);
                 if (value != null)
-                    session.sessionInfo = (SessionInfo) value;
+                    session.sessionInfo = (PollingInfo) value;
                 value = resp.getField(279);
                 if (value != null)
                     session.loginParams = (LoginInfo) value;
@@ -158,20 +158,20 @@ public class StateGGLogin extends BaseState
                 Logger2.info("GG Login completed successfully, result id=" + errorType + " internalEventId=" + (serverConfig != null ? serverConfig.internalEventId : 0));
                 // Field 257 becomes the result code and field 278 is passed along as the result
                 // payload.
-                sendResult(ResultType.SUCCESS, errorType, resp.getField(278));
+                postResult(ResultType.SUCCESS, errorType, resp.getField(278));
 
                 break;
 
             case 4:
                 Logger2.warn("GG login failed. response code=" + request.getResponseCode());
                 // The request itself is passed on so the receiver can read its response code.
-                sendResult(ResultType.FAILURE, request, null);
+                postResult(ResultType.FAILURE, request, null);
                 break;
 
             case 6:
                 // the request completed with an exception
-                Logger2.warn("GG login failed with exception " + request.error.throwable.getMessage());
-                sendResult(ResultType.FAILURE, request, request.error.throwable);
+                Logger2.warn("GG login failed with exception " + request.error.error.getMessage());
+                postResult(ResultType.FAILURE, request, request.error.error);
                 break;
 
             default:
@@ -201,7 +201,7 @@ public class StateGGLogin extends BaseState
         try
         {
             Logger2.info("Send another login after legal notice accept");
-            GatewayManager gm = GatewayManager.Holder.INSTANCE;
+            GatewayManager gm = GatewayManager.Holder.instance;
 
             // Same request as on enter, but with the legal notice always marked accepted.
             gm.sendRequest(this, true);
@@ -209,7 +209,7 @@ public class StateGGLogin extends BaseState
         catch (Exception ex)
         {
             Logger2.warn(" failed login with leagal notice, transferring to terminating state...");
-            sendResult(ResultType.EXCEPTION, null, ex);
+            postResult(ResultType.EXCEPTION, null, ex);
         }
     }
 

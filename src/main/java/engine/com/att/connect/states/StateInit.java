@@ -80,7 +80,7 @@ public class StateInit extends BaseState
 
         if (isDataMissing)
         {
-            sendResult(ResultType.NOTIFICATION, 31);
+            postResult(ResultType.NOTIFICATION, 31);
         }
         else
         {
@@ -90,7 +90,7 @@ public class StateInit extends BaseState
             {
                 // No default account sends two notifications in sequence: 32, then 34 from
                 // goIntroduction.
-                sendResult(ResultType.NOTIFICATION, 32);
+                postResult(ResultType.NOTIFICATION, 32);
 
                 // need to do introduction
                 goIntroduction();
@@ -98,7 +98,7 @@ public class StateInit extends BaseState
             else if (acc.isFtbn())
             {
                 // A trial account also leads to the introduction, sending 35 and then 34.
-                sendResult(ResultType.NOTIFICATION, 35);
+                postResult(ResultType.NOTIFICATION, 35);
 
                 // need to do introduction
                 goIntroduction();
@@ -106,11 +106,11 @@ public class StateInit extends BaseState
             else if (PrefsStore.getInstance().getBoolean("APPLICATION_ACCOUNTS_UPGRADED", false))
             {
                 Logger2.debug("move to upgrade state to handle accounts");
-                sendResult(ResultType.NOTIFICATION, 36);
+                postResult(ResultType.NOTIFICATION, 36);
             }
             else 
             { 
-            	sendResult(ResultType.NOTIFICATION, 33);
+            	postResult(ResultType.NOTIFICATION, 33);
             }
         }
 
@@ -125,7 +125,7 @@ public class StateInit extends BaseState
     @Override
     public final boolean isAudioEnabled()
     {
-        sendResult(ResultType.NOTIFICATION, 3);
+        postResult(ResultType.NOTIFICATION, 3);
 
         return true;
     }
@@ -139,7 +139,7 @@ public class StateInit extends BaseState
     public final boolean goIntroduction()
     {
         Logger2.debug("need to do introduction");        
-        sendResult(ResultType.NOTIFICATION, 34);
+        postResult(ResultType.NOTIFICATION, 34);
         return true;
     }
 

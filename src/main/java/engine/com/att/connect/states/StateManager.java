@@ -23,7 +23,7 @@ public final class StateManager implements RequestListener {
     public BaseState currentState;
 
     HttpClient requestQueue;
-    public Handler handler = new StateHandler(EngineThread.Holder.INSTANCE.thread.getLooper(), this);
+    public Handler handler = new StateHandler(EngineThread.InstanceHolder.instance.thread.getLooper(), this);
 
     private TaskQueue httpClient;
     Handler callbackHandler;
@@ -37,7 +37,7 @@ public final class StateManager implements RequestListener {
         this.callbackHandler = callbackHandler;
         httpClient = new SimpleHttpTaskQueue();
         // The HTTP client uses the engine looper and the same task queue that shutdown clears.
-        requestQueue = HttpClient.create("StatesHttpClient", httpClient, EngineThread.Holder.INSTANCE.thread.getLooper(), 1);
+        requestQueue = HttpClient.create("StatesHttpClient", httpClient, EngineThread.InstanceHolder.instance.thread.getLooper(), 1);
         // StateInit is entered synchronously on the constructing thread, so currentState is
         // non-null once construction returns.
         setStateSync(new StateInit(this));
@@ -46,7 +46,7 @@ public final class StateManager implements RequestListener {
     public final void setStateAsync(final BaseState newState) {
         // Already on the engine thread, so switch inline. Posting here would delay the change
         // until the current message finishes.
-        if (Thread.currentThread().equals(EngineThread.Holder.INSTANCE.thread.getLooper().getThread())) {
+        if (Thread.currentThread().equals(EngineThread.InstanceHolder.instance.thread.getLooper().getThread())) {
             setStateSync(newState);
         } else {
             final Message message = this.handler.obtainMessage(
@@ -149,7 +149,7 @@ public final class StateManager implements RequestListener {
 
             Logger2.info(" got response with request: " + request + " currentState: " + currentState.toString());
 
-            currentState.onResponse(request);
+            currentState.onStateChanged(request);
         } else {
             Logger2.error(" got response while no current state ");
         }

@@ -8,7 +8,7 @@ import engine.com.att.connect.EventCategory;
 import engine.com.att.connect.acc.ResolveAccountRequest;
 import engine.com.att.connect.ftbn.AccountsHandler;
 import engine.com.att.connect.model.NegotiateInformation;
-import engine.com.att.connect.request.Request;
+import engine.com.att.connect.http.HttpRequest;
 
 import java.net.URL;
 import java.util.List;
@@ -35,7 +35,7 @@ public class StateNegotiation extends BaseState
     {
         super.onEnter();
 
-        ConferenceManager.Session session = ConferenceManager.Holder.INSTANCE.session;
+        ConferenceManager.ConferenceSession session = ConferenceManager.SingletonHolder.INSTANCE.session;
         NegotiateInformation preferences = session.preferences;
 
         // A null preferences object is passed to the error report unchanged, so receivers must
@@ -77,17 +77,17 @@ public class StateNegotiation extends BaseState
             meetingUrl = null;
         }
 
-        sendResult(ResultType.NOTIFICATION, EventCategory.GEN_CAT, EngineEvent.CURRENT_USER_HAS_HOST_ROLE, meetingUrl);
+        postResult(ResultType.NOTIFICATION, EventCategory.GEN_CAT, EngineEvent.CURRENT_USER_HAS_HOST_ROLE, meetingUrl);
     }
 
     private void reportError(NegotiateInformation preferences)
     {
         Logger2.info("negotiate state with error");
-        sendResult(ResultType.NOTIFICATION, EventCategory.GEN_CAT, EngineEvent.GG_LOGIN_NEGOTIATE, preferences);
+        postResult(ResultType.NOTIFICATION, EventCategory.GEN_CAT, EngineEvent.GG_LOGIN_NEGOTIATE, preferences);
     }
 
     @Override
-    public final void onStateChanged(Request request)
+    public final void onStateChanged(HttpRequest request)
     {
         Logger2.verbose(" got response with request: " + request + " with state: " + request.state);
 
@@ -109,7 +109,7 @@ public class StateNegotiation extends BaseState
                 if (request instanceof ResolveAccountRequest)
                 {
                     urls = ((ResolveAccountRequest) request).accountUrls;
-                    sendResult(ResultType.NOTIFICATION, EventCategory.ACCOUNT_CAT, EngineEvent.CSC_RESOLVE_ACCOUNT_SUCCEEDED, urls);
+                    postResult(ResultType.NOTIFICATION, EventCategory.ACCOUNT_CAT, EngineEvent.CSC_RESOLVE_ACCOUNT_SUCCEEDED, urls);
                 }
                 break;
 
@@ -118,13 +118,13 @@ public class StateNegotiation extends BaseState
                 // Error and exception results both report the same failure event, with an empty
                 // payload.
                 if (request instanceof ResolveAccountRequest)
-                    sendResult(ResultType.NOTIFICATION, EventCategory.ACCOUNT_CAT, EngineEvent.CSC_RESOLVE_ACCOUNT_FAILURE, "");
+                    postResult(ResultType.NOTIFICATION, EventCategory.ACCOUNT_CAT, EngineEvent.CSC_RESOLVE_ACCOUNT_FAILURE, "");
                 break;
 
             // Request completed with exception
             case 6:
                 if (request instanceof ResolveAccountRequest)
-                    sendResult(ResultType.NOTIFICATION, EventCategory.ACCOUNT_CAT, EngineEvent.CSC_RESOLVE_ACCOUNT_FAILURE, "");
+                    postResult(ResultType.NOTIFICATION, EventCategory.ACCOUNT_CAT, EngineEvent.CSC_RESOLVE_ACCOUNT_FAILURE, "");
                 break;
 
             default:

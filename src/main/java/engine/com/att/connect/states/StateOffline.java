@@ -8,7 +8,7 @@ import engine.com.att.connect.Participant;
 import engine.com.att.connect.ParticipantManager;
 import engine.com.att.connect.acc.ResolveAccountRequest;
 import engine.com.att.connect.ftbn.AccountsHandler;
-import engine.com.att.connect.request.Request;
+import engine.com.att.connect.http.HttpRequest;
 
 import java.util.List;
 
@@ -39,7 +39,7 @@ public class StateOffline extends BaseState
         // Memory is logged on both entry and exit, so the two snapshots bracket the offline
         // period.
         MemoryDiagnostics.logMemory();
-        sendResult(ResultType.NOTIFICATION, EventCategory.GEN_CAT, EngineEvent.ENTERED_OFFLINE_STATE, "");
+        postResult(ResultType.NOTIFICATION, EventCategory.GEN_CAT, EngineEvent.ENTERED_OFFLINE_STATE, "");
     }
 
     /**
@@ -62,7 +62,7 @@ public class StateOffline extends BaseState
      *            - request the response is related to.
      */
     @Override
-    public final void onStateChanged(Request request)
+    public final void onStateChanged(HttpRequest request)
     {
         Logger2.verbose(" got response with request: " + request + " with state: " + request.state);
 
@@ -82,21 +82,21 @@ public class StateOffline extends BaseState
                 if (request instanceof ResolveAccountRequest)
                 {
                     urls = ((ResolveAccountRequest) request).accountUrls;
-                    sendResult(ResultType.NOTIFICATION, EventCategory.ACCOUNT_CAT, EngineEvent.CSC_RESOLVE_ACCOUNT_SUCCEEDED, urls);
+                    postResult(ResultType.NOTIFICATION, EventCategory.ACCOUNT_CAT, EngineEvent.CSC_RESOLVE_ACCOUNT_SUCCEEDED, urls);
                 }
                 break;
             case 4: // Request completed with error
                 if (request instanceof ResolveAccountRequest)
-                    sendResult(ResultType.NOTIFICATION, EventCategory.ACCOUNT_CAT, EngineEvent.CSC_RESOLVE_ACCOUNT_FAILURE, "");
+                    postResult(ResultType.NOTIFICATION, EventCategory.ACCOUNT_CAT, EngineEvent.CSC_RESOLVE_ACCOUNT_FAILURE, "");
                 break;
             // State 5 reports the same failure as error and exception.
             case 5:
                 if (request instanceof ResolveAccountRequest)
-                    sendResult(ResultType.NOTIFICATION, EventCategory.ACCOUNT_CAT, EngineEvent.CSC_RESOLVE_ACCOUNT_FAILURE, "");
+                    postResult(ResultType.NOTIFICATION, EventCategory.ACCOUNT_CAT, EngineEvent.CSC_RESOLVE_ACCOUNT_FAILURE, "");
                 break;
             case 6: // Request completed with exception
                 if (request instanceof ResolveAccountRequest)
-                    sendResult(ResultType.NOTIFICATION, EventCategory.ACCOUNT_CAT, EngineEvent.CSC_RESOLVE_ACCOUNT_FAILURE, "");
+                    postResult(ResultType.NOTIFICATION, EventCategory.ACCOUNT_CAT, EngineEvent.CSC_RESOLVE_ACCOUNT_FAILURE, "");
                 break;
             default:
                 break;
@@ -135,7 +135,7 @@ public class StateOffline extends BaseState
     {
         // Each action reports its own SUCCESS code (1 to 4), so the receiver can tell which one
         // was invoked.
-        sendResult(ResultType.SUCCESS, 2);
+        postResult(ResultType.SUCCESS, 2);
         return true;
     }
 
@@ -147,7 +147,7 @@ public class StateOffline extends BaseState
     @Override
     public final boolean goIntroduction()
     {
-        sendResult(ResultType.SUCCESS, 1);
+        postResult(ResultType.SUCCESS, 1);
         return true;
     }
 
@@ -159,7 +159,7 @@ public class StateOffline extends BaseState
     @Override
     public final boolean isAudioEnabled()
     {
-        sendResult(ResultType.SUCCESS, 3);
+        postResult(ResultType.SUCCESS, 3);
         return true;
     }
 
@@ -169,7 +169,7 @@ public class StateOffline extends BaseState
     @Override
     public final boolean isHostAvailable()
     {
-        sendResult(ResultType.SUCCESS, 4);
+        postResult(ResultType.SUCCESS, 4);
         return true;
     }
 

@@ -13,7 +13,7 @@ import engine.com.att.connect.callcontrol.DialInManager;
 import engine.com.att.connect.callcontrol.SpeedDialFactory;
 import engine.com.att.connect.ConnectController;
 import engine.com.att.connect.gateway.GatewayManager;
-import engine.com.att.connect.request.Request;
+import engine.com.att.connect.http.HttpRequest;
 import engine.com.att.connect.tcs.ConferenceSession;
 import engine.com.att.connect.tcs.LogoutRequest;
 import engine.com.att.connect.tcs.RenameRegistry;
@@ -44,7 +44,7 @@ public class StateSwitchConference extends BaseState
         , String hostName, String displayName, String conferenceId, String meetingToken, String meetingKey)
     {
         super(stateMachine, StateId.StateSwitchConference);
-        this.app = ConferenceManager.Holder.INSTANCE;
+        this.app = ConferenceManager.SingletonHolder.INSTANCE;
         this.application = app;
         this.conferenceId = conferenceId;
         this.handler = handler;
@@ -67,33 +67,33 @@ public class StateSwitchConference extends BaseState
             SpeedDialFactory.create().start();
             CallMeManager.getInstance().release();
             DialInManager.getInstance().release();
-            ConferenceSession.Holder.INSTANCE.setState(1);
+            ConferenceSession.SingletonHolder.INSTANCE.setState(1);
 
             app.stopWakeLockService();
-            ConferenceSession ses = ConferenceSession.Holder.INSTANCE;
+            ConferenceSession ses = ConferenceSession.SingletonHolder.INSTANCE;
             ses.stopOpenConnection();
             ses.stopReceiving();
             ses.stopEndExecutor();
-            ConferenceNotifier.Holder.getInstance().cancel();
+            ConferenceNotifier.Instance.getInstance().cancel();
             // When logged in, the result comes later from onStateChanged once the logout request
             // completes. Otherwise SUCCESS is sent right away.
             if (app.session.loggedIn) {
                 app.session.logout(true, this);
                 RenameRegistry.clear();
             } else {
-                sendResult(ResultType.SUCCESS, null, null);
+                postResult(ResultType.SUCCESS, null, null);
             }
 
 
             // The gateway stop and the new start do not wait for the logout response.
-            GatewayManager.Holder.INSTANCE.stop();
+            GatewayManager.Holder.instance.stop();
 
             // The invitation must be non-null here. A null one throws and is reported as FAILURE
             // by the catch below.
-            app.start(application, handler, activityClass, invitation, hostName, displayName, conferenceId, meetingToken, meetingKey, ConnectController.Mode.DEFAULT, invitation.credentialsFlag);
+            app.start(application, handler, activityClass, invitation, hostName, displayName, conferenceId, meetingToken, meetingKey, ConnectController.InstanceHolder.instance.userId, invitation.credentialsFlag);
         }
         catch (Exception e){
-            sendResult(ResultType.FAILURE, null, e);
+            postResult(ResultType.FAILURE, null, e);
             Logger2.exception(e);
         }
 
@@ -104,7 +104,7 @@ public class StateSwitchConference extends BaseState
      * This response handler captures the logout request response notification.
      */
     @Override
-    public final void onStateChanged(Request request)
+    public final void onStateChanged(HttpRequest request)
     {
         new StringBuilder(" got response with request: ").append(request).append(" with state: ").append(request.state);
 
@@ -121,7 +121,7 @@ public class StateSwitchConference extends BaseState
         }
 
         // The session is marked logged out for any state of a logout request, including failures.
-        ConferenceManager.Holder.INSTANCE.session.loggedIn = false;
+        ConferenceManager.SingletonHolder.INSTANCE.session.loggedIn = false;
 
         // Used to handle the state changes
         switch (request.state)
@@ -129,17 +129,17 @@ public class StateSwitchConference extends BaseState
             case 2:
                 // On success the old conference is ended and all participants and the active
                 // speaker are cleared before SUCCESS is reported.
-                ConferenceSession.Holder.INSTANCE.endConference();
+                ConferenceSession.SingletonHolder.INSTANCE.endConference();
                 ParticipantManager participantManager = ParticipantManager.getInstance();
                 participantManager.clearAll();
                 participantManager.setActiveSpeaker((Participant) null);
-                sendResult(ResultType.SUCCESS, null, null);
+                postResult(ResultType.SUCCESS, null, null);
                 break;
             // Request completed with error
             case 4:
 
             case 6:
-                sendResult(ResultType.FAILURE, null, null);
+                postResult(ResultType.FAILURE, null, null);
                 break;
 
             default:

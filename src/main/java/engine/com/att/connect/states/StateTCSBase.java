@@ -42,7 +42,7 @@ public class StateTCSBase extends BaseState
                 // 5 is only logged.
                 if(code >= 400 && code < 600)
                 {
-                    sendResult(ResultType.SILENT_RELOGIN, req, null);
+                    postResult(ResultType.SILENT_RELOGIN, req, null);
                 }
                 break;
             case 4:
@@ -67,7 +67,7 @@ public class StateTCSBase extends BaseState
             case 3:
             case 4:
             case 5:
-                sendResult(ResultType.SILENT_RELOGIN, req, null);
+                postResult(ResultType.SILENT_RELOGIN, req, null);
                 break;
             default:
                 break;

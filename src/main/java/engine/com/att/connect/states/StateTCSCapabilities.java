@@ -24,7 +24,7 @@ public class StateTCSCapabilities extends StateTCSBase
 
         // This state is passed as the listener, so the responses are handled by
         // StateTCSBase.onStateChanged and are ignored once the state is no longer alive.
-        ConferenceSession.InstanceHolder.instance.getParticipants(this);
+        ConferenceSession.SingletonHolder.INSTANCE.sendCapabilitiesRequest(this);
     }
 
     @Override

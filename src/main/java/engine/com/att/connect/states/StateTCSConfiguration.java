@@ -15,7 +15,7 @@ import engine.com.att.connect.callcontrol.SpeedDialNumbersLoader;
 import engine.com.att.connect.callcontrol.SpeedDialRetrieveTask;
 import engine.com.att.connect.tcs.ConferenceSession;
 import engine.com.att.connect.tcs.DefeaturingRequest;
-import engine.com.att.connect.tcs.GetDialInNumbersRequest;
+import engine.com.att.connect.tcs.GetRosterRequest;
 
 import java.util.concurrent.Executors;
 
@@ -37,45 +37,45 @@ public class StateTCSConfiguration extends StateTCSBase
 
         Logger2.info("Starting TCS Configuration");
 
-        ConferenceSession session = ConferenceSession.InstanceHolder.instance;
-        Context context = ConnectController.InstanceHolder.instance.context;
+        ConferenceSession session = ConferenceSession.SingletonHolder.INSTANCE;
+        Context context = ConnectController.InstanceHolder.instance.application;
 
         // prepare the dial in manager only once
         DialInManager dialInManager = DialInManager.getInstance();
-        // The check and the whole setup run under DialInManager.LOCK. Two entries therefore cannot
+        // The check and the whole setup run under DialInManager.callLock. Two entries therefore cannot
         // both prepare the manager, send the dial-in numbers request twice or start two retriever
         // threads.
-        synchronized (DialInManager.LOCK) {
-            if (dialInManager.state == DialInManager.State.PREPARED) {
+        synchronized (DialInManager.callLock) {
+            if (dialInManager.state == DialInManager.DialInState.PREPARED) {
                 Logger2.debug("Dial In Manager already prepared");
             } else {
                 Logger2.verbose("preparing Dial In Manager for [%s]", context);
                 // Context, phone helper, executor and timeout are assigned before the manager is
                 // handed to send() as the listener for the numbers request.
                 dialInManager.context = context;
-                dialInManager.phoneHelper = dialInManager.new PhoneHelper(context);
+                dialInManager.callMeManager = dialInManager.new DialInPhoneStateListener(context);
                 dialInManager.executor = Executors.newSingleThreadScheduledExecutor(new DialInThreadFactory(dialInManager));
-                dialInManager.timeoutSeconds = 10.0F;
-                ConferenceSession dialInSession = ConferenceSession.InstanceHolder.instance;
-                GetDialInNumbersRequest numbersRequest = new GetDialInNumbersRequest(dialInSession.conferenceId);
-                dialInSession.apiClient.send(numbersRequest, dialInManager);
+                dialInManager.retryDelaySeconds = 10.0F;
+                ConferenceSession dialInSession = ConferenceSession.SingletonHolder.INSTANCE;
+                GetRosterRequest numbersRequest = new GetRosterRequest(dialInSession.conferenceId);
+                dialInSession.primaryConnection.send(numbersRequest, dialInManager);
                 Logger2.verbose(" start");
-                ConferenceManager.SessionInfo sessionInfo = ConferenceManager.InstanceHolder.instance.sessionInfo;
+                ConferenceManager.ConferenceSession sessionInfo = ConferenceManager.SingletonHolder.INSTANCE.session;
                 CountryInfoProvider countryInfoProvider = new CountryInfoProvider(dialInManager, context);
-                dialInManager.numbersLoader = new SpeedDialNumbersLoader(dialInManager.loaderListener, countryInfoProvider, sessionInfo);
-                SpeedDialNumbersLoader loader = dialInManager.numbersLoader;
-                // The steps are registered in the order init, fetch, parse, merge, store. Keep
-                // this sequence when adding or removing a step.
-                loader.addStep(loader.new InitStep());
-                loader.addStep(loader.new FetchStep());
-                loader.addStep(loader.new ParseStep());
-                loader.addStep(loader.new MergeStep());
-                loader.addStep(loader.new StoreStep());
+                dialInManager.retriever = new SpeedDialNumbersLoader(dialInManager.handler, countryInfoProvider, sessionInfo);
+                SpeedDialNumbersLoader loader = dialInManager.retriever;
+                // The tasks are registered in the order country codes, invite by mail, table fetch,
+                // table build, extract. Keep this sequence when adding or removing a task.
+                loader.addTask(loader.new CountryCodesTask());
+                loader.addTask(loader.new InviteByMailTask());
+                loader.addTask(loader.new FetchTableTask());
+                loader.addTask(loader.new BuildTableTask());
+                loader.addTask(loader.new ExtractSortTask());
                 SpeedDialRetrieveTask retrieveTask = new SpeedDialRetrieveTask(dialInManager);
                 new Thread(retrieveTask, "speed_dial_numbers_retriever").start();
                 // PREPARED is set only after the retriever thread has started. If anything above
                 // throws, the manager stays unprepared and the next entry repeats the setup.
-                dialInManager.state = DialInManager.State.PREPARED;
+                dialInManager.state = DialInManager.DialInState.PREPARED;
             }
         }
 
@@ -83,7 +83,7 @@ public class StateTCSConfiguration extends StateTCSBase
         // comes back to this state.
         if (session.defeaturingInfo != null) {
             DefeaturingRequest defeaturingRequest = new DefeaturingRequest(session.conferenceId, session.defeaturingInfo);
-            session.apiClient.send(defeaturingRequest, this);
+            session.primaryConnection.send(defeaturingRequest, this);
         }
 
         // Speed dial init runs on every entry, unlike the dial-in and call me managers, which are
@@ -99,7 +99,7 @@ public class StateTCSConfiguration extends StateTCSBase
             Logger2.debug("Call Me Manager already prepared");
         } else {
             Logger2.verbose("preparing call me managed [%s]", systemService);
-            callMeManager.telephonyService = systemService;
+            callMeManager.telephony = systemService;
             callMeManager.executor = Executors.newSingleThreadScheduledExecutor(new CallMeThreadFactory(callMeManager));
             callMeManager.state = CallMeManager.State.PREPARED;
         }

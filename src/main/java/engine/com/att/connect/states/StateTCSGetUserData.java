@@ -28,7 +28,7 @@ public class StateTCSGetUserData extends StateTCSBase
 
         // The machine, not this state, is passed as the listener, the same as for the features
         // request sent below.
-        ConferenceSession.InstanceHolder.instance.sendNotifyRequest(machine);
+        ConferenceSession.SingletonHolder.INSTANCE.sendNotifyRequest(machine);
     }
 
     @Override
@@ -53,29 +53,29 @@ public class StateTCSGetUserData extends StateTCSBase
                     // the event data has been dispatched.
                     EventData ed = ((GetEventDataRequest) req).eventData;
 
-                    ConferenceManager.InstanceHolder.instance.dispatchEvent(ed);
+                    ConferenceManager.SingletonHolder.INSTANCE.dispatchEvent(ed);
 
                     Logger2.info("Get event data completed successfully.");
 
                     Logger2.info("Getting supported features.");
 
-                    ConferenceSession session = ConferenceSession.InstanceHolder.instance;
+                    ConferenceSession session = ConferenceSession.SingletonHolder.INSTANCE;
                     GetServerSupportFeaturesRequest featuresRequest = new GetServerSupportFeaturesRequest(session.conferenceId);
-                    session.apiClient.send(featuresRequest, machine);
+                    session.primaryConnection.send(featuresRequest, machine);
                 }
                 else if(req instanceof GetServerSupportFeaturesRequest)
                 {
                     // got supported features successfully
                     Logger2.info("Supported features got successfully");
 
-                    ConferenceManager manager = ConferenceManager.InstanceHolder.instance;
+                    ConferenceManager manager = ConferenceManager.SingletonHolder.INSTANCE;
                     int[] result = ((GetServerSupportFeaturesRequest) req).initSession();
 
                     // Capability flags are stored before the notification is sent, so anything
                     // reacting to TCS_GET_SERVER_SUPPORTED_FEATURES can read them.
-                    manager.sessionInfo.setSessionCapabilityFlags(result);
+                    manager.session.setCapabilityFlags(result);
 
-                    sendResult(ResultType.NOTIFICATION, EventCategory.GEN_CAT, EngineEvent.TCS_GET_SERVER_SUPPORTED_FEATURES, "");
+                    postResult(ResultType.NOTIFICATION, EventCategory.GEN_CAT, EngineEvent.TCS_GET_SERVER_SUPPORTED_FEATURES, "");
                 }
                 break;
             default:

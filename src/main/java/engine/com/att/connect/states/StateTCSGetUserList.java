@@ -27,7 +27,7 @@ public class StateTCSGetUserList extends BaseState
 
         Logger2.info("Start getting User List");
 
-        ConferenceSession.InstanceHolder.instance.sendQueryRequest(this);
+        ConferenceSession.SingletonHolder.INSTANCE.sendQueryRequest(this);
     }
 
     @Override
@@ -61,7 +61,7 @@ public class StateTCSGetUserList extends BaseState
 
                         // Every participant whose id equals the conference id is set as active
                         // speaker. If several match, the last one in server order wins.
-                        if (participant.getId() == ConferenceSession.InstanceHolder.instance.conferenceId)
+                        if (participant.getId() == ConferenceSession.SingletonHolder.INSTANCE.conferenceId)
                             ParticipantManager.getInstance().setActiveSpeaker(participant);
                     }
 
@@ -69,7 +69,7 @@ public class StateTCSGetUserList extends BaseState
                     // user list still reaches addParticipants and reports SUCCESS.
                     ParticipantManager.getInstance().addParticipants(vecParticipants);
 
-                    sendResult(ResultType.SUCCESS, 0);
+                    postResult(ResultType.SUCCESS, 0);
                 }
                 break;
             default:

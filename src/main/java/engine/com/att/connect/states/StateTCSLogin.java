@@ -43,24 +43,24 @@ public class StateTCSLogin extends BaseState
         // start the speed dial handling
         SpeedDialFactory.create().start();
 
-        ConferenceSession session = ConferenceSession.InstanceHolder.instance;
+        ConferenceSession session = ConferenceSession.SingletonHolder.INSTANCE;
 
         // create the API and connection clients on the engine thread
-        session.apiClient = HttpClient.create("TCSManagerAPI", session.apiListener, EngineThread.InstanceHolder.instance.handler.getLooper(), 1);
+        session.primaryConnection = HttpClient.create("TCSManagerAPI", session.mediaSender, EngineThread.InstanceHolder.instance.thread.getLooper(), 1);
         // The API client is created with last argument 1 and the connection client with 2, both on
         // the engine thread's Looper.
-        session.connectionClient = HttpClient.create("TcsOpenConnection_", session.connectionListener,
-                EngineThread.InstanceHolder.instance.handler.getLooper(), 2);
+        session.secondaryConnection = HttpClient.create("TcsOpenConnection_", session.mediaReceiver,
+                EngineThread.InstanceHolder.instance.thread.getLooper(), 2);
 
-        ConferenceManager.SessionInfo s = ConferenceManager.InstanceHolder.instance.sessionInfo;
+        ConferenceManager.ConferenceSession s = ConferenceManager.SingletonHolder.INSTANCE.session;
 
         // All session fields are set before login() is called below.
-        session.sessionId = s.eventInfo.sessionId;
-        // Example: baseUrl "base" and sessionId "s1" give serverHost "base/s1".
-        session.serverHost = s.eventInfo.baseUrl + "/" + s.eventInfo.sessionId;
-        session.internalEventId = s.connectionInfo.internalEventId;
-        session.userAgent = s.clientInfo.userAgent;
-        session.serverPath = s.clientInfo.serverPath;
+        session.sessionId = s.serverInfo.uniqueVaccId;
+        // Example: vaccUrl "base" and uniqueVaccId "s1" give serverHost "base/s1".
+        session.serverHost = s.serverInfo.vaccUrl + "/" + s.serverInfo.uniqueVaccId;
+        session.sequence = s.connectionInfo.internalEventId;
+        session.userAgent = s.clientInfo.logSid;
+        session.serverPath = s.credentials.meetingKey;
 
         // reset the retry counters
         retriesLeft = 3;
@@ -68,7 +68,7 @@ public class StateTCSLogin extends BaseState
         firstReloginTime = Long.MAX_VALUE;
 
         // StateTCSLogin passes true here. StateTCSSilentReLogin passes false.
-        ConferenceManager.InstanceHolder.instance.sessionInfo.login(this, true);
+        ConferenceManager.SingletonHolder.INSTANCE.session.login(this, true);
     }
 
 
@@ -95,7 +95,7 @@ public class StateTCSLogin extends BaseState
             {
                 case 2:
                     int uid = lreq.resultCode;
-                    int sequence = ConferenceSession.InstanceHolder.instance.internalEventId;
+                    int sequence = ConferenceSession.SingletonHolder.INSTANCE.sequence;
 
                     Logger2.info(" uid: " + uid + " internalEventId=" + sequence + " isRetryRequired: "+ lreq.sessionClosed);
 
@@ -131,12 +131,12 @@ public class StateTCSLogin extends BaseState
                             // The conference is started before loggedIn is set and before SUCCESS
                             // is sent. The client details request has no listener, so its response
                             // is not handled here.
-                            ConferenceSession.InstanceHolder.instance.startConference(uid);
-                            ConferenceManager.InstanceHolder.instance.sessionInfo.loggedIn = true;
-                            ConferenceSession conferenceSession = ConferenceSession.InstanceHolder.instance;
+                            ConferenceSession.SingletonHolder.INSTANCE.startConference(uid);
+                            ConferenceManager.SingletonHolder.INSTANCE.session.loggedIn = true;
+                            ConferenceSession conferenceSession = ConferenceSession.SingletonHolder.INSTANCE;
                             LogClientDetailsRequest logRequest = new LogClientDetailsRequest(conferenceSession.conferenceId);
-                            conferenceSession.apiClient.send(logRequest, null);
-                            sendResult(ResultType.SUCCESS, null, null);
+                            conferenceSession.primaryConnection.send(logRequest, null);
+                            postResult(ResultType.SUCCESS, null, null);
                             break;
                         }
                     }
@@ -149,14 +149,14 @@ public class StateTCSLogin extends BaseState
                     break;
                 case 4:
                     int errorId = lreq.errorId;
-                    int subErrorId = lreq.subErrorId;
-                    String str = lreq.errorsString;
-                    Logger2.error("TCSLoginError: [TCSUrl=" + ConferenceSession.InstanceHolder.instance.serverUrl + "] [eId="+errorId+"] [esId=" +subErrorId+ "] [eStr=" + str + "]");
+                    int subErrorId = lreq.errorSubId;
+                    String str = lreq.errorText;
+                    Logger2.error("TCSLoginError: [TCSUrl=" + ConferenceSession.SingletonHolder.INSTANCE.serverUrl + "] [eId="+errorId+"] [esId=" +subErrorId+ "] [eStr=" + str + "]");
                    switch(errorId) {
                             case 63:
                             case 89:
                                 // waiting room - retry on the same TCS server
-                                sendResult(ResultType.NOTIFICATION, EventCategory.GEN_CAT, EngineEvent.TCS_LOGIN_WAITING_ROOM, null);
+                                postResult(ResultType.NOTIFICATION, EventCategory.GEN_CAT, EngineEvent.TCS_LOGIN_WAITING_ROOM, null);
                                 scheduleRetry(true);
                                break;
                             case 66:
@@ -168,7 +168,7 @@ public class StateTCSLogin extends BaseState
                                // code. No retry is scheduled; the next login comes from
                                // canPerformAction or canPerformTextAction.
                                boolean allowedToEnterCode = (errorId == 66 || errorId == 68 || errorId == 64);
-                               sendResult(ResultType.NOTIFICATION, EventCategory.GEN_CAT, EngineEvent.TCS_ENTER_SECURITY_CODE, allowedToEnterCode);
+                               postResult(ResultType.NOTIFICATION, EventCategory.GEN_CAT, EngineEvent.TCS_ENTER_SECURITY_CODE, allowedToEnterCode);
                                break;
                             case 51:
                             case 3:
@@ -185,7 +185,7 @@ public class StateTCSLogin extends BaseState
                                 if(retriesLeft == 2)
                                 {
                                     Logger2.error("No more retries - notify TCS login failed.");
-                                    sendResult(ResultType.NOTIFICATION, EventCategory.GEN_CAT, EngineEvent.TCS_ERROR_LOGIN_FAILED, new ConferenceManager.ConferenceManagerError(subErrorId, str, errorId));
+                                    postResult(ResultType.NOTIFICATION, EventCategory.GEN_CAT, EngineEvent.TCS_ERROR_LOGIN_FAILED, new ConferenceManager.ConferenceManagerError(subErrorId, str, errorId));
                                 }
                                 else {
                                     long deltaCurrentTimeMsAndFirstRelogin = System.currentTimeMillis() - firstReloginTime;
@@ -200,12 +200,12 @@ public class StateTCSLogin extends BaseState
                                     }
                                     Logger2.info("User is already connected to the event. login failed for more than 40 seconds.");
                                     // notify login failed - 40 sec passed and we still get the same error
-                                    sendResult(ResultType.NOTIFICATION, EventCategory.GEN_CAT, EngineEvent.TCS_ERROR_LOGIN_FAILED, new ConferenceManager.ConferenceManagerError(subErrorId, str, errorId));
+                                    postResult(ResultType.NOTIFICATION, EventCategory.GEN_CAT, EngineEvent.TCS_ERROR_LOGIN_FAILED, new ConferenceManager.ConferenceManagerError(subErrorId, str, errorId));
                                 }
                                 break;
                             default:
                                 // we notify on unsupported errors
-                                sendResult(ResultType.NOTIFICATION, EventCategory.GEN_CAT, EngineEvent.TCS_ERROR_LOGIN_FAILED, new ConferenceManager.ConferenceManagerError(subErrorId, str, errorId));
+                                postResult(ResultType.NOTIFICATION, EventCategory.GEN_CAT, EngineEvent.TCS_ERROR_LOGIN_FAILED, new ConferenceManager.ConferenceManagerError(subErrorId, str, errorId));
                                 break;
                         }
                     break;
@@ -249,11 +249,11 @@ public class StateTCSLogin extends BaseState
 
         // When retryLogin returns false, no retry is scheduled here, and the current server is
         // marked down and reselection starts.
-        boolean retryPossible = ConferenceManager.InstanceHolder.instance.sessionInfo.retryLogin(this, alreadyConnected);
+        boolean retryPossible = ConferenceManager.SingletonHolder.INSTANCE.session.retryLogin(this, alreadyConnected);
 
         if(!retryPossible)
         {
-            Logger2.info("Login retries to TCS " + ConferenceSession.InstanceHolder.instance.serverUrl +" timed out.");
+            Logger2.info("Login retries to TCS " + ConferenceSession.SingletonHolder.INSTANCE.serverUrl +" timed out.");
 
             // Reselect another server
             reselectTcs();
@@ -267,12 +267,12 @@ public class StateTCSLogin extends BaseState
     {
         Logger2.error("TCS Login reselection required");
 
-        ConferenceSession session = ConferenceSession.InstanceHolder.instance;
+        ConferenceSession session = ConferenceSession.SingletonHolder.INSTANCE;
 
         // The current URL is marked down before TCS_RECONNECTION_STARTED is sent.
-        ConferenceManager.InstanceHolder.instance.sessionInfo.markServerDown(session.serverUrl);
+        ConferenceManager.SingletonHolder.INSTANCE.session.markServerDown(session.serverUrl);
 
-        sendResult(ResultType.NOTIFICATION, EventCategory.GEN_CAT, EngineEvent.TCS_RECONNECTION_STARTED, null);
+        postResult(ResultType.NOTIFICATION, EventCategory.GEN_CAT, EngineEvent.TCS_RECONNECTION_STARTED, null);
     }
 
     //API to user to perform an action after an error on login
@@ -281,14 +281,14 @@ public class StateTCSLogin extends BaseState
     {
         // Login runs again with the stored session data, and the method always returns true. The
         // result arrives through onStateChanged.
-        ConferenceManager.InstanceHolder.instance.sessionInfo.login(this, true);
+        ConferenceManager.SingletonHolder.INSTANCE.session.login(this, true);
         return true;
     }
 
     @Override
     public final boolean canPerformTextAction(String s)
     {
-        ConferenceManager.SessionInfo sessionInfo = ConferenceManager.InstanceHolder.instance.sessionInfo;
+        ConferenceManager.ConferenceSession sessionInfo = ConferenceManager.SingletonHolder.INSTANCE.session;
         // The entered text is stored as sessionToken before login is called again.
         sessionInfo.sessionToken = s;
         sessionInfo.login(this, true);

@@ -45,7 +45,7 @@ public class StateTCSSelect extends BaseState
         // Emulators use PreferredSelector and devices use ParallelSelector. The choice is fixed
         // for the life of this state instance.
         this.serverPinger = (DeviceEnvironment.isEmulator() ? new PreferredSelector() : new ParallelSelector());
-        session = ConferenceManager.InstanceHolder.instance;
+        session = ConferenceManager.SingletonHolder.INSTANCE;
         // SelectHandler uses the no-argument Handler constructor, so it binds to the Looper of the
         // thread that constructs this state. It throws if that thread has none.
         handler = new SelectHandler(this);
@@ -77,12 +77,12 @@ public class StateTCSSelect extends BaseState
         int listSize = 0;
 
         // This is the first time we enter this state
-        if(session.sessionInfo.serverCandidates == null)
+        if(session.session.servers == null)
         {
-            // serverCandidates is built only once, while it is null. Later entries reuse the
-            // stored list and never rebuild it from serverList.
-            List<ServerInfo> tcs = session.sessionInfo.connectionInfo.serverList;
-            // A null server list leaves serverCandidates null and listSize 0, so the state fails
+            // servers is built only once, while it is null. Later entries reuse the
+            // stored list and never rebuild it from serverInfoList.
+            List<ServerInfo> tcs = session.session.connectionInfo.serverInfoList;
+            // A null server list leaves servers null and listSize 0, so the state fails
             // now and the next entry takes this branch again.
             if(tcs != null)
             {
@@ -90,10 +90,10 @@ public class StateTCSSelect extends BaseState
 
                 for(ServerInfo info : tcs)
                 {
-                    list.add(serverPinger.newCandidate(info.tcsConnection));
+                    list.add(serverPinger.newCandidate(info.tcsInfo));
                 }
 
-                session.sessionInfo.serverCandidates = list;
+                session.session.servers = list;
 
                 listSize = list.size();
             }
@@ -102,7 +102,7 @@ public class StateTCSSelect extends BaseState
         }
         else
         {
-            listSize = session.sessionInfo.serverCandidates.size();
+            listSize = session.session.servers.size();
             Logger2.info("TCS selection retry, number of TCS servers: " + listSize);
         }
 
@@ -110,19 +110,19 @@ public class StateTCSSelect extends BaseState
         {
             Logger2.error("no tcs servers to select from, aborting tcs selection...");
 
-            sendResult(ResultType.FAILURE, null, null);
+            postResult(ResultType.FAILURE, null, null);
         }
         else if(listSize == 1)
         {
             // A single candidate is used without starting the selector thread or the timer. If it
             // is disabled and the data network is down, no result is sent and the state stays
             // here.
-            ServerCandidate current = session.sessionInfo.serverCandidates.get(0);
+            ServerCandidate current = session.session.servers.get(0);
             if(current.enabled)
             {
                 Logger2.info("Selected TCS - moving to TCS login ...");
                 applyTcsServer(current.server);
-                sendResult(ResultType.SUCCESS, null, null);
+                postResult(ResultType.SUCCESS, null, null);
             }
             else
             {
@@ -132,7 +132,7 @@ public class StateTCSSelect extends BaseState
                 if(NetworkMonitor.getInstance().isDataConnected())
                 {
                     Logger2.warn(" Network is enabled so notifying problem with server and terminating conference ...");
-                    sendResult(ResultType.FAILURE, null, null);
+                    postResult(ResultType.FAILURE, null, null);
                 }
                 else
                 {
@@ -172,7 +172,7 @@ public class StateTCSSelect extends BaseState
         String protocol = (port== 443) ? "https://":"http://";
         String serverUrl = protocol + tcp.dnsName;
         Logger2.info("Selected TCS - TCS URL is: " + serverUrl);
-        ConferenceSession.InstanceHolder.instance.serverUrl = serverUrl;
+        ConferenceSession.SingletonHolder.INSTANCE.serverUrl = serverUrl;
     }
 
 
@@ -200,12 +200,12 @@ public class StateTCSSelect extends BaseState
                 if(tcp != null)
                 {
                     applyTcsServer(tcp);
-                    select.sendResult(ResultType.SUCCESS, null, null);
+                    select.postResult(ResultType.SUCCESS, null, null);
                 }
                 else
                 {
                     Logger2.error("problem connecting to TCS server");
-                    select.sendResult(ResultType.FAILURE, null, null);
+                    select.postResult(ResultType.FAILURE, null, null);
                     Logger2.debug(" Network is enabled " + "--- so notifying problem with server and terminating conference ...");
 
                 }
@@ -234,7 +234,7 @@ public class StateTCSSelect extends BaseState
             if (dataState && isAlive()) {
                 // notify select timeout when has network goes and we are in tcs select
                 Logger2.info("TCS select times out when has network and in tcs select");
-                sendResult(ResultType.NOTIFICATION, EventCategory.COMMUNICATION_CAT, EngineEvent.ERROR_PROBLEM_CONNECTING_TO_SERVER, null);
+                postResult(ResultType.NOTIFICATION, EventCategory.COMMUNICATION_CAT, EngineEvent.ERROR_PROBLEM_CONNECTING_TO_SERVER, null);
             }
         }
     }

@@ -31,7 +31,7 @@ public class StateTCSSilentReLogin extends BaseState
 
         SpeedDialFactory.create().start();
         // The second argument is false here, where StateTCSLogin passes true.
-        ConferenceManager.InstanceHolder.instance.sessionInfo.login(this, false);
+        ConferenceManager.SingletonHolder.INSTANCE.session.login(this, false);
     }
 
 
@@ -83,12 +83,12 @@ public class StateTCSSilentReLogin extends BaseState
                         // and the session state is set to 1, all before startConference. loggedIn
                         // and SUCCESS follow.
                         SpeedDialFactory.create().pause();
-                        ConferenceManager.InstanceHolder.instance.setReloginPending(false);
-                        ConferenceSession.InstanceHolder.instance.setState(1);
-                        ConferenceSession.InstanceHolder.instance.startConference(uid);
+                        ConferenceManager.SingletonHolder.INSTANCE.setReloginPending(false);
+                        ConferenceSession.SingletonHolder.INSTANCE.setState(1);
+                        ConferenceSession.SingletonHolder.INSTANCE.startConference(uid);
                         Logger2.info("TCS successfully logged in: ");
-                        ConferenceManager.InstanceHolder.instance.sessionInfo.loggedIn = true;
-                        sendResult(ResultType.SUCCESS, null, null);
+                        ConferenceManager.SingletonHolder.INSTANCE.session.loggedIn = true;
+                        postResult(ResultType.SUCCESS, null, null);
 
                     }
                     break;
@@ -97,9 +97,9 @@ public class StateTCSSilentReLogin extends BaseState
                     break;
                 case 4:
                     int errorId = lreq.errorId;
-                    int subErrorId = lreq.subErrorId;
-                    String str = lreq.errorsString;
-                    Logger2.error( "TCSLoginError: [TCSUrl=" + ConferenceSession.InstanceHolder.instance.serverUrl +"] [eId="+errorId+"] [esId=" +subErrorId+ "] [eStr=" + str + "]");
+                    int subErrorId = lreq.errorSubId;
+                    String str = lreq.errorText;
+                    Logger2.error( "TCSLoginError: [TCSUrl=" + ConferenceSession.SingletonHolder.INSTANCE.serverUrl +"] [eId="+errorId+"] [esId=" +subErrorId+ "] [eStr=" + str + "]");
                     switch(errorId) {
                         case 63:
                         case 89:
@@ -116,7 +116,7 @@ public class StateTCSSilentReLogin extends BaseState
                             String temp = ConnectController.InstanceHolder.instance.lastConversationName;
                             final String securityCode = TextUtils.isEmpty(temp)? "EMPTY" : temp;
 
-                            ConferenceManager.SessionInfo sessionInfo = ConferenceManager.InstanceHolder.instance.sessionInfo;
+                            ConferenceManager.ConferenceSession sessionInfo = ConferenceManager.SingletonHolder.INSTANCE.session;
                             sessionInfo.sessionToken = securityCode;
                             sessionInfo.login(this, false);
                             break;
@@ -128,11 +128,11 @@ public class StateTCSSilentReLogin extends BaseState
                         // already connected
                         case 2: {
                             // Error id 2 is reported as SUCCESS carrying 20011, not as a failure.
-                            sendResult(ResultType.SUCCESS, 20011);
+                            postResult(ResultType.SUCCESS, 20011);
                         }
                         break;
                         default:
-                            sendResult(ResultType.NOTIFICATION, EventCategory.GEN_CAT, EngineEvent.TCS_ERROR_LOGIN_FAILED, new ConferenceManager.ConferenceManagerError(subErrorId, str, errorId));
+                            postResult(ResultType.NOTIFICATION, EventCategory.GEN_CAT, EngineEvent.TCS_ERROR_LOGIN_FAILED, new ConferenceManager.ConferenceManagerError(subErrorId, str, errorId));
                             break;
                     }
                     break;
@@ -140,7 +140,7 @@ public class StateTCSSilentReLogin extends BaseState
                     // This class extends BaseState, so state 5 is handled here. Any HTTP code
                     // reselects a server.
                     int code = lreq.getResponseCode();
-                    Logger2.error("TCS Login http response error: url=" + ConferenceSession.InstanceHolder.instance.serverUrl+ " code=" + code);
+                    Logger2.error("TCS Login http response error: url=" + ConferenceSession.SingletonHolder.INSTANCE.serverUrl+ " code=" + code);
                     reselectTcs();
                     break;
                 case 6:
@@ -160,11 +160,11 @@ public class StateTCSSilentReLogin extends BaseState
         Logger2.error("TCS Login retry required");
 
         // When retryLogin returns false, the current server is marked down and reselection starts.
-        boolean retryPossible = ConferenceManager.InstanceHolder.instance.sessionInfo.retryLogin(this, alreadyConnected);
+        boolean retryPossible = ConferenceManager.SingletonHolder.INSTANCE.session.retryLogin(this, alreadyConnected);
 
         if(!retryPossible)
         {
-            new StringBuilder("Login retries to TCS ").append(ConferenceSession.InstanceHolder.instance.serverUrl).append(" timed out.");
+            new StringBuilder("Login retries to TCS ").append(ConferenceSession.SingletonHolder.INSTANCE.serverUrl).append(" timed out.");
             // Reselect another server
             reselectTcs();
         }
@@ -176,12 +176,12 @@ public class StateTCSSilentReLogin extends BaseState
     private void reselectTcs() {
         Logger2.error("TCS Login reselection required");
 
-        ConferenceSession session = ConferenceSession.InstanceHolder.instance;
+        ConferenceSession session = ConferenceSession.SingletonHolder.INSTANCE;
 
         // The current URL is marked down before TCS_RECONNECTION_STARTED is sent.
-        ConferenceManager.InstanceHolder.instance.sessionInfo.markServerDown(session.serverUrl);
+        ConferenceManager.SingletonHolder.INSTANCE.session.markServerDown(session.serverUrl);
 
-        sendResult(ResultType.NOTIFICATION, EventCategory.GEN_CAT, EngineEvent.TCS_RECONNECTION_STARTED, null);
+        postResult(ResultType.NOTIFICATION, EventCategory.GEN_CAT, EngineEvent.TCS_RECONNECTION_STARTED, null);
     }
 
     @Override

@@ -11,7 +11,7 @@ import engine.com.att.connect.DontKillMeAndroid;
 import engine.com.att.connect.EngineEvent;
 import engine.com.att.connect.EventCategory;
 import engine.com.att.connect.ParticipantManager;
-import engine.com.att.connect.app.AppContext;
+import engine.com.att.connect.ConnectController;
 import engine.com.att.connect.callcontrol.CallMeManager;
 import engine.com.att.connect.callcontrol.DialInManager;
 import engine.com.att.connect.callcontrol.SpeedDialFactory;
@@ -31,7 +31,7 @@ public class StateTerminating extends BaseState {
     private EngineEvent     notification;
     private Object          data;
     private boolean         endConference;
-    private ConferenceManager config = ConferenceManager.Holder.INSTANCE;
+    private ConferenceManager config = ConferenceManager.SingletonHolder.INSTANCE;
 
     public StateTerminating(StateManager machine, EventCategory category, EngineEvent event, Object notData, boolean endConf){
         super(machine, StateId.StateTerminating);
@@ -58,31 +58,31 @@ public class StateTerminating extends BaseState {
             // A null pointer from the disconnect request is only logged, and teardown carries on
             // with the remaining steps.
             try {
-                ConferenceSession.Holder.INSTANCE.sendDisconnectRequest(1);
+                ConferenceSession.SingletonHolder.INSTANCE.sendDisconnectRequest(1);
 
             }
             catch (NullPointerException exc) {
                 Logger2.debug("chooseAudioDevice crahsed - httpClient == null");
             }
-            config.endConference();
-            ConferenceSession session = ConferenceSession.Holder.INSTANCE;
-            session.stopAudio();
-            session.closeConnection();
-            session.clearState();
-            Context context = AppContext.INSTANCE.context;
+            config.stopWakeLockService();
+            ConferenceSession session = ConferenceSession.SingletonHolder.INSTANCE;
+            session.stopEndExecutor();
+            session.stopOpenConnection();
+            session.stopReceiving();
+            Context context = ConnectController.InstanceHolder.instance.application;
             context.stopService(new Intent(context, DontKillMeAndroid.class));
-            ConferenceNotifier.Holder.getInstance().shutdown();
+            ConferenceNotifier.Instance.getInstance().cancel();
             // This state is passed as the listener, so a LogoutRequest response comes back through
             // onStateChanged, which then calls proceed().
-            config.sessionState.logout(endConference, this);
+            config.session.logout(endConference, this);
 
             RenameRegistry.clear();
 
-            GatewayManager.Holder.INSTANCE.stop();
+            GatewayManager.Holder.instance.stop();
 
             // The result is left to the logout response only while loggedIn is still true;
             // otherwise it is posted here.
-            if (!config.sessionState.loggedIn) {
+            if (!config.session.loggedIn) {
                 proceed();
             }
         }
@@ -99,7 +99,10 @@ public class StateTerminating extends BaseState {
         super.onExit();
 
         // Runs on every exit path, including one taken after a teardown exception.
-        ConferenceSession.Holder.INSTANCE.ensureStopConference();
+        ConferenceSession session = ConferenceSession.SingletonHolder.INSTANCE;
+        if (session.isConferenceActive()) {
+            session.endConference();
+        }
         ParticipantManager.getInstance().clearParticipants(true);
 
     }
@@ -111,7 +114,7 @@ public class StateTerminating extends BaseState {
         } else if (request instanceof LogoutRequest) {
             // Every logout response clears loggedIn and proceeds, even error or exception; failure
             // is only logged.
-            ConferenceManager.Holder.INSTANCE.sessionState.loggedIn = false;
+            ConferenceManager.SingletonHolder.INSTANCE.session.loggedIn = false;
             switch (request.state) {
                 case 2: { // finished
                     break;

@@ -20,7 +20,7 @@ public class StateWaitingRoom extends BaseState {
     private int             retryCount;
     private int             maxRetries;
     private WaitingRoomPoller           pollRunnable;
-    private ConferenceManager.SessionState roomInfo = ConferenceManager.Holder.INSTANCE.sessionState;
+    private ConferenceManager.ConferenceSession roomInfo = ConferenceManager.SingletonHolder.INSTANCE.session;
 
     public StateWaitingRoom(StateManager machine){
         super(machine, StateId.StateWaitingRoom);
@@ -116,7 +116,7 @@ public class StateWaitingRoom extends BaseState {
                             } else {
                                 Logger2.notice("In Waiting Room, after " + retryCount + " retries Login timeout.");
                                 ConferenceManager.ConferenceManagerError error = new ConferenceManager.ConferenceManagerError(20009, null, -1);
-                                error.description ="GG_Timeout";
+                                error.message ="GG_Timeout";
                                 // A timeout ends the session as TERMINATE with a login-failed
                                 // event rather than as FAILURE.
                                 postResult(ResultType.TERMINATE, EventCategory.GEN_CAT, EngineEvent.TCS_ERROR_LOGIN_FAILED, error);
@@ -162,11 +162,11 @@ public class StateWaitingRoom extends BaseState {
            // scheduled.
            retryCount++;
            WaitingRoomStatusRequest request = new WaitingRoomStatusRequest();
-           GatewayManager gateway = GatewayManager.Holder.INSTANCE;
+           GatewayManager gateway = GatewayManager.Holder.instance;
            StateWaitingRoom room = StateWaitingRoom.this;
-           synchronized (GatewayManager.Holder.INSTANCE) {
-               if (gateway.gatewayClient != null) {
-                   gateway.gatewayClient.send(request, room);
+           synchronized (GatewayManager.Holder.instance) {
+               if (gateway.gateway != null) {
+                   gateway.gateway.send(request, room);
                }
            }
        }

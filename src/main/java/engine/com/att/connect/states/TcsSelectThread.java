@@ -13,12 +13,12 @@ final class TcsSelectThread extends Thread {
     @Override
     public final void run() {
 
-        Logger2.debug("Selecting TCS server from: " + select.session.settings.tcsServers);
+        Logger2.debug("Selecting TCS server from: " + select.session.session.servers);
 
 
             // Selection runs on this thread, not the engine thread. The server list is read at run
             // time, not at construction.
-            select.serverPinger.selectServer(select.session.settings.tcsServers,
+            select.serverPinger.select(select.session.session.servers,
                     select.handler);
 
     }

@@ -4,6 +4,7 @@ import com.att.log.Logger2;
 import com.att.connect.connection.ConnectionListener;
 
 import engine.com.att.connect.ConnectController;
+import engine.com.att.errors.AppRestartState;
 import engine.com.att.connect.http.RequestListener;
 import engine.com.att.connect.tcs.ConferenceSession;
 
@@ -19,12 +20,12 @@ final class VideoConnectionListener implements ConnectionListener {
     public final void onConnected(final int type) {
 
         Logger2.trace("videoConnected=true");
-        ((ConferenceSession.SingletonHolder) null).INSTANCE.sendMediaHints((RequestListener) null);
+        ((ConferenceSession.SingletonHolder) null).INSTANCE.sendCapabilitiesRequest((RequestListener) null);
 
-        // Media hints are always sent. Audio is turned on only when the default activity has
-        // autoEnableAudio set.
-        if (ConnectController.Holder.INSTANCE.stateHolder.defaultActivity.autoEnableAudio) {
-            ConnectController.Holder.INSTANCE.enableAudio();
+        // Media hints are always sent. Audio is turned on again only when audio was requested
+        // (AppRestartState.audioRequired).
+        if (AppRestartState.Instance.audioRequired) {
+            ConnectController.InstanceHolder.instance.enableAudio();
         }
 
     }

@@ -21,17 +21,16 @@ final class VoipConnectionListener implements ConnectionListener {
             online.voipConnected = true;
             // Captured before the disconnect request so the earlier mute state can be put back
             // afterwards.
-            final boolean lastMutedState = online.mediaManager.audioState.muted;
+            final boolean lastMutedState = online.mediaManager.isMuted();
 
 
         Logger2.trace("voipConnected=%s audioType = %s lastMutedState=%s",  online.voipConnected,
-                ((ConferenceSession.SingletonHolder) null).INSTANCE.audioType, lastMutedState);
-        ((ConferenceSession.SingletonHolder) null).INSTANCE.sendMediaHints((RequestListener) null);
-           // Only audio type 2 triggers a disconnect with 2 and reapplies the saved mute state,
-           // with false as the second argument.
-           if (((ConferenceSession.SingletonHolder) null).INSTANCE.audioType == 2) {
+                ((ConferenceSession.SingletonHolder) null).INSTANCE.state, lastMutedState);
+        ((ConferenceSession.SingletonHolder) null).INSTANCE.sendCapabilitiesRequest((RequestListener) null);
+           // Only audio type 2 triggers a disconnect with 2 and reapplies the saved mute state.
+           if (((ConferenceSession.SingletonHolder) null).INSTANCE.state == 2) {
                 ((ConferenceSession.SingletonHolder) null).INSTANCE.sendDisconnectRequest(2);
-                online.mediaManager.setMuted(lastMutedState, false);
+                online.mediaManager.setMuted(lastMutedState);
             }
 
 

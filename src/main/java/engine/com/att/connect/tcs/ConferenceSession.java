@@ -59,6 +59,10 @@ public final class ConferenceSession {
 	ParticipantManager participantManager = ParticipantManager
 			.getInstance();
 	public int[] streamIds;
+	/**
+	 * Ids of the features this client turns off (DefeaturingRequest); null sends no request.
+	 */
+	public int[] defeaturingInfo;
 	public TaskQueue mediaSender = new SimpleHttpTaskQueue();
 	public TaskQueue mediaReceiver = new SimpleHttpTaskQueue();
 	public HttpClient primaryConnection;
@@ -87,7 +91,7 @@ public final class ConferenceSession {
 	 * queues and shut down both connections. A connection that is null is skipped.
 	 */
 	public final void endConference() {
-		Context context = ConnectController.InstanceHolder.INSTANCE.application;
+		Context context = ConnectController.InstanceHolder.instance.application;
 		context.stopService(new Intent(context, DontKillMeAndroid.class));
 		this.conferenceId = -1;
 		// Polling stops before the connections shut down, so no further scheduled open-connection
@@ -248,6 +252,13 @@ public final class ConferenceSession {
 	 */
 	public final void setStreamIds(int[] streamIds) {
 		this.streamIds = (streamIds == null ? null : streamIds.clone());
+	}
+
+	/**
+	 * Keeps a copy of the feature ids, like setStreamIds. null stays null.
+	 */
+	public final void setFeatures(int[] featureIds) {
+		this.defeaturingInfo = (featureIds == null ? null : featureIds.clone());
 	}
 
 	public interface CloseListener {

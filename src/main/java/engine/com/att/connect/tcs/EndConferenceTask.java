@@ -25,7 +25,7 @@ final class EndConferenceTask implements Runnable {
     @Override
     public final void run() {
         Logger2.info("Executing end conference task");
-        stateListener.onEvent(EventCategory.GEN_CAT,
+        stateListener.onResult(EventCategory.GEN_CAT,
                 EngineEvent.CONFERENCE_ENDED, Boolean.TRUE);
     }
 }

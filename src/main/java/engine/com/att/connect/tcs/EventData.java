@@ -23,7 +23,7 @@ public final class EventData {
 	/**	LOCKED value	*/
     public int locked;														
 	/**	Type of Event	*/
-    private int type;														
+    public int type;														
 	/**	BM value  */
     public int bm;															
 	/**	DOUTUS value	*/

@@ -16,7 +16,7 @@ public final class LogClientDetailsRequest extends TcsRequest
         super(720908, requestId);
         // Built once at construction, so the OS release and version sent are the ones current at
         // that moment.
-        clientDetails = "OS type: Android " + Build.VERSION.RELEASE + ", Connect version: " + FtbnManager.INSTANCE.remoteVersion;
+        clientDetails = "OS type: Android " + Build.VERSION.RELEASE + ", Connect version: " + FtbnManager.INSTANCE.pendingMessage;
         
         new StringBuilder("Client log to TCS: ").append(clientDetails);
     }

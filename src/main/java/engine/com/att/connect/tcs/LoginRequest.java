@@ -122,7 +122,7 @@ public final class LoginRequest extends TcsRequest
      * @see engine.com.att.connect.tcs.TcsRequest#buildBody()
      */
     @Override
-    protected final String buildBody() throws JSONException
+    public final String buildBody() throws JSONException
     {
         return super.buildBody().replaceAll("\\\\/", "/");
     }
@@ -131,7 +131,7 @@ public final class LoginRequest extends TcsRequest
      * @see engine.com.att.connect.tcs.TcsRequest#onHeader(String, String)
      */
     @Override
-    protected final void onHeader(String header, String value)
+    public final void onHeader(String header, String value)
     {
         // The base handling runs first, for every header.
         super.onHeader(header, value);

@@ -5,8 +5,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public final class ModifyPresentingRightsRequest extends HostRequest {
-  public ModifyPresentingRightsRequest(int userId, int targetUserId) {
-    super(65543, userId, targetUserId);
+  public ModifyPresentingRightsRequest(int userId, int targetUid) {
+    super(65543, userId, targetUid);
 
   }
 
@@ -15,7 +15,7 @@ public final class ModifyPresentingRightsRequest extends HostRequest {
    */
   @Override
   protected void appendArgs(JSONArray args) throws JSONException {
-    args.put(new JSONObject().put("TRGT_UID", targetUserId));
+    args.put(new JSONObject().put("TRGT_UID", targetUid));
   }
 
   public String toString() {

@@ -13,14 +13,14 @@ public final class MuteParticipantRequest extends HostRequest {
    */
   public int muteState;
   
-  public MuteParticipantRequest(int userId, int targetUserId, int mute, int lock) {
-    super(65546, userId, targetUserId);
+  public MuteParticipantRequest(int userId, int targetUid, int mute, int lock) {
+    super(65546, userId, targetUid);
     
     this.mute = mute;
     this.lock = lock;
     
     // Mute state code for the combination of target, mute and lock
-    if (targetUserId == 0) {
+    if (targetUid == 0) {
       // When the target is 0, lock is ignored: mute 1 gives 5 and any other value gives 6.
       if (mute == 1) {
         this.muteState = 5;
@@ -48,7 +48,7 @@ public final class MuteParticipantRequest extends HostRequest {
   @Override
   protected void appendArgs(JSONArray args) throws JSONException {
     // Sent as three single-key objects in the order TRGT_UID, MUTE, LOCK.
-    args.put(new JSONObject().put("TRGT_UID", targetUserId));
+    args.put(new JSONObject().put("TRGT_UID", targetUid));
     args.put(new JSONObject().put("MUTE", mute));
     args.put(new JSONObject().put("LOCK", lock));
   }

@@ -11,6 +11,7 @@ import engine.com.att.connect.ParticipantManager;
 import engine.com.att.connect.callcontrol.CallMeManager;
 import engine.com.att.connect.callcontrol.SpeedDialFactory;
 import engine.com.att.connect.ConnectController;
+import com.att.connect.ConnectionController;
 import engine.com.att.connect.eventbus.ChannelManager;
 import engine.com.att.connect.states.StateCallback;
 import engine.com.att.connect.conference.notification.AppFrameworkData;
@@ -132,7 +133,7 @@ public final class NotificationHandler implements NotificationVisitor {
             Logger2.info("TCSAppFrameworkNotification: messageId=" + messageId + " messageType=" +
                                     messageType + " messageText=" + messageText + " processed=" + eventRequiresAlert);
             if (eventRequiresAlert) {
-                listener.onEvent(EventCategory.GEN_CAT, EngineEvent.APP_FRAMEWORK_MESSAGE, appFrameData);
+                listener.onResult(EventCategory.GEN_CAT, EngineEvent.APP_FRAMEWORK_MESSAGE, appFrameData);
             }
         }
     }
@@ -151,7 +152,7 @@ public final class NotificationHandler implements NotificationVisitor {
      */
     @Override
     public void visitStop() {
-        this.stateCallback.onEvent(EventCategory.GEN_CAT, EngineEvent.CONFERENCE_ENDED, "");
+        this.stateCallback.onResult(EventCategory.GEN_CAT, EngineEvent.CONFERENCE_ENDED, "");
     }
 
     /**
@@ -187,7 +188,7 @@ public final class NotificationHandler implements NotificationVisitor {
     @Override
     public void visitStopMedia() {
         Logger2.info(" expel notification: ");
-        this.stateCallback.onEvent(EventCategory.GEN_CAT, EngineEvent.TCS_USER_EXPELED, "");
+        this.stateCallback.onResult(EventCategory.GEN_CAT, EngineEvent.TCS_USER_EXPELED, "");
     }
 
     /**
@@ -205,7 +206,7 @@ public final class NotificationHandler implements NotificationVisitor {
 
         // The note goes to ConferenceManager's session, not to the ConferenceSession given to this
         // handler.
-        final ConferenceManager.Session session = ConferenceManager.SingletonHolder.INSTANCE.session;
+        final ConferenceManager.ConferenceSession session = ConferenceManager.SingletonHolder.INSTANCE.session;
         // The timestamp is the local time of receipt.
         final Note note = new Note(notification.type, notification.displayId,
                 new Date(), notification.text, 2);
@@ -222,7 +223,7 @@ public final class NotificationHandler implements NotificationVisitor {
     public void visit(RecordSet notification) {
         final int maxParticipantCount = notification.rec;
         // The rec value becomes the retry policy limit unchanged, with no range check.
-        ConferenceManager.SingletonHolder.INSTANCE.session.retryPolicy.limit = maxParticipantCount;
+        ConferenceManager.SingletonHolder.INSTANCE.session.retryPolicy.count = maxParticipantCount;
     }
 
     /**
@@ -246,7 +247,7 @@ public final class NotificationHandler implements NotificationVisitor {
         final StateCallback listener = this.stateCallback;
         // TCS is enabled before the event is fired.
         ConferenceManager.SingletonHolder.INSTANCE.setTcsEnabled(true);
-        listener.onEvent(EventCategory.GEN_CAT, EngineEvent.SHOW_DIAL_IN_INSTRUCTION, "");
+        listener.onResult(EventCategory.GEN_CAT, EngineEvent.SHOW_DIAL_IN_INSTRUCTION, "");
     }
 
     /**
@@ -260,7 +261,7 @@ public final class NotificationHandler implements NotificationVisitor {
         final StateCallback listener = this.stateCallback;
         Logger2.info("onStartSimplePollNotification");
         // The poll type is passed on as the event payload.
-        listener.onEvent(EventCategory.GEN_CAT, EngineEvent.TCS_START_POLL, questionId);
+        listener.onResult(EventCategory.GEN_CAT, EngineEvent.TCS_START_POLL, questionId);
     }
 
     /**
@@ -271,7 +272,7 @@ public final class NotificationHandler implements NotificationVisitor {
         final StateCallback listener = this.stateCallback;
         Logger2.info("onStopPollNotification");
         // There is no payload; the event alone marks the end of the poll.
-        listener.onEvent(EventCategory.GEN_CAT, EngineEvent.TCS_STOP_POLL, null);
+        listener.onResult(EventCategory.GEN_CAT, EngineEvent.TCS_STOP_POLL, null);
     }
 
     /**
@@ -295,7 +296,7 @@ public final class NotificationHandler implements NotificationVisitor {
             final Participant created = new Participant(remote);
             // The order here is manager link, id map, role, flagged map, then list. The UI
             // listener is told only after all of these are updated.
-            created.setManager(manager);
+            created.setParticipantManager(manager);
             manager.participantsById.put(created.getId(), created);
             manager.assignRole(created);
             // Locked participants are also tracked in flaggedById; visit(IdNotification) removes
@@ -324,7 +325,7 @@ public final class NotificationHandler implements NotificationVisitor {
         final Participant original= session.participantManager.getParticipant(id);
         if (!original.isNull()) {
             final ParticipantManager manager = session.participantManager;
-            original.setManager(null);//detach
+            original.setParticipantManager(null);//detach
             manager.participants.remove(original);
             manager.participantsById.remove(original.getId());
             if (original.isModerator()){
@@ -424,7 +425,7 @@ public final class NotificationHandler implements NotificationVisitor {
         session.setPendingCount(notification.maxAsBw);
 
         // The same list handed to the session is sent as the event payload.
-        stateCallback.onEvent(EventCategory.GEN_CAT, EngineEvent.ICS_CONNECTION_INFO, connection);
+        stateCallback.onResult(EventCategory.GEN_CAT, EngineEvent.ICS_CONNECTION_INFO, connection);
     }
 
     /**
@@ -433,7 +434,7 @@ public final class NotificationHandler implements NotificationVisitor {
     @Override
     public void visit(final UrlNotification notification) {
         final String url = notification.url;
-        stateCallback.onEvent(EventCategory.GEN_CAT, EngineEvent.SUBMIT_TICKET_URL, url);
+        stateCallback.onResult(EventCategory.GEN_CAT, EngineEvent.SUBMIT_TICKET_URL, url);
     }
 
     /**
@@ -452,30 +453,30 @@ public final class NotificationHandler implements NotificationVisitor {
         for (final int txId : txIds) {
             final Participant p = session.participantManager.getParticipant(txId);
             if (!p.isNull()) {
-                // Known participants are keyed by getUid(); unknown ones by the raw tx id, with an
+                // Known participants are keyed by getId(); unknown ones by the raw tx id, with an
                 // empty name.
-                map.put(p.getUid(), p.getDisplayName());
+                map.put(p.getId(), p.getDisplayName());
             } else {
                 map.put(txId,"");
             }
         }
         Logger2.info("transmitting ids %s", Arrays.toString(txIds));
         // The send codec is enabled when the active participant is among the transmitters.
-        if (map.containsKey(session.participantManager.getActiveParticipant().getUid())) {
-            ConnectController.INSTANCE.enableCodec(MibevoSupport.MibevoCodec.MIBEVO_SEND);
+        if (map.containsKey(session.participantManager.getActiveParticipant().getId())) {
+            ConnectController.InstanceHolder.instance.requestMibevoCodec(MibevoLicenseRequest.MibevoCodec.MIBEVO_SEND);
         }
         // The receive codec is enabled when anyone else transmits. For example, [active] enables
         // only send, [active, 7] enables both, and [] enables only receive. Codecs are never
         // disabled here.
-        if (map.size() > 1 || !map.containsKey(session.participantManager.getActiveParticipant().getUid())) {
-            ConnectController.INSTANCE.enableCodec(MibevoSupport.MibevoCodec.MIBEVO_RECEIVE);
+        if (map.size() > 1 || !map.containsKey(session.participantManager.getActiveParticipant().getId())) {
+            ConnectController.InstanceHolder.instance.requestMibevoCodec(MibevoLicenseRequest.MibevoCodec.MIBEVO_RECEIVE);
         }
 
-        // setTransmitters gets its own copy of the map.
+        // setDisplayNames gets its own copy of the map.
         final Map<Integer, String> oneTimeMap = new LinkedHashMap<Integer, String>(map);
 
-        final SpeedDialFactory factory = SpeedDialFactory.create();
-        factory.setTransmitters(oneTimeMap);
+        final ConnectionController factory = SpeedDialFactory.create();
+        factory.setDisplayNames(oneTimeMap);
         // The raw array, including any duplicates, is stored on the participant manager.
         session.participantManager.setTransmittingIds(txIds);
     }
@@ -495,8 +496,8 @@ public final class NotificationHandler implements NotificationVisitor {
         final boolean status = notification.licenseStatus > 0;
         if (status) {
             // The stored set is extended and saved back, never reduced.
-            final Set<MibevoSupport.MibevoCodec> codecs = PrefsStore.getInstance().getCodecs();
-            for (final MibevoSupport.MibevoCodec codec : notification.codecs) {
+            final Set<MibevoLicenseRequest.MibevoCodec> codecs = PrefsStore.getInstance().getCodecs();
+            for (final MibevoLicenseRequest.MibevoCodec codec : notification.codecs) {
                 codecs.add(codec);
             }
             PrefsStore.getInstance().setCodecs("MIBEVO_CODECS", codecs);
@@ -528,7 +529,7 @@ public final class NotificationHandler implements NotificationVisitor {
     @Override
     public void visit(final PanNotification notification) {
         
-            final int reset = notification.reset;
+            final int reset = notification.panNumber;
             final ParticipantManager manager = ParticipantManager.getInstance();
             // overrideCount takes the reset value as given.
             manager.overrideCount = reset;

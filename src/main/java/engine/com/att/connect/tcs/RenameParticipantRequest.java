@@ -14,16 +14,16 @@ public final class RenameParticipantRequest extends HostRequest {
    * Constructs a new rename participant request.
    * 
    * @param moderatorId uid of the user sending the request.
-   * @param targetUserId uid of the user to be renamed
+   * @param targetUid uid of the user to be renamed
    * @param firstName first name to set
    * @param lastName last name to set
    * @param firstName2 second first name to set
    * @param lastName2 second last name to set
    */
-  public RenameParticipantRequest(int moderatorId, int targetUserId, 
+  public RenameParticipantRequest(int moderatorId, int targetUid, 
                                 String firstName, String lastName, 
                                 String firstName2, String lastName2) {
-    super(65553, moderatorId, targetUserId);
+    super(65553, moderatorId, targetUid);
     
     this.firstName = firstName;
     this.lastName = lastName;
@@ -38,7 +38,7 @@ public final class RenameParticipantRequest extends HostRequest {
    */
   @Override
   protected void appendArgs(JSONArray args) throws JSONException {
-    args.put(new JSONObject().put("TRGT_UID", targetUserId));
+    args.put(new JSONObject().put("TRGT_UID", targetUid));
     args.put(new JSONObject().put("FNAME", firstName));
     args.put(new JSONObject().put("LNAME", lastName));
     args.put(new JSONObject().put("FNAME2", firstName2));

@@ -62,11 +62,11 @@ public final class RenameRegistry {
     public static boolean isParticipantAllowed(Participant target, String functionName) {
         // Only state 2 counts as allowed. A participant with no registered strategies maps to -1
         // and so returns false.
-        final int targetId = target.getUid();
+        final int targetId = target.getId();
         final MuteStrategies strategies = renames.get(targetId);
         final int result;
         if (strategies != null) {
-            result = strategies.getState(functionName);
+            result = strategies.getStrategy(functionName);
         } else {
             result = -1;
         }
@@ -81,7 +81,7 @@ public final class RenameRegistry {
      */
     public static boolean isEventAllowed(String functionName) {
         // False when no event strategies are set; otherwise only state 2 allows the function.
-        return (strategies != null) && (strategies.getState(functionName) ==
+        return (strategies != null) && (strategies.getStrategy(functionName) ==
                 2);
     }
 
@@ -127,7 +127,7 @@ public final class RenameRegistry {
         // Empties the shared map in place; the same map stays in use.
         renames.clear();
         if (strategies != null) {
-            strategies.entries = null;
+            strategies.strategies = null;
             strategies = null;
         }
     }

@@ -69,12 +69,12 @@ public class TcsRequest extends JsonRequest {
     }
 
     @Override
-    protected String getPath() {
+    public String getPath() {
         return session.serverUrl + "/WP/Server/WebClientExtension.dll";
     }
 
     @Override
-    protected HttpHeader[] getHeaders() {
+    public HttpHeader[] getHeaders() {
         final int requestId = getRequestId();
 
         // IWITCSID is sequence + "_" + client name. For example, sequence 3 and name "abc" give
@@ -88,7 +88,7 @@ public class TcsRequest extends JsonRequest {
     }
 
     @Override
-    protected JSONObject toJson() throws JSONException {
+    public JSONObject toJson() throws JSONException {
         // The body is {"RES": resource, "UID": userId, "ARGS": [...]}. Subclasses only add entries
         // to ARGS.
         final JSONObject req = new JSONObject();
@@ -118,7 +118,7 @@ public class TcsRequest extends JsonRequest {
      * @param value
      */
     @Override
-    protected void onHeader(String key, String value) {
+    public void onHeader(String key, String value) {
         // The key is compared without regard to case. Other IWJP values leave sessionClosed
         // unchanged; it is never reset to false.
         if (key != null && key.equalsIgnoreCase("IWJP")) {
@@ -139,7 +139,7 @@ public class TcsRequest extends JsonRequest {
      * @see #readResult
      */
     @Override
-    protected final void readJson(final JSONObject response) throws JSONException {
+    public final void readJson(final JSONObject response) throws JSONException {
         boolean error = false;
         // RETURN may be an object or an array, and only an object can carry ERR. An array goes
         // straight to readResult.
@@ -178,7 +178,7 @@ public class TcsRequest extends JsonRequest {
     }
 
     @Override
-    protected final String getRequestBody() {
+    public final String getRequestBody() {
         return "/WP/Server/WebClientExtension.dll";
     }
 
@@ -195,7 +195,7 @@ public class TcsRequest extends JsonRequest {
      * @param statusCode gives detail
      */
     @Override
-    protected final void setResponseCode(int statusCode) {
+    public final void setResponseCode(int statusCode) {
         // responseCode is stored before message 5 is sent.
         this.responseCode = statusCode;
         sendMessage(5);

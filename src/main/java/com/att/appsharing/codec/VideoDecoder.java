@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 /**
  * Represents an API for video frame decoding.
  */
-public interface FrameDecoder {
+public interface VideoDecoder {
 
     /**
      * Initialize video decoder resources before decoding.

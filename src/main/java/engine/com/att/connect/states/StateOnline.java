@@ -1,0 +1,322 @@
+package engine.com.att.connect.states;
+
+import android.app.Application;
+import android.content.Intent;
+
+import com.att.appsharing.control.SharingController;
+import com.att.connect.ConnectionController;
+import com.att.log.Logger2;
+
+import engine.com.att.connect.CallStatus;
+import engine.com.att.connect.ConferenceManager;
+import engine.com.att.connect.ConnectController;
+import engine.com.att.connect.DontKillMeAndroid;
+import engine.com.att.connect.EngineEvent;
+import engine.com.att.connect.EventCategory;
+import engine.com.att.connect.Note;
+import engine.com.att.connect.Participant;
+import engine.com.att.connect.callcontrol.CallMeManager;
+import engine.com.att.connect.callcontrol.SpeedDialFactory;
+import engine.com.att.connect.conference.notification.Notification2;
+import engine.com.att.connect.eventbus.ChannelManager;
+import engine.com.att.connect.http.HttpRequest;
+import engine.com.att.connect.tcs.ConferenceSession;
+import engine.com.att.connect.tcs.CreateCallMeRequest;
+import engine.com.att.connect.tcs.CreateNoteRequest;
+import engine.com.att.connect.tcs.DialOutRequest;
+import engine.com.att.connect.tcs.EmoticonRequest;
+import engine.com.att.connect.tcs.EndMeetingRequest;
+import engine.com.att.connect.tcs.ExpelUserRequest;
+import engine.com.att.connect.tcs.GetEventDataRequest;
+import engine.com.att.connect.tcs.LockEventRequest;
+import engine.com.att.connect.tcs.MuteParticipantRequest;
+import engine.com.att.connect.tcs.MuteRequest;
+import engine.com.att.connect.tcs.NotificationHandler;
+import engine.com.att.connect.tcs.OpenConnectionRequest;
+import engine.com.att.connect.tcs.RenameParticipantRequest;
+import engine.com.att.connect.tcs.SimplePollResponseRequest;
+import engine.com.att.connect.tcs.StepOutRequest;
+import engine.com.att.connect.tcs.SubmitTicketRequest;
+import engine.com.att.connect.tcs.TcsRequest;
+
+import java.util.Date;
+
+/**
+ * The in-meeting state. It polls the TCS for notifications (open connection) and hands each one to
+ * a NotificationHandler, and it sends the in-meeting commands of the user.
+ */
+public class StateOnline extends StateTCSBase implements StateCallback
+{
+    final ConnectionController mediaManager = SpeedDialFactory.create();
+    final SharingController appSharing = SharingController.getInstance();
+    boolean appSharingStarted;
+    boolean voipConnected;
+
+    private final OnlineCallback mediaEventListener = new OnlineCallback(this);
+    private final OnlineEventListener videoChannelListener = new OnlineEventListener(this);
+    private final OnlineRefreshListener audioChannelListener = new OnlineRefreshListener(this);
+    private final MediaNotificationListener callMeListener = new MediaNotificationListener(this);
+    private final AudioConnectionListener appSharingConnectionListener = new AudioConnectionListener(this);
+    private final VideoConnectionListener videoConnectionListener = new VideoConnectionListener(this);
+    private final VoipConnectionListener voipConnectionListener = new VoipConnectionListener(this);
+
+    /**
+     * Class c'tor.
+     */
+    public StateOnline(StateManager stateMachine)
+    {
+        super(stateMachine, StateId.StateOnline);
+    }
+
+    /**
+     * Registers the media, channel, app-sharing and call-me listeners, keeps the app alive in the
+     * foreground and starts polling the TCS for notifications.
+     */
+    @Override
+    public final void onEnter()
+    {
+        super.onEnter();
+        Logger2.milestone("Conference is online.");
+
+        mediaManager.addServiceListener(mediaEventListener);
+        mediaManager.addListener(videoConnectionListener);
+        mediaManager.addObserver(voipConnectionListener);
+        appSharing.addConnectionListener(appSharingConnectionListener);
+        ChannelManager.instance.addEventListener(videoChannelListener);
+        ChannelManager.instance.addAudioListener(audioChannelListener);
+        CallMeManager.getInstance().listener = callMeListener;
+
+        CallStatus status = new CallStatus();
+        status.conferenceCount = 1;
+        ConnectController.InstanceHolder.instance.userProfile.status = status;
+
+        Application application = ConnectController.InstanceHolder.instance.application;
+        application.startService(new Intent(application, DontKillMeAndroid.class));
+
+        ConferenceSession.SingletonHolder.INSTANCE.startOpenConnection(this);
+    }
+
+    /**
+     * Stops polling and removes the listeners registered on enter.
+     */
+    @Override
+    public final void onExit()
+    {
+        super.onExit();
+        ConferenceSession.SingletonHolder.INSTANCE.stopOpenConnection();
+
+        mediaManager.removeServiceListener(mediaEventListener);
+        mediaManager.removeListener(videoConnectionListener);
+        mediaManager.removeObserver(voipConnectionListener);
+        appSharing.removeConnectionListener(appSharingConnectionListener);
+        ChannelManager.instance.removeEventListener(videoChannelListener);
+        ChannelManager.instance.removeAudioListener(audioChannelListener);
+        CallMeManager callMeManager = CallMeManager.getInstance();
+        if (callMeManager.listener == callMeListener) {
+            callMeManager.listener = null;
+        }
+        ConnectController.InstanceHolder.instance.userProfile.status = null;
+    }
+
+    /**
+     * Notifications of an open connection go to a NotificationHandler, new event data to the
+     * conference manager. Answers to commands are only logged; errors and failures are handled as
+     * in every TCS state (silent relogin or end of the meeting).
+     */
+    @Override
+    public final void onStateChanged(HttpRequest request)
+    {
+        if (!isAlive()) {
+            Logger2.debug(" not alive - ignore response when in State with ID: " + stateId.ordinal());
+            return;
+        }
+        if (request.state != 2) {
+            super.onStateChanged(request);
+            return;
+        }
+        if (request instanceof OpenConnectionRequest) {
+            ConferenceSession session = ConferenceSession.SingletonHolder.INSTANCE;
+            for (Notification2 n : ((OpenConnectionRequest) request).notifications) {
+                n.accept(new NotificationHandler(session, this));
+            }
+        } else if (request instanceof GetEventDataRequest) {
+            ConferenceManager.SingletonHolder.INSTANCE.dispatchEvent(((GetEventDataRequest) request).eventData);
+        } else {
+            Logger2.debug(" got response: " + request);
+        }
+    }
+
+    /**
+     * Events raised by notifications are reported to the controller; it ends the meeting on
+     * CONFERENCE_ENDED and TCS_USER_EXPELED and forwards the others.
+     */
+    @Override
+    public final void onResult(EventCategory category, EngineEvent event, Object data)
+    {
+        postResult(ResultType.NOTIFICATION, category, event, data);
+    }
+
+    private void send(TcsRequest request)
+    {
+        ConferenceSession.SingletonHolder.INSTANCE.primaryConnection.send(request, this);
+    }
+
+    private static int myUid()
+    {
+        return ConferenceSession.SingletonHolder.INSTANCE.conferenceId;
+    }
+
+    @Override
+    public final boolean isSessionActive()
+    {
+        return true;
+    }
+
+    /**
+     * Sends a chat note; it is shown at once in the conversation as a note of this user.
+     */
+    @Override
+    public final boolean canPerformActionWithIdsAndText(int type, int displayId, int noteId, String text)
+    {
+        send(new CreateNoteRequest(myUid(), type, displayId, noteId, text));
+        Note note = new Note(type, displayId, new Date(), text, 1);
+        ConferenceManager.SingletonHolder.INSTANCE.session.listeners.addNote(note, myUid());
+        return true;
+    }
+
+    /**
+     * Expels the participant.
+     */
+    @Override
+    public final boolean isParticipantVideoEnabled(Participant participant)
+    {
+        send(new ExpelUserRequest(myUid(), participant.getId()));
+        return true;
+    }
+
+    /**
+     * Mutes or unmutes (and locks or unlocks) a participant; target 0 means everyone.
+     */
+    @Override
+    public final boolean canPerformActionForThreeIds(int targetUid, int mute, int lock)
+    {
+        send(new MuteParticipantRequest(myUid(), targetUid, mute, lock));
+        return true;
+    }
+
+    /**
+     * Locks (1) or unlocks the conference.
+     */
+    @Override
+    public final boolean canPerformActionForId(int lock)
+    {
+        send(new LockEventRequest(myUid(), lock));
+        return true;
+    }
+
+    /**
+     * Gives the presenting rights to the participant, or takes them back to this user.
+     */
+    @Override
+    public final boolean canPerformParticipantAction(boolean give, Participant participant)
+    {
+        ConferenceSession.SingletonHolder.INSTANCE.sendMuteRequest(give ? participant.getId() : myUid());
+        return true;
+    }
+
+    /**
+     * Renames a participant.
+     */
+    @Override
+    public final boolean canPerformActionWithIdAndTexts(int targetUid, String firstName, String lastName)
+    {
+        send(new RenameParticipantRequest(myUid(), targetUid, firstName, lastName, firstName, lastName));
+        return true;
+    }
+
+    /**
+     * Invites a person by phone (dial-out); the e-mail is not part of the request.
+     */
+    @Override
+    public final boolean canPerformFiveTextAction(String firstName, String lastName, String email, String countryCode, String phoneNumber)
+    {
+        send(new DialOutRequest(myUid(), firstName, lastName, countryCode, "", phoneNumber));
+        return true;
+    }
+
+    /**
+     * Asks the conference to call this user.
+     */
+    @Override
+    public final boolean canPerformTextTripleAction(String countryCode, String areaCode, String phoneNumber)
+    {
+        send(new CreateCallMeRequest(myUid(), countryCode, areaCode, phoneNumber));
+        return true;
+    }
+
+    /**
+     * Shows an emoticon (e.g. raised hand).
+     */
+    @Override
+    public final boolean isIdActive(int icon)
+    {
+        send(new EmoticonRequest(myUid(), icon));
+        return true;
+    }
+
+    /**
+     * Steps out when stepped in, and back in otherwise.
+     */
+    @Override
+    public final boolean isFlagActive(boolean steppedIn)
+    {
+        send(new StepOutRequest(myUid(), steppedIn ? 0 : 1));
+        return true;
+    }
+
+    /**
+     * Mutes or unmutes this user.
+     */
+    @Override
+    public final boolean canPerformFlaggedAction(boolean mute)
+    {
+        send(new MuteRequest(myUid(), mute ? 1 : 0));
+        return true;
+    }
+
+    /**
+     * Answers a poll.
+     */
+    @Override
+    public final boolean canPerformActionForIds(int type, int response)
+    {
+        send(new SimplePollResponseRequest(myUid(), type, response));
+        return true;
+    }
+
+    /**
+     * Submits a ticket.
+     */
+    @Override
+    public final boolean isTextModeEnabled(String ticket)
+    {
+        send(new SubmitTicketRequest(myUid(), ticket));
+        return true;
+    }
+
+    /**
+     * Ends the meeting for everyone.
+     */
+    @Override
+    public final boolean canPerformAction()
+    {
+        send(new EndMeetingRequest(myUid()));
+        return true;
+    }
+
+    @Override
+    public String toString()
+    {
+        return "StateOnline";
+    }
+}
