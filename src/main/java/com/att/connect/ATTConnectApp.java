@@ -16,6 +16,7 @@ import com.att.log.Logger2;
 import com.att.connect.dialogs.EndConferenceDialogActivity;
 import com.att.connect.ssl.SslSockets;
 import com.att.connect.services.AppSharingService;
+import com.att.util.AppSharingPriorityLogger;
 import com.att.util.CallUiUtils;
 
 import engine.com.att.errors.Analytics;
@@ -79,6 +80,8 @@ public class ATTConnectApp extends Application
 		int maxLogLevel = releaseMode ? 5 : 2;
 		Logger2.LogConfig logConfig = new Logger2.LogConfig(logLevel, this.getFilesDir().getPath(), "att", maxLogLevel);
 		Logger2.setConfig(logConfig);
+		// Channel priority changes are read from the log lines the bandwidth policies write.
+		AppSharingPriorityLogger.registerLogger();
 
 		new StringBuilder().append("Configuring Logging, minimum log level is ").append(Logger2.getLevelName(logLevel));
 		

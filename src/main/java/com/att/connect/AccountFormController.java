@@ -90,8 +90,8 @@ public final class AccountFormController {
 
         this.validator = validator;
         this.statusWidget = statusWidget;
-        validator.addField(userNameField, R.string.account_user_name).withValidator(NonBlankValidator.getInstance());
-        validator.addField(passwordField, R.string.account_password).withValidator(NonBlankValidator.getInstance());
+        validator.addField(userNameField, R.string.account_user_name).setValidator(NonBlankValidator.getInstance());
+        validator.addField(passwordField, R.string.account_password).setValidator(NonBlankValidator.getInstance());
 
         String userName = (new MyProfile()).load().email;
         String subTitle = activity.getString(R.string.account_details);

@@ -17,7 +17,7 @@ final class AudioConnectionListener implements ConnectionListener {
     // The status bar is updated and the reconnection alert hidden only when audio is enabled.
     // Media state is updated either way.
     if (this.activity.audioEnabled) {
-      this.activity.onlineLayout.updateStatusBar(this.activity.conference.getParticipantCount(), this.activity.conference.getSpeakerInfo(), this.activity.conference.getStatusDetails());
+      this.activity.onlineLayout.updateStatusBar(this.activity.conference.getParticipantCount(), this.activity.conference.getSpeakerInfo(), this.activity.conference.isRecording());
       this.activity.onlineLayout.hideReconnectionAlert();
     }
     this.activity.updateMediaState();

@@ -12,6 +12,6 @@ final class ChatRefreshTask implements Runnable {
   public final void run() {
     // The right pane is updated before the layout refresh so the refresh sees it.
     this.activity.updateRightPane();
-    CallUiUtils.refreshLayout(this.activity.onlineLayout);
+    CallUiUtils.updateVideoSendIndication(this.activity.onlineLayout);
   }
 }

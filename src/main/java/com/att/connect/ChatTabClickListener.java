@@ -17,7 +17,7 @@ final class ChatTabClickListener implements View.OnClickListener {
       this.activity.currentFragment = this.activity.participantFragment;
       this.activity.showSelectedFragment();
       this.activity.onlineLayout.setNewChatVisibility(View.INVISIBLE);
-      this.activity.animateRightPane(this.activity.participantFragment.paneView);
+      this.activity.animateRightPane(this.activity.participantFragment.getView());
       this.activity.updateTitle();
     }
   }

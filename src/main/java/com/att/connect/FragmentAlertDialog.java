@@ -212,7 +212,7 @@ public class FragmentAlertDialog extends DialogFragment implements
      *
      * @param dialog The {@link android.content.DialogInterface}
      */
-    public void onDismissRequest(DialogInterface dialog) {
+    protected void onDismissRequest(DialogInterface dialog) {
         notifyCancel(dialog);
     }
 
@@ -309,7 +309,7 @@ public class FragmentAlertDialog extends DialogFragment implements
         /**
          * Override point for subclasses, whose build() may cast the result to their own type.
          */
-        public FragmentAlertDialog createFragment() {
+        protected FragmentAlertDialog createFragment() {
             return new FragmentAlertDialog();
         }
 

@@ -74,7 +74,7 @@ public class InviteByPhoneActivity extends CommandActivity {
 
         validator = new ScreenValidator(this);
         validator.addField(firstNameEdit, R.string.my_profile_first_name_hint)
-        .addRule(AlphanumericFilter.getInstance());
+        .addFilter(AlphanumericFilter.getInstance());
 
         // The phone number is validated without an area code, alongside the first-name rule.
         phoneNumberWidget.setValidatorWithoutAreaCode(validator);

@@ -113,9 +113,12 @@ public final class MediaPacketReceiver extends AbstractSlotTracker {
 
 	public static final class EngineReceiverSource extends SoundDataMsg implements Packet
 	{
+		/**
+		 * The send timestamp set with setHeader; the send queue measures its span from it.
+		 */
 		@Override
 		public final int getSize()
-		{ return super.getLength();}
+		{ return super.getHeader();}
 		
 		@Override
 		public final byte[] getHeader2()

@@ -102,9 +102,9 @@ public class MyProfileActivity extends AppCompatActivity implements TextView.OnE
 		validator = new ScreenValidator(this);
 		if (!callMeMode) {
 			validator.addField(firstNameEdit, R.string.my_profile_first_name_hint)
-			.addRule(AlphanumericFilter.getInstance());
-			validator.addField(lastNameEdit, R.string.my_profile_last_name_hint).addRule(AlphanumericFilter.getInstance());
-			validator.addField(emailEdit, getString(R.string.my_profile_email_hint)).addRule(EmailFilter.getInstance());
+			.addFilter(AlphanumericFilter.getInstance());
+			validator.addField(lastNameEdit, R.string.my_profile_last_name_hint).addFilter(AlphanumericFilter.getInstance());
+			validator.addField(emailEdit, getString(R.string.my_profile_email_hint)).addFilter(EmailFilter.getInstance());
 
 			firstName = firstNameEdit.getText().toString();
 			lastName = lastNameEdit.getText().toString();

@@ -13,6 +13,6 @@ final class RefreshOnlineLayoutTask implements Runnable {
   public final void run() {
     // State is refreshed first so the layout refresh that follows sees it.
     this.activity.refreshOnlineState();
-    CallUiUtils.refreshLayout(this.activity.onlineLayout);
+    CallUiUtils.updateVideoSendIndication(this.activity.onlineLayout);
   }
 }

@@ -16,7 +16,7 @@ final class SendActivationLinkClickListener implements View.OnClickListener
   {
     // The command registered under send_activation_link_id must be a SendStringCommand, or the
     // cast throws.
-    SendStringCommand command = (SendStringCommand)activity.getCommand(R.id.send_activation_link_id);
+    SendStringCommand command = (SendStringCommand)activity.getClickCommand(R.id.send_activation_link_id);
     activity.presenter.prepareCommand(command);
   }
 

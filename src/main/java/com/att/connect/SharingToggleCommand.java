@@ -30,7 +30,7 @@ final class SharingToggleCommand implements Command {
       AppSharingPreviewDialogFragment dialog = this.activity.shareDialog;
       ((FrameLayout) dialog.previewLayout.findViewById(R.id.preview_dialog_frame)).removeView(dialog.innerWidget);
       SharingInnerWidget innerWidget = dialog.innerWidget;
-      this.activity.stopSharing(innerWidget);
+      this.activity.startSharing(innerWidget);
     }
   }
 }

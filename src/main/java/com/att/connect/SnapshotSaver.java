@@ -31,8 +31,8 @@ final class SnapshotSaver implements UiHelper.SnapshotCallback {
     }
 
     /**
-     * Recycles the shared bitmap when the cursor is visible, otherwise
-     * refreshes the view's painter.
+     * Recycles the bitmap when the cursor is visible (it is a copy), otherwise releases the
+     * painter's frame lock that getBitmapWithCursor left held.
      */
     @Override
     public final void onFinished() {
@@ -41,7 +41,7 @@ final class SnapshotSaver implements UiHelper.SnapshotCallback {
             if (sharedState.cursorVisible)
                 sharedState.bitmap.recycle();
             else
-                sharedState.view.painter.refresh();
+                owner.fragment.whiteboardLayout.getAsView().painter.unlockFrame();
         }
     }
 

@@ -16,10 +16,10 @@ final class StatusBarUpdateTask implements Runnable {
     boolean audioPending = this.activity.audioEnabled && !this.activity.voipConnected;
     boolean videoPending = this.activity.videoEnabled && !this.activity.videoConnected;
     if (!(audioPending || videoPending)) {
-      this.activity.onlineLayout.updateStatusBar(this.activity.conference.getParticipantCount(), this.activity.conference.getSpeakerInfo(), this.activity.conference.getStatusDetails());
+      this.activity.onlineLayout.updateStatusBar(this.activity.conference.getParticipantCount(), this.activity.conference.getSpeakerInfo(), this.activity.conference.isRecording());
     }
     this.activity.updateMediaState();
     this.activity.updateTitle();
-    CallUiUtils.refreshLayout(this.activity.onlineLayout);
+    CallUiUtils.updateVideoSendIndication(this.activity.onlineLayout);
   }
 }

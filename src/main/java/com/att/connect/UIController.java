@@ -35,7 +35,7 @@ import engine.com.att.connect.ConferenceManager;
 import engine.com.att.connect.ConnectController;
 import engine.com.att.connect.EngineEvent;
 import engine.com.att.connect.InvitationEx;
-import engine.com.att.connect.IsConnectedTask;
+import engine.com.att.connect.GgLoginTask;
 import engine.com.att.connect.LoginCredentials;
 import engine.com.att.connect.MyProfile;
 import engine.com.att.connect.Participant;
@@ -1485,7 +1485,7 @@ public final class UIController extends Handler {
         InvitationEx currentInvitation = this.invitation;
         controller.postTask(new StartTask(controller, controller.userId, handler, activityClass, currentInvitation,
                 credentials.firstName, credentials.lastName, credentials.email, username, password, this.invitation.credentialsFlag));
-        controller.postTask(new IsConnectedTask(controller));
+        controller.postTask(new GgLoginTask(controller));
     }
 
     static Class<?> getChatOrOnlineClass() {

@@ -20,7 +20,7 @@ final class VideoConnectionListener implements ConnectionListener {
     // last.
     this.activity.attachCameraAndLmi();
     this.activity.onlineLayout.hideReconnectionAlert();
-    CallUiUtils.refreshLayout(this.activity.onlineLayout);
+    CallUiUtils.updateVideoSendIndication(this.activity.onlineLayout);
   }
 
   @Override
@@ -32,6 +32,6 @@ final class VideoConnectionListener implements ConnectionListener {
     if ((this.activity.videoEnabled) && (!this.activity.conference.isConferenceOwner()) && (ConnectController.InstanceHolder.instance.hasConversation())) {
       this.activity.onlineLayout.showReconnectionAlert(this.activity.getReconnectingMessage());
     }
-    CallUiUtils.refreshLayout(this.activity.onlineLayout);
+    CallUiUtils.updateVideoSendIndication(this.activity.onlineLayout);
   }
 }

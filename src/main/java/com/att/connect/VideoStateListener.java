@@ -29,7 +29,7 @@ final class VideoStateListener implements ConnectStateListener {
       ImageButton imageButton = (ImageButton)this.activity.findViewById(R.id.video_full_screen_btn);
       this.activity.onlineLayout.hideShowRightPane(imageButton);
     }
-    CallUiUtils.refreshLayout(this.activity.onlineLayout);
+    CallUiUtils.updateVideoSendIndication(this.activity.onlineLayout);
   }
 
   @Override
@@ -40,7 +40,7 @@ final class VideoStateListener implements ConnectStateListener {
     // Only this callback sets videoEnabled to true; onClosed clears it.
     this.activity.videoEnabled = true;
     Logger2.log("Video is " + OnlineActivity.describeConnection(this.activity.videoConnected, true));
-    CallUiUtils.refreshLayout(this.activity.onlineLayout);
+    CallUiUtils.updateVideoSendIndication(this.activity.onlineLayout);
   }
 
   @Override

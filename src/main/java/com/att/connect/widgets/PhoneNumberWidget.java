@@ -186,13 +186,14 @@ public class PhoneNumberWidget extends LinearLayout {
     }
 
     /**
-     * Registers both fields and revalidates after each addition.
+     * Registers both fields; they get the text fields' backgrounds, so they are checked while
+     * typing and on focus change.
      */
     public void setValidator(ScreenValidator validator){
         validator.addField(areaCodeText, R.string.my_profile_area_hint).
-                validateAll();
+                useDefaultBackgrounds();
         validator.addField(phoneNumberText, R.string.my_profile_phone_hint).
-                validateAll();
+                useDefaultBackgrounds();
     }
 
     public void removeValidator(ScreenValidator validator) {
@@ -202,7 +203,7 @@ public class PhoneNumberWidget extends LinearLayout {
 
     public void setValidatorWithoutAreaCode(ScreenValidator validator){
         validator.addField(phoneNumberText, R.string.my_profile_phone_hint).
-                validateAll();
+                useDefaultBackgrounds();
     }
 
     public void setFragment(Fragment fragment) {
