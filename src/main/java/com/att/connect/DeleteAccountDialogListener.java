@@ -15,10 +15,10 @@ final class DeleteAccountDialogListener implements DialogInterface.OnClickListen
   public final void onClick(DialogInterface dialog, int which)
   {
     ConnectController connectController = ConnectController.InstanceHolder.instance;
-    // Deletes the account for the activity's sessionId as read at click time, not when the
-    // listener was created.
+    // Sends the activation mail again to the activity's sessionId (the profile e-mail) as read at
+    // click time, not when the listener was created.
     String sessionId = activity.sessionId;
-    connectController.deleteAccount(sessionId);
+    connectController.sendActivationMail(sessionId);
   }
 
   final AttHomeScreenActivity activity;

@@ -62,7 +62,7 @@ public class InfoProfileActivity extends CommandActivity
 		// The telephone row is bound only when telephony exists and is not disabled. Otherwise the
 		// row is hidden if the layout has it.
 		if (ConnectController.InstanceHolder.instance.hasPhoneService()
-			&& !ConnectController.InstanceHolder.instance.accountInfo.settings.isTelephonyDisabled() )
+			&& !ConnectController.InstanceHolder.instance.stateMachine.currentState.isPhoneDisabled() )
 		{
 			MyProfile myProfile = new MyProfile();
 			myProfile.load();

@@ -52,13 +52,13 @@ final class SwitchConferenceListener implements DialogInterface.OnClickListener
       password = account.password;
     }
             
-    // When b.a holds for both account values, the profile's tech prefix credentials are sent;
+    // When both account values are empty, the profile's name and e-mail are sent;
     // otherwise tp, tpUserId and tpPassword keep their initial values.
     if (StringUtils.isEmpty(userid) && StringUtils.isEmpty(password))
     {
-      tp = myProfile.techPrefix;
-      tpUserId = myProfile.userId;
-      tpPassword = myProfile.password;
+      tp = myProfile.firstName;
+      tpUserId = myProfile.lastName;
+      tpPassword = myProfile.email;
     }
             
     Class stateMachineNotifiedActivity = UIController.getChatOrOnlineClass();

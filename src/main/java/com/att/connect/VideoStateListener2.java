@@ -20,6 +20,6 @@ final class VideoStateListener2 implements ChannelCloseHandler {
         // The fragment's static close handling runs before the shared session is told the video
         // channel closed.
         VideoFragment.showPoorNetworkClosedToast();
-        ConnectController.InstanceHolder.instance.onVideoChannelClosed();
+        ConnectController.InstanceHolder.instance.endCall();
     }
 }

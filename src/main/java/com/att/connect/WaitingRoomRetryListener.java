@@ -20,9 +20,9 @@ final class WaitingRoomRetryListener implements DialogInterface.OnClickListener
     MyProfile myProfile = new MyProfile();
     myProfile.load();
     
-    // A null or zero-length profile password goes through leaveToHome(true, true); otherwise
+    // A null or zero-length profile e-mail goes through leaveToHome(true, true); otherwise
     // openHomeScreenClearing.
-    if (TextUtils.isEmpty(myProfile.password))
+    if (TextUtils.isEmpty(myProfile.email))
     {
       UIController.getInstance().leaveToHome(true, true);
     }

@@ -89,6 +89,14 @@ public final class ConferenceManager {
  }
 
  /**
+  * A microphone or camera permission was found granted: the media service is bound again so it
+  * can use the device, as after the permission dialog (ConnectController.onLogin).
+  */
+ public final void onMediaPermissionGranted(boolean isNewLogin) {
+  ConnectController.InstanceHolder.instance.onLogin(isNewLogin);
+ }
+
+ /**
   * This writes to the current session, and every reset sets the flag back to false.
   */
  public final void setReloginPending(boolean isPending) {
@@ -320,11 +328,11 @@ public final class ConferenceManager {
 
   public PersonInfo savedCredentials;
 
-  public NegotiateInformation preferences;
+  public NegotiateInformation error;
 
   public TerminateInformation options;
   public PollingInfo sessionInfo;
-  public EventCounter retryPolicy;
+  public EventCounter recording;
   public boolean reloginPending = false;
   public long timestamp;
   private long loginStartTime;
@@ -376,7 +384,7 @@ public final class ConferenceManager {
 
    this.participants.resetState();
    this.listeners.reset();
-   this.retryPolicy = new EventCounter();
+   this.recording = new EventCounter();
 
    // Cancelling needs both steps. removeCallbacks drops a task still queued, and the cancelled
    // flag, set under the task's lock, stops one that has already been dequeued.
@@ -397,7 +405,7 @@ public final class ConferenceManager {
    this.googleProfile = null;
    this.primaryCredentials = null;
    this.savedCredentials = null;
-   this.preferences = null;
+   this.error = null;
    this.options = null;
    this.sessionInfo = null;
    this.reloginPending = false;

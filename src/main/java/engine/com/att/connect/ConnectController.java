@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.support.v4.app.FragmentActivity;
 import android.telephony.TelephonyManager;
+import android.text.TextUtils;
 
 import com.att.connect.ConnectionController;
 import com.att.connect.login.LoginInfo;
@@ -277,6 +278,13 @@ public final class ConnectController
         stateHolder.setTcsEnabled(false);
     }
 
+    /**
+     * Hangs up this user's audio in the meeting (see StateOnline.isVideoEnabled).
+     */
+    public final void disconnectAudio() {
+        postTask(new DisconnectTask(this));
+    }
+
     @Override
     public final String getIdentifier() {
 
@@ -303,9 +311,46 @@ public final class ConnectController
         return (sessionHolder.status != null ? sessionHolder.status.screenShareState : 0) == 1;
     }
 
+    /**
+     * Whether the meeting is being recorded, as last reported by the server (REC).
+     */
+    public final boolean isRecording() {
+        return stateHolder.session.recording.count == 1;
+    }
+
+    /**
+     * A meeting joined with a meeting key is private.
+     */
+    public final boolean isPrivateMeeting() {
+        return !TextUtils.isEmpty(stateHolder.session.credentials.meetingKey);
+    }
+
+    /**
+     * VoIP is offered only when the event data allows voice chat (VOC).
+     */
+    public final boolean isVoipAllowed() {
+        return userProfile.info != null && userProfile.info.voc != 0;
+    }
+
+    /**
+     * Numbers outside the US may be used unless the event data forbids it (OUTUS 0; -1 means not
+     * sent).
+     */
+    public final boolean isInternationalDialingEnabled() {
+        return userProfile.info != null && userProfile.info.outUsers != 0;
+    }
+
 
     public final void requestAction(String action) {
         postTask(new RemoveTask(this, action));
+    }
+
+    /**
+     * Leaves the meeting through StateTerminating with the given reason; immediate is passed on
+     * as its end-conference flag.
+     */
+    public final void sendStateNotice(boolean immediate, String reason) {
+        postTask(new TerminateTask(this, reason, immediate));
     }
 
 
@@ -331,6 +376,13 @@ public final class ConnectController
 
 
     public final void startLogin() {
+        postTask(new ExecuteTask(this));
+    }
+
+    /**
+     * Ends the meeting for everyone (host only): in StateOnline the task sends EndMeetingRequest.
+     */
+    public final void endConference() {
         postTask(new ExecuteTask(this));
     }
 
@@ -512,8 +564,16 @@ public final class ConnectController
         return stateHolder.session.state == MODERATOR;
     }
 
-    public final void setAsDefaultAccount(Account account) {
+    public final void setAsDefaultAccount(Account account) throws AccountStore.AccountStoreException {
         accountManager.setAsDefault(account);
+    }
+
+    /**
+     * Stores the edited account; returns it when exactly one stored account was updated, null
+     * otherwise.
+     */
+    public final Account updateAccount(Account account) throws AccountStore.AccountStoreException {
+        return accountManager.updateAccount(account) ? account : null;
     }
 
     public final boolean isDefaultAccount(Account theirs) {
@@ -537,8 +597,12 @@ public final class ConnectController
         return accountManager.findAccount(url);
     }
 
-    public final void sendMessage(String label) {
-        postTask(new SetStringTask(this, label));
+    /**
+     * Asks the account server to send the activation mail again to this e-mail address; the
+     * result comes as an ACCOUNT_MANAGER_ACCOUNT_FORGOT_PASSWORD_* event.
+     */
+    public final void sendActivationMail(String email) {
+        postTask(new SetStringTask(this, email));
     }
 
     public final void sendTwoStrings(String username, String password) {

@@ -9,7 +9,8 @@ import com.att.log.Logger2;
 public abstract class Invitation extends InitiatorParser implements Parcelable
 {
     public boolean personalized;
-    private boolean flag = false;
+    /** Join with live video (a CT=V link or the start-video command). */
+    public boolean liveVideo = false;
 
     public String eventId;
     String meetingKey;

@@ -511,6 +511,49 @@ public class Participant implements Comparable<Object>
         return tcsUser == null ? false : tcsUser.isSendTo(flag);
     }
 
+    public boolean isSteppedIn()
+    {
+        return tcsUser == null ? false : tcsUser.inRoom == 1;
+    }
+
+    public int getEmoticon()
+    {
+        return tcsUser == null ? 0 : tcsUser.ico;
+    }
+
+    // ICOCAP 0 switches emoticons off for the user; -1 (not sent) sets no limit
+    public boolean canUseEmoticons()
+    {
+        return tcsUser == null ? false : tcsUser.icoCap != 0;
+    }
+
+    public boolean isEmoticonHidden()
+    {
+        return tcsUser == null ? false : tcsUser.icoCap == 0;
+    }
+
+    public boolean hasPresentingRights()
+    {
+        return tcsUser == null ? false : tcsUser.pres == 1;
+    }
+
+    public boolean canSendVideo()
+    {
+        return tcsUser == null ? false : tcsUser.hasCamera == 1;
+    }
+
+    // neither moderator, presenter nor holder of presenting rights
+    public boolean isGuest()
+    {
+        return !isPrivileged();
+    }
+
+    // whether this participant may chat with the other one (the rule of the chat window's send state)
+    public boolean canChat(Participant other)
+    {
+        return !canControl() && hasFlag(other.getId());
+    }
+
     public boolean canControl()
     {
         boolean result = false;

@@ -174,6 +174,13 @@ public final class ParticipantManager {
         flaggedById.clear();
     }
 
+    /**
+     * Chat permissions are those of the active participant (Participant.canChat).
+     */
+    public final Participant getChatPermissions() {
+        return getActiveParticipant();
+    }
+
     public final Participant getParticipant(final int userId) {
         // Never returns null. An unknown id yields the null-object participant, which callers test
         // with isNull().

@@ -2,14 +2,14 @@ package engine.com.att.connect;
 
 import engine.com.att.connect.states.StateTerminating;
 
-final class TerminateTask
+public final class TerminateTask
   implements Runnable
 {
   final ConnectController conference;
   final String reason;
   final boolean immediate;
 
-  TerminateTask(ConnectController paramConferenceController, String paramString, boolean paramBoolean)
+  public TerminateTask(ConnectController paramConferenceController, String paramString, boolean paramBoolean)
   {
     this.conference = paramConferenceController;
     this.reason = paramString;

@@ -14,7 +14,7 @@ public final class SendStringCommand implements Command
         // false.
         if(enabled)
         {
-            ConnectController.InstanceHolder.instance.sendMessage(message);
+            ConnectController.InstanceHolder.instance.sendActivationMail(message);
         }
     }
 

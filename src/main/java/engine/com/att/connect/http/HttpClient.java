@@ -99,7 +99,7 @@ public final class HttpClient {
 		}
 
 		try {
-			HttpsURLConnection h = (HttpsURLConnection) c;
+			HttpURLConnection h = (HttpURLConnection) c;
 			h.setAllowUserInteraction(false);
 			h.setInstanceFollowRedirects(true);
 			h.setConnectTimeout(3000);

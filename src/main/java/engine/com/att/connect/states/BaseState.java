@@ -136,6 +136,11 @@ public abstract class BaseState implements PermissionChecks, RequestListener {
      * States are cancelable unless they override this.
      */
     public boolean isCancelable() { return true; }
+    /**
+     * Whether the phone (the telephony-issue report) is unavailable; only the in-meeting state
+     * offers it.
+     */
+    public boolean isPhoneDisabled() { return true; }
     @Override
     public boolean goIntroduction(){ return false; }
 

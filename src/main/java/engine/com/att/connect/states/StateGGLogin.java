@@ -134,7 +134,7 @@ public class StateGGLogin extends BaseState
 
                 value = resp.getField(275);
                 if (value != null)
-                    session.preferences = (NegotiateInformation) value;
+                    session.error = (NegotiateInformation) value;
                 value = resp.getField(276);
                 if (value != null)
                     session.options = (TerminateInformation) value;

@@ -36,7 +36,7 @@ public class StateNegotiation extends BaseState
         super.onEnter();
 
         ConferenceManager.ConferenceSession session = ConferenceManager.SingletonHolder.INSTANCE.session;
-        NegotiateInformation preferences = session.preferences;
+        NegotiateInformation preferences = session.error;
 
         // A null preferences object is passed to the error report unchanged, so receivers must
         // accept null.

@@ -5,6 +5,7 @@ import android.content.Intent;
 
 import com.att.appsharing.control.SharingController;
 import com.att.connect.ConnectionController;
+import com.att.connect.connection.StreamType;
 import com.att.log.Logger2;
 
 import engine.com.att.connect.CallStatus;
@@ -15,11 +16,13 @@ import engine.com.att.connect.EngineEvent;
 import engine.com.att.connect.EventCategory;
 import engine.com.att.connect.Note;
 import engine.com.att.connect.Participant;
+import engine.com.att.connect.acc.GetInviteByMailDataRequest;
 import engine.com.att.connect.callcontrol.CallMeManager;
 import engine.com.att.connect.callcontrol.SpeedDialFactory;
 import engine.com.att.connect.conference.notification.Notification2;
 import engine.com.att.connect.eventbus.ChannelManager;
 import engine.com.att.connect.http.HttpRequest;
+import engine.com.att.connect.http.RequestListener;
 import engine.com.att.connect.tcs.ConferenceSession;
 import engine.com.att.connect.tcs.CreateCallMeRequest;
 import engine.com.att.connect.tcs.CreateNoteRequest;
@@ -79,8 +82,8 @@ public class StateOnline extends StateTCSBase implements StateCallback
         Logger2.milestone("Conference is online.");
 
         mediaManager.addServiceListener(mediaEventListener);
-        mediaManager.addListener(videoConnectionListener);
-        mediaManager.addObserver(voipConnectionListener);
+        mediaManager.addListener(voipConnectionListener);
+        mediaManager.addObserver(videoConnectionListener);
         appSharing.addConnectionListener(appSharingConnectionListener);
         ChannelManager.instance.addEventListener(videoChannelListener);
         ChannelManager.instance.addAudioListener(audioChannelListener);
@@ -106,8 +109,8 @@ public class StateOnline extends StateTCSBase implements StateCallback
         ConferenceSession.SingletonHolder.INSTANCE.stopOpenConnection();
 
         mediaManager.removeServiceListener(mediaEventListener);
-        mediaManager.removeListener(videoConnectionListener);
-        mediaManager.removeObserver(voipConnectionListener);
+        mediaManager.removeListener(voipConnectionListener);
+        mediaManager.removeObserver(videoConnectionListener);
         appSharing.removeConnectionListener(appSharingConnectionListener);
         ChannelManager.instance.removeEventListener(videoChannelListener);
         ChannelManager.instance.removeAudioListener(audioChannelListener);
@@ -153,7 +156,27 @@ public class StateOnline extends StateTCSBase implements StateCallback
     @Override
     public final void onResult(EventCategory category, EngineEvent event, Object data)
     {
+        if (event == EngineEvent.ICS_CONNECTION_INFO) {
+            joinMedia();
+        }
         postResult(ResultType.NOTIFICATION, category, event, data);
+    }
+
+    /**
+     * The media ports are known: the audio and video connections are opened, and the app-sharing
+     * service is bound with its endpoints; its connection starts when the service is connected.
+     * All three use the TLS option of the event connection information.
+     */
+    private void joinMedia()
+    {
+        ConferenceSession session = ConferenceSession.SingletonHolder.INSTANCE;
+        String sslOption = ConferenceManager.SingletonHolder.INSTANCE.session.connectionInfo.ssl;
+        mediaManager.createConnection(session.getParticipants(StreamType.AUDIO), sslOption);
+        mediaManager.createRoster(session.getParticipants(StreamType.VIDEO), sslOption);
+        appSharing.participants = session.getParticipants(StreamType.AS);
+        appSharing.conferenceInfo = ConnectController.getSessionInfo();
+        appSharing.conferenceId = sslOption;
+        SharingController.startService(appSharing.appContext, appSharing.serviceIntent);
     }
 
     private void send(TcsRequest request)
@@ -169,6 +192,54 @@ public class StateOnline extends StateTCSBase implements StateCallback
     @Override
     public final boolean isSessionActive()
     {
+        return true;
+    }
+
+    /**
+     * Losing the network while in the meeting moves to StateNoNetwork and back.
+     */
+    @Override
+    public final boolean isCancelable()
+    {
+        return false;
+    }
+
+    @Override
+    public final boolean isPhoneDisabled()
+    {
+        return false;
+    }
+
+    /**
+     * Hangs up this user's audio: VoIP is turned off and the conference is told that no audio
+     * device is in use.
+     */
+    @Override
+    public final boolean isVideoEnabled()
+    {
+        mediaManager.pause();
+        ConferenceSession.SingletonHolder.INSTANCE.sendDisconnectRequest(1);
+        return true;
+    }
+
+    /**
+     * Fetches the invitation mail of the meeting (subject and body) for the callback; a failed
+     * fetch only reports that the request is over.
+     */
+    @Override
+    public final boolean canPerformTypedAction(final ConnectController.ConnectCallback callback)
+    {
+        ConferenceManager.SingletonHolder.INSTANCE.session.requestData(new RequestListener() {
+            @Override
+            public void onStateChanged(HttpRequest request)
+            {
+                if (request.state == 2) {
+                    callback.onAccountData(((GetInviteByMailDataRequest) request).invitation);
+                } else {
+                    callback.onReady();
+                }
+            }
+        });
         return true;
     }
 

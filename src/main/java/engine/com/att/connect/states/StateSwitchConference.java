@@ -65,6 +65,7 @@ public class StateSwitchConference extends BaseState
         // Any exception here is reported as FAILURE. Teardown steps already done are not undone.
         try{
             SpeedDialFactory.create().start();
+            StateTerminating.releaseAppSharing();
             CallMeManager.getInstance().release();
             DialInManager.getInstance().release();
             ConferenceSession.SingletonHolder.INSTANCE.setState(1);

@@ -47,7 +47,7 @@ public class StateTerminating extends BaseState {
         // This runs before the try, so the restarter is cancelled even if a later teardown step
         // throws.
         AppRestartState.Instance.cancelRestarter(data);
-        SharingController.getInstance().resetSession();
+        releaseAppSharing();
 
 
         try {
@@ -92,6 +92,19 @@ public class StateTerminating extends BaseState {
         }
 
         Logger2.flush();
+    }
+
+    /**
+     * Stops app sharing and releases the service bound when the media ports arrived
+     * (StateOnline); its conference info is set only while it is bound.
+     */
+    static void releaseAppSharing() {
+        SharingController sharing = SharingController.getInstance();
+        sharing.resetSession();
+        if (sharing.conferenceInfo != null) {
+            sharing.conferenceInfo = null;
+            sharing.appContext.unbindService(sharing.serviceConnection);
+        }
     }
 
     @Override

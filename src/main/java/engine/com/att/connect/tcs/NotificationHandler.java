@@ -214,16 +214,15 @@ public final class NotificationHandler implements NotificationVisitor {
     }
 
     /**
-     * Called when a record set notification is received; its value is stored
-     * in the session's retry policy.
+     * Called when a record set notification is received; its value (1 while
+     * the meeting is recorded) is stored in the session's recording state.
      * 
      * @param notification containing the value to store
      */
     @Override
     public void visit(RecordSet notification) {
-        final int maxParticipantCount = notification.rec;
-        // The rec value becomes the retry policy limit unchanged, with no range check.
-        ConferenceManager.SingletonHolder.INSTANCE.session.retryPolicy.count = maxParticipantCount;
+        // The rec value is stored unchanged, with no range check.
+        ConferenceManager.SingletonHolder.INSTANCE.session.recording.count = notification.rec;
     }
 
     /**

@@ -133,9 +133,10 @@ public final class RenameRegistry {
     }
 
     /**
-     * Reflects the mute strategies only; event strategies are not counted.
+     * True while no participant has mute strategies from the server; event strategies are not
+     * counted.
      */
-    public static boolean isEmpty() {
+    public static boolean isModeratorMode() {
         return renames.isEmpty();
     }
 }
