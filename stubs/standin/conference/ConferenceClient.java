@@ -97,7 +97,7 @@ public final class ConferenceClient {
                 "TXT", ConferenceStandIn.encodeText(text));
     }
 
-    /** Open connection: the notifications queued for this user ({"NOTIF":n,"PARAMS":{..}}), waiting briefly when none. */
+    /** Open connection: the notifications queued for this user ({"NOTIF":n,"PARAMS":{..}}), held up to 18 s until one comes. */
     public List<JSONObject> poll() throws IOException {
         JSONArray array = (JSONArray) call(ConferenceStandIn.OPEN_CONNECTION);
         List<JSONObject> list = new ArrayList<JSONObject>();
@@ -163,7 +163,7 @@ public final class ConferenceClient {
         HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection(Proxy.NO_PROXY);
         try {
             c.setConnectTimeout(3000);
-            c.setReadTimeout(10000);
+            c.setReadTimeout(25000); // the open connection is held up to 18 s
             c.setRequestMethod("POST");
             c.setDoOutput(true);
             c.setRequestProperty("Content-Type", "application/json; charset=UTF-8");

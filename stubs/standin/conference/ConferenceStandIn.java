@@ -53,8 +53,12 @@ import org.json.JSONObject;
 public final class ConferenceStandIn {
     static final String TCS_PATH = "/WP/Server/WebClientExtension.dll";
     static final String GATEWAY_PATH = "/EventEntry/EventEntryServiceProvider/Service.svc/ajaxendpoint/";
-    /** An empty open-connection request is held this long for notifications to arrive. */
-    static final long HOLD_MS = 1500;
+    /**
+     * An open-connection request finding no notification is held this long (below the client's
+     * 25 s read timeout) and answered as soon as one is queued for the user, so a notification
+     * reaches a polling client at once rather than at its next poll (the client polls every 20 s).
+     */
+    static final long HOLD_MS = 18000;
 
     // TCS resource ids (RES), as the client's tcs/*Request classes send them.
     static final int LOGIN = 720897;
@@ -424,7 +428,7 @@ public final class ConferenceStandIn {
             tcs.put("Port", port());
             JSONObject connection = new JSONObject();
             connection.put("IntenalEventId", m.internalId); // sic, the client reads this spelling
-            connection.put("SSL", "0");
+            connection.put("SSL", "TLS12");
             connection.put("Type", 0);
             connection.put("ServerInfoList", new JSONArray().put(obj("TCSInfo", tcs)));
             d.put("EventConnectionInformation", connection);

@@ -577,7 +577,7 @@ public final class ConnectController
     }
 
     public final boolean isDefaultAccount(Account theirs) {
-        return accountManager.isDefaultAccount(theirs.email);
+        return accountManager.isDefaultAccount(theirs.externalUrl);
     }
 
     public final Account getOtherAccount(Account mine) {

@@ -369,7 +369,7 @@ public final class AccountStore {
             // On empty mail data the reserved fields stay null, so the fetch is tried again the
             // next time this account is converted.
             if (!mailData.isEmpty()) {
-                MeetingUrlParser.ParsedMeetingUrl parsed = MeetingUrlParser.parse(mailData);
+                MeetingUrlParser.ParsedMeetingUrl parsed = MeetingUrlParser.parse(UrlCodec.decode(mailData));
                 account.reserved1 = parsed.url;
                 account.reserved2 = account.reserved1 + "&CT=V";
                 // The body stores the whole decoded mail text, not just the parsed URL.

@@ -326,10 +326,11 @@ public final class DialInManager extends EmptyConferenceListener implements Part
                         } else if (request instanceof GetDialInInstructionsRequest) {
                             GetDialInInstructionsRequest getDialInInstructionsRequest = (GetDialInInstructionsRequest) request;
                             this.dialInCode = getDialInInstructionsRequest.dialInUrl;
-                            // The list is copied so removing invalid entries leaves the request's
-                            // own list untouched.
+                            // The list is copied so removing invalid entries and sorting by type
+                            // (DialInNumber.TYPE_ORDER) leave the request's own list untouched.
                             this.telephoneNumbers = new ArrayList<>(getDialInInstructionsRequest.dialInEntries);
                             removeInvalidNumbers(this.telephoneNumbers);
+                            Collections.sort(this.telephoneNumbers, DialInNumber.TYPE_ORDER);
                             Object[] objArr2 = {this.dialInCode, this.telephoneNumbers};
                             // Speed dial numbers can arrive before or after these instructions.
                             // This path applies the pattern when the instructions come second, and

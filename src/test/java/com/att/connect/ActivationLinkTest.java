@@ -1,0 +1,76 @@
+package com.att.connect;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import com.att.connect.ftbn.FtbnActivity;
+
+import engine.com.att.connect.MyProfile;
+import engine.com.att.connect.accounts.Account;
+import engine.com.att.connect.accounts.AccountStore;
+import engine.com.att.util.PrefsStore;
+import standin.accounts.AccountRecord;
+import standin.accounts.AccountsStandIn;
+
+@RunWith(RobolectricTestRunner.class)
+public class ActivationLinkTest {
+
+    /* Port 80: activation links carry no port (see AccountsStandIn). */
+    private final AccountsStandIn standIn = new AccountsStandIn("127.0.0.2", 80);
+
+    @After
+    public void stopStandIn() {
+        standIn.stop();
+    }
+
+    static void startApp(AccountsStandIn standIn) throws Exception {
+        standIn.start();
+        PrefsStore.getInstance().setString("CCS_PATH", standIn.ccsPath());
+        PrefsStore.getInstance().setBoolean("isEulaAccepted", true);
+        MyProfile profile = new MyProfile().load();
+        profile.firstName = "Ann";
+        profile.lastName = "Lee";
+        profile.email = "ann@example.com";
+        profile.save();
+        Robolectric.buildActivity(AttConnectLauncherActivity.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
+        assertTrue(LauncherTest.nextActivity() != null);
+    }
+
+    @Test
+    public void theActivationMailIsSentAgainAndItsLinkActivatesTheAccount() throws Exception {
+        AccountRecord ann = standIn.addAccount("ann@example.com", "Ann", "Lee", "ann", "pw-ann");
+        startApp(standIn);
+
+        // "Activate your account" (as the home status bar opens it): Get activation mail.
+        FtbnActivity activate = Robolectric.buildActivity(FtbnActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), FtbnActivity.class).putExtra("FragmentType", 5)).setup().get();
+        activate.findViewById(R.id.get_mail_button).performClick();
+        AccountsScreensTest.await("the mail-sent dialog", () -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(1, standIn.mails("ann@example.com").size());
+
+        // The mailed link opens the app, which activates the account and keeps it as the default.
+        String link = standIn.activationLink("ann@example.com");
+        Robolectric.buildActivity(AttConnectLauncherActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse(link))).setup();
+        AccountsScreensTest.await("the account", () -> AccountStore.getInstance().getDefaultAccount() != null);
+        Account a = AccountStore.getInstance().getDefaultAccount();
+        assertEquals(standIn.vaccUrl(ann), a.externalUrl);
+        assertEquals("ann", a.userName);
+        assertTrue(ann.activated);
+        assertEquals(AttWaitingRoomActivity.class.getName(), LauncherTest.nextActivity().getComponent().getClassName());
+        assertEquals(AttHomeScreenActivity.class.getName(), LauncherTest.nextActivity().getComponent().getClassName());
+    }
+}

@@ -1,0 +1,97 @@
+package com.att.connect.calendar;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import com.att.connect.AttHomeScreenActivity;
+import com.att.connect.AttWaitingRoomActivity;
+import com.att.connect.R;
+import com.att.connect.UIController;
+
+import engine.com.att.connect.InvitationEx;
+import engine.com.att.connect.MyProfile;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class CalendarEventSourceTest {
+
+    /** Plain stand-in for the device calendar: instances whose begin lies in the asked range. */
+    public static final class CalendarStandIn extends ContentProvider {
+        static final List<Object[]> EVENTS = new ArrayList<>(); // title, description, begin, end
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            List<String> path = uri.getPathSegments(); // instances/when/<begin>/<end>
+            long from = Long.parseLong(path.get(2));
+            long to = Long.parseLong(path.get(3));
+            MatrixCursor cursor = new MatrixCursor(projection);
+            for (Object[] event : EVENTS) {
+                if ((Long) event[2] >= from && (Long) event[2] <= to) {
+                    MatrixCursor.RowBuilder row = cursor.newRow();
+                    row.add("title", event[0]).add("description", event[1]).add("begin", event[2]).add("end", event[3]);
+                }
+            }
+            return cursor;
+        }
+
+        @Override public boolean onCreate() { return true; }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+    }
+
+    @Test
+    public void theHomeScreenListsTheMeetingWhoseDescriptionHoldsALinkAndJoinsIt() {
+        long now = System.currentTimeMillis();
+        CalendarStandIn.EVENTS.add(new Object[] {"Lunch", "Cafeteria, 2nd floor", now + 600000L, now + 3600000L});
+        CalendarStandIn.EVENTS.add(new Object[] {"Weekly review",
+                "Join the meeting:\nhttp://conference.standin/VACC1/meet/?ExEventID=770003&lang=en\nThanks", now + 300000L, now + 1800000L});
+        Robolectric.buildContentProvider(CalendarStandIn.class).create("com.android.calendar");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CALENDAR);
+        MyProfile profile = new MyProfile().load();
+        profile.firstName = "Ann";
+        profile.lastName = "Lee";
+        profile.email = "ann.lee@example.com";
+        profile.save();
+
+        AttHomeScreenActivity home = Robolectric.buildActivity(AttHomeScreenActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), AttHomeScreenActivity.class)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, home.findViewById(R.id.join_frame_layout).getVisibility());
+        assertEquals(1, ((ViewPager) home.findViewById(R.id.join_meetings_pager)).getAdapter().getCount());
+        assertEquals("Weekly review", ((TextView) home.findViewById(R.id.subject)).getText().toString());
+
+        View join = home.findViewById(R.id.join_btn);
+        assertTrue(join.isEnabled());
+        join.performClick();
+        InvitationEx invitation = UIController.getInstance().invitation;
+        assertEquals("conference.standin", invitation.host);
+        assertEquals("VACC1", invitation.vaccId);
+        assertEquals("770003", invitation.eventId);
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(AttWaitingRoomActivity.class.getName(), next.getComponent().getClassName());
+    }
+}

@@ -1,0 +1,87 @@
+package com.att.connect.dialogs;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.support.v7.app.AppCompatActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
+
+import com.att.connect.AttConnectLauncherActivity;
+import com.att.connect.AttWaitingRoomActivity;
+import com.att.connect.FragmentAlertDialog;
+
+import engine.com.att.connect.MyProfile;
+import engine.com.att.util.PrefsStore;
+import standin.conference.ConferenceStandIn;
+import standin.conference.Meeting;
+import standin.conference.User;
+
+/** Joining a meeting of the conference stand-in from its invitation link, as Ann Lee. */
+final class JoinHelper {
+    static final String EMAIL = "ann.lee@example.com";
+
+    static void waitUntil(String what, java.util.function.BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for " + what);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            try { Thread.sleep(20); } catch (InterruptedException e) { break; }
+        }
+    }
+
+    static Intent nextActivity() {
+        Intent[] next = new Intent[1];
+        waitUntil("an activity", () -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    /** The dialog shown under the tag once it is on screen; a new one when the previous is given. */
+    static FragmentAlertDialog shownDialog(AppCompatActivity activity, String tag, FragmentAlertDialog previous) {
+        FragmentAlertDialog[] shown = new FragmentAlertDialog[1];
+        waitUntil("dialog " + tag, () -> {
+            shown[0] = (FragmentAlertDialog) activity.getSupportFragmentManager().findFragmentByTag(tag);
+            return shown[0] != null && shown[0] != previous && shown[0].dialog != null && shown[0].dialog.isShowing();
+        });
+        // Its show listener runs on a later frame.
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+        return shown[0];
+    }
+
+    /** Opens the meeting's invitation link (EULA accepted, profile filled in); returns the waiting room. */
+    static ActivityController<AttWaitingRoomActivity> joinFromLink(ConferenceStandIn conference, Meeting meeting) {
+        // The waiting room's spinner animates for ever: frames only as the test's clock moves.
+        ShadowChoreographer.setPaused(true);
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(conference.port()));
+        PrefsStore.getInstance().setBoolean("isEulaAccepted", true);
+        MyProfile profile = new MyProfile().load();
+        profile.firstName = "Ann";
+        profile.lastName = "Lee";
+        profile.email = EMAIL;
+        profile.save();
+
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse(ConferenceStandIn.invitationLink(meeting, "conference.standin")));
+        Robolectric.buildActivity(AttConnectLauncherActivity.class, link).setup();
+        Intent waitingRoom = nextActivity();
+        assertEquals(AttWaitingRoomActivity.class.getName(), waitingRoom.getComponent().getClassName());
+        return Robolectric.buildActivity(AttWaitingRoomActivity.class, waitingRoom).setup();
+    }
+
+    static boolean joined(ConferenceStandIn conference, Meeting meeting) {
+        for (User user : conference.users(meeting)) {
+            if (EMAIL.equalsIgnoreCase(user.loginName)) {
+                return true;
+            }
+        }
+        return false;
+    }
+}

@@ -1,0 +1,81 @@
+package engine.com.att.connect.states;
+
+import static engine.com.att.connect.GatewayListener.controller;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+import java.io.IOException;
+import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
+
+import engine.com.att.connect.EngineEvent;
+import engine.com.att.connect.GatewayListener;
+import standin.conference.ConferenceStandIn;
+import standin.conference.Meeting;
+
+/**
+ * Test helper: the conference stand-in on a free port, joined from an invitation link the app's way
+ * (GatewayListener.openLink), with the engine's general events recorded.
+ */
+final class StandInJoin {
+    final ConferenceStandIn conference = new ConferenceStandIn(0);
+    private final List<Message> events = new CopyOnWriteArrayList<>();
+
+    StandInJoin() throws IOException {
+        conference.start();
+        controller().generalHandlers.add(new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                events.add(Message.obtain(msg));
+            }
+        });
+    }
+
+    /** Opens the meeting's link with a made-up host reaching the stand-in through http.proxyHost. */
+    void open(Meeting meeting) {
+        // as on a device: bindService hands over the app's own service (the media service)
+        System.setProperty("robolectric.bindRealServices", "true");
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(conference.port()));
+        GatewayListener.openLink(ConferenceStandIn.invitationLink(meeting, "conference.standin"));
+    }
+
+    void stop() {
+        System.clearProperty("http.proxyHost");
+        System.clearProperty("http.proxyPort");
+        conference.stop();
+    }
+
+    /** Runs the main looper until the engine posted the event (past the ones taken before); returns its data. */
+    Object nextEvent(EngineEvent event) {
+        Object[] data = new Object[1];
+        waitUntil(event.name(), () -> {
+            for (Message m : events) {
+                events.remove(m);
+                if (m.what == event.ordinal()) {
+                    data[0] = m.obj;
+                    return true;
+                }
+            }
+            return false;
+        });
+        return data[0];
+    }
+
+    /** Runs the main looper until done (the client polls the server every 20 s). */
+    static void waitUntil(String what, BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 45000;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for " + what);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            try { Thread.sleep(20); } catch (InterruptedException e) { break; }
+        }
+    }
+}
