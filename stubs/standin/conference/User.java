@@ -13,6 +13,7 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Set;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -92,6 +93,14 @@ public final class User {
             o.put("DEV", dev);
             o.put("HASCAM", 0);
             o.put("IsTPRoom", 0);
+            // whom the user may chat with (the client's chat send state): everyone else in the meeting
+            JSONArray sendTo = new JSONArray();
+            for (User other : meeting.users) {
+                if (other != this) {
+                    sendTo.put(other.id);
+                }
+            }
+            o.put("SENDTO", new JSONObject().put("ALL", 1).put("ALLMOD", 1).put("IDS", sendTo));
             return o;
         } catch (JSONException e) {
             throw new IllegalStateException(e);

@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.att.connect.R;
+import com.att.log.Logger2;
 
 import engine.com.att.connect.ConnectController;
 import engine.com.att.connect.MyProfile;
@@ -153,7 +154,8 @@ final class ProblemReportThread extends Thread {
                     batteryStatus == null ? "N/A" : Integer.toString(batteryStatus.getIntExtra("level", -1)),
                     context.getPackageManager(), context.getFilesDir(), connectivityManager);
 
-            // Upload report files to server.
+            // Upload report files to server, with the lines still buffered by the logger written out first.
+            Logger2.flush();
             String fileUploadUrl = context.getString(R.string.report_problem_upload_file_link);
             // Null is passed when the user chose not to include files. The text files above are
             // written either way.

@@ -37,7 +37,7 @@ import standin.accounts.AccountsStandIn;
 public class AccountsScreensTest {
 
     /* Port 80: the client keeps only scheme://host when it activates an account (see AccountsStandIn). */
-    private final AccountsStandIn standIn = new AccountsStandIn("127.0.0.2", 80);
+    private final AccountsStandIn standIn = new AccountsStandIn("127.0.8.1", 80);
 
     @After
     public void stopStandIn() {

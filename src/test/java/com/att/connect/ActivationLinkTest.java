@@ -28,7 +28,7 @@ import standin.accounts.AccountsStandIn;
 public class ActivationLinkTest {
 
     /* Port 80: activation links carry no port (see AccountsStandIn). */
-    private final AccountsStandIn standIn = new AccountsStandIn("127.0.0.2", 80);
+    private final AccountsStandIn standIn = new AccountsStandIn("127.0.8.2", 80);
 
     @After
     public void stopStandIn() {

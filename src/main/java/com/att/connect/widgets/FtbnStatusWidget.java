@@ -235,13 +235,13 @@ public class FtbnStatusWidget extends FrameLayout {
      * clickable text view takes taps on its own area.
      */
     private void addNoAccountListener() {
-        setOnClickListener(new NoAccountClickListener(this));
-        statusTextView.setOnClickListener(new NoAccountClickListener(this));
+        setOnClickListener(new FtbnPageClickListener(this, 2));
+        statusTextView.setOnClickListener(new FtbnPageClickListener(this, 2));
     }
 
     private void addSuggestBuyListener() {
-        setOnClickListener(new SuggestBuyClickListener(this));
-        statusTextView.setOnClickListener(new SuggestBuyClickListener(this));
+        setOnClickListener(new FtbnPageClickListener(this, 4));
+        statusTextView.setOnClickListener(new FtbnPageClickListener(this, 4));
     }
 
     /**

@@ -510,8 +510,11 @@ public final class ConnectController
     }
 
 
+    /**
+     * Whether the event data lets the participant list show (SHOWPL); 0 without event data.
+     */
     public final int getCallState() {
-        return userProfile.status != null ? userProfile.status.callState : 0;
+        return userProfile.info != null ? userProfile.info.showParticipantList : 0;
     }
 
 
@@ -1329,6 +1332,7 @@ public final class ConnectController
                                 || resultStateEnum == ResultType.NOTIFICATION) {
 
                             newState = new StateOnline(controller.stateMachine);
+                            controller.notifyCategory(EventCategory.GEN_CAT, EngineEvent.TCS_DATA_CONNECTED, data);
 
                         } else if (resultStateEnum == ResultType.FAILURE || resultStateEnum
                                 == ResultType.EXCEPTION) {

@@ -11,15 +11,7 @@ public final class StringUtils {
     }
 
     public static boolean isNotBlank(CharSequence text) {
-        if (text == null) {
-            return false;
-        }
-        for (int i = 0; i < text.length(); i++) {
-            if (!Character.isWhitespace(text.charAt(i))) {
-                return true;
-            }
-        }
-        return false;
+        return org.apache.commons.lang3.StringUtils.isNotBlank(text);
     }
 
     /**

@@ -24,11 +24,16 @@ import standin.conference.Meeting;
 import standin.conference.User;
 
 /** Joining a meeting of the conference stand-in from its invitation link, as Ann Lee. */
-final class JoinHelper {
-    static final String EMAIL = "ann.lee@example.com";
+public final class JoinHelper {
+    public static final String EMAIL = "ann.lee@example.com";
 
-    static void waitUntil(String what, java.util.function.BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10000;
+    public static void waitUntil(String what, java.util.function.BooleanSupplier done) {
+        waitUntil(what, 10000, done);
+    }
+
+    /** As above, for up to ms (a notification of the server comes at the client's next poll, every 20 s). */
+    public static void waitUntil(String what, long ms, java.util.function.BooleanSupplier done) {
+        long end = System.currentTimeMillis() + ms;
         while (!done.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out waiting for " + what);
@@ -38,14 +43,14 @@ final class JoinHelper {
         }
     }
 
-    static Intent nextActivity() {
+    public static Intent nextActivity() {
         Intent[] next = new Intent[1];
         waitUntil("an activity", () -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
         return next[0];
     }
 
     /** The dialog shown under the tag once it is on screen; a new one when the previous is given. */
-    static FragmentAlertDialog shownDialog(AppCompatActivity activity, String tag, FragmentAlertDialog previous) {
+    public static FragmentAlertDialog shownDialog(AppCompatActivity activity, String tag, FragmentAlertDialog previous) {
         FragmentAlertDialog[] shown = new FragmentAlertDialog[1];
         waitUntil("dialog " + tag, () -> {
             shown[0] = (FragmentAlertDialog) activity.getSupportFragmentManager().findFragmentByTag(tag);
@@ -57,7 +62,7 @@ final class JoinHelper {
     }
 
     /** Opens the meeting's invitation link (EULA accepted, profile filled in); returns the waiting room. */
-    static ActivityController<AttWaitingRoomActivity> joinFromLink(ConferenceStandIn conference, Meeting meeting) {
+    public static ActivityController<AttWaitingRoomActivity> joinFromLink(ConferenceStandIn conference, Meeting meeting) {
         // The waiting room's spinner animates for ever: frames only as the test's clock moves.
         ShadowChoreographer.setPaused(true);
         System.setProperty("http.proxyHost", "127.0.0.1");
@@ -76,7 +81,7 @@ final class JoinHelper {
         return Robolectric.buildActivity(AttWaitingRoomActivity.class, waitingRoom).setup();
     }
 
-    static boolean joined(ConferenceStandIn conference, Meeting meeting) {
+    public static boolean joined(ConferenceStandIn conference, Meeting meeting) {
         for (User user : conference.users(meeting)) {
             if (EMAIL.equalsIgnoreCase(user.loginName)) {
                 return true;

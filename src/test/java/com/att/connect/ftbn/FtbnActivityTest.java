@@ -70,7 +70,7 @@ public class FtbnActivityTest {
     @Test
     public void firstRunGoesFromTheSlidesThroughPollingUntilActivatedToHomeWithTheTrialStatus() throws Exception {
         // Port 80: the client keeps only scheme://host of the trial's VaccUrl when it activates it.
-        accounts = new AccountsStandIn("127.0.0.2", 80);
+        accounts = new AccountsStandIn("127.0.8.7", 80);
         accounts.start();
         PrefsStore.getInstance().setString("CCS_PATH", accounts.ccsPath());
 

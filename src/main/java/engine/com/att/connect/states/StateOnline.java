@@ -18,6 +18,9 @@ import engine.com.att.connect.Note;
 import engine.com.att.connect.Participant;
 import engine.com.att.connect.acc.GetInviteByMailDataRequest;
 import engine.com.att.connect.callcontrol.CallMeManager;
+import engine.com.att.connect.callcontrol.CallMeProbeTask;
+import engine.com.att.connect.callcontrol.DialInManager;
+import engine.com.att.connect.callcontrol.ProbeEventHandler;
 import engine.com.att.connect.callcontrol.SpeedDialFactory;
 import engine.com.att.connect.conference.notification.Notification2;
 import engine.com.att.connect.eventbus.ChannelManager;
@@ -43,6 +46,7 @@ import engine.com.att.connect.tcs.SubmitTicketRequest;
 import engine.com.att.connect.tcs.TcsRequest;
 
 import java.util.Date;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The in-meeting state. It polls the TCS for notifications (open connection) and hands each one to
@@ -88,6 +92,7 @@ public class StateOnline extends StateTCSBase implements StateCallback
         ChannelManager.instance.addEventListener(videoChannelListener);
         ChannelManager.instance.addAudioListener(audioChannelListener);
         CallMeManager.getInstance().listener = callMeListener;
+        DialInManager.getInstance().addListener(callMeListener);
 
         CallStatus status = new CallStatus();
         status.conferenceCount = 1;
@@ -118,6 +123,7 @@ public class StateOnline extends StateTCSBase implements StateCallback
         if (callMeManager.listener == callMeListener) {
             callMeManager.listener = null;
         }
+        DialInManager.getInstance().removeListener(callMeListener);
         ConnectController.InstanceHolder.instance.userProfile.status = null;
     }
 
@@ -316,12 +322,18 @@ public class StateOnline extends StateTCSBase implements StateCallback
     }
 
     /**
-     * Asks the conference to call this user.
+     * Asks the conference to call this user. The Call Me probe watches the phone line from a minute
+     * on, until the user's audio is bound to the phone (CallMeManager) or the request fails
+     * (ProbeEventHandler).
      */
     @Override
     public final boolean canPerformTextTripleAction(String countryCode, String areaCode, String phoneNumber)
     {
-        send(new CreateCallMeRequest(myUid(), countryCode, areaCode, phoneNumber));
+        CallMeManager callMeManager = CallMeManager.getInstance();
+        synchronized (CallMeManager.stateLock) {
+            callMeManager.probeFuture = callMeManager.executor.scheduleWithFixedDelay(new CallMeProbeTask(callMeManager), 60, 5, TimeUnit.SECONDS);
+        }
+        ConferenceSession.SingletonHolder.INSTANCE.primaryConnection.send(new CreateCallMeRequest(myUid(), countryCode, areaCode, phoneNumber), new ProbeEventHandler(callMeManager));
         return true;
     }
 

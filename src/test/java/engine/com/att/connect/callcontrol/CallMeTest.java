@@ -1,0 +1,101 @@
+package engine.com.att.connect.callcontrol;
+
+import static engine.com.att.connect.GatewayListener.controller;
+import static engine.com.att.connect.GatewayListener.openLink;
+import static engine.com.att.connect.GatewayListener.waitForState;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import engine.com.att.connect.ConnectController;
+import engine.com.att.connect.EngineEvent;
+import engine.com.att.connect.SetSessionTask;
+import engine.com.att.connect.states.StateId;
+import engine.com.att.connect.tcs.ConferenceSession;
+import standin.conference.ConferenceStandIn;
+import standin.conference.Meeting;
+import standin.conference.User;
+
+/**
+ * Call Me from the meeting: the request the UI posts (SetSessionTask) reaches the server, which
+ * binds the user's audio to the phone; the client's probe ends on that roster change. A number the
+ * server refuses ends the probe as failed.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CallMeTest {
+
+    private final ConferenceStandIn conference = new ConferenceStandIn(0);
+    private final List<EngineEvent> mediaEvents = new CopyOnWriteArrayList<>();
+
+    @After
+    public void stop() {
+        System.clearProperty("http.proxyHost");
+        System.clearProperty("http.proxyPort");
+        conference.stop();
+    }
+
+    static void waitUntil(String what, BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 45000;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for " + what);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
+    }
+
+    @Test
+    public void callMeBindsThePhoneOrFails() throws Exception {
+        conference.start();
+        Meeting meeting = conference.createMeeting("770013", "Phone audio");
+        System.setProperty("robolectric.bindRealServices", "true");
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(conference.port()));
+        openLink(ConferenceStandIn.invitationLink(meeting, "conference.standin"));
+        waitForState(StateId.StateOnline);
+        ConnectController c = controller();
+        int me = ConferenceSession.SingletonHolder.INSTANCE.conferenceId;
+        CallMeManager callMe = CallMeManager.getInstance();
+        c.mediaHandlers.add(new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                mediaEvents.add(EngineEvent.values()[msg.what]);
+            }
+        });
+
+        // refused: the meeting does not allow Call Me
+        meeting.callMe = false;
+        c.postTask(new SetSessionTask(c, "1", "212", "5550123"));
+        waitUntil("the Call Me failure", () -> mediaEvents.contains(EngineEvent.CALL_ME_FAILED));
+        assertTrue(callMe.isProbing());
+        assertFalse(callMe.isProbeRunning());
+        assertEquals(0, conference.user(me).dev);
+
+        // allowed: the server binds the user's audio to the phone, the probe ends on it
+        callMe.setProbing(false);
+        mediaEvents.clear();
+        meeting.callMe = true;
+        c.postTask(new SetSessionTask(c, "1", "212", "5550123"));
+        waitUntil("the Call Me success", () -> mediaEvents.contains(EngineEvent.CALL_ME_SUCCEEDED));
+        assertEquals(ConnectController.ConnectionType.PHONE, c.computeConnectionType());
+        assertEquals(User.DEV_PHONE_BOUND, conference.user(me).dev);
+        assertFalse(callMe.isProbeRunning());
+        assertFalse(mediaEvents.contains(EngineEvent.CALL_ME_FAILED));
+    }
+}
