@@ -32,6 +32,9 @@ package standin.conference;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import com.att.log.StringUtils;
+import engine.com.att.util.Scrambler;
+
 import java.io.IOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -394,6 +397,14 @@ public final class ConferenceStandIn {
             // Result 8: legal notice; the client logs in again with LegalNoticeAccepted.
             d.put("Result", 8);
             d.put("LegalNoticeText", m.legalNotice);
+        } else if (host && m.hostPassword != null && !hostPasswordSent(m, userCredentials)) {
+            // Result 2: negotiate; error 3 says the user has the host role (StateNegotiation: join as host).
+            JSONObject info = new JSONObject();
+            info.put("Errors", new JSONArray().put(3));
+            info.put("Message", "Enter the host password.");
+            info.put("Title", "Join as host");
+            d.put("Result", 2);
+            d.put("NegotiateInformation", info);
         } else if (m.waitingRoom && !host && !m.hostPresent()) {
             // Result 3: waiting room; the client polls WaitingRoomStatus every PollingDelay s.
             JSONObject wait = new JSONObject();
@@ -459,6 +470,12 @@ public final class ConferenceStandIn {
             }
         }
         return null;
+    }
+
+    /** The join-as-host screen sends the password as Scrambler.encodeHex(md5 hex of the password). */
+    private static boolean hostPasswordSent(Meeting m, JSONObject userCredentials) {
+        JSONObject sent = userCredentials == null ? null : userCredentials.optJSONObject("UserNamePassword");
+        return sent != null && Scrambler.encodeHex(StringUtils.md5Hex(m.hostPassword)).equalsIgnoreCase(sent.optString("Password", ""));
     }
 
     private static boolean isHostLogin(Meeting m, String loginName) {

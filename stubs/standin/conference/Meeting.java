@@ -22,6 +22,12 @@ public final class Meeting {
     public volatile String name;
     /** E-mail (login user name) of the host; the user logging in with it gets the host role. */
     public volatile String hostEmail;
+    /**
+     * When set, a gateway login naming the host e-mail must carry this password (UserNamePassword,
+     * as the join-as-host screen sends it: md5 hex, scrambled); without it the login gets the host-role
+     * negotiate error (Result 2, Errors [3]: the client shows join as host), with it the login goes on as host.
+     */
+    public volatile String hostPassword;
     /** When set, a TCS login of a non-host needs this security code (else EID 64, wrong code EID 66). */
     public volatile String securityCode;
     /** When set, the gateway login shows this legal notice until it is re-sent with LegalNoticeAccepted. */

@@ -38,6 +38,7 @@ final class JoinAsHostClickListener implements View.OnClickListener {
         // Only a hash of the entered password is stored
         String hash = Scrambler.encodeHex(StringUtils.md5Hex(passwordValue));
         uiController.invitation.email = userEmail;
+        uiController.invitation.username = userEmail;
         uiController.invitation.password = hash;
         AppRestartState.Instance.clear();
 
