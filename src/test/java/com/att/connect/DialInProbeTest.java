@@ -3,6 +3,7 @@ package com.att.connect;
 import static engine.com.att.connect.GatewayListener.controller;
 import static engine.com.att.connect.GatewayListener.openLink;
 import static engine.com.att.connect.GatewayListener.waitForState;
+import static com.att.connect.dialogs.JoinHelper.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -15,11 +16,9 @@ import android.os.Looper;
 import android.os.Message;
 import android.telephony.TelephonyManager;
 
-import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.RunnableFuture;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Test;
@@ -54,16 +53,6 @@ public class DialInProbeTest {
         conference.stop();
     }
 
-    private static void waitUntil(String what, BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 45000;
-        while (!done.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out waiting for " + what);
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(20);
-        }
-    }
 
     @Test
     public void dialInProbeSucceedsOnBindingOrFailsOnTimeout() throws Exception {
@@ -92,7 +81,7 @@ public class DialInProbeTest {
         assertEquals("tel:18005550100P123456%23", call.getDataString());
         assertTrue(manager.isProbeRunning());
         ((RunnableFuture<?>) manager.probeFuture).run();
-        waitUntil("the dial-in failure", () -> mediaEvents.contains(EngineEvent.DIAL_IN_FAILED));
+        waitUntil("the dial-in failure", 45000, () -> mediaEvents.contains(EngineEvent.DIAL_IN_FAILED));
         assertFalse(manager.isProbeRunning());
 
         // success: off-hook, then the server binds the user's audio to the phone
@@ -103,7 +92,7 @@ public class DialInProbeTest {
         ConferenceClient server = new ConferenceClient(conference.port());
         server.uid = me;
         server.call(720907 /* CALL_ME: the stand-in binds the user's audio to the phone */, "IDNTN", "18005550100");
-        waitUntil("the dial-in success", () -> mediaEvents.contains(EngineEvent.DIAL_IN_SUCCEEDED));
+        waitUntil("the dial-in success", 45000, () -> mediaEvents.contains(EngineEvent.DIAL_IN_SUCCEEDED));
         assertEquals(User.DEV_PHONE_BOUND, conference.user(me).dev);
         assertFalse(manager.isProbeRunning());
         assertFalse(mediaEvents.contains(EngineEvent.DIAL_IN_FAILED));

@@ -3,19 +3,17 @@ package engine.com.att.connect.callcontrol;
 import static engine.com.att.connect.GatewayListener.controller;
 import static engine.com.att.connect.GatewayListener.openLink;
 import static engine.com.att.connect.GatewayListener.waitForState;
+import static com.att.connect.dialogs.JoinHelper.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Test;
@@ -49,16 +47,6 @@ public class CallMeTest {
         conference.stop();
     }
 
-    static void waitUntil(String what, BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 45000;
-        while (!done.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out waiting for " + what);
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(20);
-        }
-    }
 
     @Test
     public void callMeBindsThePhoneOrFails() throws Exception {
@@ -82,7 +70,7 @@ public class CallMeTest {
         // refused: the meeting does not allow Call Me
         meeting.callMe = false;
         c.postTask(new SetSessionTask(c, "1", "212", "5550123"));
-        waitUntil("the Call Me failure", () -> mediaEvents.contains(EngineEvent.CALL_ME_FAILED));
+        waitUntil("the Call Me failure", 45000, () -> mediaEvents.contains(EngineEvent.CALL_ME_FAILED));
         assertTrue(callMe.isProbing());
         assertFalse(callMe.isProbeRunning());
         assertEquals(0, conference.user(me).dev);
@@ -92,7 +80,7 @@ public class CallMeTest {
         mediaEvents.clear();
         meeting.callMe = true;
         c.postTask(new SetSessionTask(c, "1", "212", "5550123"));
-        waitUntil("the Call Me success", () -> mediaEvents.contains(EngineEvent.CALL_ME_SUCCEEDED));
+        waitUntil("the Call Me success", 45000, () -> mediaEvents.contains(EngineEvent.CALL_ME_SUCCEEDED));
         assertEquals(ConnectController.ConnectionType.PHONE, c.computeConnectionType());
         assertEquals(User.DEV_PHONE_BOUND, conference.user(me).dev);
         assertFalse(callMe.isProbeRunning());

@@ -2,7 +2,7 @@ package engine.com.att.connect.callcontrol;
 
 import static engine.com.att.connect.GatewayListener.openLink;
 import static engine.com.att.connect.GatewayListener.waitForState;
-import static engine.com.att.connect.callcontrol.CallMeTest.waitUntil;
+import static com.att.connect.dialogs.JoinHelper.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -95,7 +95,7 @@ public class DialInNumbersTest {
         waitForState(StateId.StateOnline);
 
         DialInManager manager = DialInManager.getInstance();
-        waitUntil("the dial-in numbers", () -> !manager.getDialInNumbers().isEmpty()
+        waitUntil("the dial-in numbers", 45000, () -> !manager.getDialInNumbers().isEmpty()
                 && "United Kingdom".equals(manager.retriever.simCountryName));
         assertEquals("123456", manager.getAccessNumber());
         List<String> numbers = new ArrayList<>();
