@@ -9,6 +9,8 @@
  *   .../EventEntry/EventEntryServiceProvider/Service.svc/ajaxendpoint/WaitingRoomStatus  {"request":{..}} -> {"d":{..}}
  *   /WP/Server/WebClientExtension.dll   {"RES":r,"UID":u,"ARGS":[{"K":v},..]} -> {"RETURN":..}  (header IWITCSID "<internal event id>_<vacc id>")
  *   GET /wp/blank.gif                   200 (server probe)
+ *   GET /<vacc id>/Integrate/GetInviteOthersDetails.asp?ExEventID=..   the meeting's invite mail (e-mail invite), text
+ *                                       "..%0ASubject:..%0ABody:%0A.." (the link's host serves it, so it comes here too)
  * The gateway login gives the TCS address "127.0.0.1:<this server's port>" (the client makes it
  * http://127.0.0.1:<port>; it uses https only for port 443, so do not run this on 443).
  *
@@ -22,6 +24,10 @@
  * and, in the test JVM, http.proxyHost=127.0.0.1 and http.proxyPort=port(): the JDK then sends
  * the gateway requests to this server (it accepts the proxy form of the request line), while the
  * TCS requests go straight to 127.0.0.1 (loopback is not proxied). See invitationLink().
+ *
+ * Media: with Meeting.mediaHost/mediaPort set (or setMediaServer), a client logging in gets NOTIF 28
+ * (media ports of audio, video and app sharing, all on that one server: standin.media.MediaStandIn)
+ * and opens its media connections there.
  *
  * Other participants: the Java methods below (createMeeting, join, sendChat, leave, lock,
  * endMeeting, startPoll, takeNotifications ...) act on the same state, and ConferenceClient in
@@ -39,6 +45,7 @@ import java.io.IOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -56,6 +63,7 @@ import org.json.JSONObject;
 public final class ConferenceStandIn {
     static final String TCS_PATH = "/WP/Server/WebClientExtension.dll";
     static final String GATEWAY_PATH = "/EventEntry/EventEntryServiceProvider/Service.svc/ajaxendpoint/";
+    static final String INVITE_PATH = "/Integrate/GetInviteOthersDetails.asp";
     /**
      * An open-connection request finding no notification is held this long (below the client's
      * 25 s read timeout) and answered as soon as one is queued for the user, so a notification
@@ -261,9 +269,33 @@ public final class ConferenceStandIn {
         toOthers(host.meeting, host, 14, null);
     }
 
+    /**
+     * Sets the meeting's media server (Meeting.mediaHost/mediaPort) and sends NOTIF 28 with it to
+     * everyone in the meeting; clients logging in later get it at login.
+     */
+    public synchronized void setMediaServer(Meeting m, String host, int port) {
+        m.mediaHost = host;
+        m.mediaPort = port;
+        for (User o : m.users) {
+            queue(o, 28, mediaPorts(m));
+        }
+    }
+
     /** Answers of the last poll: user id to answer. */
     public synchronized Map<Integer, Integer> pollAnswers(Meeting m) {
         return new HashMap<Integer, Integer>(m.pollAnswers);
+    }
+
+    /** The user shows an emoticon (ICO: 0 none, 1 raised hand, 2 happy ...) as its client would (Emoticon request). */
+    public synchronized void emoticon(int uid, int ico) {
+        User u = present(uid);
+        u.ico = ico;
+        userChanged(u, "ICO");
+    }
+
+    /** The user's camera starts or stops sending, as its client would ask (NOTIF 33 to everyone). */
+    public synchronized void video(int uid, boolean on) {
+        setVideo(present(uid), on);
     }
 
     /** Takes the queued notifications of a user (for users made by join; a client reads its own by open connection). */
@@ -304,6 +336,16 @@ public final class ConferenceStandIn {
             }
             if ("GET".equalsIgnoreCase(ex.getRequestMethod()) && path.toLowerCase().endsWith("/wp/blank.gif")) {
                 reply(ex, 200, "image/gif", "GIF89a", false);
+                return;
+            }
+            if ("GET".equalsIgnoreCase(ex.getRequestMethod()) && path.endsWith(INVITE_PATH)) {
+                String query = ex.getRequestURI().getRawQuery();
+                Meeting m = meeting(query == null ? "" : dec(query.replaceAll("^(.*&)?ExEventID=([^&]*).*$", "$2")));
+                if (m == null) {
+                    reply(ex, 404, "text/plain", "no such meeting: " + query, false);
+                } else {
+                    reply(ex, 200, "text/plain; charset=iso-8859-1", invite(m, ex.getRequestHeaders().getFirst("Host")), false);
+                }
                 return;
             }
             String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
@@ -581,6 +623,9 @@ public final class ConferenceStandIn {
             }
         }
         User u = addUser(m, loginName, cid, dec(args.optString("USERFN", "")), dec(args.optString("USERLN", "")), host, false);
+        if (m.mediaHost != null) {
+            queue(u, 28, mediaPorts(m));
+        }
         return u.id;
     }
 
@@ -626,9 +671,22 @@ public final class ConferenceStandIn {
             case STATUS_SAVER:
             case MIBEVO_LICENSE:
             case SUBMIT_TICKET:
-            case START_VIDEO:
-            case STOP_VIDEO:
                 return 0;
+            case START_VIDEO:
+                setVideo(u, true);
+                return 0;
+            case STOP_VIDEO: {
+                // UID: whose video; a user stops its own, the host anyone's
+                User t = usersById.get(args.optInt("UID", u.id));
+                if (t == null || !t.present || t.meeting != m) {
+                    return error(ERR_NO_USER, "No such user.");
+                }
+                if (t != u && !isHost(u)) {
+                    return error(ERR_NOT_ALLOWED, "Only the host may do this.");
+                }
+                setVideo(t, false);
+                return 0;
+            }
             case CREATE_NOTE:
                 return note(u, args.optInt("DID", 0), args.optInt("TYP", 2), args.optInt("NID", 0), args.optString("TXT", ""));
             case CALL_ME:
@@ -637,9 +695,12 @@ public final class ConferenceStandIn {
                 // AUDIOT 1: audio off; any other: audio on.
                 int speakCap = args.optInt("AUDIOT", 1) == 1 ? User.NO_AUDIO
                         : u.speakCap == User.NO_AUDIO ? User.UNMUTED : u.speakCap;
-                if (speakCap != u.speakCap) {
+                // AUDIOT 2: VoIP, which the client reads as DEV 2 (ConnectController.computeConnectionType)
+                int dev = args.optInt("AUDIOT", 1) == 2 ? User.DEV_VOIP : u.dev == User.DEV_VOIP ? 0 : u.dev;
+                if (speakCap != u.speakCap || dev != u.dev) {
                     u.speakCap = speakCap;
-                    userChanged(u, "SPEAKCAP");
+                    u.dev = dev;
+                    userChanged(u, "SPEAKCAP", "DEV");
                 }
                 return 0;
             }
@@ -733,6 +794,7 @@ public final class ConferenceStandIn {
                     if (o.pres != pres) {
                         o.pres = pres;
                         userChanged(o, "PRES");
+                        strategiesChanged(o);
                     }
                 }
                 return 0;
@@ -743,7 +805,8 @@ public final class ConferenceStandIn {
                 end(m);
                 return 0;
             case DIAL_OUT:
-                addUser(m, "", null, args.optString("FNAME", ""), args.optString("LNAME", ""), false, true);
+                addUser(m, "", null, args.optString("FNAME", ""), args.optString("LNAME", ""), false, true).dialedNumber =
+                        args.optString("IDNCC", "") + args.optString("IDNAC", "") + args.optString("IDNTN", "");
                 return 0;
             default:
                 return error(ERR_UNKNOWN_REQUEST, "Request " + res + " is not served by the stand-in.");
@@ -795,6 +858,7 @@ public final class ConferenceStandIn {
         if (!u.present) {
             return;
         }
+        setVideo(u, false);
         u.present = false;
         u.meeting.users.remove(u);
         toOthers(u.meeting, u, 3, obj("ID", u.id));
@@ -818,6 +882,33 @@ public final class ConferenceStandIn {
         }
         m.users.clear();
         notifyAll();
+    }
+
+    /** The user's video starts or stops: NOTIF 33 (who sends video) to everyone, new strategies to the hosts. */
+    private void setVideo(User t, boolean on) {
+        if (t.video == on) {
+            return;
+        }
+        t.video = on;
+        JSONArray tx = new JSONArray();
+        for (User o : t.meeting.users) {
+            if (o.video) {
+                tx.put(o.id);
+            }
+        }
+        for (User o : t.meeting.users) {
+            queue(o, 33, obj("TX_UID", tx));
+        }
+        strategiesChanged(t);
+    }
+
+    /** What a host may do to the user changed with its state: NOTIF 21 to the hosts. */
+    private void strategiesChanged(User t) {
+        for (User h : t.meeting.users) {
+            if (h != t && isHost(h)) {
+                queue(h, 21, userStrategies(t));
+            }
+        }
     }
 
     private void setMute(User t, int mute, int lock) {
@@ -928,12 +1019,32 @@ public final class ConferenceStandIn {
         d.put("BM", 0);
         d.put("DOUTUS", 0);
         d.put("DIN", m.dialIn == null ? 0 : 1);
-        d.put("VOC", 0);
+        d.put("VOC", m.voip ? 1 : 0);
         d.put("VOCHELP", "");
         d.put("SHOWPL", 1);
         d.put("SHOWNP", 0);
         d.put("SHDTOP", 0);
         return d;
+    }
+
+    /**
+     * NOTIF 28 (MediaConnectionNotification, ICS_CONNECTION_INFO): the media server's address
+     * (EXTADDR, IPVER 1 = IPv4) and one port for each stream the client opens: APORTS audio, VPORTS
+     * video, ASPORTS app sharing (MediaStandIn takes all three on its one port, told apart by the
+     * login's media type).
+     */
+    private static JSONObject mediaPorts(Meeting m) {
+        JSONObject o = obj("IPVER", 1);
+        try {
+            o.put("EXTADDR", m.mediaHost);
+            o.put("APORTS", new JSONArray().put(m.mediaPort));
+            o.put("VPORTS", new JSONArray().put(m.mediaPort));
+            o.put("ASPORTS", new JSONArray().put(m.mediaPort));
+            o.put("MAX_ASBW", 0);
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+        return o;
     }
 
     /** NOTIF 22: what the user may do to the meeting (2 = allowed). */
@@ -946,16 +1057,34 @@ public final class ConferenceStandIn {
         return o;
     }
 
-    /** NOTIF 21 for a host: what the host may do to the target user (2 = allowed). */
+    /**
+     * NOTIF 21 for a host: what the host may do to the target user (2 = allowed, 0 not): give the
+     * presenting rights to a web user without them, take them from the one who has them, stop a
+     * video that is sent.
+     */
     private static JSONObject userStrategies(User target) {
         JSONObject o = obj("UID", target.id);
         for (String key : new String[] {"MUTE", "UNMUTE", "MUTELOCK", "UNMUTEUNLOCK", "RENAME", "EXPEL"}) {
             put(o, key, 2);
         }
-        for (String key : new String[] {"GCTRL", "TCTRL", "DOUT", "CL_VIDEO"}) {
-            put(o, key, 0);
-        }
+        put(o, "GCTRL", !target.phone && target.pres != 1 ? 2 : 0);
+        put(o, "TCTRL", target.pres == 1 ? 2 : 0);
+        put(o, "DOUT", 0);
+        put(o, "CL_VIDEO", target.video ? 2 : 0);
         return o;
+    }
+
+    /** The invite mail as the client cuts it: "%0ASubject:" subject "%0ABody:%0A" body, URL-encoded. */
+    private synchronized String invite(Meeting m, String host) {
+        String subject = "Invitation: " + m.name;
+        StringBuilder body = new StringBuilder("You are invited to the online meeting ").append(m.name).append(".\n\n");
+        body.append("Join the meeting: ").append(invitationLink(m, host)).append('\n');
+        body.append("Meeting ID: ").append(m.eventId).append('\n');
+        if (m.dialIn != null) {
+            body.append("Join by phone: ").append(m.dialIn).append('\n');
+        }
+        return "To:%0ASubject:" + URLEncoder.encode(subject, StandardCharsets.ISO_8859_1) + "%0ABody:%0A"
+                + URLEncoder.encode(body.toString(), StandardCharsets.ISO_8859_1);
     }
 
     private static JSONObject error(int eid, String text) {

@@ -38,8 +38,17 @@ public final class Meeting {
     public volatile String dialIn = "18005550100";
     /** Whether Call Me is allowed (event data CALLME); when false a Call Me request fails (NOTIF 15, ERR 1). */
     public volatile boolean callMe = true;
+    /** Whether VoIP (voice chat over the media server) is offered (event data VOC). */
+    public volatile boolean voip;
     /** Server features (GetServerSupportFeatures SSFT): 6 user partial update, 7 moderated. */
     public volatile int[] serverFeatures = {6, 7};
+    /**
+     * Media server (e.g. standin.media.MediaStandIn: getHost(), getPort()) of the meeting's audio,
+     * video and app-sharing streams; when set, each client logging in to the TCS gets NOTIF 28 with
+     * it (see ConferenceStandIn.setMediaServer). Null: no NOTIF 28, the client opens no media.
+     */
+    public volatile String mediaHost;
+    public volatile int mediaPort;
 
     final List<User> users = new ArrayList<User>();
     boolean locked;

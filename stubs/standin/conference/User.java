@@ -23,6 +23,8 @@ public final class User {
     /** DEV 2: a phone participant (dial-in / dial-out); DEV 8: a web user whose audio is bound to a phone (Call Me). */
     public static final int DEV_PHONE = 2;
     public static final int DEV_PHONE_BOUND = 8;
+    /** DEV 2 is also what the client reads as VoIP (its own audio on VoIP: ChooseAudioDevice AUDIOT 2). */
+    public static final int DEV_VOIP = 2;
     /** SPEAKCAP as the client reads it (Participant.getAudioType): 0 no audio, 1 unmuted, 2 muted, 3 muted and locked. */
     public static final int NO_AUDIO = 0;
     public static final int UNMUTED = 1;
@@ -47,6 +49,10 @@ public final class User {
     public int dev;
     public int speakCap;
     public int ico;
+    /** Sends video (StartVideoTransmission; a StopVideoTransmission of the user or the host ends it): in NOTIF 33 TX_UID. */
+    public boolean video;
+    /** The number a host's dial-out (invite by phone) called: IDNCC + IDNAC + IDNTN; null for others. */
+    public String dialedNumber;
     /** Still in the meeting (false after logout, expel or the end of the meeting). */
     boolean present = true;
 
@@ -114,6 +120,6 @@ public final class User {
     @Override
     public String toString() {
         return "User[" + id + " '" + displayName() + "' role=" + role + " pres=" + pres + " in=" + in + " dev=" + dev
-                + " speakCap=" + speakCap + " ico=" + ico + (present ? "" : " gone") + "]";
+                + " speakCap=" + speakCap + " ico=" + ico + (video ? " video" : "") + (present ? "" : " gone") + "]";
     }
 }

@@ -17,14 +17,16 @@
  *   user id, as the receivers take the sender from it), OP_VIDEO2_DATA (carries the sender's id
  *   already), OP_AS_START, OP_MODULAR_AS_FRAME, OP_AS_END and the mouse/cursor messages.
  *   Heartbeats are kept, not relayed.
- * - Server side messages: video stream control (freeze/unfreeze), app-sharing start/frames/end
- *   and mouse, for tests that play the other side.
+ * - Server side messages: another participant's voice and video (sendSound, sendVideoFrame),
+ *   video stream control (freeze/unfreeze), app-sharing start/frames/end, cursor and mouse, for
+ *   tests that play the other side.
  * Messages are read with the project's MessageDecoder and written with its message classes, or
  * as raw little-endian words where the project's class only decodes (OP_DG_PORT,
  * OP_VIDEO2_STREAM_CONTROL).
  */
 package standin.media;
 
+import com.att.bandwidth.Packet;
 import com.att.conference.protocol.types.OpCode;
 import com.att.conference.video.protocol.EndMsg;
 import com.att.conference.video.protocol.LoginMessage;
@@ -35,6 +37,7 @@ import com.att.conference.video.protocol.SessionSecurity;
 import com.att.conference.video.protocol.SoundDataMsg;
 import com.att.conference.video.protocol.StartMsg;
 import com.att.conference.video.protocol.VideoStreamControlMessage;
+import com.att.connect.VideoFrameReassembler;
 
 import java.io.DataInputStream;
 import java.io.EOFException;
@@ -206,6 +209,34 @@ public final class MediaStandIn implements AutoCloseable {
                 VideoStreamControlMessage.StreamAction.VSCA_UNFREEZE);
     }
 
+    /**
+     * Another participant's voice (Bob's side): one OP_SOUND_DATA from fromUserId to the audio
+     * participants of the meeting, as the server relays it. The payload is in the media engine's
+     * codec (the engine stand-in's: 16-bit little-endian PCM).
+     */
+    public int sendSound(int eventId, int fromUserId, int serial, boolean endOfBurst, byte[] payload) {
+        SoundDataMsg sound = new SoundDataMsg();
+        sound.userId = fromUserId;
+        sound.serial = serial;
+        sound.eob = endOfBurst;
+        sound.payload = payload;
+        return sendTo(eventId, AUDIO, 0, sound.toBytes());
+    }
+
+    /**
+     * Another participant's video (Bob's side): one encoded frame from fromUserId (the engine
+     * stand-in's codec: see ShadowAttConnectMediaEngine.encodeVideo) in OP_VIDEO2_DATA fragments,
+     * split as the client splits its own frames, to the video participants of the meeting.
+     */
+    public int sendVideoFrame(int eventId, int fromUserId, int serial, int frameCounter, byte[] frame) {
+        int sent = 0;
+        for (Packet p : new VideoFrameReassembler(null, null, fromUserId)
+                .splitIntoPackets(fromUserId, serial, frameCounter, true, frame, frame.length)) {
+            sent = sendTo(eventId, VIDEO, 0, p.getPayload());
+        }
+        return sent;
+    }
+
     /** OP_AS_START {senderId, 0, codec 2} to the app-sharing participants of the meeting. */
     public int startSharing(int eventId, int senderId) {
         StartMsg start = new StartMsg();
@@ -239,6 +270,15 @@ public final class MediaStandIn implements AutoCloseable {
     public int sendMouse(int eventId, int x, int y) {
         ByteBuffer b = words(OpCode.OP_AS_MOUSE.code, mouseSeq.incrementAndGet(), (x << 16) | (y & 0xFFFF));
         return sendTo(eventId, AS, 0, b.array());
+    }
+
+    /**
+     * OP_AS_NEW_CURSOR [flags][x][y] then OP_AS_CURRENT_CURSOR [count][flags]: the viewers take their
+     * arrow cursor and draw it at the mouse position.
+     */
+    public int sendCursor(int eventId) {
+        sendTo(eventId, AS, 0, words(OpCode.OP_AS_NEW_CURSOR.code, 0, 0, 0).array());
+        return sendTo(eventId, AS, 0, words(OpCode.OP_AS_CURRENT_CURSOR.code, 0, 0).array());
     }
 
     /** OP_AS_END {senderId} to the app-sharing participants of the meeting. */

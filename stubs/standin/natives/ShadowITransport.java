@@ -17,12 +17,9 @@ public class ShadowITransport {
     @RealObject
     private Object realTransport;
 
-    /**
-     * destUserId is the sender's user id and destRoleCode the serial, as AudioTransport.deliver and
-     * VideoTransport.deliver pass them.
-     */
+    /** destUserId is the sender's user id, as AudioTransport.deliver and VideoTransport.deliver pass it. */
     @Implementation
     protected void native_receive(int destUserId, int destRoleCode, int connGuid, int serial, boolean lastInBurst, byte[] data, int offset, int size) {
-        ShadowAttConnectMediaEngine.onReceived(realTransport, destUserId, destRoleCode, lastInBurst, data, offset, size);
+        ShadowAttConnectMediaEngine.onReceived(realTransport, destUserId, data, offset, size);
     }
 }

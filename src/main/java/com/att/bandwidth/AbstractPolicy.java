@@ -3,6 +3,8 @@ package com.att.bandwidth;
 import java.util.Collection;
 import java.util.NavigableMap;
 
+import com.att.log.Logger2;
+
 import net.jcip.annotations.ThreadSafe;
 
 /**
@@ -53,8 +55,8 @@ public abstract class AbstractPolicy implements ChannelPolicy {
 			if (null == chokingChannel) {
 				Channel channel = pickLowerCandidate(channels);
 				if (null != channel) {
-					new StringBuilder().append(channel)
-							.append(" will be lowered");
+					// AppSharingPriorityLogger reads this line.
+					Logger2.info(channel + " will be lowered");
 					channel.lower();
 				}
 			}
@@ -63,7 +65,7 @@ public abstract class AbstractPolicy implements ChannelPolicy {
 			// Raising is tried only while no open channel is delayed.
 			Channel channel = pickRaiseCandidate(channels);
 			if (null != channel) {
-				new StringBuilder().append(channel).append(" will be raised");
+				Logger2.info(channel + " will be raised");
 				channel.raise();
 			}
 		}

@@ -35,10 +35,11 @@ import engine.com.att.connect.callcontrol.SpeedDialFactory;
 public class AudioConnectionFragment extends Fragment {
     // controller of the multiparty conference
     private ConnectController session;
-    // true if audio is connected.
+    // true if the meeting allows audio (see ConnectController.isInCall).
     private boolean audioEnabled;
     /**
-     * Each flag below is ANDed with audioEnabled, so all of them are false when no call is active.
+     * Each flag below is ANDed with audioEnabled, so all of them are false when the meeting allows
+     * no audio. dialInEnabled enables the Call me item, mobileEnabled the VoIP item.
      */
     private boolean dialInEnabled;
     private boolean outboundAllowed;
@@ -66,11 +67,11 @@ public class AudioConnectionFragment extends Fragment {
         session = ConnectController.InstanceHolder.instance;
         audioEnabled = session.isInCall();
 
-        dialInEnabled = audioEnabled && session.isAudioMuted();
+        dialInEnabled = audioEnabled && session.userProfile.info.callMe != 0;
 
-        outboundAllowed = audioEnabled && session.isVideoMuted();
+        outboundAllowed = audioEnabled && session.isInternationalDialingEnabled();
 
-        mobileEnabled = audioEnabled && session.isSpeakerActive();
+        mobileEnabled = audioEnabled && session.isVoipAllowed();
 
         // Dial in needs the profile's dial-in support, phone service and at least one dial-in number
         hasDialInLocation = session.userProfile.isReady() && session.hasPhoneService() &&

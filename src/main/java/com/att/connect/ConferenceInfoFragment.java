@@ -105,8 +105,8 @@ public class ConferenceInfoFragment extends DialogFragment implements Handler.Ca
         }
 
         String statusText = store.getStatusText();
-        // Without event data the summary is an empty string.
-        String codecSummary = store.userProfile.info != null ? store.userProfile.info.displayName : "";
+        // Under the meeting's name, its number (event data EXID); without event data an empty string.
+        String codecSummary = store.userProfile.info != null ? store.userProfile.info.exId : "";
         adapter = new ConferenceInfoAdapter(context, statusText, codecSummary);
         participantList.setAdapter(adapter);
         participantList.setOnItemClickListener(new ConferenceInfoItemClickListener(this));
@@ -169,7 +169,7 @@ public class ConferenceInfoFragment extends DialogFragment implements Handler.Ca
 
     final void refreshParticipants() {
         Participant me = store.participantManager.getActiveParticipant();
-        // The lock item is usable only by a privileged participant while the lock is set.
+        // The lock item is usable only by a privileged participant whom the event strategies let lock.
         boolean lockEnabled = me.isPrivileged() && RenameRegistry.isEventAllowed("EVENT_STRATEGY_LOCK");
         ConferenceInfoAdapter.InfoItem muteRenameItem = adapter.getInfoItem(adapter.lockIndex);
         muteRenameItem.enabled = lockEnabled;
@@ -180,10 +180,11 @@ public class ConferenceInfoFragment extends DialogFragment implements Handler.Ca
             ConferenceInfoAdapter.InfoItem speakerItem = adapter.getInfoItem(adapter.speakerIndex);
             speakerItem.enabled = me.isDialIn();
             // The speaker item is never checked while it is disabled.
-            speakerItem.checked = speakerItem.enabled && ConnectController.InstanceHolder.instance.isSpeakerActive();
+            // isCameraOn: the audio is routed to the speakerphone (MediaManagerImpl.isActive).
+            speakerItem.checked = speakerItem.enabled && ConnectController.InstanceHolder.instance.isCameraOn();
         }
 
-        // Row 0 is the conference type row, and it shows the current status text.
+        // Row 0 is the header; its title is the meeting's name.
         ConferenceInfoAdapter.InfoItem conferenceTypeItem = adapter.getInfoItem(0);
         conferenceTypeItem.title = store.getStatusText();
 

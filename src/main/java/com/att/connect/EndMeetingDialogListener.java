@@ -12,7 +12,7 @@ final class EndMeetingDialogListener implements DialogInterface.OnClickListener 
   }
 
   public final void onClick(DialogInterface dialog, int id) {
-    // Any click restarts login through the session manager, whatever the button id.
-    ConnectController.InstanceHolder.instance.startLogin();
+    // Any click ends the meeting for everyone, whatever the button id.
+    ConnectController.InstanceHolder.instance.endConference();
   }
 }

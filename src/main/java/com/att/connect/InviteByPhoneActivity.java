@@ -58,12 +58,12 @@ public class InviteByPhoneActivity extends CommandActivity {
         MyProfile profile = new MyProfile().load();
 
         String countryCode = profile.countryCode;
-        // International numbers are allowed only while screen sharing.
-        internationalAllowed = ConnectController.InstanceHolder.instance.isScreenSharing();
+        // International numbers are allowed when the meeting allows international dial-out.
+        internationalAllowed = ConnectController.InstanceHolder.instance.isInternationalDialingEnabled();
         boolean nonEmpty = countryCode != null && !countryCode.trim().isEmpty();
         // The country code falls back to "1" when the profile's code is null or blank, or when
         // international numbers are not allowed. For example, a profile code of "44" becomes "1"
-        // when not screen sharing.
+        // when international dial-out is off.
         if (!nonEmpty || !internationalAllowed) {
             countryCode = "1";
         }
@@ -89,7 +89,7 @@ public class InviteByPhoneActivity extends CommandActivity {
         phoneNumberWidget.setCountryCode(countryCode);
         phoneNumberWidget.setCountryName(profile.countryName);
         // The widget is locked to US numbers exactly when the "1" fallback above was forced by the
-        // screen-sharing rule.
+        // dial-out rule.
         phoneNumberWidget.lockToUSA(!internationalAllowed);
     }
 

@@ -522,7 +522,9 @@ public class ParticipantListFragment extends Fragment implements SearchView.OnQu
                 break;
 
             default:
-                handled = super.onOptionsItemSelected(item);
+                // The emoticon items (and the step out item) of the emoticon sub-menu.
+                handled = CallUiUtils.onEmoticonSelected(getActivity(), item.getItemId(), item.getSubMenu())
+                        || super.onOptionsItemSelected(item);
         }
 
         return handled;

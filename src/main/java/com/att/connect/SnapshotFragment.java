@@ -10,8 +10,8 @@ import engine.com.att.connect.ConnectController;
 public abstract class SnapshotFragment extends Fragment {
 
     /**
-     * A snapshot is taken only when requestStoragePermission returns true and the call is on hold;
-     * otherwise a toast is shown.
+     * A snapshot is taken only when requestStoragePermission returns true and the event allows
+     * snapshots (isHold); otherwise a toast is shown.
      */
     protected final void takeSnapshot() {
         if(PermissionHelper.requestStoragePermission(getActivity())) {

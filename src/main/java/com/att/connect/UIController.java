@@ -301,7 +301,7 @@ public final class UIController extends Handler {
             case NETWORK_FEATURE_CHANGED:
                 if (msg.obj instanceof ConferenceManager.ConferenceManagerError) {
                     ConferenceManager.ConferenceManagerError cmError = (ConferenceManager.ConferenceManagerError) msg.obj;
-                    int request = cmError.errorCode;
+                    int request = cmError.errorStringCode;
                     if (request == 0) {
                         Timer timer = new Timer();
                         timer.schedule(new NetworkCheckTask(this), 3500);

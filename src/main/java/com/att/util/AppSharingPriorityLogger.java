@@ -7,20 +7,21 @@ public final class AppSharingPriorityLogger {
     private static Logger2.LogListener logListener = new LogCallbackAdapter();
 
     public static void handleLogMessage(String logText) {
-        // check whether a channel priority is about to change
-        int idx = logText.indexOf("Application Sharing; priority=2");
+        // check whether a channel priority is about to change; the policy names a channel as
+        // "<name>(<priority>)" (PriorityChannel)
+        int idx = logText.indexOf("AS(2)");
         // Application sharing is checked first. A line that matches both phrases reports only
         // "AS".
         if (idx != -1) {
-            // 31 is the length of the matched phrase, so the search for the direction starts after
+            // 5 is the length of the matched phrase, so the search for the direction starts after
             // it.
-            idx += 31;
+            idx += 5;
             notifyPriorityChange(logText, idx, "AS");
         } else {
-            idx = logText.indexOf("Video; priority=1");
+            idx = logText.indexOf("Video(1)");
             if (idx != -1) {
-                // 17 is the length of "Video; priority=1".
-                idx += 17;
+                // 8 is the length of "Video(1)".
+                idx += 8;
                 notifyPriorityChange(logText, idx, "V");
             }
         }

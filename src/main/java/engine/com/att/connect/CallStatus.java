@@ -17,8 +17,6 @@ public final class CallStatus {
     public int conferenceCount;
     public int conversationCount;
     public boolean micMuted;
-    public boolean ringing;
-    public String statusText = "";
 
     public final boolean hasActiveCall() {
         return callState != 0;

@@ -66,6 +66,11 @@ public final class ConferenceNotifier implements ConversationListener {
 
         // Remove the notification listener for incoming chat messages.
         removeFromListeners();
+        // A refresh still queued on the handler (the end notification queues one) would post the
+        // ongoing notification again after the meeting.
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
 
         if (notificationManager != null) {
             // cancelAll also removes the ongoing conference notification posted through this

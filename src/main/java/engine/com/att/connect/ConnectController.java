@@ -295,7 +295,7 @@ public final class ConnectController
     public final boolean isAudioMuted() {
         SessionHolder sessionHolder = stateHolder.dispatcher;
         // A missing status counts as 0, so the method returns false. Only state 1 yields true. The
-        // same rule applies to isVideoMuted, isScreenSharing and isHold.
+        // same rule applies to isVideoMuted and isScreenSharing.
         return (sessionHolder.status != null ? sessionHolder.status.audioState : 0) == 1;
     }
 
@@ -487,26 +487,40 @@ public final class ConnectController
     }
 
 
+    /**
+     * Whether the event data allows audio in the meeting: Call Me, dial-in or VoIP (CALLME, DIN,
+     * VOC). The audio connection screen opens only then (else "Audio is not allowed").
+     */
     public final boolean isInCall() {
-        return userProfile.status != null && (userProfile.status.audioState != 0
-                || userProfile.status.hasActiveCall() || userProfile.status.speakerState != 0);
+        return userProfile.info != null && (userProfile.info.callMe != 0
+                || userProfile.info.hasDialIn() || isVoipAllowed());
     }
 
     public final boolean isMicMuted() {
         return userProfile.status != null && userProfile.status.micMuted;
     }
 
+    /**
+     * Whether the meeting is locked, as the event data says (LOCKED); the lock item reads it.
+     */
     public final boolean isRinging() {
-        return userProfile.status != null && userProfile.status.ringing;
+        return userProfile.info != null && userProfile.info.locked == 1;
     }
 
 
+    /**
+     * The meeting's name (event data DNAME), shown on the meeting info and the notification.
+     */
     public final String getStatusText() {
-        return userProfile.status != null ? userProfile.status.statusText : "";
+        return userProfile.info != null ? userProfile.info.displayName : "";
     }
 
+    /**
+     * Whether the event data allows snapshots of the shared content (SNAPSHOT); the snapshot
+     * buttons and menu item read it.
+     */
     public final boolean isHold() {
-        return (userProfile.status != null ? userProfile.status.holdState : 0) == 1;
+        return userProfile.info != null && userProfile.info.snapshot;
     }
 
 
@@ -921,8 +935,9 @@ public final class ConnectController
     }
 
     public final void startAudio() {
-        if (isSpeakerActive()) {
-            final boolean speakerActive = isSpeakerActive();
+        // VoIP starts only where the meeting offers it (VOC).
+        if (isVoipAllowed()) {
+            final boolean speakerActive = isVoipAllowed();
             if (speakerActive) {
                 ConferenceSession.SingletonHolder.INSTANCE.sendDisconnectRequest(2);
                 Participant activeParticipant = participantManager.getActiveParticipant();

@@ -84,8 +84,10 @@ public class UpgradeTest {
         Robolectric.buildActivity(AttConnectLauncherActivity.class,
                 new Intent(Intent.ACTION_VIEW, Uri.parse(standIn.activationLink("ann@example.com")))).setup();
         // Kept, then marked a trial by the account directory's reply; the result reaches the UI right after.
-        await("the trial account", () -> AccountStore.getInstance().getDefaultAccount() != null
-                && AccountStore.getInstance().getDefaultAccount().isFtbn());
+        await("the trial account", () -> {
+            engine.com.att.connect.accounts.Account account = AccountStore.getInstance().getDefaultAccount();
+            return account != null && account.isFtbn();
+        });
         long end = System.currentTimeMillis() + 1000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));

@@ -53,9 +53,9 @@ public class VideoDataMessage extends AbstractMessage2 {
             ids[1] |= 0x40000000;
             ids[1] |= 0x80000000;
             // mediaTypeBits fill bits 24-29, the top two bits are always set, and the low bits
-            // hold the padded size.
+            // hold the unpadded size (the reader skips the padding, as for SoundDataMsg).
             ids[1] |= (mediaTypeBits & 0x3F) << 24;
-            ids[1] |= 	getSize();
+            ids[1] |= 	5*4 + mediaPayload.length;
             ids[2] |= 	getHeader();
             ids[3] |= 	userId;
             // Serial keeps 24 bits. fragmentIndex must fit in 8 bits, since the decoder reads only

@@ -88,6 +88,17 @@ import net.jcip.annotations.ThreadSafe;
     }
   }
 
+  /**
+   * Registers the app-sharing channel (priority 2, named "AS"); when the policy closes it, the
+   * audio dispatcher's listeners reset app sharing and show the poor-network notices.
+   */
+  public final void addAuxAudioChannel(Channel channel) {
+    if (addChannel(channel, auxAudioChannel)) {
+      auxAudioChannel = new PriorityChannel(channel, 2);
+      channelRegistry.addChannel(auxAudioChannel, audioDispatcher);
+    }
+  }
+
   public final boolean addChannel(Channel channel, PriorityChannel dst) {
     if (dst != null) {
       if (dst.channel == channel) {

@@ -170,7 +170,8 @@ public class StateOnline extends StateTCSBase implements StateCallback
 
     /**
      * The media ports are known: the audio and video connections are opened, and the app-sharing
-     * service is bound with its endpoints; its connection starts when the service is connected.
+     * service is bound with its endpoints (its bitrate channel joins the bandwidth control); its
+     * connection starts when the service is connected.
      * All three use the TLS option of the event connection information.
      */
     private void joinMedia()
@@ -182,7 +183,25 @@ public class StateOnline extends StateTCSBase implements StateCallback
         appSharing.participants = session.getParticipants(StreamType.AS);
         appSharing.conferenceInfo = ConnectController.getSessionInfo();
         appSharing.conferenceId = sslOption;
+        ChannelManager.instance.addAuxAudioChannel(appSharing.bitrateAdapter);
         SharingController.startService(appSharing.appContext, appSharing.serviceIntent);
+    }
+
+    /**
+     * Resume (ResumeTask, after ConnectController.onLogin bound the media service again for a newly
+     * granted microphone or camera): the audio and video connections, dropped with the old binding,
+     * are opened again once the media ports are known.
+     */
+    @Override
+    public final boolean isLocked()
+    {
+        ConferenceSession session = ConferenceSession.SingletonHolder.INSTANCE;
+        if (!session.getParticipants(StreamType.AUDIO).isEmpty()) {
+            String sslOption = ConferenceManager.SingletonHolder.INSTANCE.session.connectionInfo.ssl;
+            mediaManager.createConnection(session.getParticipants(StreamType.AUDIO), sslOption);
+            mediaManager.createRoster(session.getParticipants(StreamType.VIDEO), sslOption);
+        }
+        return true;
     }
 
     private void send(TcsRequest request)
@@ -312,12 +331,13 @@ public class StateOnline extends StateTCSBase implements StateCallback
     }
 
     /**
-     * Invites a person by phone (dial-out); the e-mail is not part of the request.
+     * Invites a person by phone (dial-out); the third value is the area code (SendFormCommand.email,
+     * as ContactPickHelper.fillPhoneFromInput fills it).
      */
     @Override
-    public final boolean canPerformFiveTextAction(String firstName, String lastName, String email, String countryCode, String phoneNumber)
+    public final boolean canPerformFiveTextAction(String firstName, String lastName, String areaCode, String countryCode, String phoneNumber)
     {
-        send(new DialOutRequest(myUid(), firstName, lastName, countryCode, "", phoneNumber));
+        send(new DialOutRequest(myUid(), firstName, lastName, countryCode, areaCode, phoneNumber));
         return true;
     }
 

@@ -30,7 +30,8 @@ final class VoipConnectionListener implements ConnectionListener {
            // Only audio type 2 triggers a disconnect with 2 and reapplies the saved mute state.
            if (((ConferenceSession.SingletonHolder) null).INSTANCE.state == 2) {
                 ((ConferenceSession.SingletonHolder) null).INSTANCE.sendDisconnectRequest(2);
-                online.mediaManager.setMuted(lastMutedState);
+                // setSpeakerOn takes the microphone's mute state (the value isMuted returns).
+                online.mediaManager.setSpeakerOn(lastMutedState);
             }
 
 

@@ -54,7 +54,7 @@ public class DialInNumbersTest {
      * The meeting's host (made-up name) leads to the stand-ins: its account-service paths to
      * AccountsStandIn, the rest to ConferenceStandIn; loopback goes direct.
      */
-    static void routeMeetingHost(ConferenceStandIn conference, AccountsStandIn accounts) {
+    public static void routeMeetingHost(ConferenceStandIn conference, AccountsStandIn accounts) {
         ProxySelector.setDefault(new ProxySelector() {
             @Override
             public List<Proxy> select(URI uri) {

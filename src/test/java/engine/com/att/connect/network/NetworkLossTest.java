@@ -35,7 +35,7 @@ public class NetworkLossTest {
     }
 
     /** Sets the active network connected or not and sends the system's connectivity broadcast. */
-    private static void broadcastNetwork(boolean connected) {
+    public static void broadcastNetwork(boolean connected) {
         Context app = RuntimeEnvironment.getApplication();
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
