@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import engine.com.att.connect.MyProfile;
 import engine.com.att.connect.callcontrol.DialInManager;
 import engine.com.att.connect.tcs.ConferenceSession;
+import com.att.connect.dialogs.JoinHelper;
 import standin.accounts.AccountsStandIn;
 import standin.conference.ConferenceStandIn;
 import standin.conference.Meeting;
@@ -52,9 +53,7 @@ public class AudioConnectionScreenTest {
     @After
     public void stop() {
         ProxySelector.setDefault(defaultSelector);
-        System.clearProperty("http.proxyHost");
-        System.clearProperty("http.proxyPort");
-        conference.stop();
+        JoinHelper.stop(conference);
         accounts.stop();
     }
 

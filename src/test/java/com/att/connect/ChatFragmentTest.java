@@ -30,6 +30,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import engine.com.att.connect.Participant;
 import engine.com.att.connect.tcs.ConferenceSession;
+import com.att.connect.dialogs.JoinHelper;
 import standin.conference.ConferenceStandIn;
 import standin.conference.Meeting;
 
@@ -41,11 +42,7 @@ public class ChatFragmentTest {
 
     @After
     public void stopStandIn() {
-        System.clearProperty("http.proxyHost");
-        System.clearProperty("http.proxyPort");
-        if (conference != null) {
-            conference.stop();
-        }
+        JoinHelper.stop(conference);
     }
 
     static boolean shows(View view, String text) {

@@ -32,11 +32,7 @@ public class ConferenceInfoFragmentTest {
 
     @After
     public void stopStandIn() {
-        System.clearProperty("http.proxyHost");
-        System.clearProperty("http.proxyPort");
-        if (conference != null) {
-            conference.stop();
-        }
+        JoinHelper.stop(conference);
     }
 
     private static View row(ListView list, int position) {

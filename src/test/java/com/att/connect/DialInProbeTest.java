@@ -30,6 +30,7 @@ import engine.com.att.connect.EngineEvent;
 import engine.com.att.connect.callcontrol.DialInManager;
 import engine.com.att.connect.states.StateId;
 import engine.com.att.connect.tcs.ConferenceSession;
+import com.att.connect.dialogs.JoinHelper;
 import standin.conference.ConferenceClient;
 import standin.conference.ConferenceStandIn;
 import standin.conference.Meeting;
@@ -48,9 +49,7 @@ public class DialInProbeTest {
 
     @After
     public void stop() {
-        System.clearProperty("http.proxyHost");
-        System.clearProperty("http.proxyPort");
-        conference.stop();
+        JoinHelper.stop(conference);
     }
 
 

@@ -37,11 +37,7 @@ public class HostControlsTest {
 
     @After
     public void stopStandIn() {
-        System.clearProperty("http.proxyHost");
-        System.clearProperty("http.proxyPort");
-        if (conference != null) {
-            conference.stop();
-        }
+        JoinHelper.stop(conference);
     }
 
     /** Whether the server lets the host do the action (USER_STRATEGY_...) to the participant of the list. */

@@ -44,11 +44,7 @@ public class HostInvitesTest {
 
     @After
     public void stopStandIn() {
-        System.clearProperty("http.proxyHost");
-        System.clearProperty("http.proxyPort");
-        if (conference != null) {
-            conference.stop();
-        }
+        JoinHelper.stop(conference);
     }
 
     /** The device's contacts: Dana Fox with a New York number. */

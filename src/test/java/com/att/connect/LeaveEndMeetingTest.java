@@ -40,11 +40,7 @@ public class LeaveEndMeetingTest {
 
     @After
     public void stopStandIn() {
-        System.clearProperty("http.proxyHost");
-        System.clearProperty("http.proxyPort");
-        if (conference != null) {
-            conference.stop();
-        }
+        JoinHelper.stop(conference);
     }
 
     /** The ongoing notification of the meeting, or null. */

@@ -16,6 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import com.att.connect.dialogs.JoinHelper;
 import standin.conference.ConferenceStandIn;
 import standin.conference.Meeting;
 
@@ -27,11 +28,7 @@ public class OnlineActivityTest {
 
     @After
     public void stopStandIn() {
-        System.clearProperty("http.proxyHost");
-        System.clearProperty("http.proxyPort");
-        if (conference != null) {
-            conference.stop();
-        }
+        JoinHelper.stop(conference);
     }
 
     /** Waits for what comes from the server: its notifications reach the client at its next poll (every 20 s). */

@@ -34,11 +34,7 @@ public class PollEmoticonTest {
 
     @After
     public void stopStandIn() {
-        System.clearProperty("http.proxyHost");
-        System.clearProperty("http.proxyPort");
-        if (conference != null) {
-            conference.stop();
-        }
+        JoinHelper.stop(conference);
     }
 
     /** The emoticon drawable shown on the participant's row, 0 when none. */

@@ -47,6 +47,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.att.connect.dialogs.JoinHelper;
 import standin.conference.ConferenceStandIn;
 import standin.conference.Meeting;
 import standin.media.MediaStandIn;
@@ -61,9 +62,7 @@ public class SharedContentTest {
 
     @After
     public void stop() {
-        System.clearProperty("http.proxyHost");
-        System.clearProperty("http.proxyPort");
-        if (conference != null) conference.stop();
+        JoinHelper.stop(conference);
         if (media != null) media.close();
     }
 

@@ -32,11 +32,7 @@ public class SwitchConferenceTest {
 
     @After
     public void stopStandIn() {
-        System.clearProperty("http.proxyHost");
-        System.clearProperty("http.proxyPort");
-        if (conference != null) {
-            conference.stop();
-        }
+        JoinHelper.stop(conference);
     }
 
     /** Opens the meeting's invitation link while in another one; returns the question shown. */

@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.util.ReflectionHelpers;
 
 import engine.com.att.connect.tcs.ConferenceSession;
+import com.att.connect.dialogs.JoinHelper;
 import standin.conference.ConferenceStandIn;
 import standin.conference.Meeting;
 import standin.media.MediaStandIn;
@@ -49,9 +50,7 @@ public class VideoTest {
 
     @After
     public void stop() {
-        System.clearProperty("http.proxyHost");
-        System.clearProperty("http.proxyPort");
-        conference.stop();
+        JoinHelper.stop(conference);
         media.close();
     }
 

@@ -43,6 +43,15 @@ public final class JoinHelper {
         }
     }
 
+    /** Stops the conference stand-in (when started) and the proxy that led the client to it. */
+    public static void stop(ConferenceStandIn conference) {
+        System.clearProperty("http.proxyHost");
+        System.clearProperty("http.proxyPort");
+        if (conference != null) {
+            conference.stop();
+        }
+    }
+
     public static Intent nextActivity() {
         Intent[] next = new Intent[1];
         waitUntil("an activity", () -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);

@@ -25,6 +25,7 @@ import engine.com.att.connect.EngineEvent;
 import engine.com.att.connect.SetSessionTask;
 import engine.com.att.connect.states.StateId;
 import engine.com.att.connect.tcs.ConferenceSession;
+import com.att.connect.dialogs.JoinHelper;
 import standin.conference.ConferenceStandIn;
 import standin.conference.Meeting;
 import standin.conference.User;
@@ -42,9 +43,7 @@ public class CallMeTest {
 
     @After
     public void stop() {
-        System.clearProperty("http.proxyHost");
-        System.clearProperty("http.proxyPort");
-        conference.stop();
+        JoinHelper.stop(conference);
     }
 
 

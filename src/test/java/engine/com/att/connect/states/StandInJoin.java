@@ -15,6 +15,7 @@ import java.util.function.BooleanSupplier;
 
 import engine.com.att.connect.EngineEvent;
 import engine.com.att.connect.GatewayListener;
+import com.att.connect.dialogs.JoinHelper;
 import standin.conference.ConferenceStandIn;
 import standin.conference.Meeting;
 
@@ -46,9 +47,7 @@ final class StandInJoin {
     }
 
     void stop() {
-        System.clearProperty("http.proxyHost");
-        System.clearProperty("http.proxyPort");
-        conference.stop();
+        JoinHelper.stop(conference);
     }
 
     /** Runs the main looper until the engine posted the event (past the ones taken before); returns its data. */
