@@ -293,6 +293,13 @@ public final class ConferenceStandIn {
         userChanged(u, "ICO");
     }
 
+    /** The user starts or stops talking, as the audio server reports it (SPEAK in the roster, to everyone). */
+    public synchronized void speak(int uid, boolean on) {
+        User u = present(uid);
+        u.speak = on ? 1 : 0;
+        userChanged(u, "SPEAK");
+    }
+
     /** The user's camera starts or stops sending, as its client would ask (NOTIF 33 to everyone). */
     public synchronized void video(int uid, boolean on) {
         setVideo(present(uid), on);

@@ -48,6 +48,8 @@ public final class User {
     public int in = 1;
     public int dev;
     public int speakCap;
+    /** SPEAK: 1 while the audio server hears the user talk (Participant.isSpeaking / AudioStatus SPEAKING), else 0. */
+    public int speak;
     public int ico;
     /** Sends video (StartVideoTransmission; a StopVideoTransmission of the user or the host ends it): in NOTIF 33 TX_UID. */
     public boolean video;
@@ -90,7 +92,7 @@ public final class User {
             o.put("LNAME", enc(lastName));
             o.put("DNAME", enc(displayName()));
             o.put("COMMENT", "");
-            o.put("SPEAK", 0);
+            o.put("SPEAK", speak);
             o.put("SPEAKCAP", speakCap);
             o.put("ICO", ico);
             o.put("ROLE", role);

@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.support.v4.app.DialogFragment;
 import android.view.LayoutInflater;
@@ -33,6 +34,8 @@ public class ConferenceInfoFragment extends DialogFragment implements Handler.Ca
     ListView participantList;
     View rootView;
     private final ConnectController store = ConnectController.InstanceHolder.instance;
+    /** Hands the engine's general events (TCS_GET_EVENT_DATA) to handleMessage on the UI thread. */
+    private final Handler engineHandler = new Handler(Looper.getMainLooper(), this);
     ConferenceInfoAdapter adapter;
 
     @Override
@@ -133,9 +136,10 @@ public class ConferenceInfoFragment extends DialogFragment implements Handler.Ca
             adapter.getInfoItem(adapter.contactUsIndex).enabled = false;
 
         refreshParticipants();
-        // The listener is added here and removed in onPause, so roster events arrive only while
-        // the fragment is resumed.
+        // The listeners are added here and removed in onPause, so roster and event-data events
+        // arrive only while the fragment is resumed.
         store.addParticipantListener(this);
+        store.generalHandlers.add(engineHandler);
         if(CallUiUtils.isTablet()) {
             Analytics.Connect.trackScreen(
                     getString(R.string.conferenceSettingsFragmentName));
@@ -153,6 +157,7 @@ public class ConferenceInfoFragment extends DialogFragment implements Handler.Ca
     public void onPause() {
         super.onPause();
         store.removeParticipantListener(this);
+        store.generalHandlers.remove(engineHandler);
     }
 
 

@@ -65,8 +65,9 @@ public class ActivationLinkTest {
         // The mailed link opens the app, which activates the account and keeps it as the default.
         String link = standIn.activationLink("ann@example.com");
         Robolectric.buildActivity(AttConnectLauncherActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse(link))).setup();
-        AccountsScreensTest.await("the account", () -> AccountStore.getInstance().getDefaultAccount() != null);
-        Account a = AccountStore.getInstance().getDefaultAccount();
+        Account[] kept = new Account[1];
+        AccountsScreensTest.await("the account", () -> (kept[0] = AccountStore.getInstance().getDefaultAccount()) != null);
+        Account a = kept[0];
         assertEquals(standIn.vaccUrl(ann), a.externalUrl);
         assertEquals("ann", a.userName);
         assertTrue(ann.activated);

@@ -39,6 +39,10 @@ public class ConferenceInfoFragmentTest {
         return list.getAdapter().getView(position, null, list);
     }
 
+    private static boolean locked(ListView list, ConferenceInfoAdapter items) {
+        return ((ToggleButton) row(list, items.lockIndex).findViewById(R.id.toggleButton)).isChecked();
+    }
+
     private static void click(ListView list, int position) {
         list.performItemClick(row(list, position), position, position);
     }
@@ -49,7 +53,7 @@ public class ConferenceInfoFragmentTest {
         conference.start();
         Meeting meeting = conference.createMeeting("880017", "Design review");
         meeting.hostEmail = JoinHelper.EMAIL;
-        int bob = conference.join(meeting, "Bob");
+        conference.join(meeting, "Bob", "", true); // a second host
         conference.lock(meeting, true); // the host still gets in
         OnlineActivity online = joinOnline(conference, meeting).get();
         online.findViewById(R.id.settings_tab).performClick();
@@ -63,12 +67,12 @@ public class ConferenceInfoFragmentTest {
         assertEquals("Design review", ((TextView) header.findViewById(R.id.firstTextView)).getText().toString());
         assertEquals("880017", ((TextView) header.findViewById(R.id.secondTextView)).getText().toString());
 
-        // the lock as the server has it (the rows follow the roster), which the host may change
-        conference.leave(bob);
-        waitForServer("the lock row", () -> items.isEnabled(items.lockIndex)
-                && ((ToggleButton) row(list, items.lockIndex).findViewById(R.id.toggleButton)).isChecked());
+        // the lock as the server has it, which the host may change, and which follows Bob's lock while shown
+        waitForServer("the lock row", () -> items.isEnabled(items.lockIndex) && locked(list, items));
         click(list, items.lockIndex);
         waitUntil("unlocked", () -> !conference.isLocked(meeting));
+        conference.lock(meeting, true); // Bob locks it
+        waitForServer("the lock row follows", () -> locked(list, items));
 
         // audio settings, report a problem
         click(list, items.audioConnectionIndex);

@@ -4,6 +4,7 @@ import static com.att.connect.OnlineActivityTest.joinOnline;
 import static com.att.connect.dialogs.JoinHelper.waitUntil;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.GridView;
 
 import com.att.appsharing.control.SharingController;
@@ -26,6 +28,7 @@ import com.att.conference.protocol.types.OpCode;
 import com.att.conference.video.protocol.Message2;
 import com.att.conference.video.protocol.ModularAsFrameMessage;
 import com.att.connect.widgets.SharingInnerWidget;
+import com.att.connect.widgets.WebBrowserWidget;
 import com.att.sharedcppcode.ModularCodecLib;
 
 import org.junit.After;
@@ -57,8 +60,8 @@ import standin.media.MediaStandIn;
 @ConscryptMode(ConscryptMode.Mode.OFF)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SharedContentTest {
-    private ConferenceStandIn conference;
-    private MediaStandIn media;
+    static ConferenceStandIn conference;
+    static MediaStandIn media;
 
     @After
     public void stop() {
@@ -66,7 +69,7 @@ public class SharedContentTest {
         if (media != null) media.close();
     }
 
-    private Meeting meetingWithMedia(String eventId) throws Exception {
+    static Meeting meetingWithMedia(String eventId) throws Exception {
         media = new MediaStandIn();
         conference = new ConferenceStandIn(0);
         conference.start();
@@ -77,7 +80,7 @@ public class SharedContentTest {
     }
 
     /** Left half red, right half blue. */
-    private static Bitmap picture(int width, int height) {
+    static Bitmap picture(int width, int height) {
         int[] pixels = new int[width * height];
         for (int i = 0; i < pixels.length; i++) {
             pixels[i] = i % width < width / 2 ? 0xFFFF0000 : 0xFF0000FF;
@@ -85,7 +88,7 @@ public class SharedContentTest {
         return Bitmap.createBitmap(pixels, width, height, Bitmap.Config.ARGB_8888);
     }
 
-    private static int[] pixels(Bitmap b) {
+    static int[] pixels(Bitmap b) {
         int[] p = new int[b.getWidth() * b.getHeight()];
         b.getPixels(p, 0, b.getWidth(), 0, 0, b.getWidth(), b.getHeight());
         return p;
@@ -107,29 +110,8 @@ public class SharedContentTest {
         }
     }
 
-    /** The device's gallery: one folder with one picture. */
-    public static final class Gallery extends ContentProvider {
-        static String picture;
-
-        @Override public boolean onCreate() { return true; }
-        @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(projection);
-            Object[] row = new Object[projection.length];
-            for (int i = 0; i < row.length; i++) {
-                row[i] = MediaStore.Images.Media.DATA.equals(projection[i]) ? picture
-                        : MediaStore.Images.Media.BUCKET_ID.equals(projection[i]) ? "1" : "Camera";
-            }
-            cursor.addRow(row);
-            return cursor;
-        }
-        @Override public String getType(Uri uri) { return null; }
-        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
-        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
-        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
-    }
-
     /** The frames a participant sent: each whole frame, joined from its chunks. */
-    private static List<byte[]> frames(MediaStandIn.Participant from) {
+    static List<byte[]> frames(MediaStandIn.Participant from) {
         List<byte[]> frames = new ArrayList<>();
         ByteArrayOutputStream frame = new ByteArrayOutputStream();
         for (Message2 m : from.getReceived(OpCode.OP_MODULAR_AS_FRAME)) {
@@ -141,6 +123,34 @@ public class SharedContentTest {
             }
         }
         return frames;
+    }
+
+    /** What Bob sees of the participant's share: the frames, decoded in order (a key frame, then changes). */
+    static Bitmap atBob(MediaStandIn.Participant from) {
+        Bitmap shown = null;
+        for (byte[] frame : frames(from)) {
+            if (frame[4] == 'S') {
+                shown = ModularCodecLib.createDecodedBitmap(frame, frame.length);
+            } else {
+                ModularCodecLib.decode(frame, frame.length);
+            }
+        }
+        return shown;
+    }
+
+    /** Whether the frame shows picture() fitted in its middle (the frame is wider than 4:3), the background beside it. */
+    static boolean showsPicture(Bitmap frame) {
+        int height = frame.getHeight(), width = height * 4 / 3, left = (frame.getWidth() - width) / 2;
+        int[] p = pixels(frame);
+        for (int y = 0; y < height; y++) {
+            for (int x = 2; x < width - 2; x++) {
+                int expected = x < width / 2 ? 0xFFFF0000 : 0xFF0000FF;
+                if (Math.abs(x - width / 2) > 2 && p[y * frame.getWidth() + left + x] != expected) {
+                    return false;
+                }
+            }
+        }
+        return p[height / 2 * frame.getWidth() + left - 4] != 0xFFFF0000;
     }
 
     @Test
@@ -193,66 +203,6 @@ public class SharedContentTest {
         // the share ends: the tab goes back to its empty state
         media.endSharing(event, bob);
         waitUntil("the share over", () -> SharingController.getInstance().mode == SharingController.SessionMode.IDLE && !content.isAdded());
-        assertTrue(online.whiteboardFragment.noItemsView.isShown());
-    }
-
-    @Test
-    @Config(qualifiers = "w1280dp-h800dp-land")
-    @GraphicsMode(GraphicsMode.Mode.LEGACY)
-    public void theUserSharesAPictureFromTheGalleryPausesAndStops() throws Exception {
-        Meeting meeting = meetingWithMedia("880032");
-        conference.join(meeting, "Bob");
-        File photo = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "photo.png");
-        photo.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            picture(640, 480).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        Gallery.picture = photo.getPath();
-        Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        ActivityController<OnlineActivity> screen = joinOnline(conference, meeting);
-        OnlineActivity online = screen.get();
-        int event = meeting.internalId;
-        waitUntil("the app-sharing login", 45000, () -> !media.getParticipants(event, MediaStandIn.AS).isEmpty());
-        MediaStandIn.Participant ann = media.getParticipants(event, MediaStandIn.AS).get(0);
-
-        // Share, the Images tab, the folder, the picture, Share
-        shadowOf(online).clickMenuItem(R.id.share_item_id);
-        waitUntil("the share preview", () -> online.shareDialog != null && online.shareDialog.isResumed());
-        AppSharingPreviewDialogFragment preview = online.shareDialog;
-        preview.tabsGroup.check(R.id.share_image_tab);
-        GridView grid = preview.innerWidget.findViewById(R.id.gridview);
-        waitUntil("the folder", () -> grid.getChildCount() == 1);
-        android.widget.Adapter folders = grid.getAdapter();
-        grid.performItemClick(grid.getChildAt(0), 0, 0);
-        waitUntil("the pictures", () -> grid.getAdapter() != folders && grid.getChildCount() == 1);
-        grid.performItemClick(grid.getChildAt(0), 0, 0);
-        waitUntil("the share button", () -> preview.shareButton.isEnabled());
-        preview.shareButton.performClick();
-
-        // Bob gets the start and the picture
-        waitUntil("the share at the server", () -> !frames(ann).isEmpty());
-        assertEquals(1, ann.getReceived(OpCode.OP_AS_START).size());
-        SharingInnerWidget widget = online.whiteboardFragment.sharingHelper.innerWidget;
-        View shared = widget.getSharingView();
-        byte[] first = frames(ann).get(0);
-        assertEquals('S', first[4]);
-        Bitmap atBob = ModularCodecLib.createDecodedBitmap(first, first.length);
-        assertEquals(shared.getWidth(), atBob.getWidth());
-        assertEquals(shared.getHeight(), atBob.getHeight());
-
-        // away from the screen the share pauses; back, it goes on with a new picture
-        screen.pause().stop();
-        assertTrue(SharingController.getInstance().isPaused());
-        int before = frames(ann).size();
-        screen.start().resume();
-        waitUntil("sharing again", () -> !SharingController.getInstance().isPaused() && frames(ann).size() > before);
-
-        // Stop: Bob gets the end, the tab goes back
-        widget.findViewById(R.id.stop_sharing_button).performClick();
-        assertTrue(ann.awaitReceived(OpCode.OP_AS_END, 1, 10000));
-        waitUntil("the share over", () -> SharingController.getInstance().mode == SharingController.SessionMode.IDLE
-                && !online.whiteboardFragment.sharingHelper.isAdded());
         assertTrue(online.whiteboardFragment.noItemsView.isShown());
     }
 }

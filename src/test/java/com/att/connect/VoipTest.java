@@ -5,6 +5,7 @@ import static com.att.connect.OnlineActivityTest.waitForServer;
 import static com.att.connect.dialogs.JoinHelper.nextActivity;
 import static com.att.connect.dialogs.JoinHelper.waitUntil;
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.media.AudioManager;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.att.android.mediasdk.interfaces.IAttAudioEngine;
 import com.att.attcmesdk.engine.AttConnectMediaEngine;
@@ -111,6 +116,8 @@ public class VoipTest {
         int ann = ConferenceSession.SingletonHolder.INSTANCE.conferenceId;
         ConnectController controller = ConnectController.InstanceHolder.instance;
 
+        conference.speak(bob, true); // Bob talks; the audio server reports it to the conference server
+
         // the microphone button opens the audio screen; its VoIP item asks for the microphone, which the user allows
         online.onAudioAction();
         ConnectionActivity screen = Robolectric.buildActivity(ConnectionActivity.class, nextActivity()).setup().get();
@@ -124,7 +131,8 @@ public class VoipTest {
                 && controller.participantManager.getActiveParticipant().getAudioType() == 4);
         assertTrue("Ann's voice reaches the server", stream(media, MediaStandIn.AUDIO).awaitReceived(OpCode.OP_SOUND_DATA, 5, 10000));
 
-        // Bob speaks: his voice reaches the engine, which reports him as a new source, and the speaking statistics
+        // Bob speaks: his voice reaches the engine, which reports him as a new source, and the speaking statistics;
+        // the server's roster has him talking (set above): the status bar names him, his row shows the speaking microphone
         int[] serial = {0};
         waitUntil("Bob's voice on the engine", () -> {
             media.sendSound(ConferenceSession.SingletonHolder.INSTANCE.sequence, bob, serial[0]++, false, new byte[640]);
@@ -132,6 +140,14 @@ public class VoipTest {
         });
         waitUntil("Bob as an audio source", () -> audioEngine().getSources().contains(bob));
         assertTrue(ShadowAudioStatisticsLib.getSampleCount() > 0);
+        TextView talker = (TextView) online.findViewById(R.id.name_of_speaking);
+        TextView isSpeaking = (TextView) online.findViewById(R.id.is_speaking);
+        waitForServer("Bob speaking", () -> talker.getText().toString().equals("Bob ")
+                && isSpeaking.getText().toString().equals(online.getString(R.string.is_speaking)));
+        ListView list = online.participantFragment.listView;
+        View row = list.getAdapter().getView(ParticipantListFragmentTest.names(online).indexOf("Bob"), null, list);
+        assertEquals(R.drawable.mic_active_default,
+                shadowOf(((ImageView) row.findViewById(R.id.participant_speaker)).getDrawable()).getCreatedFromResId());
 
         // the microphone button mutes and unmutes
         online.onAudioAction();

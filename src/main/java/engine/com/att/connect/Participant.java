@@ -470,7 +470,7 @@ public class Participant implements Comparable<Object>
 
     public boolean isSpeaking()
     {
-        return tcsUser == null ? false : tcsUser.icoCap == 1;
+        return tcsUser == null ? false : tcsUser.speak == 1;
     }
 
     public String getDisplayName()

@@ -150,6 +150,7 @@ public class StateOnline extends StateTCSBase implements StateCallback
             }
         } else if (request instanceof GetEventDataRequest) {
             ConferenceManager.SingletonHolder.INSTANCE.dispatchEvent(((GetEventDataRequest) request).eventData);
+            postResult(ResultType.NOTIFICATION, EventCategory.GEN_CAT, EngineEvent.TCS_GET_EVENT_DATA, "");
         } else {
             Logger2.debug(" got response: " + request);
         }

@@ -1,0 +1,198 @@
+package com.att.connect;
+
+import static com.att.connect.OnlineActivityTest.joinOnline;
+import static com.att.connect.SharedContentTest.atBob;
+import static com.att.connect.SharedContentTest.frames;
+import static com.att.connect.SharedContentTest.meetingWithMedia;
+import static com.att.connect.SharedContentTest.picture;
+import static com.att.connect.SharedContentTest.showsPicture;
+import static com.att.connect.dialogs.JoinHelper.waitUntil;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.GridView;
+
+import com.att.appsharing.control.SharingController;
+import com.att.appsharing.view.AsSimpleView;
+import com.att.conference.protocol.types.OpCode;
+import com.att.conference.video.protocol.Message2;
+import com.att.conference.video.protocol.ModularAsFrameMessage;
+import com.att.connect.widgets.SharingInnerWidget;
+import com.att.connect.widgets.WebBrowserWidget;
+import com.att.sharedcppcode.ModularCodecLib;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowContentResolver;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import com.att.connect.dialogs.JoinHelper;
+import standin.conference.ConferenceStandIn;
+import standin.conference.Meeting;
+import standin.media.MediaStandIn;
+
+/** The user's own share (the whiteboard tab, tablet screen): a gallery picture, a web page, a cloud file. */
+@RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ShareOwnContentTest {
+
+    @After
+    public void stop() {
+        JoinHelper.stop(SharedContentTest.conference);
+        if (SharedContentTest.media != null) SharedContentTest.media.close();
+    }
+
+    /** The device's gallery: one folder with one picture. */
+    public static final class Gallery extends ContentProvider {
+        static String picture;
+
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            Object[] row = new Object[projection.length];
+            for (int i = 0; i < row.length; i++) {
+                row[i] = MediaStore.Images.Media.DATA.equals(projection[i]) ? picture
+                        : MediaStore.Images.Media.BUCKET_ID.equals(projection[i]) ? "1" : "Camera";
+            }
+            cursor.addRow(row);
+            return cursor;
+        }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+    }
+
+    @Test
+    @Config(qualifiers = "w1280dp-h800dp-land")
+    public void theUserSharesAPictureAWebPageAndACloudFile() throws Exception {
+        Meeting meeting = meetingWithMedia("880032");
+        SharedContentTest.conference.join(meeting, "Bob");
+        File photo = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "photo.png");
+        photo.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            picture(640, 480).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Gallery.picture = photo.getPath();
+        Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        ActivityController<OnlineActivity> screen = joinOnline(SharedContentTest.conference, meeting);
+        OnlineActivity online = screen.get();
+        int event = meeting.internalId;
+        waitUntil("the app-sharing login", 45000, () -> !SharedContentTest.media.getParticipants(event, MediaStandIn.AS).isEmpty());
+        MediaStandIn.Participant ann = SharedContentTest.media.getParticipants(event, MediaStandIn.AS).get(0);
+
+        // Share, the Images tab, the folder, the picture, Share
+        shadowOf(online).clickMenuItem(R.id.share_item_id);
+        waitUntil("the share preview", () -> online.shareDialog != null && online.shareDialog.isResumed());
+        AppSharingPreviewDialogFragment preview = online.shareDialog;
+        preview.tabsGroup.check(R.id.share_image_tab);
+        GridView grid = preview.innerWidget.findViewById(R.id.gridview);
+        waitUntil("the folder", () -> grid.getChildCount() == 1);
+        android.widget.Adapter folders = grid.getAdapter();
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        waitUntil("the pictures", () -> grid.getAdapter() != folders && grid.getChildCount() == 1);
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        waitUntil("the share button", () -> preview.shareButton.isEnabled());
+        preview.shareButton.performClick();
+
+        // Bob gets the start and the picture
+        waitUntil("the share at the server", () -> !frames(ann).isEmpty());
+        assertEquals(1, ann.getReceived(OpCode.OP_AS_START).size());
+        SharingInnerWidget widget = online.whiteboardFragment.sharingHelper.innerWidget;
+        View shared = widget.getSharingView();
+        waitUntil("the picture at Bob", () -> showsPicture(atBob(ann)));
+        assertEquals(shared.getWidth(), atBob(ann).getWidth());
+        assertEquals(shared.getHeight(), atBob(ann).getHeight());
+
+        // away from the screen the share pauses; back, it goes on with a new picture
+        screen.pause().stop();
+        assertTrue(SharingController.getInstance().isPaused());
+        int before = frames(ann).size();
+        screen.start().resume();
+        waitUntil("sharing again", () -> !SharingController.getInstance().isPaused() && frames(ann).size() > before);
+
+        // Stop: Bob gets the end, the tab goes back
+        widget.findViewById(R.id.stop_sharing_button).performClick();
+        assertTrue(ann.awaitReceived(OpCode.OP_AS_END, 1, 10000));
+        waitUntil("the share over", () -> SharingController.getInstance().mode == SharingController.SessionMode.IDLE
+                && !online.whiteboardFragment.sharingHelper.isAdded());
+        assertTrue(online.whiteboardFragment.noItemsView.isShown());
+
+        // the Web tab: an address, Go; shareable once the page has loaded
+        WebBrowserWidget browser = (WebBrowserWidget) sharePreview(online, R.id.share_web_tab).innerWidget;
+        browser.addressEditText.setText("example.com");
+        browser.findViewById(R.id.go_button).performClick();
+        assertEquals("http://example.com", shadowOf(browser.getWebView()).getLastLoadedUrl());
+        assertFalse(online.shareDialog.shareButton.isEnabled());
+        sharePage(online, browser, ann, 2);
+
+        // the Cloud tab: OneDrive opens in the tab's browser
+        SharingInnerWidget cloud = sharePreview(online, R.id.share_cloud_tab).innerWidget;
+        cloud.findViewById(R.id.one_drive_img).performClick();
+        WebBrowserWidget drive = cloud.findViewById(R.id.browser_view);
+        assertEquals("https://onedrive.live.com/", shadowOf(drive.getWebView()).getLastLoadedUrl());
+        sharePage(online, drive, ann, 3);
+    }
+
+    /** Share in the menu, then a tab of the new preview. */
+    private static AppSharingPreviewDialogFragment sharePreview(OnlineActivity online, int tab) {
+        AppSharingPreviewDialogFragment before = online.shareDialog;
+        shadowOf(online).clickMenuItem(R.id.share_item_id);
+        waitUntil("the share preview", () -> online.shareDialog != before && online.shareDialog.isResumed()
+                && online.shareDialog.getView().isAttachedToWindow());
+        online.shareDialog.tabsGroup.check(tab);
+        return online.shareDialog;
+    }
+
+    /** The page loads (the WebView reports it, as on a device); Share: Bob gets the page's frames; Stop. */
+    private static void sharePage(OnlineActivity online, WebBrowserWidget browser, MediaStandIn.Participant ann, int shares) throws Exception {
+        WebView page = browser.getWebView();
+        // a device's WebView takes its frame's size (its provider does); Robolectric's stays 0x0
+        ((View) page.getParent()).addOnLayoutChangeListener((frame, left, top, right, bottom, l, t, r, b) -> {
+            page.setRight(right - left);
+            page.setBottom(bottom - top);
+        });
+        shadowOf(page).getWebViewClient().onPageFinished(page, shadowOf(page).getLastLoadedUrl());
+        assertTrue(online.shareDialog.shareButton.isEnabled());
+        int before = frames(ann).size();
+        online.shareDialog.shareButton.performClick();
+        waitUntil("the page at Bob", () -> frames(ann).size() > before && atBob(ann).getWidth() == page.getWidth()
+                && atBob(ann).getHeight() == page.getHeight());
+        assertEquals(shares, ann.getReceived(OpCode.OP_AS_START).size());
+        browser.findViewById(R.id.stop_sharing_button).performClick();
+        assertTrue(ann.awaitReceived(OpCode.OP_AS_END, shares, 10000));
+        waitUntil("the share over", () -> SharingController.getInstance().mode == SharingController.SessionMode.IDLE
+                && !online.whiteboardFragment.sharingHelper.isAdded());
+    }
+}
