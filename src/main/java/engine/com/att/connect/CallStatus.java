@@ -6,19 +6,12 @@ package engine.com.att.connect;
  * null status reads as "no call".
  */
 public final class CallStatus {
-    /** 1 while muted / stopped / sharing / on speaker / on hold; 0 otherwise. */
+    /** 1 while muted / stopped / sharing / on speaker; 0 otherwise. */
     public int audioState;
     public int videoState;
     public int screenShareState;
     public int speakerState;
-    public int holdState;
-    /** 0 while no call is set up. */
-    public int callState;
     public int conferenceCount;
     public int conversationCount;
     public boolean micMuted;
-
-    public final boolean hasActiveCall() {
-        return callState != 0;
-    }
 }

@@ -177,11 +177,8 @@ public class StateOnline extends StateTCSBase implements StateCallback
      */
     private void joinMedia()
     {
-        ConferenceSession session = ConferenceSession.SingletonHolder.INSTANCE;
-        String sslOption = ConferenceManager.SingletonHolder.INSTANCE.session.connectionInfo.ssl;
-        mediaManager.createConnection(session.getParticipants(StreamType.AUDIO), sslOption);
-        mediaManager.createRoster(session.getParticipants(StreamType.VIDEO), sslOption);
-        appSharing.participants = session.getParticipants(StreamType.AS);
+        String sslOption = connectMedia();
+        appSharing.participants = ConferenceSession.SingletonHolder.INSTANCE.getParticipants(StreamType.AS);
         appSharing.conferenceInfo = ConnectController.getSessionInfo();
         appSharing.conferenceId = sslOption;
         ChannelManager.instance.addAuxAudioChannel(appSharing.bitrateAdapter);
@@ -196,13 +193,20 @@ public class StateOnline extends StateTCSBase implements StateCallback
     @Override
     public final boolean isLocked()
     {
-        ConferenceSession session = ConferenceSession.SingletonHolder.INSTANCE;
-        if (!session.getParticipants(StreamType.AUDIO).isEmpty()) {
-            String sslOption = ConferenceManager.SingletonHolder.INSTANCE.session.connectionInfo.ssl;
-            mediaManager.createConnection(session.getParticipants(StreamType.AUDIO), sslOption);
-            mediaManager.createRoster(session.getParticipants(StreamType.VIDEO), sslOption);
+        if (!ConferenceSession.SingletonHolder.INSTANCE.getParticipants(StreamType.AUDIO).isEmpty()) {
+            connectMedia();
         }
         return true;
+    }
+
+    /** Opens the audio and video connections on the media ports; returns the TLS option they use. */
+    private String connectMedia()
+    {
+        ConferenceSession session = ConferenceSession.SingletonHolder.INSTANCE;
+        String sslOption = ConferenceManager.SingletonHolder.INSTANCE.session.connectionInfo.ssl;
+        mediaManager.createConnection(session.getParticipants(StreamType.AUDIO), sslOption);
+        mediaManager.createRoster(session.getParticipants(StreamType.VIDEO), sslOption);
+        return sslOption;
     }
 
     private void send(TcsRequest request)
