@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -25,8 +24,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import com.att.connect.dialogs.JoinHelper;
 import engine.com.att.connect.ConnectController;
-import engine.com.att.connect.MyProfile;
 import engine.com.att.connect.accounts.Account;
 import engine.com.att.connect.accounts.AccountStore;
 import engine.com.att.util.PrefsStore;
@@ -45,14 +44,7 @@ public class AccountsScreensTest {
     }
 
     static void await(String what, BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 20000;
-        while (!done.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out waiting for " + what);
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
-            try { Thread.sleep(20); } catch (InterruptedException e) { throw new AssertionError(e); }
-        }
+        JoinHelper.waitUntil(what, 20000, done);
     }
 
     private static void fillAndSave(AccountDetailsActivity details, String email, String password) {
@@ -81,11 +73,7 @@ public class AccountsScreensTest {
     public void accountsAreAddedVerifiedMadeDefaultEditedAndRemovedThroughTheScreens() throws Exception {
         standIn.start();
         PrefsStore.getInstance().setString("CCS_PATH", standIn.ccsPath());
-        MyProfile profile = new MyProfile().load();
-        profile.firstName = "Ann";
-        profile.lastName = "Lee";
-        profile.email = "ann@example.com";
-        profile.save();
+        JoinHelper.saveProfile("ann@example.com");
         AccountRecord ann = standIn.addAccount("ann@example.com", "Ann", "Lee", "ann", "pw-ann");
         AccountRecord bob = standIn.addAccount("bob@example.com", "Bob", "Kay", "bob", "pw-bob");
         AccountStore store = AccountStore.getInstance();

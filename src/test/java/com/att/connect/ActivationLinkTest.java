@@ -15,9 +15,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import com.att.connect.dialogs.JoinHelper;
 import com.att.connect.ftbn.FtbnActivity;
 
-import engine.com.att.connect.MyProfile;
 import engine.com.att.connect.accounts.Account;
 import engine.com.att.connect.accounts.AccountStore;
 import engine.com.att.util.PrefsStore;
@@ -38,12 +38,7 @@ public class ActivationLinkTest {
     static void startApp(AccountsStandIn standIn) throws Exception {
         standIn.start();
         PrefsStore.getInstance().setString("CCS_PATH", standIn.ccsPath());
-        PrefsStore.getInstance().setBoolean("isEulaAccepted", true);
-        MyProfile profile = new MyProfile().load();
-        profile.firstName = "Ann";
-        profile.lastName = "Lee";
-        profile.email = "ann@example.com";
-        profile.save();
+        JoinHelper.storeAnn("ann@example.com");
         Robolectric.buildActivity(AttConnectLauncherActivity.class,
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
         assertTrue(LauncherTest.nextActivity() != null);

@@ -57,10 +57,7 @@ public class DialInProbeTest {
     public void dialInProbeSucceedsOnBindingOrFailsOnTimeout() throws Exception {
         conference.start();
         Meeting meeting = conference.createMeeting("770015", "Dial-in probe");
-        System.setProperty("robolectric.bindRealServices", "true");
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(conference.port()));
-        openLink(ConferenceStandIn.invitationLink(meeting, "conference.standin"));
+        openLink(conference, meeting);
         waitForState(StateId.StateOnline);
         int me = ConferenceSession.SingletonHolder.INSTANCE.conferenceId;
         controller().mediaHandlers.add(new Handler(Looper.getMainLooper()) {

@@ -14,7 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import engine.com.att.connect.MyProfile;
+import com.att.connect.dialogs.JoinHelper;
 import engine.com.att.connect.accounts.AccountStore;
 import engine.com.att.connect.accounts.AccountsContract;
 import engine.com.att.util.PrefsStore;
@@ -36,12 +36,7 @@ public class ScheduleTest {
         standIn.start();
         AccountRecord ann = standIn.addAccount("ann@example.com", "Ann", "Lee", "ann", "pw-ann");
         PrefsStore.getInstance().setString("CCS_PATH", standIn.ccsPath());
-        PrefsStore.getInstance().setBoolean("isEulaAccepted", true);
-        MyProfile profile = new MyProfile().load();
-        profile.firstName = "Ann";
-        profile.lastName = "Lee";
-        profile.email = "ann@example.com";
-        profile.save();
+        JoinHelper.storeAnn("ann@example.com");
         // Ann's account as kept on an earlier run, without its invite.
         ContentValues values = new ContentValues();
         values.put("externalUrl", standIn.vaccUrl(ann));

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -22,13 +20,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import com.att.connect.QueryOnlyProvider;
+import com.att.connect.dialogs.JoinHelper;
 import com.att.connect.AttHomeScreenActivity;
 import com.att.connect.AttWaitingRoomActivity;
 import com.att.connect.R;
 import com.att.connect.UIController;
 
 import engine.com.att.connect.InvitationEx;
-import engine.com.att.connect.MyProfile;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,7 +36,7 @@ import java.util.List;
 public class CalendarEventSourceTest {
 
     /** Plain stand-in for the device calendar: instances whose begin lies in the asked range. */
-    public static final class CalendarStandIn extends ContentProvider {
+    public static final class CalendarStandIn extends QueryOnlyProvider {
         static final List<Object[]> EVENTS = new ArrayList<>(); // title, description, begin, end
 
         @Override
@@ -54,12 +53,6 @@ public class CalendarEventSourceTest {
             }
             return cursor;
         }
-
-        @Override public boolean onCreate() { return true; }
-        @Override public String getType(Uri uri) { return null; }
-        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
-        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
-        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
     }
 
     @Test
@@ -70,11 +63,7 @@ public class CalendarEventSourceTest {
                 "Join the meeting:\nhttp://conference.standin/VACC1/meet/?ExEventID=770003&lang=en\nThanks", now + 300000L, now + 1800000L});
         Robolectric.buildContentProvider(CalendarStandIn.class).create("com.android.calendar");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CALENDAR);
-        MyProfile profile = new MyProfile().load();
-        profile.firstName = "Ann";
-        profile.lastName = "Lee";
-        profile.email = "ann.lee@example.com";
-        profile.save();
+        JoinHelper.saveProfile("ann.lee@example.com");
 
         AttHomeScreenActivity home = Robolectric.buildActivity(AttHomeScreenActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), AttHomeScreenActivity.class)).setup().get();

@@ -43,6 +43,21 @@ public final class JoinHelper {
         }
     }
 
+    /** Ann Lee's profile with the e-mail, as the profile screen keeps it. */
+    public static void saveProfile(String email) {
+        MyProfile profile = new MyProfile().load();
+        profile.firstName = "Ann";
+        profile.lastName = "Lee";
+        profile.email = email;
+        profile.save();
+    }
+
+    /** A user of the app before: the licence accepted, Ann Lee's profile with the e-mail. */
+    public static void storeAnn(String email) {
+        PrefsStore.getInstance().setBoolean("isEulaAccepted", true);
+        saveProfile(email);
+    }
+
     /** Stops the conference stand-in (when started) and the proxy that led the client to it. */
     public static void stop(ConferenceStandIn conference) {
         System.clearProperty("http.proxyHost");
@@ -76,12 +91,7 @@ public final class JoinHelper {
         ShadowChoreographer.setPaused(true);
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(conference.port()));
-        PrefsStore.getInstance().setBoolean("isEulaAccepted", true);
-        MyProfile profile = new MyProfile().load();
-        profile.firstName = "Ann";
-        profile.lastName = "Lee";
-        profile.email = EMAIL;
-        profile.save();
+        storeAnn(EMAIL);
 
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse(ConferenceStandIn.invitationLink(meeting, "conference.standin")));
         Robolectric.buildActivity(AttConnectLauncherActivity.class, link).setup();

@@ -26,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import com.att.connect.dialogs.JoinHelper;
 import com.att.connect.AttHomeScreenActivity;
 import com.att.connect.R;
 
@@ -50,17 +51,10 @@ public class FtbnActivityTest {
 
     /** Runs the main looper until the container shows a fragment of the given class. */
     private static Fragment waitForPage(FtbnActivity activity, Class<?> page) {
-        long end = System.currentTimeMillis() + 10000;
-        Fragment shown = null;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
-            shown = activity.getSupportFragmentManager().findFragmentById(R.id.registration_replaced_fragment);
-            if (page.isInstance(shown)) {
-                return shown;
-            }
-            try { Thread.sleep(20); } catch (InterruptedException e) { break; }
-        }
-        throw new AssertionError("expected " + page.getSimpleName() + ", shown: " + shown);
+        Fragment[] shown = new Fragment[1];
+        JoinHelper.waitUntil(page.getSimpleName(), () -> page.isInstance(shown[0] =
+                activity.getSupportFragmentManager().findFragmentById(R.id.registration_replaced_fragment)));
+        return shown[0];
     }
 
     private static int indicatorPage(UnderlinePageIndicator indicator) {
@@ -109,11 +103,7 @@ public class FtbnActivityTest {
         // Get it -> creating your account, and the trial is requested from the account service.
         registration.getView().findViewById(R.id.ftbn_register_get_it).performClick();
         waitForPage(activity, CreatingYourAccountFragment.class);
-        long end = System.currentTimeMillis() + 10000;
-        while (accounts.trial("ann.lee@example.com") == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
-            Thread.sleep(20);
-        }
+        JoinHelper.waitUntil("the trial request", () -> accounts.trial("ann.lee@example.com") != null);
         AccountRecord trial = accounts.trial("ann.lee@example.com");
         assertTrue(trial != null);
 
@@ -123,13 +113,10 @@ public class FtbnActivityTest {
         activateOnTheWeb(trial);
 
         // The next poll succeeds: the trial is activated as the default account and the home screen shows its days.
-        Intent next = null;
-        end = System.currentTimeMillis() + 20000;
-        while (next == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
-            next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            Thread.sleep(20);
-        }
+        Intent[] started = new Intent[1];
+        JoinHelper.waitUntil("an activity", 20000, () ->
+                (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        Intent next = started[0];
         assertEquals(AttHomeScreenActivity.class.getName(), next.getComponent().getClassName());
         Account account = AccountStore.getInstance().getDefaultAccount();
         assertEquals(accounts.vaccUrl(trial), account.externalUrl);

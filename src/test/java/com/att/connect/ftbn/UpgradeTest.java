@@ -21,11 +21,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import com.att.connect.dialogs.JoinHelper;
 import com.att.connect.AttConnectLauncherActivity;
 import com.att.connect.AttHomeScreenActivity;
 import com.att.connect.R;
 
-import engine.com.att.connect.MyProfile;
 import engine.com.att.connect.accounts.AccountStore;
 import engine.com.att.util.PrefsStore;
 import standin.accounts.AccountRecord;
@@ -42,14 +42,7 @@ public class UpgradeTest {
     }
 
     static void await(String what, java.util.function.BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 20000;
-        while (!done.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out waiting for " + what);
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
-            try { Thread.sleep(20); } catch (InterruptedException e) { throw new AssertionError(e); }
-        }
+        JoinHelper.waitUntil(what, 20000, done);
     }
 
     /** The next started activity of the given class; others started meanwhile are passed over. */
@@ -100,12 +93,7 @@ public class UpgradeTest {
     public void aFullAccountIsRequestedAndTheUpgradeIsShownAtTheNextStart() throws Exception {
         standIn.start();
         PrefsStore.getInstance().setString("CCS_PATH", standIn.ccsPath());
-        PrefsStore.getInstance().setBoolean("isEulaAccepted", true);
-        MyProfile profile = new MyProfile().load();
-        profile.firstName = "Ann";
-        profile.lastName = "Lee";
-        profile.email = "ann@example.com";
-        profile.save();
+        JoinHelper.storeAnn("ann@example.com");
         AccountRecord trial = activatedTrial();
         assertTrue(AccountStore.getInstance().getDefaultAccount().isFtbn());
         // The app started again with the trial as its account.

@@ -16,6 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import com.att.connect.dialogs.JoinHelper;
 import com.att.connect.FragmentAlertDialog;
 import com.att.connect.MyProfileActivity;
 import com.att.connect.R;
@@ -27,11 +28,7 @@ public class RequiredFieldTest {
 
     @Test
     public void anEmptyRequiredFieldShowsTheValidatorsErrorAndBlocksTheSave() {
-        MyProfile profile = new MyProfile().load();
-        profile.firstName = "Ann";
-        profile.lastName = "Lee";
-        profile.email = "ann.lee@example.com";
-        profile.save();
+        JoinHelper.saveProfile("ann.lee@example.com");
 
         // As InfoProfileActivity opens it: profile mode, no extras.
         MyProfileActivity activity = Robolectric.buildActivity(MyProfileActivity.class,

@@ -1,6 +1,5 @@
 package engine.com.att.connect;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +8,7 @@ import android.net.Uri;
 import android.os.Looper;
 
 import com.att.connect.AttConnectLauncherActivity;
+import com.att.connect.dialogs.JoinHelper;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
@@ -24,7 +24,8 @@ import java.util.concurrent.TimeUnit;
 import org.robolectric.Robolectric;
 
 import engine.com.att.connect.states.StateId;
-import engine.com.att.util.PrefsStore;
+import standin.conference.ConferenceStandIn;
+import standin.conference.Meeting;
 
 /**
  * Test helper: a loopback HTTP listener standing for the conference gateway, reached from an
@@ -105,13 +106,17 @@ public final class GatewayListener {
 
     /** Opens an invitation link as the browser hands it to the app, licence accepted and Ann Lee's profile stored. */
     public static void openLink(String link) {
-        PrefsStore.getInstance().setBoolean("isEulaAccepted", true);
-        MyProfile profile = new MyProfile().load();
-        profile.firstName = "Ann";
-        profile.lastName = "Lee";
-        profile.email = "ann.lee@example.com";
-        profile.save();
+        JoinHelper.storeAnn("ann.lee@example.com");
         Robolectric.buildActivity(AttConnectLauncherActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse(link))).setup();
+    }
+
+    /** Opens the meeting's link with a made-up host that reaches the stand-in through http.proxyHost. */
+    public static void openLink(ConferenceStandIn conference, Meeting meeting) {
+        // as on a device: bindService hands over the app's own service (the media service)
+        System.setProperty("robolectric.bindRealServices", "true");
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(conference.port()));
+        openLink(ConferenceStandIn.invitationLink(meeting, "conference.standin"));
     }
 
     public static ConnectController controller() {
@@ -124,11 +129,6 @@ public final class GatewayListener {
 
     /** Runs the main looper until the state machine (on the engine thread) is in the expected state. */
     public static void waitForState(StateId expected) {
-        long end = System.currentTimeMillis() + 30000;
-        while (state() != expected && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            try { Thread.sleep(20); } catch (InterruptedException e) { break; }
-        }
-        assertEquals(expected, state());
+        JoinHelper.waitUntil("state " + expected, 30000, () -> state() == expected);
     }
 }

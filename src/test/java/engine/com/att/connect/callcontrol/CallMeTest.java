@@ -51,10 +51,7 @@ public class CallMeTest {
     public void callMeBindsThePhoneOrFails() throws Exception {
         conference.start();
         Meeting meeting = conference.createMeeting("770013", "Phone audio");
-        System.setProperty("robolectric.bindRealServices", "true");
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(conference.port()));
-        openLink(ConferenceStandIn.invitationLink(meeting, "conference.standin"));
+        openLink(conference, meeting);
         waitForState(StateId.StateOnline);
         ConnectController c = controller();
         int me = ConferenceSession.SingletonHolder.INSTANCE.conferenceId;

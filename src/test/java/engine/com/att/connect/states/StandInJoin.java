@@ -1,14 +1,12 @@
 package engine.com.att.connect.states;
 
 import static engine.com.att.connect.GatewayListener.controller;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
 import java.io.IOException;
-import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
@@ -39,11 +37,7 @@ final class StandInJoin {
 
     /** Opens the meeting's link with a made-up host reaching the stand-in through http.proxyHost. */
     void open(Meeting meeting) {
-        // as on a device: bindService hands over the app's own service (the media service)
-        System.setProperty("robolectric.bindRealServices", "true");
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(conference.port()));
-        GatewayListener.openLink(ConferenceStandIn.invitationLink(meeting, "conference.standin"));
+        GatewayListener.openLink(conference, meeting);
     }
 
     void stop() {
@@ -68,13 +62,6 @@ final class StandInJoin {
 
     /** Runs the main looper until done (the client polls the server every 20 s). */
     static void waitUntil(String what, BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 45000;
-        while (!done.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out waiting for " + what);
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            try { Thread.sleep(20); } catch (InterruptedException e) { break; }
-        }
+        JoinHelper.waitUntil(what, 45000, done);
     }
 }
