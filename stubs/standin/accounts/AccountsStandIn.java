@@ -42,11 +42,16 @@ import engine.com.att.util.Scrambler;
 import java.io.IOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -228,6 +233,32 @@ public final class AccountsStandIn {
     public synchronized String activationLink(String email) {
         List<String> m = mails(email);
         return m.isEmpty() ? null : m.get(m.size() - 1);
+    }
+
+    /**
+     * Sets the JVM's ProxySelector so that a meeting's made-up host reaches the stand-ins: its
+     * account-service paths (/<vaccId>/mobileserviceprovider/, /<vaccId>/Integrate/) come here,
+     * the rest to the conference stand-in on 127.0.0.1:conferencePort; loopback goes direct.
+     */
+    public void routeMeetingHosts(int conferencePort) {
+        ProxySelector.setDefault(new ProxySelector() {
+            @Override
+            public List<Proxy> select(URI uri) {
+                String h = uri.getHost() == null ? "" : uri.getHost();
+                if (h.startsWith("127.") || h.equals("localhost")) {
+                    return Collections.singletonList(Proxy.NO_PROXY);
+                }
+                String path = uri.getPath() == null ? "" : uri.getPath();
+                boolean accountPath = path.matches("/[^/]+(" + MOBILE + "|/Integrate/).*");
+                InetSocketAddress to = accountPath ? new InetSocketAddress(host, port())
+                        : new InetSocketAddress("127.0.0.1", conferencePort);
+                return Collections.singletonList(new Proxy(Proxy.Type.HTTP, to));
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress sa, IOException ioe) {
+            }
+        });
     }
 
     public synchronized void addDialInNumber(String country, String accessType, String number, String directNumber) {

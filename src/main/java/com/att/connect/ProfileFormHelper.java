@@ -16,7 +16,7 @@ import engine.com.att.connect.MyProfile;
  */
 public final class ProfileFormHelper {
     static void handleActivityResult(int requestCode, int resultCode, Intent data, PhoneNumberWidget phoneNumberWidget) {
-        phoneNumberWidget.onActivityResult(requestCode, resultCode, data);
+        phoneNumberWidget.handleActivityResult(requestCode, resultCode, data);
     }
 
     static void populateFields(boolean callMeOnly, EditText firstNameEdit,

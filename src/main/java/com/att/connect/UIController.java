@@ -1259,7 +1259,7 @@ public final class UIController extends Handler {
         this.previousFlowState = this.flowState;
         this.flowState = FlowState.ACTIVATION;
 
-        if (conferenceManager.stateMachine.currentState.isOffline()) {
+        if (!conferenceManager.stateMachine.currentState.isOnline()) {
             showWaitingRoom(false);
         } else {
             Logger2.debug(Logger2.LogCategory.ACTIVATION, "activation while EVENT_ONLINE, bring app to front.");

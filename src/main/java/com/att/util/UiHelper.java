@@ -117,7 +117,7 @@ public final class UiHelper {
 
                 ContentValues values = new ContentValues(3);
                 values.put(MediaStore.Images.Media.TITLE, output.getName());
-                values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpg");
+                values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
                 // DATA holds the absolute path, so the media store entry points at the file just
                 // written.
                 values.put(MediaStore.MediaColumns.DATA, output.getAbsolutePath());

@@ -4,7 +4,6 @@ import static com.att.connect.OnlineActivityTest.joinOnline;
 import static com.att.connect.OnlineActivityTest.waitForServer;
 import static com.att.connect.dialogs.JoinHelper.nextActivity;
 import static com.att.connect.dialogs.JoinHelper.waitUntil;
-import static engine.com.att.connect.callcontrol.DialInNumbersTest.routeMeetingHost;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -84,7 +83,7 @@ public class AudioConnectionScreenTest {
         profile.phoneNumber = "5550123";
         profile.save();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
-        routeMeetingHost(conference, accounts);
+        accounts.routeMeetingHosts(conference.port());
         OnlineActivity online = joinOnline(conference, meeting).get();
         waitUntil("the dial-in numbers", 45000, () -> DialInManager.getInstance().getDialInNumbers().size() == 3);
 

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.widget.EditText;
@@ -14,6 +16,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import com.att.connect.dialogs.JoinHelper;
 
 import engine.com.att.connect.MyProfile;
 
@@ -53,5 +57,19 @@ public class MyProfileActivityTest {
         assertEquals("Augusta", saved.firstName);
         assertEquals("King", saved.lastName);
         assertEquals("augusta@example.com", saved.email);
+    }
+
+    @Test
+    public void aPickedCountryIsSaved() {
+        JoinHelper.saveProfile(JoinHelper.EMAIL);
+        MyProfileActivity activity = Robolectric.buildActivity(MyProfileActivity.class).setup().get();
+        activity.findViewById(R.id.country_edit_text).performClick();
+        Intent picker = shadowOf(activity).getNextStartedActivity();
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK,
+                new Intent().putExtra("COUNTRY_CODE", "44").putExtra("COUNTRY_NAME", "United Kingdom"));
+        shadowOf(activity).clickMenuItem(R.id.my_profile_save);
+        MyProfile saved = new MyProfile().load();
+        assertEquals("44", saved.countryCode);
+        assertEquals("United Kingdom", saved.countryName);
     }
 }

@@ -1,6 +1,7 @@
 package com.att.connect;
 
 import static com.att.connect.OnlineActivityTest.joinOnline;
+import static com.att.connect.SharedContentTest.allow;
 import static com.att.connect.SharedContentTest.atBob;
 import static com.att.connect.SharedContentTest.frames;
 import static com.att.connect.SharedContentTest.meetingWithMedia;
@@ -10,17 +11,14 @@ import static com.att.connect.dialogs.JoinHelper.waitUntil;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.net.Uri;
 import android.os.Environment;
-import android.provider.MediaStore;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.GridView;
@@ -37,14 +35,12 @@ import com.att.sharedcppcode.ModularCodecLib;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowContentResolver;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -56,6 +52,7 @@ import java.util.List;
 import com.att.connect.dialogs.JoinHelper;
 import standin.conference.ConferenceStandIn;
 import standin.conference.Meeting;
+import standin.device.Gallery;
 import standin.media.MediaStandIn;
 
 /** The user's own share (the whiteboard tab, tablet screen): a gallery picture, a web page, a cloud file. */
@@ -70,22 +67,6 @@ public class ShareOwnContentTest {
         if (SharedContentTest.media != null) SharedContentTest.media.close();
     }
 
-    /** The device's gallery: one folder with one picture. */
-    public static final class Gallery extends QueryOnlyProvider {
-        static String picture;
-
-        @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(projection);
-            Object[] row = new Object[projection.length];
-            for (int i = 0; i < row.length; i++) {
-                row[i] = MediaStore.Images.Media.DATA.equals(projection[i]) ? picture
-                        : MediaStore.Images.Media.BUCKET_ID.equals(projection[i]) ? "1" : "Camera";
-            }
-            cursor.addRow(row);
-            return cursor;
-        }
-    }
-
     @Test
     @Config(qualifiers = "w1280dp-h800dp-land")
     public void theUserSharesAPictureAWebPageAndACloudFile() throws Exception {
@@ -96,20 +77,21 @@ public class ShareOwnContentTest {
         try (FileOutputStream out = new FileOutputStream(photo)) {
             picture(640, 480).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        Gallery.picture = photo.getPath();
-        Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        Gallery.register(photo);
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         ActivityController<OnlineActivity> screen = joinOnline(SharedContentTest.conference, meeting);
         OnlineActivity online = screen.get();
         int event = meeting.internalId;
         waitUntil("the app-sharing login", 45000, () -> !SharedContentTest.media.getParticipants(event, MediaStandIn.AS).isEmpty());
         MediaStandIn.Participant ann = SharedContentTest.media.getParticipants(event, MediaStandIn.AS).get(0);
 
-        // Share, the Images tab, the folder, the picture, Share
+        // Share, the Images tab (it opens once the user allows reading the pictures), the folder, the picture, Share
         shadowOf(online).clickMenuItem(R.id.share_item_id);
         waitUntil("the share preview", () -> online.shareDialog != null && online.shareDialog.isResumed());
         AppSharingPreviewDialogFragment preview = online.shareDialog;
         preview.tabsGroup.check(R.id.share_image_tab);
+        assertNotEquals(R.id.share_image_tab, preview.tabsGroup.getCheckedRadioButtonId());
+        allow(online, Manifest.permission.READ_EXTERNAL_STORAGE);
         GridView grid = preview.innerWidget.findViewById(R.id.gridview);
         waitUntil("the folder", () -> grid.getChildCount() == 1);
         android.widget.Adapter folders = grid.getAdapter();

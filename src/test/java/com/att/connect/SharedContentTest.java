@@ -9,8 +9,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
@@ -41,7 +43,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -53,6 +55,7 @@ import java.util.List;
 import com.att.connect.dialogs.JoinHelper;
 import standin.conference.ConferenceStandIn;
 import standin.conference.Meeting;
+import standin.device.Gallery;
 import standin.media.MediaStandIn;
 
 /** Shared content (the whiteboard tab): another participant's share, snapshots, the user's own share. */
@@ -153,6 +156,14 @@ public class SharedContentTest {
         return p[height / 2 * frame.getWidth() + left - 4] != 0xFFFF0000;
     }
 
+    /** The user allows the one permission the activity asked for; the system tells the activity. */
+    static void allow(Activity activity, String permission) {
+        ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+        assertArrayEquals(new String[] {permission}, asked.requestedPermissions);
+        shadowOf(activity.getApplication()).grantPermissions(permission);
+        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[] {PackageManager.PERMISSION_GRANTED});
+    }
+
     @Test
     public void bobsShareShowsInTheContentTabWithHisCursorAndASnapshotIsSaved() throws Exception {
         Meeting meeting = meetingWithMedia("880031");
@@ -186,12 +197,12 @@ public class SharedContentTest {
         media.sendMouse(event, 40, 30);
         waitUntil("the cursor", () -> cursorShown(view));
 
-        // a snapshot: the picture with the cursor where it was last, as a JPEG in the gallery folder
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // a snapshot, once the user allows the storage: the picture with the cursor where it was last, as a JPEG in the gallery
+        Gallery gallery = Gallery.register();
         shadowOf(online).clickMenuItem(R.id.snapshot);
-        List<ShadowContentResolver.InsertStatement> gallery = shadowOf(online.getContentResolver()).getInsertStatements();
-        waitUntil("the snapshot in the gallery", () -> !gallery.isEmpty());
-        File file = new File(gallery.get(0).getContentValues().getAsString(MediaStore.MediaColumns.DATA));
+        allow(online, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        waitUntil("the snapshot in the gallery", () -> !gallery.pictures().isEmpty());
+        File file = new File(gallery.pictures().get(0).getAsString(MediaStore.MediaColumns.DATA));
         assertEquals(new File(Environment.getExternalStorageDirectory(), "Att Connect"), file.getParentFile());
         byte[] jpeg = Files.readAllBytes(file.toPath());
         Bitmap snapshot = BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);

@@ -122,7 +122,8 @@ public final class ConnectDialogs {
         // showEndLeaveConference and the rating dialog do.
         FragmentAlertDialog.FragmentAlertDialogBuilder builder = new FragmentAlertDialog.FragmentAlertDialogBuilder(activity, R.style.MaterialAlertDialogStacked, true);
         builder.setTitle(R.string.system_failed_to_call_you);
-        // The message format string takes the dial-in number as its single argument.
+        // The message format string takes the number that was called (the profile's, as
+        // getDialInNumber formats it) as its single argument.
         builder.setMessage(activity.getResources().getString(R.string.call_me_failed_msg, CallUiUtils.getDialInNumber()));
         builder.setPositiveButton(R.string.call_me_failed_try_again_dialog_str, positiveListener);
         builder.setNegativeButton(R.string.edit_my_number_capitalized, negativeListener);

@@ -60,7 +60,7 @@ public final class ActivateAccountFragment extends BaseFragment implements Manag
     Button activateButton;
     List<Account> accounts;
     /**
-     * Next entry of accounts to query. It is reset to 0 when a new account list arrives.
+     * Next entry of accounts to query. It is reset to 0 when a pass starts.
      */
     int accountIndex = 0;
     FragmentActivity activity;

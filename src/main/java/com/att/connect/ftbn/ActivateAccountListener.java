@@ -8,6 +8,8 @@ import engine.com.att.connect.ConnectController;
 import engine.com.att.connect.ftbn.FtbnManager;
 import engine.com.att.connect.network.NetworkMonitor;
 
+import java.util.ArrayList;
+
 final class ActivateAccountListener implements View.OnClickListener {
     final ActivateAccountFragment owner;
 
@@ -29,6 +31,8 @@ final class ActivateAccountListener implements View.OnClickListener {
                     ConnectController.InstanceHolder.instance.sendTwoStrings(owner.getAccountInfo().email, "Activate your account screen");
                 }
             } else {
+                owner.accountIndex = 0;
+                owner.accInfos = new ArrayList<>();
                 owner.activateNextAccount();
             }
         }

@@ -6,9 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -20,7 +17,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import com.att.connect.QueryOnlyProvider;
 import com.att.connect.dialogs.JoinHelper;
 import com.att.connect.AttHomeScreenActivity;
 import com.att.connect.AttWaitingRoomActivity;
@@ -29,39 +25,17 @@ import com.att.connect.UIController;
 
 import engine.com.att.connect.InvitationEx;
 
-import java.util.ArrayList;
-import java.util.List;
+import standin.device.Calendar;
 
 @RunWith(RobolectricTestRunner.class)
 public class CalendarEventSourceTest {
 
-    /** Plain stand-in for the device calendar: instances whose begin lies in the asked range. */
-    public static final class CalendarStandIn extends QueryOnlyProvider {
-        static final List<Object[]> EVENTS = new ArrayList<>(); // title, description, begin, end
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-            List<String> path = uri.getPathSegments(); // instances/when/<begin>/<end>
-            long from = Long.parseLong(path.get(2));
-            long to = Long.parseLong(path.get(3));
-            MatrixCursor cursor = new MatrixCursor(projection);
-            for (Object[] event : EVENTS) {
-                if ((Long) event[2] >= from && (Long) event[2] <= to) {
-                    MatrixCursor.RowBuilder row = cursor.newRow();
-                    row.add("title", event[0]).add("description", event[1]).add("begin", event[2]).add("end", event[3]);
-                }
-            }
-            return cursor;
-        }
-    }
-
     @Test
     public void theHomeScreenListsTheMeetingWhoseDescriptionHoldsALinkAndJoinsIt() {
         long now = System.currentTimeMillis();
-        CalendarStandIn.EVENTS.add(new Object[] {"Lunch", "Cafeteria, 2nd floor", now + 600000L, now + 3600000L});
-        CalendarStandIn.EVENTS.add(new Object[] {"Weekly review",
-                "Join the meeting:\nhttp://conference.standin/VACC1/meet/?ExEventID=770003&lang=en\nThanks", now + 300000L, now + 1800000L});
-        Robolectric.buildContentProvider(CalendarStandIn.class).create("com.android.calendar");
+        Calendar.register().addEvent("Lunch", now + 600000L, now + 3600000L, "Cafeteria, 2nd floor")
+                .addEvent("Weekly review", now + 300000L, now + 1800000L,
+                        "Join the meeting:\nhttp://conference.standin/VACC1/meet/?ExEventID=770003&lang=en\nThanks");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CALENDAR);
         JoinHelper.saveProfile("ann.lee@example.com");
 

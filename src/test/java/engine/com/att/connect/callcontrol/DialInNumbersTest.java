@@ -10,14 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.telephony.TelephonyManager;
 
-import java.io.IOException;
-import java.net.InetSocketAddress;
-import java.net.Proxy;
 import java.net.ProxySelector;
-import java.net.SocketAddress;
-import java.net.URI;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 import org.junit.After;
@@ -50,29 +44,6 @@ public class DialInNumbersTest {
         accounts.stop();
     }
 
-    /**
-     * The meeting's host (made-up name) leads to the stand-ins: its account-service paths to
-     * AccountsStandIn, the rest to ConferenceStandIn; loopback goes direct.
-     */
-    public static void routeMeetingHost(ConferenceStandIn conference, AccountsStandIn accounts) {
-        ProxySelector.setDefault(new ProxySelector() {
-            @Override
-            public List<Proxy> select(URI uri) {
-                String path = uri.getPath() == null ? "" : uri.getPath();
-                if ("127.0.0.1".equals(uri.getHost())) {
-                    return Collections.singletonList(Proxy.NO_PROXY);
-                }
-                int port = path.startsWith("/VACC1/mobileserviceprovider/") || path.startsWith("/VACC1/Integrate/")
-                        ? accounts.port() : conference.port();
-                return Collections.singletonList(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", port)));
-            }
-
-            @Override
-            public void connectFailed(URI uri, SocketAddress sa, IOException ioe) {
-            }
-        });
-    }
-
     static void setSimCountry(String iso) {
         TelephonyManager telephony = (TelephonyManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.TELEPHONY_SERVICE);
@@ -90,7 +61,7 @@ public class DialInNumbersTest {
         meeting.dialIn = "123456";
         System.setProperty("robolectric.bindRealServices", "true");
         setSimCountry("gb");
-        routeMeetingHost(conference, accounts);
+        accounts.routeMeetingHosts(conference.port());
         openLink(ConferenceStandIn.invitationLink(meeting, "conference.standin"));
         waitForState(StateId.StateOnline);
 
