@@ -105,6 +105,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import standin.accounts.AccountRecord;
 import standin.accounts.AccountsStandIn;
 import standin.conference.ConferenceStandIn;
 import standin.conference.Meeting;
@@ -163,7 +164,7 @@ public class StartApp {
         }
 
         accounts = startAccounts();
-        accounts.addAccount("host@example.com", "Meg", "Host", "host", "host-pw");
+        AccountRecord host = accounts.addAccount("host@example.com", "Meg", "Host", "host", "host-pw");
         ConferenceStandIn conference = new ConferenceStandIn(0);
         conference.start();
         MediaStandIn media = new MediaStandIn();
@@ -182,18 +183,18 @@ public class StartApp {
                 eventId = "1001";
             }
             Meeting meeting = conference.createMeeting(eventId, "Stand-in meeting");
-            meeting.hostEmail = "host@example.com";
-            meeting.hostPassword = "host-pw";
+            meeting.hostEmail = host.email;
+            meeting.hostPassword = host.password;
             meeting.mediaHost = media.getHost();
             meeting.mediaPort = media.getPort();
             // the device: today's event of the meeting in the calendar, a picture in the gallery, sounds that play
             long now = System.currentTimeMillis();
             Calendar.register().addEvent("Stand-in meeting", now + 5 * 60000L, now + 35 * 60000L,
-                    "Join the meeting:\nhttp://conference.standin/VACC1/meet/?ExEventID=" + eventId);
+                    "Join the meeting:\nhttp://conference.standin/" + host.vaccId + "/meet/?ExEventID=" + eventId);
             Gallery.register(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "photo.png"));
             ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
             System.out.println("account services stand-in: " + accounts.baseUrl() + "  (CCS_PATH " + accounts.ccsPath()
-                    + "), meeting host (joins as presenter) host@example.com / host-pw on VACC1");
+                    + "), meeting host (joins as presenter) " + host.email + " / " + host.password + " on " + host.vaccId);
             System.out.println("conference stand-in: 127.0.0.1:" + conference.port() + ", meeting " + eventId
                     + ": " + ConferenceStandIn.invitationLink(meeting, "conference.standin"));
             System.out.println("media stand-in: " + media.getHost() + ":" + media.getPort());
@@ -245,11 +246,12 @@ public class StartApp {
         while (System.currentTimeMillis() - quietSince < QUIET_MS && System.currentTimeMillis() - start < MAX_MS) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             allowPermissions();
+            Dialog dialog = shownDialog();
             if (top() != null) {
                 loadPages(top().get().getWindow().getDecorView());
             }
-            if (shownDialog() != null) {
-                loadPages(shownDialog().getWindow().getDecorView());
+            if (dialog != null) {
+                loadPages(dialog.getWindow().getDecorView());
             }
             dropFinished();
             Intent next = shadowOf(app).getNextStartedActivity();
@@ -281,16 +283,10 @@ public class StartApp {
             if (url == null || client == null || url.equals(loaded.get(page))) {
                 return;
             }
-            View frame = (View) page.getParent();
             if (!loaded.containsKey(page)) {
-                frame.addOnLayoutChangeListener((v, left, top, right, bottom, l, t, r, b) -> {
-                    page.setRight(right - left);
-                    page.setBottom(bottom - top);
-                });
+                followFrame(page);
             }
             loaded.put(page, url);
-            page.setRight(frame.getWidth());
-            page.setBottom(frame.getHeight());
             System.out.println("page loaded: " + url);
             client.onPageFinished(page, url);
         } else if (view instanceof ViewGroup) {
@@ -299,6 +295,17 @@ public class StartApp {
                 loadPages(group.getChildAt(i));
             }
         }
+    }
+
+    /** As a device's WebView (its provider does it): it takes its frame's size; Robolectric's stays 0x0. */
+    public static void followFrame(WebView page) {
+        View frame = (View) page.getParent();
+        frame.addOnLayoutChangeListener((v, left, top, right, bottom, l, t, r, b) -> {
+            page.setRight(right - left);
+            page.setBottom(bottom - top);
+        });
+        page.setRight(frame.getWidth());
+        page.setBottom(frame.getHeight());
     }
 
     /** As the system's dialog when the user allows: grants what the activity on top asked for and tells it. */

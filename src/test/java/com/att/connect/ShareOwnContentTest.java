@@ -8,7 +8,6 @@ import static com.att.connect.SharedContentTest.meetingWithMedia;
 import static com.att.connect.SharedContentTest.picture;
 import static com.att.connect.SharedContentTest.showsPicture;
 import static com.att.connect.dialogs.JoinHelper.waitUntil;
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -17,20 +16,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.os.Environment;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.GridView;
 
 import com.att.appsharing.control.SharingController;
-import com.att.appsharing.view.AsSimpleView;
 import com.att.conference.protocol.types.OpCode;
-import com.att.conference.video.protocol.Message2;
-import com.att.conference.video.protocol.ModularAsFrameMessage;
 import com.att.connect.widgets.SharingInnerWidget;
 import com.att.connect.widgets.WebBrowserWidget;
-import com.att.sharedcppcode.ModularCodecLib;
 
 import org.junit.After;
 import org.junit.Test;
@@ -42,15 +36,11 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.List;
 
 import com.att.connect.dialogs.JoinHelper;
-import standin.conference.ConferenceStandIn;
+import standin.StartApp;
 import standin.conference.Meeting;
 import standin.device.Gallery;
 import standin.media.MediaStandIn;
@@ -153,11 +143,7 @@ public class ShareOwnContentTest {
     /** The page loads (the WebView reports it, as on a device); Share: Bob gets the page's frames; Stop. */
     private static void sharePage(OnlineActivity online, WebBrowserWidget browser, MediaStandIn.Participant ann, int shares) throws Exception {
         WebView page = browser.getWebView();
-        // a device's WebView takes its frame's size (its provider does); Robolectric's stays 0x0
-        ((View) page.getParent()).addOnLayoutChangeListener((frame, left, top, right, bottom, l, t, r, b) -> {
-            page.setRight(right - left);
-            page.setBottom(bottom - top);
-        });
+        StartApp.followFrame(page);
         shadowOf(page).getWebViewClient().onPageFinished(page, shadowOf(page).getLastLoadedUrl());
         assertTrue(online.shareDialog.shareButton.isEnabled());
         int before = frames(ann).size();
