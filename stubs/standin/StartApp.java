@@ -20,21 +20,22 @@
  *   come as time passes (a paused Choreographer), the calendar and the gallery are the stand-ins of
  *   standin.device, a permission the app asks for is allowed, an activity started for a result
  *   hands it back to the one that started it, and the task list holds the app's task (its activity
- *   on top) above the home screen's. -Dscreen=<qualifiers> sets the screen (e.g. sw800dp for a
- *   tablet; 360x640 dp at mdpi without it).
+ *   on top) above the home screen's. -Dscreen=<qualifiers> sets the screen (e.g.
+ *   w1280dp-h800dp-land for a tablet; 360x640 dp at mdpi without it).
  * - Runs the app under Robolectric: ATTConnectApp from the manifest, then AttConnectLauncherActivity
  *   with the launcher intent (ACTION_MAIN, CATEGORY_LAUNCHER), or with ACTION_VIEW and -Dlink.
  *   Every activity the app starts is built and resumed (the one below is paused and stopped,
  *   finished ones are destroyed) until no new activity starts for about a second (-Dquiet=<ms>
  *   for longer: joining a meeting takes a few seconds in the waiting room).
- * - Prints the activity on top, the texts shown on it (and on an open dialog), and saves the
- *   screen as target/screen.png.
+ * - Prints each toast as it shows, then the activity on top, the texts shown on it (and on an
+ *   open dialog), and saves the screen as target/screen.png.
  * - -Dtap=<step>,<step>... acts on the screen shown, one step after the other, settling after each:
  *   <id> (an R.id name) taps that view (a touch down and up where it takes touches, not clicks; its
  *   row where it is part of a list; nothing where it is disabled or hidden), <id>=<text> types the text into it, back presses
  *   Back, menu:<id> picks that options-menu item, row:<text> and long:<text> tap or long-press the
- *   list row (or else the button) that shows the text, mail:<address> opens the link of the last
- *   mail the account stand-in sent to that address (as when the user opens the mail).
+ *   list row (or else the button) that shows the text, <id>@<n> taps the n-th item (from 0) of that
+ *   list or grid, mail:<address> opens the link of the last mail the account stand-in sent to that
+ *   address (as when the user opens the mail).
  * - -Dlog=true prints the app's log (its log lines and logcat) as it runs.
  * Each run is a first run: the app's data lives only as long as the run.
  */
@@ -72,8 +73,10 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.PopupMenu;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.att.connect.AttConnectLauncherActivity;
+import com.att.connect.R;
 import com.att.log.Logger2;
 
 import engine.com.att.util.PrefsStore;
@@ -104,6 +107,7 @@ import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.accounts.AccountRecord;
 import standin.accounts.AccountsStandIn;
@@ -149,6 +153,8 @@ public class StartApp {
     private final Map<WebView, String> loaded = new WeakHashMap<>();
     /** The first activity; its shadow reads the starts the instrumentation logged, with their request codes. */
     private Activity first;
+    /** The last toast printed. */
+    private Toast toast;
 
     @Test
     public void start() throws Exception {
@@ -187,6 +193,7 @@ public class StartApp {
             meeting.hostPassword = host.password;
             meeting.mediaHost = media.getHost();
             meeting.mediaPort = media.getPort();
+            meeting.voip = true;
             // the device: today's event of the meeting in the calendar, a picture in the gallery, sounds that play
             long now = System.currentTimeMillis();
             Calendar.register().addEvent("Stand-in meeting", now + 5 * 60000L, now + 35 * 60000L,
@@ -269,6 +276,17 @@ public class StartApp {
             }
         }
         dropFinished();
+        if (ShadowToast.getLatestToast() != toast) {
+            toast = ShadowToast.getLatestToast();
+            System.out.println("toast: " + toastText());
+        }
+    }
+
+    /** The text of the last toast shown (the app's toasts show it in their own view, R.id.toast_text), or null. */
+    public static String toastText() {
+        Toast toast = ShadowToast.getLatestToast();
+        View text = toast == null || toast.getView() == null ? null : toast.getView().findViewById(R.id.toast_text);
+        return text instanceof TextView ? ((TextView) text).getText().toString() : ShadowToast.getTextOfLatestToast();
     }
 
     /**
@@ -444,6 +462,17 @@ public class StartApp {
             }
             System.out.println((longPress ? "long-press " : "tap ") + text);
             pressRow(view, longPress);
+        } else if (step.matches("\\w+@\\d+")) {
+            String idName = step.substring(0, step.indexOf('@'));
+            int position = Integer.parseInt(step.substring(step.indexOf('@') + 1));
+            View view = findView(idName, activity, dialog);
+            if (!(view instanceof AdapterView) || !view.isShown() || position >= ((AdapterView<?>) view).getCount()) {
+                System.out.println(step + ": no such item on the screen");
+                return;
+            }
+            AdapterView<?> list = (AdapterView<?>) view;
+            System.out.println("tap item " + position + " of " + idName);
+            list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position, list.getItemIdAtPosition(position));
         } else if (step.startsWith("mail:")) {
             String link = accounts.activationLink(step.substring(5));
             System.out.println(link == null ? step.substring(5) + ": no mail" : "open the mail's link: " + link);
@@ -458,11 +487,7 @@ public class StartApp {
     private void tap(String step, Activity activity, Dialog dialog) {
         int eq = step.indexOf('=');
         String idName = eq < 0 ? step : step.substring(0, eq);
-        int id = RuntimeEnvironment.getApplication().getResources().getIdentifier(idName, "id", RuntimeEnvironment.getApplication().getPackageName());
-        View view = dialog != null && id != 0 ? dialog.findViewById(id) : null;
-        if (view == null && activity != null && id != 0) {
-            view = activity.findViewById(id);
-        }
+        View view = findView(idName, activity, dialog);
         if (view == null) {
             System.out.println(idName + ": no such view on the screen");
         } else if (!view.isShown() || !view.isEnabled()) {
@@ -488,19 +513,27 @@ public class StartApp {
         }
     }
 
-    /** Builds the options menu as the action bar does and picks the item, if it is there for the user. */
-    private static void pickMenuItem(Activity activity, String idName) {
+    /** The view with that R.id name on the open dialog, else on the activity, or null. */
+    private static View findView(String idName, Activity activity, Dialog dialog) {
+        int id = RuntimeEnvironment.getApplication().getResources().getIdentifier(idName, "id", RuntimeEnvironment.getApplication().getPackageName());
+        View view = dialog != null && id != 0 ? dialog.findViewById(id) : null;
+        return view == null && activity != null && id != 0 ? activity.findViewById(id) : view;
+    }
+
+    /** Builds the options menu as the action bar does and picks the item if it is there for the user; whether it did. */
+    public static boolean pickMenuItem(Activity activity, String idName) {
         int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
         Menu menu = new PopupMenu(activity, activity.getWindow().getDecorView()).getMenu();
         activity.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
         activity.onPreparePanel(Window.FEATURE_OPTIONS_PANEL, null, menu);
         MenuItem item = id == 0 ? null : menu.findItem(id);
         if (item == null || !item.isVisible() || !item.isEnabled()) {
-            System.out.println("menu " + idName + ": not in the options menu");
-            return;
+            System.out.println("menu " + idName + (item != null && item.isVisible() ? " is disabled" : ": not in the options menu"));
+            return false;
         }
         System.out.println("menu " + idName + ": " + item.getTitle());
         activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, item);
+        return true;
     }
 
     /** The shown text view with this text, or null. */

@@ -300,13 +300,13 @@ public class AudioConnectionFragment extends Fragment {
                 break;
             case PHONE:
                 String msg = resources.getString(R.string.connected_with);
-                String phone = getString(R.string.phone);
+                String phone = resources.getString(R.string.phone);
                 connectedStatusTextView.setText(String.format(msg, phone));
                 setConnectedIconVisible(false);
                 break;
             case VOIP:
                 msg = resources.getString(R.string.connected_with);
-                String voip = getString(R.string.voip);
+                String voip = resources.getString(R.string.voip);
                 connectedStatusTextView.setText(String.format(msg, voip));
                 setConnectedIconVisible(false);
                 break;

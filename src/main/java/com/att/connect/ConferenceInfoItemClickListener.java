@@ -75,6 +75,7 @@ final class ConferenceInfoItemClickListener implements AdapterView.OnItemClickLi
             item.checked = !item.checked;
             // The speaker follows the toggle's new checked value.
             ConnectController.InstanceHolder.instance.mediaManager.setMuted(item.checked);
+            ConnectController.InstanceHolder.instance.userProfile.status.speakerState = item.checked ? 1 : 0;
             fragment.adapter.notifyDataSetChanged();
 
         }

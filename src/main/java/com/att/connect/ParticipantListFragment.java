@@ -243,7 +243,9 @@ public class ParticipantListFragment extends Fragment implements SearchView.OnQu
 
     @Override
     public final void onParticipantLeft(Participant p) {   // NOSONAR
-        refreshList(false);
+        // The own participant's changes come here (ParticipantManager.setActiveSpeaker); the
+        // title refresh also brings the muted footer up to date.
+        refreshList(true);
         CallUiUtils.updateEmoticonIconAsync(getActivity(), emoticonItem);
     }
 

@@ -26,12 +26,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowToast;
 
 import engine.com.att.connect.MyProfile;
 import engine.com.att.connect.callcontrol.DialInManager;
 import engine.com.att.connect.tcs.ConferenceSession;
 import com.att.connect.dialogs.JoinHelper;
+import standin.StartApp;
 import standin.accounts.AccountsStandIn;
 import standin.conference.ConferenceStandIn;
 import standin.conference.Meeting;
@@ -122,7 +122,7 @@ public class AudioConnectionScreenTest {
         int me = ConferenceSession.SingletonHolder.INSTANCE.conferenceId;
         screen = openAudioScreen(online);
         screen.findViewById(R.id.call_me_item).performClick();
-        assertEquals(screen.getString(R.string.your_call_me_processed), ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text)).getText().toString());
+        assertEquals(screen.getString(R.string.your_call_me_processed), StartApp.toastText());
         assertTrue(screen.isFinishing());
         ImageView mic = (ImageView) online.findViewById(R.id.mic_status_image);
         waitForServer("the phone bound", () -> conference.user(me).dev == User.DEV_PHONE_BOUND

@@ -31,6 +31,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import engine.com.att.connect.tcs.ConferenceSession;
 import com.att.connect.dialogs.JoinHelper;
+import standin.StartApp;
 import standin.conference.ConferenceStandIn;
 import standin.conference.Meeting;
 import standin.media.MediaStandIn;
@@ -103,13 +104,13 @@ public class VideoTest {
         assertEquals(0x55, device().getLastVideoFrame(bob)[8]);
         waitUntil("Bob as a video source", () -> videoEngine().getSources().contains(bob));
 
-        // own camera on, switched, off (the video menu)
-        shadowOf(online).clickMenuItem(R.id.menu_video);
+        // own camera on, switched, off (the video menu, its items as the user finds them enabled)
+        assertTrue(StartApp.pickMenuItem(online, "menu_video"));
         waitForServer("Ann's camera", () -> conference.user(ann).video && device().isPreviewStreaming());
         int camera = device().getCamera();
-        shadowOf(online).clickMenuItem(R.id.switch_camera);
+        assertTrue(StartApp.pickMenuItem(online, "switch_camera"));
         waitUntil("the other camera", () -> device().getCamera() == 1 - camera);
-        shadowOf(online).clickMenuItem(R.id.stop_video);
+        assertTrue(StartApp.pickMenuItem(online, "stop_video"));
         waitForServer("Ann's camera off", () -> !conference.user(ann).video && !device().isPreviewStreaming());
 
         // layout choice, in the menu a tablet's layout button opens (VideoFragment.showSelectedVideoLayout)

@@ -34,6 +34,7 @@ import org.robolectric.shadows.ShadowAudioRecord;
 
 import engine.com.att.connect.ConnectController;
 import engine.com.att.connect.tcs.ConferenceSession;
+import standin.StartApp;
 import standin.conference.ConferenceStandIn;
 import standin.conference.Meeting;
 import standin.conference.User;
@@ -149,13 +150,15 @@ public class VoipTest {
         assertEquals(R.drawable.mic_active_default,
                 shadowOf(((ImageView) row.findViewById(R.id.participant_speaker)).getDrawable()).getCreatedFromResId());
 
-        // the microphone button mutes and unmutes
+        // the microphone button mutes and unmutes; a toast says so, and the participants list's footer while muted
         online.onAudioAction();
         waitForServer("Ann muted", () -> conference.user(ann).speakCap == User.MUTED
-                && controller.participantManager.getActiveParticipant().getAudioType() == 2);
+                && controller.participantManager.getActiveParticipant().getAudioType() == 2 && list.getFooterViewsCount() == 1
+                && online.getString(R.string.participant_me_muted).equals(StartApp.toastText()));
         online.onAudioAction();
         waitForServer("Ann unmuted", () -> conference.user(ann).speakCap == User.UNMUTED
-                && controller.participantManager.getActiveParticipant().getAudioType() == 4);
+                && controller.participantManager.getActiveParticipant().getAudioType() == 4 && list.getFooterViewsCount() == 0
+                && online.getString(R.string.participant_me_unmuted).equals(StartApp.toastText()));
 
         // the settings tab's speaker row moves the audio between the speakerphone and the handset
         AudioManager audio = (AudioManager) online.getSystemService(Context.AUDIO_SERVICE);

@@ -717,6 +717,9 @@ public final class ConnectController
                 i.onParticipantLeft(participant);
             }
         }
+        // Only the own participant comes here (ParticipantManager.setActiveSpeaker): the UI hears
+        // what changed (mute, presenting rights) from its change flags.
+        notifyCategory(EventCategory.GEN_CAT, EngineEvent.PARTICIPANT_ME_CHANGED, participant.getChangeFlags());
     }
 
     @Override

@@ -200,12 +200,16 @@ public final class ParticipantManager {
         }
 
         // The active participant is routed through setActiveSpeaker, which also fires
-        // onParticipantLeft. Others only reach the UI listener.
+        // onParticipantLeft, once its mute state is set. Others only reach the UI listener.
         boolean isLocal = (this.activeParticipant != null) && !this.activeParticipant.isNull()
                     && (this.activeParticipant.getId() == p.getId());
         if (isLocal) {
-            setActiveSpeaker(p);
             isSelfMuted = (p.getAudioType() == 2 || p.getAudioType() == 3);
+            CallStatus status = ConnectController.InstanceHolder.instance.userProfile.status;
+            if (status != null) {
+                status.micMuted = isSelfMuted;
+            }
+            setActiveSpeaker(p);
         } else {
             if (uiListener != null) {
                 uiListener.onParticipantJoined(p);

@@ -96,6 +96,7 @@ public class StateOnline extends StateTCSBase implements StateCallback
 
         CallStatus status = new CallStatus();
         status.conferenceCount = 1;
+        status.conversationCount = 1;
         ConnectController.InstanceHolder.instance.userProfile.status = status;
 
         Application application = ConnectController.InstanceHolder.instance.application;
