@@ -74,8 +74,14 @@ public final class ConferenceNotifier implements ConversationListener {
 
         if (notificationManager != null) {
             // cancelAll also removes the ongoing conference notification posted through this
-            // manager, not only the chat ones.
-            notificationManager.cancelAll();
+            // manager, not only the chat ones. It runs on the handler (set with the manager), after
+            // a refresh already running there, which would otherwise post the notification again.
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    notificationManager.cancelAll();
+                }
+            });
         }
     }
 
