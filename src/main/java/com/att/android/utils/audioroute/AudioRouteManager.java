@@ -885,9 +885,10 @@ public final class AudioRouteManager implements AudioManager.OnAudioFocusChangeL
     }
 
     /**
-     * No-op unless started. Re-pauses music, reapplies the mode from Params and re-posts the
+     * No-op unless started. Re-pauses music, reapplies the mode that start sets and re-posts the
      * current route; the same route without force only re-notifies listeners.
      */
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public final void restoreAudioState()
     {
         if (mState != State.STARTED)
@@ -901,9 +902,16 @@ public final class AudioRouteManager implements AudioManager.OnAudioFocusChangeL
 
             pauseBackgroundMusic();
 
-            if (mAudioManager.getMode() != mParams.getAudioMode())
+            int mode = mParams.getAudioMode();
+            if (mode == -2)
             {
-                mAudioManager.setMode(mParams.getAudioMode());
+                mode = Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB
+                        ? AudioManager.MODE_NORMAL : AudioManager.MODE_IN_COMMUNICATION;
+            }
+
+            if (mAudioManager.getMode() != mode)
+            {
+                mAudioManager.setMode(mode);
             }
 
             changeAudioRoute(mAudioRoute);
@@ -1006,7 +1014,8 @@ public final class AudioRouteManager implements AudioManager.OnAudioFocusChangeL
                             notifyAudioRouteDevicesChanged = true;
 
                             // Turning the earpiece off while on it moves audio to the speaker.
-                            if (mAudioRoute == 2 && !params.isEarpieceEnabled())
+                            if (mAudioRoute == 2 && !params.isEarpieceEnabled()
+                                    && isState(State.STARTED))
                             {
                                 performChangeAudioRoute(3, false, true);
                             }
@@ -1276,7 +1285,10 @@ public final class AudioRouteManager implements AudioManager.OnAudioFocusChangeL
             @Override
             public void run()
             {
-                performChangeAudioRoute(0, force, notifyListeners);
+                if (isState(State.STARTED))
+                {
+                    performChangeAudioRoute(0, force, notifyListeners);
+                }
             }
         }, BT_HEADSET_DELAY_BEFORE_AUDIO_AUTO_START);
     }
@@ -1342,7 +1354,7 @@ public final class AudioRouteManager implements AudioManager.OnAudioFocusChangeL
 
     /**
      * Each receiver is unregistered on its own, so one failure does not skip the others. The proxy
-     * is unbound only if Bluetooth is usable at this point.
+     * is unbound whenever one is held.
      */
     private void unregisterBroadcastReceivers()
     {
@@ -1378,7 +1390,7 @@ public final class AudioRouteManager implements AudioManager.OnAudioFocusChangeL
             mBroadCastReceiversMap.clear();
         }
 
-        if (isBluetoothCanBeUsed() )
+        if (mBluetoothHeadsetProxy != null)
         {
             unbindBluetoothProfileProxy();
         }
@@ -2121,6 +2133,7 @@ public final class AudioRouteManager implements AudioManager.OnAudioFocusChangeL
 
     private void notifyOnBluetoothHeadsetStateChanged(final int prevState, final int newState)
     {
+        mBluetoothHeadsetState = newState;
         try
         {
             for (final IBluetoothHeadsetStateListener l : mBluetoothHeadsetStateListeners)
