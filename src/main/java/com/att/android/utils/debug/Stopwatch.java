@@ -1,6 +1,7 @@
 package com.att.android.utils.debug;
 
 import android.text.TextUtils;
+import android.util.Log;
 
 import java.util.concurrent.TimeUnit;
 
@@ -56,8 +57,9 @@ public class Stopwatch {
 	
 	
 	public void reset() {
-		mStartTime = System.nanoTime();
 		String message = "Elapsed " + getTime() + " " + mTimeUnit.name();
+		Log.d(mLogTag, message);
+		mStartTime = System.nanoTime();
 	}
 	
 	public void reset(boolean silent) {
