@@ -24,7 +24,7 @@ public class EventLoop {
     /**
      * Written by the loop thread, and read by the threads calling start() and stop().
      */
-    boolean isRun = false;
+    volatile boolean isRun = false;
     private Handler eventHandler = null;
 
     /*============================================================================================
@@ -114,6 +114,7 @@ public class EventLoop {
                         // In this mode the handler binds to the caller's Looper, so the calling
                         // thread must already have one.
                         createHandler();
+                        isRun = true;
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
