@@ -129,7 +129,11 @@ public class State {
 
         @Override
         public void run() {
-            state.invoke(type, args);
+            try {
+                state.invoke(type, args);
+            }
+            catch (RuntimeException ex) {
+            }
         }
     }
 
@@ -143,8 +147,8 @@ public class State {
     }
 
     private void invoke(int type, Object[] args) {
-        // A type with no defined method does nothing. Exceptions thrown by the method are
-        // swallowed here and never reach the caller.
+        // A type with no defined method does nothing. Exceptions thrown by the state method are
+        // passed on to the caller; those of the other methods are swallowed here.
         if (methods.containsKey(String.valueOf(type))) {
             try {
                 methods.get(String.valueOf(type)).invoke(target, args);
@@ -154,6 +158,11 @@ public class State {
             catch (IllegalAccessException e) {
             }
             catch (InvocationTargetException e) {
+                if (type != ON_STATE_METHOD)
+                    return;
+                if (e.getCause() instanceof RuntimeException)
+                    throw (RuntimeException) e.getCause();
+                throw new RuntimeException(e.getCause());
             }
         }
     }
