@@ -29,7 +29,7 @@ public class StateMachine {
     /**
      * Set by the looper thread once its handler exists; the constructor polls it.
      */
-    boolean isSeparatedThreadStarted = false;
+    volatile boolean isSeparatedThreadStarted = false;
 
     /**
      * Initializes state machine. If are state machine is created in separate thread when access to
@@ -185,13 +185,14 @@ public class StateMachine {
 
     /**
      * @brief Stops the machine, calls the method 
-     * {@link StateMachine #removeAll()} and quits the looper
+     * {@link StateMachine #removeAll()} and, in separate-thread mode, quits the looper
      * of the handler in which processing is carried out.
      */
     public void stopStateMachine() {
         removeAll();
         if (executionHandler != null) {
-            (executionHandler.getLooper()).quit();
+            if (inSepratedThread)
+                (executionHandler.getLooper()).quit();
             executionHandler = null;
             target = null;
         }
