@@ -68,11 +68,13 @@ public final class FrameReceiver implements DataListener {
                     // Start and end both re-arm the first-chunk state, so the next frame chunk
                     // counts as the start of a new frame.
                     awaitingStart = true;
+                    frameBuffer.length = 0;
                     break;
                 case OP_AS_END:
                     Object[] endArgs = {message.getType(), message};
                     callback.onStop();
                     awaitingStart = true;
+                    frameBuffer.length = 0;
                     break;
                 case OP_MODULAR_AS_FRAME:
                     final ModularAsFrameMessage frameMsg = (ModularAsFrameMessage) message;

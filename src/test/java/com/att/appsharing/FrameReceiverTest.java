@@ -119,4 +119,22 @@ public class FrameReceiverTest {
         assertEquals(1, frames.size());
         assertArrayEquals(secondFrame.toByteArray(), frames.get(0));
     }
+
+    @Test
+    public void sharingEndingMidFrameDropsThePartialFrame() {
+        List<byte[]> first = sharedPicture(noise(40, 40, 4), new ByteArrayOutputStream());
+        ByteArrayOutputStream secondFrame = new ByteArrayOutputStream();
+        List<byte[]> second = sharedPicture(noise(40, 40, 5), secondFrame);
+
+        for (byte[] m : first.subList(0, 3)) {
+            receiver.onData(m, m.length);
+        }
+        byte[] end = new AsProtocol.ReleaseMessage().getPayload();
+        receiver.onData(end, end.length);
+        byte[] rest = concat(second);
+        receiver.onData(rest, rest.length);
+
+        assertEquals(1, frames.size());
+        assertArrayEquals("only the frame sent after the end", secondFrame.toByteArray(), frames.get(0));
+    }
 }
