@@ -133,7 +133,9 @@ public final class BitrateAdapter extends BaseChannel {
         // Clears the backoff state and removes the encoder's pacing limit.
         backoffStartMillis = -1;
         lastAdjustMillis = -1;
-        setEncoderBitrate();
+        if (encoder != null) {
+            setEncoderBitrate();
+        }
         currentBitrate = 65538;
         return true;
     }
