@@ -310,8 +310,12 @@ public final class Painter implements AsCanvasListener {
 
             @Override
             public final boolean shouldRun(Queue<PaintLoop.PaintCommand> queue) {
-                // Only the queue head is checked, so consecutive blits collapse into one.
-                return !(queue.peek() instanceof BltCommand);
+                // Only the queue tail is checked, so consecutive blits collapse into one.
+                PaintLoop.PaintCommand last = null;
+                for (PaintLoop.PaintCommand pending : queue) {
+                    last = pending;
+                }
+                return !(last instanceof BltCommand);
             }
 
             @Override
