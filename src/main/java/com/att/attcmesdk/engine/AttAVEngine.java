@@ -30,6 +30,10 @@ abstract class AttAVEngine implements IAttAVEngine {
      * cleared by disconnect.
      */
     volatile boolean isConnected = false;
+    /**
+     * The transport that connect last opened; touched on the engine thread only.
+     */
+    private ITransport connectedTransport;
 
     private volatile State state;
     private volatile MediaEngineProperties properties = new MediaEngineProperties();
@@ -60,7 +64,7 @@ abstract class AttAVEngine implements IAttAVEngine {
     void destroyEngine() {
         if (isConnected) {
             disconnect();
-            ITransport t = transport;
+            ITransport t = connectedTransport;
             if (t != null) {
                 t.setCurrentState(ITransport.CE_Disconnected);
             }
@@ -100,6 +104,9 @@ abstract class AttAVEngine implements IAttAVEngine {
                 }
                 newTransport.setTransportDelegate(engine);
                 transport = newTransport;
+                if (state == State.STARTED) {
+                    engine.start(this);
+                }
             }
         }
     }
@@ -147,8 +154,12 @@ abstract class AttAVEngine implements IAttAVEngine {
             Log.e(TAG, "Connect failed, no transport");
             return;
         }
+        if (isConnected && connectedTransport != t) {
+            disconnect();
+        }
         if (!isConnected) {
             isConnected = t.connect();
+            connectedTransport = t;
         }
     }
 
@@ -156,7 +167,7 @@ abstract class AttAVEngine implements IAttAVEngine {
      * Runs on the engine thread.
      */
     void disconnect() {
-        ITransport t = transport;
+        ITransport t = connectedTransport;
         if (t != null && isConnected) {
             isConnected = false;
             t.disconnect();

@@ -36,14 +36,15 @@ public class TransportTest {
     private static final int BOB = 1001;
 
     private final List<String> calls = new CopyOnWriteArrayList<>();
+    private ShadowAttConnectMediaEngine device;
 
     @After
     public void release() {
         AttConnectMediaEngine.releaseInstance();
     }
 
-    @Test
-    public void connectReceiveDisconnect() throws Exception {
+    /** The engine's audio over the transport, the delegate's calls recorded. */
+    private IAttAudioEngine audioOver(AudioTransport transport) throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         AttConnectMediaEngine.initInstance(context, DeviceConfigLoader.loadDeviceConfig(context));
         AttConnectMediaEngine engine = AttConnectMediaEngine.sharedInstance();
@@ -52,12 +53,22 @@ public class TransportTest {
                     calls.add(method.getName() + (args != null && args[0] instanceof Integer ? " " + args[0] : ""));
                     return null;
                 }));
-        ShadowAttConnectMediaEngine device = ShadowAttConnectMediaEngine.liveEngines().get(0);
-        AudioTransport transport = new AudioTransport(Runnable::run);
+        device = ShadowAttConnectMediaEngine.liveEngines().get(0);
         IAttAudioEngine audio = engine.getAudioEngineInterface();
+        audio.setProperties(over(transport));
+        return audio;
+    }
+
+    private static MediaEngineProperties over(AudioTransport transport) {
         MediaEngineProperties properties = new MediaEngineProperties();
         properties.setProperty("Transport", transport);
-        audio.setProperties(properties);
+        return properties;
+    }
+
+    @Test
+    public void connectReceiveDisconnect() throws Exception {
+        AudioTransport transport = new AudioTransport(Runnable::run);
+        IAttAudioEngine audio = audioOver(transport);
 
         assertEquals(0, audio.start());
         waitUntil("connected", () -> calls.contains("onAudioStateChanged 1"));
@@ -79,5 +90,22 @@ public class TransportTest {
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
         assertFalse(device.getAudioSources().contains(BOB + 1));
         assertFalse(calls.contains("onAudioNewSource " + (BOB + 1)));
+    }
+
+    @Test
+    public void aTransportSetWhileConnectedTakesOver() throws Exception {
+        AudioTransport first = new AudioTransport(Runnable::run);
+        AudioTransport second = new AudioTransport(Runnable::run);
+        IAttAudioEngine audio = audioOver(first);
+        assertEquals(0, audio.start());
+        waitUntil("first connected", () -> first.getCurrentState() == ITransport.CE_Connected);
+
+        audio.setProperties(over(second));
+        waitUntil("second connected", () -> second.getCurrentState() == ITransport.CE_Connected);
+        assertTrue(device.getAudioTransport() == second);
+
+        audio.stop();
+        waitUntil("second disconnected", () -> second.getCurrentState() == ITransport.CE_Disconnected);
+        assertFalse(device.isAudioStarted());
     }
 }
