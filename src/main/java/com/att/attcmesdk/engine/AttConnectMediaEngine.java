@@ -131,7 +131,7 @@ public final class AttConnectMediaEngine implements ITransportStateMonitor.ITran
 
     public static synchronized AttConnectMediaEngine sharedInstance() throws Exception {
         // Throws unless init has completed.
-        if (!mInstance.isInited()) throw(new Exception("Media engine is not initialized yet! Call initInstance first."));
+        if (mInstance==null || !mInstance.isInited()) throw(new Exception("Media engine is not initialized yet! Call initInstance first."));
         return(mInstance);
     }
 
@@ -245,6 +245,7 @@ public final class AttConnectMediaEngine implements ITransportStateMonitor.ITran
         mNativePtr = native_init(mDeviceConfig);
         if (mNativePtr==0) {
             audioEngine = null;videoEngine = null;Log.e(TAG,"Init media fail.");
+            mEngineEventLoop.stop();mEngineEventLoop = null;
             throw(new Exception("Init media fail."));
         }
         videoEngine.updateDevicesList();
@@ -440,10 +441,11 @@ public final class AttConnectMediaEngine implements ITransportStateMonitor.ITran
     }
 
     final void performSwitchCamera(Integer cameraName) {
-        if (videoEngine.performSwitchCamera(cameraName))
+        if (videoEngine.performSwitchCamera(cameraName)) {
         native_switchCamera(mNativePtr, cameraName);
         mMediaState.rearCameraInUse = !mMediaState.rearCameraInUse;
         notifyDelegate(ET_MediaStateChange,ET_MediaStateChange);
+        }
     }
     
     final void changeSceneLayout(Integer layoutType) {native_video_view_set_layout(mNativePtr,layoutType);}
