@@ -275,6 +275,8 @@ class AttVideoEngine extends AttAVEngine implements IAttVideoEngine, IAttVideoSc
                     LmiVideoCapturer.setVideoCapturerListener(this);
                     sceneView.setCallback(this);
                 } catch (Exception e) {
+                    Log.e(TAG, "Failed binding video views", e);
+                    sceneView = null;
                 }
             }
             // Read only when the view is first bound. The value must be an Integer.
@@ -352,8 +354,8 @@ class AttVideoEngine extends AttAVEngine implements IAttVideoEngine, IAttVideoSc
     }
 
     /**
-     * Returns false only when the camera was changed for preview and a preview listener was told.
-     * It returns true in every other case, including when an exception is caught.
+     * Returns false when a preview listener was told of a camera change, or when the switch
+     * failed. It returns true in every other case.
      */
     protected boolean performSwitchCamera(Integer aID){
         try {
@@ -372,6 +374,11 @@ class AttVideoEngine extends AttAVEngine implements IAttVideoEngine, IAttVideoSc
                 LmiVideoCapturer.willBeSwitched(aID);
             }
         } catch (Exception e) {
+            Log.e(TAG, "performSwitchCamera failed", e);
+            if(mPreviewListener != null) {
+                mPreviewListener.onPreviewCameraChanged(false, aID, 0, 0);
+            }
+            return false;
         }
         return true;
     }
@@ -529,6 +536,7 @@ class AttVideoEngine extends AttAVEngine implements IAttVideoEngine, IAttVideoSc
                 }
             }
             beforeSceneCreatedSources.clear();
+            isSurfaceCreated = true;
         }
     }
 
