@@ -19,8 +19,9 @@ public final class ConnProblemNotifyMsg extends AbstractMessage {
     protected final void encodeBody(BufferWriter buffer) {
         // An int length prefix comes first, followed by the text's bytes in the platform default
         // charset.
-        buffer.writeInt(this.text.length());
-        buffer.writeBytes(this.text.getBytes());
+        final byte[] bytes = this.text.getBytes();
+        buffer.writeInt(bytes.length);
+        buffer.writeBytes(bytes);
     }
 
     @Override
