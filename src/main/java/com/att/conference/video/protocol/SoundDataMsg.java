@@ -191,7 +191,7 @@ public class SoundDataMsg extends AbstractMessage2 {
             this.first = true;
         }
 
-        this.skip = (val & 0x3c000000) >>> 28;
+        this.skip = (val & 0xf0000000) >>> 28;
         // The burst id is bits 22–27 of word 3 and the serial is bits 0–21.
         this.burstId = (val & 0x3f << 22) >>> 22;
         this.serial = val & 0x3fffff;
