@@ -46,8 +46,9 @@ public final class VideoIdsMessage extends AbstractMessage {
     @Override
     protected void writeLengthWords(BufferWriter writer, int sizeBeforeBody) {
         // Size in 4-byte words
-        int currentSize = idCount + 10 + (layoutName.length()+3)/4 + (defaultLayoutName.length()+3)/4;
-        // Both names must be non-null here. Example: 3 ids, a 5-char layout and an empty default
+        int currentSize = idCount + 10 + (layoutName == null ? 0 : (layoutName.length()+3)/4)
+                + (defaultLayoutName == null ? 0 : (defaultLayoutName.length()+3)/4);
+        // A null name counts as empty here. Example: 3 ids, a 5-char layout and an empty default
         // give 3 + 10 + 2 + 0 = 15 words, which is 60 bytes.
         writer.writeSizeField(currentSize);
 
