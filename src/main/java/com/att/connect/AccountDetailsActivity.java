@@ -143,10 +143,12 @@ public class AccountDetailsActivity extends CommandActivity
 			switch (item.getItemId()) {
 				case R.id.account_details_save:
 					presenter.verify();
+					handled = true;
 					break;
 
 				case R.id.remove_account_menu:
 					onRemoveAccount(null);
+					handled = true;
 					break;
 
 				default:
@@ -154,7 +156,6 @@ public class AccountDetailsActivity extends CommandActivity
 			}
 		}
 
-		handled = super.onOptionsItemSelected(item);
 		return handled;
 	}
 
