@@ -205,6 +205,7 @@ public final class AccountFormController {
                     if (prev != null) {
                         newDialogTransaction.remove(prev);
                     }
+                    newDialogTransaction.commitAllowingStateLoss();
                     ConnectDialogs.showVerifyAccount(activity, new UpdateFailedDialogListener(this, url), new RetryDialogListener(this), "dialog");
                 } else {
                     // unchanged url and credentials only need the default flag saved
