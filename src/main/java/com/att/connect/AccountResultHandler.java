@@ -117,17 +117,17 @@ final class AccountResultHandler extends Handler
         	try
             {
                 Account account = (Account)message.obj;
-                // When the toggle is checked, the account is made default as received. Otherwise
-                // it is updated first and made default only if updateAccount returns non-null.
+                // The account is always updated. When the toggle is checked, it is then made
+                // default only if updateAccount returns non-null.
                 if(defaultToggle.isChecked())
-                {
-                    presenter.engineController.setAsDefaultAccount(account);
-                } 
-                else
                 {
                     account = presenter.engineController.updateAccount(account);
                     if(account != null)
                         presenter.engineController.setAsDefaultAccount(account);
+                } 
+                else
+                {
+                    presenter.engineController.updateAccount(account);
                 }
             }
             catch(NullPointerException nullpointerexception1)
