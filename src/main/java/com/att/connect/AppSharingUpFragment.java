@@ -478,6 +478,10 @@ public final class AppSharingUpFragment extends SnapshotFragment implements Onli
         // The widget is removed so it can be added to a later view hierarchy; a view can have only
         // one parent.
         FrameLayout previewFrame = (FrameLayout) this.tabletLayout.findViewById(R.id.preview_dialog_frame);
+        if (this.innerWidget != null)
+        {
+            removeLayoutListener();
+        }
         previewFrame.removeView(this.innerWidget);
     }
     
