@@ -2,6 +2,7 @@ package com.att.connect;
 
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 
 import com.att.util.CallUiUtils;
@@ -32,6 +33,11 @@ public class AttSwitchEventAlertActivity extends AppCompatActivity {
 
         builder.setPositiveButton(R.string.yes, switchConferenceListener);
         builder.setNegativeButton(R.string.no, restoreEventFlowListener);
+
+        Fragment restoredDialog = getSupportFragmentManager().findFragmentByTag("ALERT_DIALOG");
+        if (restoredDialog != null) {
+            getSupportFragmentManager().beginTransaction().remove(restoredDialog).commit();
+        }
 
         builder.build().show(getSupportFragmentManager(), "ALERT_DIALOG");
     }
