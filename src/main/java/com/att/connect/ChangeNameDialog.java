@@ -45,9 +45,10 @@ public final class ChangeNameDialog
 		if (savedInstanceState != null){
 			this.savedFirstName = savedInstanceState.getString("FIRST_NAME");
 			this.savedLastName = savedInstanceState.getString("LAST_NAME");
+			this.accountIndex = savedInstanceState.getInt("ACCOUNT_INDEX", this.accountIndex);
 		}
-		// accountIndex must already be set, which the builder does right after build, before the
-		// dialog is created.
+		// accountIndex must already be set, by the builder right after build or from saved state,
+		// before the dialog is created.
 		this.dialogMessage = InstanceHolder.instance.findParticipant(this.accountIndex).getDisplayName();
 		return super.onCreateDialog(savedInstanceState);
 	}
@@ -90,10 +91,12 @@ public final class ChangeNameDialog
 	 */
 	@Override
 	public final void onSaveInstanceState(final Bundle outState) {
-		// This relies on onShow having run, since the name views are only assigned there.
+		// The name views are assigned in onShow; before the dialog was shown the pending names are
+		// saved instead.
 		super.onSaveInstanceState(outState);
-		outState.putString("FIRST_NAME", this.firstNameView.getText().toString());
-		outState.putString("LAST_NAME", this.lastNameView.getText().toString());
+		outState.putString("FIRST_NAME", this.firstNameView == null ? this.savedFirstName : this.firstNameView.getText().toString());
+		outState.putString("LAST_NAME", this.lastNameView == null ? this.savedLastName : this.lastNameView.getText().toString());
+		outState.putInt("ACCOUNT_INDEX", this.accountIndex);
 	}
 
 	/*
