@@ -122,6 +122,7 @@ public final class ContactPickHelper {
                                 number = util.parse(stringToParse, defaultRegion);
                             } catch (NumberParseException e) {
                                 Logger2.d(e);
+                                phones.close();
                                 return;
                             }
 
