@@ -63,7 +63,15 @@ public class CountryPickerListFragment extends ListFragment
 					// Flag assets sit under "flags/" and are named after the country name plus
 					// ".png", as built in onCreateView.
 					String flagName = "flags/" + flagFileName;
-					flag = BitmapFactory.decodeStream(c.getResources().getAssets().open(flagName));
+					InputStream flagStream = c.getResources().getAssets().open(flagName);
+					try
+					{
+						flag = BitmapFactory.decodeStream(flagStream);
+					}
+					finally
+					{
+						flagStream.close();
+					}
 				}
 				catch(IOException ie)
 				{
@@ -184,6 +192,17 @@ public class CountryPickerListFragment extends ListFragment
 		catch(IOException ie)
 		{
 			com.att.log.Logger2.e(ie);
+		}
+		finally
+		{
+			try
+			{
+				inStream.close();
+			}
+			catch(IOException ie)
+			{
+				com.att.log.Logger2.e(ie);
+			}
 		}
 
 		// After a parse error, the countries read before it are still kept and shown.
