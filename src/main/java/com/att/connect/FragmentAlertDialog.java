@@ -183,7 +183,7 @@ public class FragmentAlertDialog extends DialogFragment implements
     }
 
     /**
-     * Shared by onCancel, the back key and onDismissRequest; a null listener is skipped.
+     * Shared by onCancel and onDismissRequest; a null listener is skipped.
      */
     private void notifyCancel(DialogInterface dialog) {
         if (cancelListener != null) {
@@ -229,8 +229,8 @@ public class FragmentAlertDialog extends DialogFragment implements
             // behavior. Otherwise, we want to handle canceling
             // differently, so we will say that we handled this event
             if (isCancelable()) {
-                // Returns false so the dialog's own back handling still runs.
-                notifyCancel(dialog);
+                // Returns false so the dialog's own back handling still runs and reports the cancel
+                // through onCancel.
             } else {
                 onDismissRequest(dialog);
                 // Consumed so a non-cancelable dialog stays open while the listener is still told.
