@@ -42,8 +42,8 @@ public abstract class FragmentSwitcherAdapter extends FragmentStatePagerAdapter
     Fragment fragment;
     if (connectedFragment != null)
     {
-      // a fragment with this tag already exists: detach it and add a fresh one
-      transaction.detach(connectedFragment);
+      // a fragment with this tag already exists: remove it and add a fresh one
+      transaction.remove(connectedFragment);
 
       fragment = this.getItem(position);
 
