@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.att.util.UiHelper;
 
 import engine.com.att.errors.AppRestartState;
-import engine.com.att.connect.ConnectController;
+import engine.com.att.util.DeviceEnvironment;
 
 /**
  * Info screen: app version and legal links
@@ -47,7 +47,7 @@ public class InfoActivity extends AppCompatActivity  implements View.OnClickList
 		TextView versionTextView = (TextView) findViewById(R.id.version);
 		versionTextView.setText(String.format(
 				getResources().getString(R.string.version_format), 
-				ConnectController.InstanceHolder.instance.userId
+				DeviceEnvironment.getVersionName(this)
 				)			
 		       );
 
