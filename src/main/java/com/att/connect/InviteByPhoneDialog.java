@@ -68,8 +68,17 @@ public final class InviteByPhoneDialog extends FragmentAlertDialog implements Co
     @Override
     public final void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        // firstNameEdit is assigned in onShow; saving before the dialog was shown throws
-        // NullPointerException.
+        // firstNameEdit is assigned in onShow; before the dialog was shown the pending values are
+        // saved instead.
+        if(this.firstNameEdit == null || this.phoneNumberWidget == null) {
+            outState.putString("FIRST_NAME_KEY", this.firstName);
+            outState.putString("COUNTRY_CODE_KEY", this.countryCode);
+            outState.putString("COUNTRY_NAME_KEY", this.countryName);
+            outState.putString("AREA_CODE_KEY", this.areaCode);
+            outState.putString("PHONE_NUM_KEY", this.phoneNumber);
+            outState.putBoolean("LOCK_USA_KEY", !this.usaEnabled);
+            return;
+        }
         outState.putString("FIRST_NAME_KEY", this.firstNameEdit.getText().toString());
         PhoneNumberWidget widget = this.phoneNumberWidget;
         Bundle bundle = outState;
