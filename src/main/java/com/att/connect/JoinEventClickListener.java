@@ -59,8 +59,13 @@ final class JoinEventClickListener implements View.OnClickListener
         else
         {          
           // The summary is read as a URI: first path segment is the meeting path, the ExEventID
-          // query parameter the event id. A summary without a path segment throws at get(0).
+          // query parameter the event id. A summary without a path segment is logged and ignored.
           Uri uri = Uri.parse(event.summary);
+          if (uri.getPathSegments().isEmpty())
+          {
+            Logger2.error("event summary has no meeting path. not joining.");
+            return;
+          }
           String meeting = uri.getPathSegments().get(0);
           String exEventID = uri.getQueryParameter("ExEventID");
           InvitationEx invitation = new InvitationEx();
