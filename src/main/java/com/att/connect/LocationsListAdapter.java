@@ -92,6 +92,9 @@ public final class LocationsListAdapter extends ArrayAdapter
                 holder.flagView.setImageDrawable(flagDrawable);
             else
                 holder.flagView.setImageDrawable(null);
+        } else
+        {
+            holder.flagView.setImageDrawable(null);
         }
         holder.dialInView.setText(dialinnumber.getEffectiveNumber());
         return convertView;
