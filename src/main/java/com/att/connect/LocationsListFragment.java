@@ -55,7 +55,9 @@ public class LocationsListFragment extends ListFragment {
                 bestNumberIndex = 0;
             }
             DialInNumber loc = locations.get(bestNumberIndex);
-            listener.onLocationSelected(loc);
+            if (listener != null) {
+                listener.onLocationSelected(loc);
+            }
         }
         return view;
     }
