@@ -54,16 +54,15 @@ public final class MediaManagerImpl
     // ALL write operations are guarded by media service lock
     private static final ReentrantReadWriteLock lock = new ReentrantReadWriteLock();
     /**
-     * Single shared instance. The constructor must not use readLock or writeLock: static fields
-     * are set in order, and those two are still null while this one is built.
+     * Single shared instance. The constructor must not use writeLock: static fields
+     * are set in order, and it is still null while this one is built.
      */
     private static final MediaManagerImpl INSTANCE = new MediaManagerImpl();
 
     /**
-     * Used as monitors in synchronized blocks. Readers take readLock; anything that changes the
-     * service reference or session state takes writeLock.
+     * Used as the monitor in synchronized blocks, by readers of the service reference and by
+     * anything that changes it or the session state.
      */
-    private static final Object readLock = lock.readLock();
     static final Object writeLock = lock.writeLock();
 
     /**
@@ -241,7 +240,7 @@ public final class MediaManagerImpl
         boolean active;
         boolean transmitting;
         boolean valid;
-        synchronized (readLock)
+        synchronized (writeLock)
         {
             valid = (null != mediaService);
             transmitting = valid && mediaService.isVideoEnabled();
@@ -277,7 +276,7 @@ public final class MediaManagerImpl
     {
         boolean active;
         boolean valid;
-        synchronized (readLock)
+        synchronized (writeLock)
         {
             valid = (null != mediaService);
             active = valid && mediaService.isSharing();
@@ -489,7 +488,7 @@ public final class MediaManagerImpl
     {
 		Boolean.valueOf(arg0);
         // The value is not stored; without a bound service it is dropped.
-        synchronized (readLock)
+        synchronized (writeLock)
         {
 			boolean bound = null != mediaService;
 			(new Object[1])[0] = bound;
@@ -510,7 +509,7 @@ public final class MediaManagerImpl
     @Override
     public final boolean isActive()
     {
-        synchronized (readLock)
+        synchronized (writeLock)
         {
 			return (mediaService != null) && mediaService.isConnected();
         }
@@ -545,7 +544,7 @@ public final class MediaManagerImpl
     @Override
     public final void setVideoLayout(VideoLayout mode)
     {
-        synchronized (readLock)
+        synchronized (writeLock)
         {
 			boolean bound = null != mediaService;
             Object[] state = {bound, mode};
@@ -559,7 +558,7 @@ public final class MediaManagerImpl
     @Override
     public final VideoLayout getVideoLayout()
     {
-        synchronized (readLock)
+        synchronized (writeLock)
         {
 			boolean bound = null != mediaService;
             (new Object[1])[0] = bound;
@@ -575,7 +574,7 @@ public final class MediaManagerImpl
     @Override
     public final boolean isRunning()
     {
-        synchronized (readLock)
+        synchronized (writeLock)
         {
             // True only when both channel 0 and channel 1 have a participant.
             return isChannelReady(0) && isChannelReady(1);
@@ -591,7 +590,7 @@ public final class MediaManagerImpl
     @Override
     public final void setDisplayNames(Map<Integer, String> names)
     {
-        synchronized (readLock)
+        synchronized (writeLock)
         {
 			final boolean bound = null != mediaService;
 			if (bound)
