@@ -53,7 +53,7 @@ public final class MediaPacketReceiver extends AbstractSlotTracker {
 					if (limit - idx < 16) {
 						break;
 					}
-					final int datalen = data[4] & 0xFFFF;
+					final int datalen = readIntLE(data, idx + 4) & 0xFFFF;
 					final int ibit = (data[idx] & flagXBit) >>> 5;
 					isStop = ibit != 0;
 					// The sequence number is the low 22 bits of the little-endian word at offset
@@ -98,8 +98,8 @@ public final class MediaPacketReceiver extends AbstractSlotTracker {
 						break;
 					}
 					// Other packets give their length in 4-byte words, e.g. 3 means 12 bytes.
-					// Zero, or a byte with the high bit set, gives 0 or less and stops parsing.
-					final int datalen = data[idx + 4] << 2;
+					// Zero gives 0 and stops parsing.
+					final int datalen = (data[idx + 4] & 0xFF) << 2;
 					if (datalen <= 0) {
 						break;
 					}
