@@ -103,6 +103,7 @@ public class ReportProblemActivity extends AppCompatActivity {
             if (reported) {
                 finish();
             }
+            handled = true;
         }
 
         return handled;
