@@ -124,7 +124,7 @@ public final class WhiteboardFragment2 extends SnapshotFragment
         if (view != null) {
             y = view.getHeight();
         } else {
-            y = toast.getGravity();
+            y = toast.getYOffset();
         }
 
         if (this.layoutLocation == LocationInParent.TOP) {
