@@ -42,6 +42,7 @@ final class ReceiveThread extends Thread {
                     e.getMessage(),
                     e.getCause());
             Logger2.warn("Got IOException. Will try to use a fallback.");
+            c.disconnect();
             c.connect(true, false);
           } else {
             // Either SSL has failed, or a fallback isn't allowed.
