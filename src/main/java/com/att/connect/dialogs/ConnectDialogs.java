@@ -84,7 +84,7 @@ public final class ConnectDialogs {
         builder.setMessage(activity.getString(R.string.activation_mail_sent));
         builder.setTitle(activity.getString(R.string.activation_mail_sent_title));
         builder.setPositiveButton(R.string.ok, lister);
-        builder.build().show(activity.getSupportFragmentManager(), "ACTIVATION_MAIL_SENT");
+        builder.build().show(activity.getSupportFragmentManager(), tag);
     }
 
     public static void showAccountActivated(FragmentActivity activity, DialogInterface.OnClickListener listener,
