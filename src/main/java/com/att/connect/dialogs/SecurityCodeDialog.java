@@ -41,6 +41,9 @@ public final class SecurityCodeDialog extends FragmentAlertDialog {
     public final Dialog onCreateDialog(Bundle savedInstanceState) {
         if (null != savedInstanceState) {
             securityCode = savedInstanceState.getString("SECURITY_CODE_KEY");
+            mandatory = savedInstanceState.getBoolean("MANDATORY_KEY", mandatory);
+            isHostCode = savedInstanceState.getBoolean("HOST_CODE_KEY", isHostCode);
+            errorHint = savedInstanceState.getString("ERROR_HINT_KEY", errorHint);
         }
         Resources res = getActivity().getResources();
         // Title and message go into the arguments before super.onCreateDialog builds the dialog.
@@ -70,8 +73,13 @@ public final class SecurityCodeDialog extends FragmentAlertDialog {
     public final void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         // Reads the field at save time. codeField is only assigned in onShow.
-        securityCode = codeField.getText().toString();
+        if (null != codeField) {
+            securityCode = codeField.getText().toString();
+        }
         outState.putString("SECURITY_CODE_KEY", securityCode);
+        outState.putBoolean("MANDATORY_KEY", mandatory);
+        outState.putBoolean("HOST_CODE_KEY", isHostCode);
+        outState.putString("ERROR_HINT_KEY", errorHint);
     }
 
     @Override
@@ -110,8 +118,8 @@ public final class SecurityCodeDialog extends FragmentAlertDialog {
             reportFailure();
         } else {
             ConferenceManager conferenceManager = ConferenceManager.SingletonHolder.INSTANCE;
+            AppRestartState.Instance.onBlockingDialogClosed();
             if (null != conferenceManager.session) {
-                AppRestartState.Instance.onBlockingDialogClosed();
                 ConnectController.InstanceHolder.instance.openConversation("EMPTY");
             }
         }
