@@ -125,8 +125,9 @@ public final class VideoTransport extends IVideoTransport implements MediaSink, 
             bytesSent = 0;
         }
         // burstId is read once here, since another thread may change it at any moment.
-        int timestamp = burstId == -1 ?
-                TimestampClock.INSTANCE.currentTimestamp() : burstId;
+        int currentBurst = burstId;
+        int timestamp = currentBurst == -1 ?
+                TimestampClock.INSTANCE.currentTimestamp() : currentBurst;
         queue.sendAll(packetizer.splitIntoPackets(transportId, destRoleCode, timestamp,
                 lastBufferOfBurst, videoPayload, videoPayloadSize));
         return true;
