@@ -90,7 +90,7 @@ public class AppSharingService extends Service {
 
         @Override
         public final void removeCallback(ConnectionListener callback) {
-            sharingEngine.connection.removeListener(callback);
+            sharingEngine.connection.removeListener(this);
         }
 
         @Override
