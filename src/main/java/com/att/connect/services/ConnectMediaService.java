@@ -351,6 +351,8 @@ public class ConnectMediaService extends Service {
     @Override
     public boolean onUnbind(Intent intent) {
 
+        callStateListener.stop();
+        executorService.shutdownNow();
         if (mediaEngine != null) {
             // The delegate is detached first so no engine callbacks arrive while the transports
             // are flushed and the fields are nulled.
@@ -363,7 +365,6 @@ public class ConnectMediaService extends Service {
                 videoTransport.flush();
                 videoTransport = null;
             }
-            callStateListener.stop();
             mediaEngine = null;
             videoEngine = null;
             audioEngine = null;
