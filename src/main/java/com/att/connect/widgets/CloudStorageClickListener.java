@@ -77,6 +77,7 @@ final class CloudStorageClickListener implements View.OnClickListener {
 			FrameLayout ll = (FrameLayout)wb.findViewById(R.id.web_frame);
 			 
 			ll.removeView(wb.webView);
+			wb.webView.destroy();
 			// The new view gets fresh clients and settings through configureWebView.
 			wb.webView = new WebView(wb.getContext());
 			wb.configureWebView(wb.webView);
