@@ -326,7 +326,7 @@ public class HandsetOnlineLayout extends BaseOnlineLayout {
                 break;
 
             case 3:
-                micDisabledDrawable.setColorFilter(micDisabledForegroundColors.interpolate(micScale), PorterDuff.Mode.SRC_ATOP);
+                muteAndLockDrawable.setColorFilter(micDisabledForegroundColors.interpolate(micScale), PorterDuff.Mode.SRC_ATOP);
                 handsFreeBackground.setColorFilter(micDisabledBackgroundColors.interpolate(micScale), PorterDuff.Mode.SRC_ATOP);
                 micStatusImage.setImageDrawable(muteAndLockDrawable);
                 break;
