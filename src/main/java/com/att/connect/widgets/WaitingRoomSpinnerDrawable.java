@@ -8,6 +8,7 @@ import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
+import android.graphics.PixelFormat;
 import android.graphics.PointF;
 import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
@@ -101,11 +102,13 @@ public final class WaitingRoomSpinnerDrawable extends Drawable {
         for(int i = mainColors.length; --i >= 0; ) {
             mainColors[i] = mainColorTypedArray.getColor(i,0);;
         }
+        mainColorTypedArray.recycle();
         final TypedArray reflectColorTypedArray = resources.obtainTypedArray(R.array.waitingRoom_reflectColor);
         reflectColors = new int[reflectColorTypedArray.length()];
         for(int i = reflectColors.length; --i >= 0; ) {
             reflectColors[i] = reflectColorTypedArray.getColor(i, 0);
         }
+        reflectColorTypedArray.recycle();
 
         arcLineWidth = resources.getDimensionPixelSize(R.dimen.waitingRoom_arcLineWidth);
         initRippleWidth = resources.getDimensionPixelSize(R.dimen.waitingRoom_initRippleWidth);
@@ -178,7 +181,7 @@ public final class WaitingRoomSpinnerDrawable extends Drawable {
 
         // Begins one tick past the first phase, capped at rippleTicksNum.
         final ObjectAnimator rightRippleAnimator2 = ObjectAnimator.ofInt(this, "rightRippleTick", new int[]{Math.min(rippleTicksNum, rightRippleTick + 1),rippleTicksNum});
-        rightRippleAnimator2.setStartDelay(0);
+        rightRippleAnimator2.setStartDelay(rightRippleAnimationOverlap);
         rightRippleAnimator2.setDuration(rightRippleAnimationEnd - rightRippleAnimationOverlap);
         rightRippleAnimator2.setInterpolator(new DecelerateInterpolator());
         rightRippleAnimator2.addListener(new RightRippleSecondPhaseListener(this));
@@ -330,6 +333,6 @@ public final class WaitingRoomSpinnerDrawable extends Drawable {
 
     @Override
     public final int getOpacity() {
-        return 1 - paint.getAlpha();
+        return PixelFormat.TRANSLUCENT;
     }
 }
