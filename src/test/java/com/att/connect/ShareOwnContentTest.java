@@ -116,6 +116,9 @@ public class ShareOwnContentTest {
 
         // the Web tab: an address, Go; shareable once the page has loaded
         WebBrowserWidget browser = (WebBrowserWidget) sharePreview(online, R.id.share_web_tab).innerWidget;
+        browser.addressEditText.setText("example.com/page?q=1");
+        browser.findViewById(R.id.go_button).performClick();
+        assertEquals("http://example.com/page?q=1", shadowOf(browser.getWebView()).getLastLoadedUrl());
         browser.addressEditText.setText("example.com");
         browser.findViewById(R.id.go_button).performClick();
         assertEquals("http://example.com", shadowOf(browser.getWebView()).getLastLoadedUrl());

@@ -194,7 +194,7 @@ public class WebBrowserWidget extends SharingInnerWidget {
         	if (!url.contains(".") || url.contains(" ")) {
         		url = "http://www.google.com/#q="+UrlCodec.encode(url);
         	} else {
-                url = "http://" + UrlCodec.encode(url);	
+                url = "http://" + url;	
         	}
             // Writes the rewritten URL back so the address box shows what is loaded.
             addressEditText.setText(url);
