@@ -105,7 +105,8 @@ public class BufferedHandler extends Handler {
         // May throw SecurityException before anything is shut down.
         LogManager.getLogManager().checkAccess();
         flushScheduler.shutdownNow();
-        flushExecutor.shutdownNow();
+        flushNow();
+        flushExecutor.shutdown();
         target.close();
     }
 
