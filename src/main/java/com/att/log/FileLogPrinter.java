@@ -123,7 +123,7 @@ public class FileLogPrinter {
      * Builds "Mon-dd-yyyy HH:mm:ss.SSS". For example, day 7 gives "07", hour 9 gives "09" and
      * millisecond 42 gives "042".
      */
-    private static void appendTimestamp(StringBuilder builder) {
+    private static synchronized void appendTimestamp(StringBuilder builder) {
         CALENDAR.setTimeInMillis(System.currentTimeMillis());
         switch (CALENDAR.get(Calendar.MONTH)) {
             case 0x0:
@@ -198,15 +198,21 @@ public class FileLogPrinter {
     }
 
     public void flush() {
-        fileHandler.flushNow();
+        if (fileHandler != null) {
+            fileHandler.flushNow();
+        }
     }
 
     public void close() {
-        fileHandler.close();
+        if (fileHandler != null) {
+            fileHandler.close();
+        }
     }
 
     public void flushPending() {
-        fileHandler.periodicSwap();
+        if (fileHandler != null) {
+            fileHandler.periodicSwap();
+        }
     }
 
     /**
@@ -276,10 +282,10 @@ public class FileLogPrinter {
             final int lineNumber = traceElement.getLineNumber();
             // Reuses cached Integers below 1000. Map lookups use equals, so larger boxed keys
             // still match.
-            Integer lineNumberKey = lineNumber < LINE_CACHE_SIZE ? LINE_NUMBER_INTEGERS[lineNumber] : lineNumber;
+            Integer lineNumberKey = lineNumber >= 0 && lineNumber < LINE_CACHE_SIZE ? LINE_NUMBER_INTEGERS[lineNumber] : lineNumber;
             scope = fileScopeMap.get(lineNumberKey);
             if (scope == null) {
-                String lineString = lineNumber < LINE_CACHE_SIZE ? LINE_NUMBER_STRINGS[lineNumber] : Integer.toString(lineNumber);
+                String lineString = lineNumber >= 0 && lineNumber < LINE_CACHE_SIZE ? LINE_NUMBER_STRINGS[lineNumber] : Integer.toString(lineNumber);
                 final StringBuilder builder = SMALL_BUILDERS.get();
                 scope = builder.append(fileName, 0, fileName.indexOf('.')).append(':').append(lineString).append(':').append(traceElement.getMethodName()).toString();
                 builder.setLength(0);
