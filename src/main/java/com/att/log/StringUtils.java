@@ -26,9 +26,10 @@ public final class StringUtils {
             StringBuilder bldr = new StringBuilder(stringify(object));
             while (i.hasNext()) {
                 object = i.next();
-                final boolean isMeaningfulString = stringify(object).trim().length() != 0;
+                final String stringified = stringify(object);
+                final boolean isMeaningfulString = stringified.trim().length() != 0;
                 if (isMeaningfulString) {
-                    bldr.append(separator).append(stringify(object));
+                    bldr.append(separator).append(stringified);
                 }
             }
             joined = bldr.toString();
