@@ -775,6 +775,12 @@ public final class CallUiUtils {
         MediaPlayer mMediaPlayer = MediaPlayer.create(ATTConnectApp.getAppContext(), R.raw.camera_click);
         // 1 is full volume for both the left and the right channel.
         mMediaPlayer.setVolume(1, 1);
+        mMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            @Override
+            public void onCompletion(MediaPlayer mp) {
+                mp.release();
+            }
+        });
         mMediaPlayer.start();
     }
 
