@@ -126,7 +126,8 @@ public final class ReportUtil {
                 // read result
                 in = new DataInputStream(conn.getInputStream());
                 // A line such as "OK;1234" yields "1234".
-                String[] response = in.readLine().split(";");
+                String line = in.readLine();
+                String[] response = line != null ? line.split(";") : new String[0];
                 if (response.length > 1) {
                     responseCode = response[1];
                 }
@@ -202,7 +203,8 @@ public final class ReportUtil {
             if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 // read result
                 in = new DataInputStream(conn.getInputStream());
-                String[] response = in.readLine().split(";");
+                String line = in.readLine();
+                String[] response = line != null ? line.split(";") : new String[0];
                 if (response.length > 1) {
                     responseCode = response[1];
                 }

@@ -11,8 +11,13 @@ import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.ByteArrayInputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
@@ -92,5 +97,34 @@ public class ReportProblemTest {
         report = awaitReport(2);
         assertTrue(report.fields.get("Description").contains("It closed by itself"));
         assertTrue(entry(report, "att0").contains("boom in test"));
+    }
+
+    @Test
+    public void anEmptyAnswerFromTheReportServerEndsTheSendQuietly() throws Exception {
+        // The report server answers 200 with an empty body.
+        AtomicInteger posts = new AtomicInteger();
+        HttpServer empty = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 8095), 0);
+        empty.createContext("/", ex -> {
+            ex.getRequestBody().readAllBytes();
+            posts.incrementAndGet();
+            ex.sendResponseHeaders(200, -1);
+            ex.close();
+        });
+        empty.start();
+        try {
+            ReportProblemActivity screen = Robolectric.buildActivity(ReportProblemActivity.class,
+                    new Intent(RuntimeEnvironment.getApplication(), ReportProblemActivity.class)).setup().get();
+            ((EditText) screen.findViewById(R.id.report_problem_description)).setText("No answer");
+            shadowOf(screen).clickMenuItem(R.id.report_a_problem_send);
+            assertTrue(screen.isFinishing());
+            AccountsScreensTest.await("the report sent and its thread over", () -> posts.get() == 1
+                    && Thread.getAllStackTraces().keySet().stream()
+                            .noneMatch(t -> t.getClass().getSimpleName().equals("ProblemReportThread")));
+        } finally {
+            empty.stop(0);
+        }
+        // No report id: nothing is uploaded, and no crash is marked for the next start.
+        assertEquals(1, posts.get());
+        assertFalse("the report thread crashed the app", PrefsStore.getInstance().getBoolean("CrashLastRun", false));
     }
 }
