@@ -119,6 +119,7 @@ public class LmiDeviceManagerCamera extends SurfaceView implements
 		boolean ret = true;
 		int wide = 1920;
 		int high = 1080;
+		boolean fits = false;
 		List<Camera.Size> supportedSizes;
 
 		Log.i(TAG, "Camera Starting");
@@ -200,6 +201,7 @@ public class LmiDeviceManagerCamera extends SurfaceView implements
 					// never picked.
 					if (supportedSize.width >= configuredWidth
 							&& supportedSize.height >= configuredHeight) {
+						fits = true;
 						if (supportedSize.width < wide
 								|| supportedSize.height < high) {
 							wide = supportedSize.width;
@@ -209,9 +211,15 @@ public class LmiDeviceManagerCamera extends SurfaceView implements
 				}
 			}
 
-			new StringBuilder("Setting Size ").append(Integer.toString(320))
-					.append("x").append(Integer.toString(240)).toString();
-			params.setPreviewSize(320, 240);
+			// When no supported size is at least the configured one, 320x240 is used.
+			if (!fits) {
+				wide = 320;
+				high = 240;
+			}
+
+			new StringBuilder("Setting Size ").append(Integer.toString(wide))
+					.append("x").append(Integer.toString(high)).toString();
+			params.setPreviewSize(wide, high);
 
 			//
 			// Get the camera format from the parameters and determine bit width
@@ -264,6 +272,8 @@ public class LmiDeviceManagerCamera extends SurfaceView implements
 
 		} catch (Exception e) {
 			// After any failure isStarted reports false.
+			if (mCamera != null)
+				mCamera.release();
 			mCamera = null;
 			ret = false;
 			Log.e(TAG, "Failed to start camera" + e.toString());
