@@ -47,7 +47,7 @@ public class LmiDeviceManagerMic {
         int samplingRate;
         int interval;
         int frameSize;
-        boolean running = false;
+        volatile boolean running = true;
 
         /**
          * With 16000 Hz and 20 ms, a frame is 16 * 20 = 320 samples, which is 640 bytes. The rate
@@ -66,7 +66,6 @@ public class LmiDeviceManagerMic {
 
             int minFrameSize;
             int testRate = this.samplingRate;
-            running = true;
 
             Log.i(TAG , "Microphone Starting");
 
