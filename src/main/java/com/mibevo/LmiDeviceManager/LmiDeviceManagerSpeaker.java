@@ -50,7 +50,7 @@ public class LmiDeviceManagerSpeaker {
         int samplingRate;
         int interval;
         int frameSize;
-        boolean running = false;
+        volatile boolean running = true;
 
         /**
          * Same frame size as capture: 16000 Hz and 20 ms give 640 bytes.
@@ -67,7 +67,6 @@ public class LmiDeviceManagerSpeaker {
         public void run() {
             int minFrameSize;
             int testRate = samplingRate;
-            running = true;
 
             try {
                 Process.setThreadPriority(Process.THREAD_PRIORITY_URGENT_AUDIO);
@@ -93,6 +92,8 @@ public class LmiDeviceManagerSpeaker {
 
             } catch (Throwable e) {
                 Log.e(TAG, "Failed to create audio track");
+                running = false;
+                return;
             }
 
             try {
@@ -100,7 +101,8 @@ public class LmiDeviceManagerSpeaker {
             } catch (Throwable e) {
                 Log.e(TAG, "Failed to start audio track");
                 track.release();
-
+                running = false;
+                return;
             }
 
             // Frames are requested at the track's real rate, which may differ from the one
