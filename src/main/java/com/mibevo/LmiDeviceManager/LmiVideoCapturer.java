@@ -163,6 +163,8 @@ public class LmiVideoCapturer implements Camera.PreviewCallback, SurfaceHolder.C
 				mNativeCapturer.doStopCamera(mNativeCapturer.camera);
 				mNativeCapturer = null;
 			}
+
+			mIsInPreviewMode = false;
 		} catch (Exception inErr) {
 			Log.e(TAG, "", inErr);
 		}
@@ -271,11 +273,13 @@ public class LmiVideoCapturer implements Camera.PreviewCallback, SurfaceHolder.C
 
 				LmiVideoCapturer.mPreviewCapturer.initUI(LmiVideoCapturer.mPreviewCapturedView);
 
-				if (LmiVideoCapturer.mPreviewCapturer.prepareCamera(cap.getFormat(), cap.getWidth(), cap.getHeight(), 15)) {
+				if (cap != null && LmiVideoCapturer.mPreviewCapturer.prepareCamera(cap.getFormat(), cap.getWidth(), cap.getHeight(), 15)) {
 					LmiVideoCapturer.mPreviewCapturer.setCameraDisplayOrientation(LmiVideoCapturer.mPreviewCapturer.deviceId, inDisplayRotation);
 					LmiVideoCapturer.mPreviewCapturer.startPreview();
 				} else {
 					Log.w(TAG, "Failed starting camera preview! Cannot open camera.");
+					LmiVideoCapturer.mPreviewCapturer = null;
+					return false;
 				}
 
 			}
@@ -343,7 +347,7 @@ public class LmiVideoCapturer implements Camera.PreviewCallback, SurfaceHolder.C
 			capturer = null;
 		}
 
-		if (capturer != null) {
+		if (capturer != null && capturer.camera != null && capturer.size != null) {
 			Camera cam = capturer.camera;
 
 			if (capturer.mCameraRotation != 0 && capturer.mCameraRotation != 180) {
@@ -426,7 +430,7 @@ public class LmiVideoCapturer implements Camera.PreviewCallback, SurfaceHolder.C
 			}
 		}
 
-		Log.i(TAG, "getOptimalDeviceCapability : " + preferred.width + " x " + preferred.height);
+		Log.i(TAG, "getOptimalDeviceCapability : " + (preferred == null ? "none" : preferred.width + " x " + preferred.height));
 
 		return preferred;
 	}
@@ -689,6 +693,7 @@ public class LmiVideoCapturer implements Camera.PreviewCallback, SurfaceHolder.C
 			try {
 				if (camera != null) {
 					camera.release();
+					camera = null;
 				}
 			} catch (Exception inCloseErr) {
 				Log.e(TAG, "Failed to release camera " + inCloseErr.toString());
@@ -711,7 +716,7 @@ public class LmiVideoCapturer implements Camera.PreviewCallback, SurfaceHolder.C
 	 * field still holds the old instance.
 	 */
 	public boolean start(String pixels, int width, int height, int fps) {
-		boolean success = true;
+		boolean success = false;
 		try {
 			Log.i(TAG, "-> Start (instance " + this.hashCode() + ")");
 
@@ -751,6 +756,7 @@ public class LmiVideoCapturer implements Camera.PreviewCallback, SurfaceHolder.C
 				startPreview();
 
 				Log.i(TAG, "Camera Started");
+				success = true;
 
 				if (lastParamsWhenCameraStarted == null) {
 					lastParamsWhenCameraStarted = new CameraParamOnStart();
@@ -763,6 +769,8 @@ public class LmiVideoCapturer implements Camera.PreviewCallback, SurfaceHolder.C
 				Log.i(TAG, "Camera params set to " + lastParamsWhenCameraStarted);
 			}
 		} catch (Exception e) {
+			Log.e(TAG, "Failed starting native capturer!", e);
+			stop();
 			return false;
 		}
 
@@ -1302,11 +1310,15 @@ public class LmiVideoCapturer implements Camera.PreviewCallback, SurfaceHolder.C
 		try {
 			if (mCameraStarted) {
 				if (readyFrames.size() > 1) {
-					readyFrames.poll();
+					byte[] dropped = readyFrames.poll();
+					if (dropped != null) {
+						camera.addCallbackBuffer(dropped);
+					}
 				}
 				readyFrames.offer(frame);
 			} else {
 				Log.w(TAG, "Unexpected frame captured");
+				camera.addCallbackBuffer(frame);
 			}
 		} catch (Exception e) {
 			Log.e(TAG, "unable to add captured frame", e);
