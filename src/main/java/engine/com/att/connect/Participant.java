@@ -302,7 +302,7 @@ public class Participant implements Comparable<Object>
                 {
                     for (int idInt = sendTo2.length - 1; idInt >= 0; --idInt)
                     {
-                        if (sendTo2[idInt] != sendTo1[idInt])
+                        if (sendTo2[idInt] == null ? sendTo1[idInt] != null : !sendTo2[idInt].equals(sendTo1[idInt]))
                         {
                             flags |= 0x4000;
                             break;
