@@ -22,7 +22,7 @@ public final class ParticipantManager {
      */
     public Map<String, Participant> rolePresenters = new Hashtable<String, Participant>();
     /**
-     * Keyed by getRank(), not getId(). Participants sharing a rank keep only the last one put.
+     * Keyed by getId(). Participants sharing an id keep only the last one put.
      */
     public Map<Integer, Participant> participantsById = new Hashtable<Integer, Participant>();
     /**
@@ -134,7 +134,7 @@ public final class ParticipantManager {
             Participant p = list.get(i);
             p.setParticipantManager(this);
 
-            participantsById.put(p.getRank(), p);
+            participantsById.put(p.getId(), p);
             assignRole(p);
             if (p.isLocked()) {
                 flaggedById.put(p.getRank(), p);
@@ -264,14 +264,14 @@ public final class ParticipantManager {
             Participant presenter = rolePresenters.get("Presenter");
 
             // A participant with none of the flags is dropped from any slot still holding it.
-            // CoHost and Presenter are tested with else-if, so at most one of them is cleared per
-            // call.
+            // Each slot is tested on its own, so every slot still holding it is cleared.
             if ((host != null) && (p.getId() == host.getId())) {
                 rolePresenters.remove("Host");
             }
             if ((coHost != null) && (p.getId() == coHost.getId())) {
                 rolePresenters.remove("CoHost");
-            } else if ((presenter != null) && (p.getId() == presenter.getId())) {
+            }
+            if ((presenter != null) && (p.getId() == presenter.getId())) {
                 rolePresenters.remove("Presenter");
             }
         }
@@ -373,13 +373,13 @@ public final class ParticipantManager {
             final Participant p1 = (Participant) obj1;
             final Participant p2 = (Participant) obj2;
 
-            if (p1.isCurrentVideoUser()) {
+            if (p1.isCurrentVideoUser() && !p2.isCurrentVideoUser()) {
                 result = -1;
-            } else if (p2.isCurrentVideoUser()) {
+            } else if (p2.isCurrentVideoUser() && !p1.isCurrentVideoUser()) {
                 result = 1;
-            } else if (p1.isModerator()) {
+            } else if (p1.isModerator() && !p2.isModerator()) {
                 result = -1;
-            } else if (p2.isModerator()) {
+            } else if (p2.isModerator() && !p1.isModerator()) {
                 result = 1;
             } else if (p1.isPresenter()) {
                 result = p2.isPresenter()
@@ -387,13 +387,13 @@ public final class ParticipantManager {
                         : -1;
             } else if (p2.isPresenter()) {
                 result = 1;
-            } else if (p1.isCoHost()) {
+            } else if (p1.isCoHost() && !p2.isCoHost()) {
                 result = -1;
-            } else if (p2.isCoHost()) {
+            } else if (p2.isCoHost() && !p1.isCoHost()) {
                 result = 1;
-            } else if (p1.isVideoPaused()) {
+            } else if (p1.isVideoPaused() && !p2.isVideoPaused()) {
                 result = -1;
-            } else if (p2.isVideoPaused()) {
+            } else if (p2.isVideoPaused() && !p1.isVideoPaused()) {
                 result = 1;
             } else {
                 result = (p1.getDisplayName().compareToIgnoreCase(p2.getDisplayName()));
