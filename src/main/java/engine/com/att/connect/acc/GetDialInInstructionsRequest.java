@@ -102,7 +102,7 @@ public final class GetDialInInstructionsRequest extends AccRequest {
             // response then ends before any message is sent.
             JSONObject dialInInstruction = response.getJSONObject("DialInInstruction");
             this.dialInUrl = response.getString("DialInUrl");
-            String messageValue = response.getString("Message");
+            Object messageValue = response.get("Message");
             if(messageValue.equals(JSONObject.NULL)) {
                 this.message = null;
             } else {
