@@ -267,7 +267,6 @@ public final class AccountActivator implements RequestListener {
                         if (store.getDefaultAccount() == null) {
                             store.setAsDefault(account);
                         }
-                        store.setAsDefault(account);
                         profileChanged = MyProfile.prefillIfEmpty(response.accountCredentials.personInfo);
                         // Only newly inserted accounts are tracked; AfterActivationResponseHandler
                         // compares against this list to detect a finished FTBN.
@@ -358,6 +357,7 @@ public final class AccountActivator implements RequestListener {
             StringBuilder debug = new StringBuilder();
             debug.append("Failed to send CCS get Accounts request.");
             Logger2.d(e, debug.toString());
+            notifyResult(false);
         }
 
         return sent;

@@ -49,6 +49,7 @@ public class AccountStoreTest {
         controller.postTask(new AccountsTask(controller, parser, (type, ok, data) -> kept.add(data == null ? type : data)));
         Object result = kept.poll(30, TimeUnit.SECONDS);
         assertTrue("activation result: " + result, result instanceof Account);
+        assertNull("activation result reported twice", kept.poll(2, TimeUnit.SECONDS));
         return (Account) result;
     }
 
@@ -63,6 +64,7 @@ public class AccountStoreTest {
 
         activate(ann);
         activate(bob);
+        assertEquals("Bob's activation keeps Ann's default", standIn.vaccUrl(ann), store.getDefaultAccount().externalUrl);
 
         // kept: both rows, with the invite fetched while storing
         assertEquals(2, store.getAllAccounts().size());
