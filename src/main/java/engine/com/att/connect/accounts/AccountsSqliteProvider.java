@@ -12,6 +12,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 import android.database.sqlite.SQLiteQueryBuilder;
 import android.net.Uri;
 import android.text.TextUtils;
+import android.util.Patterns;
 
 import com.att.log.Logger2;
 
@@ -127,6 +128,12 @@ public class AccountsSqliteProvider extends ContentProvider {
 				type = "vnd.android.cursor.item/vnd.com.att.connect.accounts";
 			}
 			new StringBuilder("for=").append(uri).append("; type=").append(type);
+			break;
+
+		// default account URIs have no declared type
+		case 2:
+		case 3:
+		case 4:
 			break;
 
 		// throw exception for unrecognized URI
@@ -381,7 +388,7 @@ public class AccountsSqliteProvider extends ContentProvider {
 
 		/**
 		 * Overwrites emailAddress with the profile email on every row whose emailAddress is not
-		 * blank. Does nothing when the profile email is null or empty.
+		 * a valid email address. Does nothing when the profile email is null or empty.
 		 */
 		private static void replaceInvalidEmails(SQLiteDatabase db) {
 			MyProfile profile = new MyProfile();
@@ -394,7 +401,7 @@ public class AccountsSqliteProvider extends ContentProvider {
 				try {
 					while (cursor.moveToNext()) {
 						String mail = cursor.getString(cursor.getColumnIndex("emailAddress"));
-						if (!StringUtils.isBlank(mail)) {
+						if (StringUtils.isBlank(mail) || !Patterns.EMAIL_ADDRESS.matcher(mail).matches()) {
 							hostsWithInvalidEmail.add(cursor.getString(cursor.getColumnIndex("externalUrl")));
 						}
 					}
