@@ -27,7 +27,7 @@ final class AfterActivationResponseHandler implements RequestListener {
 
     @Override
     public final void onStateChanged(HttpRequest request) {
-        // when set, the result is sent again once no accounts are pending
+        // when set, the result is sent once no accounts are pending
         boolean notifyIfDone = true;
         // state 2: response received
         if (request.state == 2) {
@@ -68,6 +68,7 @@ final class AfterActivationResponseHandler implements RequestListener {
                             String.format("Number Conferences hosted: %d", 0), "0");
                     }
                     activator.notifyResult(false);
+                    notifyIfDone = false;
                 }
             }
             else {
