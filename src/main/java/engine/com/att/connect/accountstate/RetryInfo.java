@@ -80,6 +80,9 @@ public final class RetryInfo {
 	 */
 	public ErrorInfo[] getErrors() {
 		// Returns a copy, so callers cannot change the stored array.
+		if (errors == null) {
+			return new ErrorInfo[0];
+		}
 		return Arrays.copyOf(errors, errors.length);
 	}
 
@@ -92,7 +95,8 @@ public final class RetryInfo {
     public static int getFirstErrorCode(final RetryInfo retryInfo) {
         // Falls back to ERROR_INVITATION (2099) when the info is null, has no Errors array, or the
         // array is empty.
-        return (retryInfo == null || retryInfo.errors == null || retryInfo.errors.length == 0)? ErrorInfo.ERROR_INVITATION:
+        return (retryInfo == null || retryInfo.errors == null || retryInfo.errors.length == 0
+                || retryInfo.errors[0] == null)? ErrorInfo.ERROR_INVITATION:
                 retryInfo.getErrors()[0].errorCode;
     }
 
