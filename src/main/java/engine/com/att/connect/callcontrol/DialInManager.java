@@ -166,7 +166,9 @@ public final class DialInManager extends EmptyConferenceListener implements Part
                 (new Object[1])[0] = Integer.valueOf(list.size());
             }
             this.callMeManager = null;
-            this.listeners.clear();
+            synchronized (this) {
+                this.listeners.clear();
+            }
             this.speedDialNumbers.clear();
             // retriever must be set by now, because its executor is shut down unconditionally.
             this.retriever.executor.shutdownNow();
