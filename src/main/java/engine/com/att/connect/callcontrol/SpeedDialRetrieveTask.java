@@ -57,6 +57,16 @@ public final class SpeedDialRetrieveTask implements Runnable {
             }
         } catch (Exception e) {
             Logger2.error(e, " during last task %s got exception: ", lastCallable);
+            loader.tasks.clear();
+            loader.simCountryCode = null;
+            loader.simCountryName = null;
+            loader.operatorCountryCode = null;
+            loader.operatorCountryName = null;
+            loader.bodyInviteByEmail = null;
+            loader.attTeleConferenceTableURL = null;
+            loader.tableHtml = null;
+            loader.parsedSpeedDialNumbers.clear();
+            loader.speedDialNumbers.clear();
         } finally {
             // The loader's executor is shut down on every path and cannot run further work.
             loader.executor.shutdownNow();
