@@ -81,7 +81,7 @@ public abstract class Notification2 {
                     if (arrayElement.has("VER")) {
                         return new VersionNotification(arrayElement);
                     }
-                    if (params.has("VER")) {
+                    if (params != null && params.has("VER")) {
                         return new VersionNotification(params);
                     }
                     // Leaving the switch here ends in the null return below.
