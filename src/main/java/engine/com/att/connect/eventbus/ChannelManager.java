@@ -34,15 +34,18 @@ import net.jcip.annotations.ThreadSafe;
 	public volatile int bufferSizeKb = -1;
 
   public final boolean isAudioActive() {
-		return audioChannel != null && audioChannel.consumeRequest();
+		PriorityChannel audio = audioChannel;
+		return audio != null && audio.consumeRequest();
   }
 
   public final boolean isAuxAudioActive() {
-		return auxAudioChannel != null && auxAudioChannel.consumeRequest();
+		PriorityChannel auxAudio = auxAudioChannel;
+		return auxAudio != null && auxAudio.consumeRequest();
   }
 
 	public final boolean isVideoActive() {
-		return videoChannel != null && videoChannel.consumeRequest();
+		PriorityChannel video = videoChannel;
+		return video != null && video.consumeRequest();
 	}
 
   public final void addAudioListener(ChannelCloseHandler listener) {
@@ -77,8 +80,9 @@ import net.jcip.annotations.ThreadSafe;
   }
 
   public final void applyBufferSize() {
-    if (videoChannel != null && bufferSizeKb !=-1){
-      VideoBufferPolicy v =(VideoBufferPolicy)videoChannel.channel;
+    PriorityChannel video = videoChannel;
+    if (video != null && bufferSizeKb !=-1){
+      VideoBufferPolicy v =(VideoBufferPolicy)video.channel;
 			v.maxBufferSize = bufferSizeKb << 10;
 			if (v.bufferSize > v.maxBufferSize) {
 				v.bufferSize = v.maxBufferSize;
