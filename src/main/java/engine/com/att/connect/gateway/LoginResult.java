@@ -203,9 +203,8 @@ public final class LoginResult extends ResponseFields {
             if(json.has("Result")) {
                 result = json.getInt("Result");
             }
-            // UserDetails is read without a has() check. If it is absent, the exception ends
-            // parsing and Version is not read.
-            Object o = json.get("UserDetails");
+            // UserDetails stays null when the key is absent.
+            Object o = json.has("UserDetails") ? json.get("UserDetails") : JSONObject.NULL;
             if (!o.equals(JSONObject.NULL)) userDetails = new LoginInfo((JSONObject) o);
 
             if (json.has("Version")) {
