@@ -112,6 +112,7 @@ public final class HttpClient {
 			if (rcode == HttpURLConnection.HTTP_OK) {
 				return h.getInputStream();
 			}
+			h.disconnect();
 		}
 		catch (Exception ex) {
 			throw new IOException("Error connecting", ex);
