@@ -90,8 +90,8 @@ public final class SimpleGetRequest extends HttpRequest {
 	
 	@Override
 	protected final String decodeBody(byte[] raw) {
-		// Ignores raw and returns the stored body, which is null until onResponseBody runs.
-		return "BODY : " + this.body;
+		// Decodes raw directly with the platform default charset, as onResponseBody does.
+		return "BODY : " + ((raw != null && raw.length > 0) ? new String(raw) : null);
 	}
 
 	@Override
