@@ -40,7 +40,7 @@ public final class LoginInfo extends BaseModel {
 		// A key whose value is not an object throws. The exception is logged and leaves that part,
 		// and any part read after it, null.
 		try {
-			if (loginInfoObj.has("FirstLastNameEmail")) {
+			if (loginInfoObj.has("FirstLastNameEmail") && !loginInfoObj.isNull("FirstLastNameEmail")) {
 				final JSONObject personInfoObj = loginInfoObj.getJSONObject("FirstLastNameEmail");
 				if (!personInfoObj.equals(JSONObject.NULL))
 					personInfo = new PersonInfo(personInfoObj);
@@ -63,11 +63,11 @@ public final class LoginInfo extends BaseModel {
 	 * @return New JSON object.
 	 */
 	public JSONObject toJson() {
-		// Both personInfo and credentials must be set before calling; the JSON constructor can
-		// leave either one null.
+		// credentials must be set before calling; the JSON constructor can leave it null. A null
+		// personInfo is written as JSON null.
 		final JSONObject json = new JSONObject();
 		try {
-			json.put("FirstLastNameEmail", personInfo.toJson());
+			json.put("FirstLastNameEmail", personInfo == null ? JSONObject.NULL : personInfo.toJson());
 			json.put("UserNamePassword", credentials.toJson());
 		} catch (final JSONException e) {
 			Logger2.e(e);
