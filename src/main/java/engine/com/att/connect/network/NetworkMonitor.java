@@ -99,7 +99,7 @@ public final class NetworkMonitor
 	public final boolean hasUsableLink()
 	{
 		// is3G checks the telephony type even while WiFi is the active link.
-		return is3G() || isWifiConnected();
+		return (isDataConnected() && is3G()) || isWifiConnected();
 	}
 
 	/**
