@@ -63,8 +63,13 @@ public final class ParallelSelector implements SelectionStrategy
 				{
 					continue;
 				}
-				// wait up to 60 seconds for thread to complete
-				threads.get(candidate.server.dnsName).join(60000);
+				// wait up to 60 seconds for thread to complete; a probe still running is left out
+				final Thread probe = threads.get(candidate.server.dnsName);
+				probe.join(60000);
+				if (probe.isAlive())
+				{
+					continue;
+				}
 			}
 			catch (InterruptedException ignored)
 			{
