@@ -53,9 +53,10 @@ final class ProbeThread extends Thread
 					long httpDelay = System.currentTimeMillis();
 					conn = (HttpURLConnection) checkUrl.openConnection();
 
-					// Only the connect phase is limited to 1 s. A timeout there counts as a
+					// Connect and read are each limited to 1 s. A timeout there counts as a
 					// failure.
 					conn.setConnectTimeout(1000);
+					conn.setReadTimeout(1000);
 					conn.setDefaultUseCaches(false);
 					conn.setUseCaches(false);
 
@@ -107,12 +108,14 @@ final class ProbeThread extends Thread
 				catch (IOException ex)
 				{
 					Logger2.error(ex);
-					timedCandidate.enabled = true;
+					timedCandidate.enabled = false;
 					throw ex;
 				}
 				catch (KeyManagementException e)
 				{
 					Logger2.error(e, "failed to initialize SSL");
+					timedCandidate.failures++;
+					timedCandidate.enabled = false;
 				}
 				finally
 				{
