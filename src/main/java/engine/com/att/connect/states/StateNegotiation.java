@@ -44,7 +44,7 @@ public class StateNegotiation extends BaseState
             // check if we have no negotiate host information
             preferences == null ||
                 // or no errors field in it
-                preferences.errors == null)
+                preferences.errors == null || preferences.errors.isEmpty())
         {
             reportError(preferences);
             return;
@@ -68,7 +68,7 @@ public class StateNegotiation extends BaseState
         if (serviceUrl != null)
         {
             Uri uri = Uri.parse(serviceUrl.toString());
-            meetingUrl = uri.getScheme() + "://" + uri.getHost() + "/" + uri.getPathSegments().get(0);
+            meetingUrl = uri.getScheme() + "://" + uri.getHost() + "/" + (uri.getPathSegments().isEmpty() ? "" : uri.getPathSegments().get(0));
         }
         else
         {
