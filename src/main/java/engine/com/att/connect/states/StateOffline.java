@@ -113,13 +113,14 @@ public class StateOffline extends BaseState
     {
         try
         {
-            // The result arrives through the offline listener. Exceptions from sending are only
-            // logged and the method still returns true.
+            // The result arrives through the offline listener. Exceptions from sending are
+            // logged and the method returns false.
             AccountsHandler.INSTANCE.fetchAccounts(emailAddress, new GetAccountsOfflineListener(this), textUrl);
         }
         catch (Exception e)
         {
             Logger2.notice(e, "Failed to send CCS get Accounts request.");
+            return false;
         }
 
         return true;
