@@ -77,12 +77,11 @@ public class StateSwitchConference extends BaseState
             ses.stopEndExecutor();
             ConferenceNotifier.Instance.getInstance().cancel();
             // When logged in, the result comes later from onStateChanged once the logout request
-            // completes. Otherwise SUCCESS is sent right away.
-            if (app.session.loggedIn) {
+            // completes. Otherwise SUCCESS is sent once the new conference has been started.
+            boolean wasLoggedIn = app.session.loggedIn;
+            if (wasLoggedIn) {
                 app.session.logout(true, this);
                 RenameRegistry.clear();
-            } else {
-                postResult(ResultType.SUCCESS, null, null);
             }
 
 
@@ -92,6 +91,9 @@ public class StateSwitchConference extends BaseState
             // The invitation must be non-null here. A null one throws and is reported as FAILURE
             // by the catch below.
             app.start(application, handler, activityClass, invitation, hostName, displayName, conferenceId, meetingToken, meetingKey, ConnectController.InstanceHolder.instance.userId, invitation.credentialsFlag);
+            if (!wasLoggedIn) {
+                postResult(ResultType.SUCCESS, null, null);
+            }
         }
         catch (Exception e){
             postResult(ResultType.FAILURE, null, e);
