@@ -24,8 +24,8 @@ public class StateTCSLogin extends BaseState
      */
     private int retriesLeft;
     /**
-     * Holds Long.MAX_VALUE until the relogin timer starts. While unset, the elapsed time computed
-     * in the already-connected branch is negative.
+     * Holds Long.MAX_VALUE until the relogin timer starts. The already-connected branch starts
+     * it if it is still unset.
      */
     private long firstReloginTime;
 
@@ -179,21 +179,24 @@ public class StateTCSLogin extends BaseState
                            // already connected
                             case 2:
                                 new StringBuilder("Got user already connected response. numRetriesLeft = ").append(retriesLeft);
-                                // retriesLeft is 2 when no counted response came before this one.
-                                // For example, the first reply after onEnter gives 3 - 1 = 2. In
-                                // that case the failure is reported at once.
-                                if(retriesLeft == 2)
+                                // retriesLeft is 0 when no retries remain. In that case the
+                                // failure is reported at once.
+                                if(retriesLeft == 0)
                                 {
                                     Logger2.error("No more retries - notify TCS login failed.");
                                     postResult(ResultType.NOTIFICATION, EventCategory.GEN_CAT, EngineEvent.TCS_ERROR_LOGIN_FAILED, new ConferenceManager.ConferenceManagerError(subErrorId, str, errorId));
                                 }
                                 else {
+                                    if(firstReloginTime == Long.MAX_VALUE)
+                                    {
+                                        firstReloginTime = System.currentTimeMillis();
+                                    }
                                     long deltaCurrentTimeMsAndFirstRelogin = System.currentTimeMillis() - firstReloginTime;
                                     new StringBuilder("Relogin period =  ").append(deltaCurrentTimeMsAndFirstRelogin).append(" , numRetriesLeft = ").append(retriesLeft);
                                     // The retry goes ahead while at most 40000 ms have passed or
                                     // retriesLeft is not negative, and failure needs both limits
-                                    // exceeded. With firstReloginTime still at Long.MAX_VALUE, the
-                                    // delta is negative, so this always retries.
+                                    // exceeded. The timer starts at the first such reply if it
+                                    // was not started yet.
                                     if(deltaCurrentTimeMsAndFirstRelogin <= 40000 || retriesLeft >= 0) {
                                         scheduleRetry(true);
                                         break;
@@ -241,7 +244,7 @@ public class StateTCSLogin extends BaseState
         if(!alreadyConnected && retriesLeft == 2)
         {
             // Only a counted retry (alreadyConnected false) with retriesLeft at 2 starts the
-            // timer. Waiting-room and already-connected retries pass true and never set it.
+            // timer. Waiting-room and already-connected retries pass true and do not set it here.
             firstReloginTime = System.currentTimeMillis();
 
             new StringBuilder("Set timeOfFirstRelogin = ").append(firstReloginTime);
