@@ -112,11 +112,15 @@ public class StateTCSSilentReLogin extends BaseState
                             Logger2.error("TCS Login Security code: " + subErrorId);
                             // No prompt is shown. lastConversationName becomes the session token,
                             // or the literal "EMPTY" when it is null or empty, and login runs
-                            // again.
+                            // again unless that same token was already rejected.
                             String temp = ConnectController.InstanceHolder.instance.lastConversationName;
                             final String securityCode = TextUtils.isEmpty(temp)? "EMPTY" : temp;
 
                             ConferenceManager.ConferenceSession sessionInfo = ConferenceManager.SingletonHolder.INSTANCE.session;
+                            if (securityCode.equals(sessionInfo.sessionToken)) {
+                                postResult(ResultType.NOTIFICATION, EventCategory.GEN_CAT, EngineEvent.TCS_ERROR_LOGIN_FAILED, new ConferenceManager.ConferenceManagerError(subErrorId, str, errorId));
+                                break;
+                            }
                             sessionInfo.sessionToken = securityCode;
                             sessionInfo.login(this, false);
                             break;
