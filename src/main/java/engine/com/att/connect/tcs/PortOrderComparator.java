@@ -35,6 +35,10 @@ final class PortOrderComparator implements Comparator {
             }
         }
 
+        if ( cb.port == 443 || cb.port == 80 ) {
+            return 1;
+        }
+
         if ( ca.port == cb.port ) {
             return 0;
         }
