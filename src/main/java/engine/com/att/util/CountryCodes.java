@@ -25,9 +25,8 @@ public final class CountryCodes
      */
     public final static void loadCountries()
     {
-        try
+        try (InputStream in_s = ConnectController.InstanceHolder.instance.application.getResources().openRawResource(AppResourceIds.MiscIds.countries_for_speed_dial))
         {
-            InputStream in_s = ConnectController.InstanceHolder.instance.application.getResources().openRawResource(AppResourceIds.MiscIds.countries_for_speed_dial);
             XmlPullParser parser = XmlPullParserFactory.newInstance().newPullParser();
             parser.setInput(in_s, null);
             int eventType = parser.getEventType();
