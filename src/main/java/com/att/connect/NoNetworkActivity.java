@@ -2,6 +2,7 @@ package com.att.connect;
 
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 
 import com.att.connect.dialogs.ConnectDialogs;
@@ -26,6 +27,10 @@ public class NoNetworkActivity extends AppCompatActivity {
 		super.onCreate(savedInstanceState);
 		UIController.getInstance().addActivity(this);
 		// No content view is set. The no-network dialog is the whole screen.
+		Fragment restoredDialog = getSupportFragmentManager().findFragmentByTag("NO_NETWORK");
+		if (restoredDialog != null) {
+			getSupportFragmentManager().beginTransaction().remove(restoredDialog).commit();
+		}
 		ConnectDialogs.showNoNetwork(this, null, "NO_NETWORK");
 	}
 
