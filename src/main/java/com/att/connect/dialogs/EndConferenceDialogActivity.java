@@ -65,6 +65,10 @@ public class EndConferenceDialogActivity extends AppCompatActivity implements Di
                 Logger2.info("Showing End conference dialog.");
                 // This activity serves as every listener, so button clicks and cancel land in
                 // onClick and onCancel below.
+                Fragment restoredDialog = getSupportFragmentManager().findFragmentByTag("ARE_YOU_SURE_TO_EXIT_CONFERENCE");
+                if (restoredDialog != null) {
+                    getSupportFragmentManager().beginTransaction().remove(restoredDialog).commit();
+                }
                 ConnectDialogs.showEndLeaveConference(this, this, this, this, this, "ARE_YOU_SURE_TO_EXIT_CONFERENCE");
             } else {
                 this.finish();
