@@ -20,10 +20,14 @@ public class AccountDetailsDialogActivity extends AppCompatActivity {
 		super.onCreate(savedInstanceState);
 
 		UIController.getInstance().addActivity(this);
-		dialog = new AccountDetailsDialog.AccountDetailsDialogBuilder(this).buildDialog();
-		dialog.url = getIntent().getStringExtra("Acc Url");
+		// A dialog restored with the activity keeps its own saved url and fields.
+		dialog = (AccountDetailsDialog) getSupportFragmentManager().findFragmentByTag("AccountDetailsDialog");
+		if (dialog == null) {
+			dialog = new AccountDetailsDialog.AccountDetailsDialogBuilder(this).buildDialog();
+			dialog.url = getIntent().getStringExtra("Acc Url");
 
-		dialog.show(getSupportFragmentManager(), "AccountDetailsDialog");
+			dialog.show(getSupportFragmentManager(), "AccountDetailsDialog");
+		}
 
 	}
 
