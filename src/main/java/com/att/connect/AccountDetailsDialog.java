@@ -54,8 +54,8 @@ public final class AccountDetailsDialog
     private String savedEmail;
     private String savedPassword;
     /**
-     * True only when the fragment was rebuilt from saved state. The saved field texts then replace
-     * whatever bindForm put in the fields.
+     * True only when the fragment was rebuilt from state that holds field texts. The saved field
+     * texts then replace whatever bindForm put in the fields.
      */
     private boolean hasSavedState = false;
 
@@ -73,13 +73,13 @@ public final class AccountDetailsDialog
 
     @Override
     public final void onSaveInstanceState(final Bundle outState) {
-        // This relies on onShow having run, since userNameField and passwordField are only
-        // assigned there.
+        // userNameField and passwordField are assigned in onShow; before the dialog was shown the
+        // pending texts are saved instead, null when there are none.
         super.onSaveInstanceState(outState);
         outState.putParcelable(PENDING_INTENT_KEY, this.pendingIntent);
         outState.putString(URL_KEY, this.url);
-        outState.putString(EMAIL_KEY, this.userNameField.getText().toString());
-        outState.putString(PWD_KEY, this.passwordField.getText().toString());
+        outState.putString(EMAIL_KEY, this.userNameField == null ? this.savedEmail : this.userNameField.getText().toString());
+        outState.putString(PWD_KEY, this.passwordField == null ? this.savedPassword : this.passwordField.getText().toString());
     }
 
 
@@ -92,7 +92,7 @@ public final class AccountDetailsDialog
             this.url = savedInstanceState.getString(URL_KEY);
             this.savedEmail = savedInstanceState.getString(EMAIL_KEY);
             this.savedPassword = savedInstanceState.getString(PWD_KEY);
-            this.hasSavedState = true;
+            this.hasSavedState = (this.savedEmail != null);
         }
         return super.onCreateDialog(savedInstanceState);
     }
