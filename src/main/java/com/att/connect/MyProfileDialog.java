@@ -70,6 +70,11 @@ public final class MyProfileDialog extends FragmentAlertDialog
         outState.putString("INITIAL_FN_KEY", initialFirstName);
         outState.putString("INITIAL_LN_KEY", initialLastName);
         outState.putBoolean("CALL_ME_KEY", callMeOnly);
+        // Before a show the fields are not looked up yet; nothing more is saved, and the next show
+        // loads the stored profile again.
+        if (phoneNumberWidget == null) {
+            return;
+        }
         // Name and email exist only in full mode; in callMeOnly mode these fields are null.
         if (!callMeOnly) {
             outState.putString("FN_KEY", firstNameEdit.getText().toString());
@@ -85,8 +90,8 @@ public final class MyProfileDialog extends FragmentAlertDialog
         if (savedInstanceState != null) {
             pendingIntent = savedInstanceState.getParcelable("PENDING_INTENT_KEY");
             // Makes onShow fill the fields from the saved values instead of reloading the stored
-            // profile.
-            restoredFromState = true;
+            // profile, when they were saved after a show.
+            restoredFromState = savedInstanceState.containsKey("SHOW_KB_KEY");
             initialAreaCode = savedInstanceState.getString("INITIAL_AC_KEY");
             initialCountryCode = savedInstanceState.getString("INITIAL_CC_KEY");
             initialEmail = savedInstanceState.getString("INITIAL_EMAIL_KEY");
