@@ -67,10 +67,10 @@ public final class ReportProblemDialog extends FragmentAlertDialog {
     @Override
     public final void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        // The fields are assigned in onShow, so the dialog must have been shown before state is
-        // saved.
-        outState.putString("DESC_KEY", descriptionField.getText().toString());
-        outState.putBoolean("SEND_LOGS_KEY", attachLogsCheck.isChecked());
+        // The fields are assigned in onShow; before the dialog was shown the pending values are
+        // saved instead.
+        outState.putString("DESC_KEY", descriptionField == null ? description : descriptionField.getText().toString());
+        outState.putBoolean("SEND_LOGS_KEY", attachLogsCheck == null ? sendLogs : attachLogsCheck.isChecked());
     }
 
     @Override
