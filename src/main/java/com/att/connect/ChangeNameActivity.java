@@ -115,7 +115,7 @@ public class ChangeNameActivity extends AppCompatActivity {
                 onBackPressed();
                 break;
         }
-        return super.onOptionsItemSelected(item);
+        return true;
     }
 
     @Override
