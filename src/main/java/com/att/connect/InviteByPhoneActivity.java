@@ -120,8 +120,7 @@ public class InviteByPhoneActivity extends CommandActivity {
     /** {@inheritDoc} */
     @Override
     public boolean onOptionsItemSelected(final MenuItem item) {
-        // Items handled by the superclass are left alone. The method returns false either way,
-        // even after an invite is sent.
+        // Items handled by the superclass are left alone. The invite item is reported handled.
         boolean result = super.onOptionsItemSelected(item);
         if (!result) {
             Logger2.log("Menu item clicked: " + item.getTitle());
@@ -132,9 +131,10 @@ public class InviteByPhoneActivity extends CommandActivity {
                 if (inviteCommand.isEnabled()) {
                     inviteCommand.execute();
                 }
+                result = true;
             }
         }
-        return false;
+        return result;
     }
 
     @Override
