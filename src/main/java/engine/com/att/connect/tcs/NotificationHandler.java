@@ -38,6 +38,7 @@ import engine.com.att.connect.conference.notification.VersionNotification;
 import engine.com.att.util.PrefsStore;
 
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -334,6 +335,8 @@ public final class NotificationHandler implements NotificationVisitor {
             }else if (original.isCoHost()){
                         manager.rolePresenters.remove("Presenter");
             }
+            // A slot still held from an earlier role is cleared too.
+            manager.rolePresenters.values().removeAll(Collections.singleton(original));
             // The role list is rebuilt after the participant has left both the list and the id
             // map.
             manager.rebuildRoleList();
