@@ -110,55 +110,55 @@ public class StateGGLogin extends BaseState
 
                 // Each field is copied only when present, so an absent field leaves the session's
                 // earlier value in place.
-                Object value = resp.getField(258);
+                Object value = resp.getField(LoginResult.FIELD_EES_INFO);
                 if (value != null)
                     session.clientInfo = (LogInfo) value;
-                value = resp.getField(261);
+                value = resp.getField(LoginResult.FIELD_EVENT_CONNECTION_INFO);
                 if (value != null)
                     session.connectionInfo = (ServerConfig) value;
                 value = resp.getField(259);
                 if (value != null)
                     session.credentials = (MeetingInfo) value;
-                value = resp.getField(262);
+                value = resp.getField(LoginResult.FIELD_FALLBACK_URL);
                 if (value != null)
                     session.serviceUrl = (URL) value;
-                value = resp.getField(263);
+                value = resp.getField(LoginResult.FIELD_GUEST_EMAIL);
                 if (value != null)
                     session.googleProfile = (PersonInfo) value;
-                value = resp.getField(265);
+                value = resp.getField(LoginResult.FIELD_HOST_CREDENTIALS);
                 if (value != null)
                     session.primaryCredentials = (Credentials) value;
-                value = resp.getField(272);
+                value = resp.getField(LoginResult.FIELD_HOST_EMAIL);
                 if (value != null)
                     session.savedCredentials = (PersonInfo) value;
 
-                value = resp.getField(275);
+                value = resp.getField(LoginResult.FIELD_NEGOTIATE_INFO);
                 if (value != null)
                     session.error = (NegotiateInformation) value;
-                value = resp.getField(276);
+                value = resp.getField(LoginResult.FIELD_TERMINATE_INFO);
                 if (value != null)
                     session.options = (TerminateInformation) value;
                 value = resp.getField(277);
                 if (value != null)
                     session.state = (Integer) value;
-                value = resp.getField(260);
+                value = resp.getField(LoginResult.FIELD_VERSION);
                 if (value != null)
                     session.mode = (Integer) value;
-                value = resp.getField(256);
+                value = resp.getField(LoginResult.FIELD_WAITING_ROOM_INFO);
                 if (value != null)
                     session.sessionInfo = (PollingInfo) value;
-                value = resp.getField(279);
+                value = resp.getField(LoginResult.FIELD_USER_DETAILS);
                 if (value != null)
                     session.loginParams = (LoginInfo) value;
 
-                final int errorType = (Integer) resp.getField(257);
-                // Field 261 is read again only for the log line. The log shows 0 when it is
-                // absent.
-                final ServerConfig serverConfig = (ServerConfig) resp.getField(261);
+                final int errorType = (Integer) resp.getField(LoginResult.FIELD_RESULT);
+                // FIELD_EVENT_CONNECTION_INFO is read again only for the log line. The log shows 0
+                // when it is absent.
+                final ServerConfig serverConfig = (ServerConfig) resp.getField(LoginResult.FIELD_EVENT_CONNECTION_INFO);
                 Logger2.info("GG Login completed successfully, result id=" + errorType + " internalEventId=" + (serverConfig != null ? serverConfig.internalEventId : 0));
-                // Field 257 becomes the result code and field 278 is passed along as the result
-                // payload.
-                postResult(ResultType.SUCCESS, errorType, resp.getField(278));
+                // FIELD_RESULT becomes the result code and FIELD_LEGAL_NOTICE_TEXT is passed along as
+                // the result payload.
+                postResult(ResultType.SUCCESS, errorType, resp.getField(LoginResult.FIELD_LEGAL_NOTICE_TEXT));
 
                 break;
 
