@@ -206,7 +206,7 @@ public final class AudioRouteManager implements AudioManager.OnAudioFocusChangeL
     private List<IBluetoothHeadsetStateListener> mBluetoothHeadsetStateListeners = new ArrayList<IBluetoothHeadsetStateListener>();
 
     // Audio routes: -1 none, 0 Bluetooth, 1 wired headset, 2 earpiece, 3 speaker
-    volatile int mAudioRoute = -1;
+    volatile int mAudioRoute = AudioRoute.UNKNOWN;
     volatile Params mParams;
 
     private volatile int mBluetoothHeadsetState = -1;
@@ -382,7 +382,7 @@ public final class AudioRouteManager implements AudioManager.OnAudioFocusChangeL
     }
 
     /**
-     * With -1, the next start detects the route again. The cached device list and the device
+     * With UNKNOWN, the next start detects the route again. The cached device list and the device
      * listeners are dropped too.
      */
     public final synchronized void resetLastUsedAudioRoute()
@@ -392,10 +392,10 @@ public final class AudioRouteManager implements AudioManager.OnAudioFocusChangeL
             StringBuilder sb = new StringBuilder();
             sb.append("Reset last used audio route ").append(AudioRoute.getName(mAudioRoute))
                     .append(" => ")
-                    .append(AudioRoute.getName(-1));
+                    .append(AudioRoute.getName(AudioRoute.UNKNOWN));
         }
 
-        mAudioRoute = -1;
+        mAudioRoute = AudioRoute.UNKNOWN;
 
         if (mAudioRouteDevices != null)
         {
@@ -494,7 +494,7 @@ public final class AudioRouteManager implements AudioManager.OnAudioFocusChangeL
             setState(State.STARTED);
 
             // mAudioRoute is whatever changeAudioRoute stored while not started, or the route from
-            // the previous session (destroy keeps it). -1 means detect.
+            // the previous session (destroy keeps it). UNKNOWN means detect.
             setInitialAudioRoute(mAudioRoute);
 
             Log.i(TAG, "Started in " + stopwatch.getTimeStr());
@@ -602,7 +602,7 @@ public final class AudioRouteManager implements AudioManager.OnAudioFocusChangeL
      */
     public final synchronized void restartBluetooth()
     {
-        if (mAudioRoute != 0)
+        if (mAudioRoute != AudioRoute.BLUETOOTH)
         {
             Log.i(TAG, "Cannot restart Bluetooth, current audio route is " + AudioRoute.getName(mAudioRoute));
             return;
@@ -610,7 +610,7 @@ public final class AudioRouteManager implements AudioManager.OnAudioFocusChangeL
 
         Log.i(TAG, "Restart Bluetooth");
 
-        if (mAudioRoute == 0)
+        if (mAudioRoute == AudioRoute.BLUETOOTH)
         {
             if (mPendingAudioRoute != null)
             {
@@ -644,11 +644,11 @@ public final class AudioRouteManager implements AudioManager.OnAudioFocusChangeL
     }
 
     /**
-     * The argument is a stored route or -1. With -1, a route is detected.
+     * The argument is a stored route or UNKNOWN. With UNKNOWN, a route is detected.
      */
     private void setInitialAudioRoute(int initialAudioRoute)
     {
-        if (mAudioRoute != -1)
+        if (mAudioRoute != AudioRoute.UNKNOWN)
         {
             if (DEBUG)
             {
@@ -659,7 +659,7 @@ public final class AudioRouteManager implements AudioManager.OnAudioFocusChangeL
 
         int newRoute = initialAudioRoute;
 
-        if (initialAudioRoute == -1)
+        if (initialAudioRoute == AudioRoute.UNKNOWN)
         {
             newRoute = detectInitialAudioRoute();
 
@@ -673,11 +673,11 @@ public final class AudioRouteManager implements AudioManager.OnAudioFocusChangeL
         // mAudioRoute is set to a fallback first: earpiece, or the wired headset if plugged, or
         // speaker if the earpiece is disabled. As a result, the first change reports this fallback
         // as the previous route, not the stored one.
-        mAudioRoute = validateAudioRoute(2);
+        mAudioRoute = validateAudioRoute(AudioRoute.EARPIECE);
 
         // For Bluetooth, the fallback is applied right away, forced and without notification, and
         // Bluetooth is requested after 1000 ms. Audio then has a working route while SCO connects.
-        if (newRoute == 0)
+        if (newRoute == AudioRoute.BLUETOOTH)
         {
             if (DEBUG)
             {
@@ -707,19 +707,19 @@ public final class AudioRouteManager implements AudioManager.OnAudioFocusChangeL
         int initialAudioRoute;
         if (isBluetoothCanBeUsed() && isBluetoothHeadsetConnected())
         {
-            initialAudioRoute = 0;
+            initialAudioRoute = AudioRoute.BLUETOOTH;
         }
         else if (mWiredHeadsetOn)
         {
-            initialAudioRoute = 1;
+            initialAudioRoute = AudioRoute.HEADSET;
         }
         else if (mParams.isEarpieceEnabled())
         {
-            initialAudioRoute = 2;
+            initialAudioRoute = AudioRoute.EARPIECE;
         }
         else
         {
-            initialAudioRoute = 3;
+            initialAudioRoute = AudioRoute.SPEAKERPHONE;
         }
 
         return initialAudioRoute;
@@ -801,7 +801,7 @@ public final class AudioRouteManager implements AudioManager.OnAudioFocusChangeL
 
                                     // A headset already connected when the proxy arrives is used
                                     // automatically, after the usual 1000 ms delay.
-                                    if (mAudioRoute != 0 && isState(State.STARTED))
+                                    if (mAudioRoute != AudioRoute.BLUETOOTH && isState(State.STARTED))
                                     {
                                         Log.i(TAG, "Routing to BT automatically");
                                         changeAudioRouteToBtDelayed(false, false);
@@ -924,7 +924,7 @@ public final class AudioRouteManager implements AudioManager.OnAudioFocusChangeL
 
     /**
      * Started: the actual route. Initialized: what detection would choose now, ignoring any stored
-     * route. Otherwise -1.
+     * route. Otherwise UNKNOWN.
      */
     public final int getAudioRoute()
     {
@@ -955,7 +955,7 @@ public final class AudioRouteManager implements AudioManager.OnAudioFocusChangeL
         }
         else
         {
-            route = -1;
+            route = AudioRoute.UNKNOWN;
         }
 
         return route;
@@ -1014,10 +1014,10 @@ public final class AudioRouteManager implements AudioManager.OnAudioFocusChangeL
                             notifyAudioRouteDevicesChanged = true;
 
                             // Turning the earpiece off while on it moves audio to the speaker.
-                            if (mAudioRoute == 2 && !params.isEarpieceEnabled()
+                            if (mAudioRoute == AudioRoute.EARPIECE && !params.isEarpieceEnabled()
                                     && isState(State.STARTED))
                             {
-                                performChangeAudioRoute(3, false, true);
+                                performChangeAudioRoute(AudioRoute.SPEAKERPHONE, false, true);
                             }
                         }
 
@@ -1147,8 +1147,8 @@ public final class AudioRouteManager implements AudioManager.OnAudioFocusChangeL
                 // Listeners are told of success even when notifyListeners is false.
                 notifyOnAudioRouteChanged(audioRoute, prevAudioRoute, true);
             }
-            else if (audioRoute == 0 && mPendingAudioRoute != null
-                    && mPendingAudioRoute.newAudioRoute == 0)
+            else if (audioRoute == AudioRoute.BLUETOOTH && mPendingAudioRoute != null
+                    && mPendingAudioRoute.newAudioRoute == AudioRoute.BLUETOOTH)
             {
                 Log.w(TAG, "Audio route " + AudioRoute.getName(audioRoute) + " is already pending!");
 
@@ -1167,22 +1167,22 @@ public final class AudioRouteManager implements AudioManager.OnAudioFocusChangeL
 
                 // The speaker is left as it is when the target is speaker or Bluetooth. Earpiece
                 // and headset need no other call, so turning the speaker off is all they need.
-                if (audioRoute != 3 && mAudioManager.isSpeakerphoneOn() &&
-                        audioRoute != 0)
+                if (audioRoute != AudioRoute.SPEAKERPHONE && mAudioManager.isSpeakerphoneOn() &&
+                        audioRoute != AudioRoute.BLUETOOTH)
                 {
                     mAudioManager.setSpeakerphoneOn(false);
                 }
 
                 // Leaving Bluetooth stops SCO. The resulting disconnect broadcast reaches
                 // onBluetoothHeadsetDisconnected with the new route already stored.
-                if (prevAudioRoute == 0 && audioRoute != 0)
+                if (prevAudioRoute == AudioRoute.BLUETOOTH && audioRoute != AudioRoute.BLUETOOTH)
                 {
                     stopBluetoothSco();
                 }
 
                 switch (audioRoute)
                 {
-                    case 0:
+                    case AudioRoute.BLUETOOTH:
                         if (isBluetoothCanBeUsed() && isBluetoothHeadsetConnected())
                         {
                             Log.i(TAG, "Request route audio " + AudioRoute.getName(prevAudioRoute)
@@ -1200,11 +1200,11 @@ public final class AudioRouteManager implements AudioManager.OnAudioFocusChangeL
                         notifyOnAudioRouteChanged(audioRoute, prevAudioRoute, false);
                         return;
 
-                    case 3:
+                    case AudioRoute.SPEAKERPHONE:
                         // Coming from Bluetooth, the speaker is turned on later in
                         // onBluetoothHeadsetDisconnected, after SCO has disconnected and
-                        // mAudioRoute is already 3.
-                        if (prevAudioRoute != 0)
+                        // mAudioRoute is already SPEAKERPHONE.
+                        if (prevAudioRoute != AudioRoute.BLUETOOTH)
                         {
                             mAudioManager.setSpeakerphoneOn(true);
                             if (!mAudioManager.isSpeakerphoneOn())
@@ -1220,7 +1220,7 @@ public final class AudioRouteManager implements AudioManager.OnAudioFocusChangeL
 
                 // Bluetooth is committed only in onBluetoothHeadsetConnected. On an early return
                 // for unavailable Bluetooth, mAudioRoute is unchanged.
-                if (audioRoute != 0)
+                if (audioRoute != AudioRoute.BLUETOOTH)
                 {
                     mAudioRoute = audioRoute;
                     StringBuilder sb = new StringBuilder();
@@ -1246,27 +1246,27 @@ public final class AudioRouteManager implements AudioManager.OnAudioFocusChangeL
 
     /**
      * Maps a requested route onto what the hardware allows. Bluetooth and speaker pass through
-     * unchanged. Example: request 1 with no plug and earpiece disabled gives 1 → 2 → 3; request 2
-     * with a plug gives 1.
+     * unchanged. Example: request HEADSET with no plug and earpiece disabled gives HEADSET →
+     * EARPIECE → SPEAKERPHONE; request EARPIECE with a plug gives HEADSET.
      */
     private int validateAudioRoute(int audioRoute)
     {
-        if (audioRoute == 1 && !mWiredHeadsetOn)
+        if (audioRoute == AudioRoute.HEADSET && !mWiredHeadsetOn)
         {
-            audioRoute = 2;
+            audioRoute = AudioRoute.EARPIECE;
         }
 
-        if (audioRoute == 2)
+        if (audioRoute == AudioRoute.EARPIECE)
         {
             if (mWiredHeadsetOn)
             {
-                audioRoute = 1;
+                audioRoute = AudioRoute.HEADSET;
             }
             else
             {
                 if (!mParams.isEarpieceEnabled())
                 {
-                    audioRoute = 3;
+                    audioRoute = AudioRoute.SPEAKERPHONE;
                 }
             }
         }
@@ -1287,7 +1287,7 @@ public final class AudioRouteManager implements AudioManager.OnAudioFocusChangeL
             {
                 if (isState(State.STARTED))
                 {
-                    performChangeAudioRoute(0, force, notifyListeners);
+                    performChangeAudioRoute(AudioRoute.BLUETOOTH, force, notifyListeners);
                 }
             }
         }, BT_HEADSET_DELAY_BEFORE_AUDIO_AUTO_START);
@@ -1304,18 +1304,18 @@ public final class AudioRouteManager implements AudioManager.OnAudioFocusChangeL
 
         if (mWiredHeadsetOn)
         {
-            devices.add(new AudioRouteDevice(1, "Headset"));
+            devices.add(new AudioRouteDevice(AudioRoute.HEADSET, "Headset"));
         }
         else if (mParams == null || mParams.isEarpieceEnabled())
         {
-            devices.add(new AudioRouteDevice(2, "Earpiece"));
+            devices.add(new AudioRouteDevice(AudioRoute.EARPIECE, "Earpiece"));
         }
 
-        devices.add(new AudioRouteDevice(3, "Speaker"));
+        devices.add(new AudioRouteDevice(AudioRoute.SPEAKERPHONE, "Speaker"));
 
         if (isBluetoothCanBeUsed() && isBluetoothHeadsetConnected())
         {
-            devices.add(new AudioRouteDevice(0, "Bluetooth"));
+            devices.add(new AudioRouteDevice(AudioRoute.BLUETOOTH, "Bluetooth"));
         }
 
         if (DEBUG)
@@ -1618,7 +1618,7 @@ public final class AudioRouteManager implements AudioManager.OnAudioFocusChangeL
 
                         stopBluetoothScoGently();
 
-                        notifyOnAudioRouteChanged(0,
+                        notifyOnAudioRouteChanged(AudioRoute.BLUETOOTH,
                                 mPendingAudioRoute.previousAudioRoute, false);
 
                         mPendingAudioRoute = null;
@@ -1695,7 +1695,7 @@ public final class AudioRouteManager implements AudioManager.OnAudioFocusChangeL
             mAudioManager.setBluetoothScoOn(false);
         }
 
-        if (mAudioRoute == 3 && !mAudioManager.isSpeakerphoneOn())
+        if (mAudioRoute == AudioRoute.SPEAKERPHONE && !mAudioManager.isSpeakerphoneOn())
         {
             mAudioManager.setSpeakerphoneOn(true);
         }
@@ -1763,11 +1763,11 @@ public final class AudioRouteManager implements AudioManager.OnAudioFocusChangeL
             {
                 if (onpluged)
                 {
-                    performChangeAudioRoute(1, false, true);
+                    performChangeAudioRoute(AudioRoute.HEADSET, false, true);
                 }
-                else if (mAudioRoute == 1)
+                else if (mAudioRoute == AudioRoute.HEADSET)
                 {
-                    performChangeAudioRoute(2, false, true);
+                    performChangeAudioRoute(AudioRoute.EARPIECE, false, true);
                 }
             }
 
@@ -1848,7 +1848,7 @@ public final class AudioRouteManager implements AudioManager.OnAudioFocusChangeL
                         {
                             notifyOnAudioRouteDevicesChanged();
 
-                            if (isState(State.STARTED) && mAudioRoute != 0)
+                            if (isState(State.STARTED) && mAudioRoute != AudioRoute.BLUETOOTH)
                             {
                                 changeAudioRouteToBtDelayed(false, false);
                             }
@@ -1959,7 +1959,7 @@ public final class AudioRouteManager implements AudioManager.OnAudioFocusChangeL
                     .append(AudioRoute.getName(mPendingAudioRoute.newAudioRoute));
             Log.i(TAG, sb.toString());
 
-            mAudioRoute = 0;
+            mAudioRoute = AudioRoute.BLUETOOTH;
             notifyOnAudioRouteChanged(mAudioRoute, mPendingAudioRoute.previousAudioRoute, true);
             mPendingAudioRoute = null;
             mHandler.removeMessages(MSG_CANCEL_PENDING_BLUETOOTH_TIMER);
@@ -1995,7 +1995,7 @@ public final class AudioRouteManager implements AudioManager.OnAudioFocusChangeL
 
             stopBluetoothScoGently();
 
-            notifyOnAudioRouteChanged(0,
+            notifyOnAudioRouteChanged(AudioRoute.BLUETOOTH,
                     mPendingAudioRoute.previousAudioRoute, false);
 
             notifyOnBluetoothHeadsetStateChanged(mBluetoothHeadsetState, 3);
@@ -2009,14 +2009,14 @@ public final class AudioRouteManager implements AudioManager.OnAudioFocusChangeL
             startBluetoothSco();
             mPendingRestartBluetooth = false;
         }
-        else if (mAudioRoute == 0)
+        else if (mAudioRoute == AudioRoute.BLUETOOTH)
         {
             if (isState(State.STARTED))
             {
                 Log.i(TAG, "BT disconnected. Switching back to previous route");
                 // Asks for earpiece; validateAudioRoute turns this into the headset if plugged, or
                 // the speaker if the earpiece is disabled.
-                performChangeAudioRoute(2, false, true);
+                performChangeAudioRoute(AudioRoute.EARPIECE, false, true);
             }
         }
         else
@@ -2025,7 +2025,7 @@ public final class AudioRouteManager implements AudioManager.OnAudioFocusChangeL
 
             // Switching from Bluetooth to speaker leaves the speaker untouched in
             // performChangeAudioRoute, so it is turned on here, once SCO has gone down.
-            if (mAudioRoute == 3)
+            if (mAudioRoute == AudioRoute.SPEAKERPHONE)
             {
                 Log.i(TAG, "BT disconnected. Postponed switch speakerphone ON");
                 mAudioManager.setSpeakerphoneOn(true);
