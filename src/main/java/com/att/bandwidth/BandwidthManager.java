@@ -35,8 +35,7 @@ public final class BandwidthManager implements ChannelRegistry {
 	@Override
 	public final void removeChannel(Channel channel) {
 		(new Object[1])[0] = channel;
-		ChannelCloseHandler handler = (ChannelCloseHandler) this.channels
-				.remove(channel);
+		ChannelCloseHandler handler = this.channels.remove(channel);
 		if (null == handler)
 			Logger2.d(new StringBuilder()
 					.append("could not remove channel: ").append(channel)

@@ -164,8 +164,7 @@ public final class JoinAsHostFragment extends BaseFragment implements ManageKeyb
     @Override
     public final void onResume() {
         super.onResume();
-        final Activity myActivity = getActivity();
-        UiHelper.setAdjustResize((Activity) myActivity);
+        UiHelper.setAdjustResize(getActivity());
         ConferenceManager conferenceManager = ConferenceManager.SingletonHolder.INSTANCE;
         if (null != conferenceManager.session.error && !wrongPasswordShown && !TextUtils.isEmpty(UIController.getInstance().invitation.email)) {
             Logger2.info("showing wrong user/password dialog");

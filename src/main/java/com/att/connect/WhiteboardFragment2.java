@@ -263,7 +263,7 @@ public final class WhiteboardFragment2 extends SnapshotFragment
                 new ViewTransformation(this.getActivity(), asSimpleView);
         // The shared painter and this view are linked both ways, so a recreated view takes over
         // drawing.
-        Painter painter = (Painter) this.sharingController.screenDrawer;
+        Painter painter = this.sharingController.screenDrawer;
         asSimpleView.painter = painter;
         asSimpleView.transformer = transformation;
         asSimpleView.transformer.setViewSize(asSimpleView.getWidth(), asSimpleView.getHeight());

@@ -168,7 +168,7 @@ public class FileLogPrinter {
         final int dayOfMonth = CALENDAR.get(Calendar.DAY_OF_MONTH);
         // Tens and units digits. This assumes the value is below 100.
         builder.append((char) ((dayOfMonth / 10) + '0')).append((char) ((dayOfMonth % 10) + '0'));
-        builder.append((char) '-');
+        builder.append('-');
         final int yearIndex = CALENDAR.get(Calendar.YEAR);
         if (lastYear != yearIndex) {
             lastYear = yearIndex;
@@ -178,20 +178,20 @@ public class FileLogPrinter {
 
         final int hour = CALENDAR.get(Calendar.HOUR_OF_DAY);
         builder.append((char) ((hour / 10) + '0')).append((char) ((hour % 10) + '0'));
-        builder.append((char) ':');
+        builder.append(':');
 
         final int minute = CALENDAR.get(Calendar.MINUTE);
         builder.append((char) ((minute / 10) + '0')).append((char) ((minute % 10) + '0'));
-        builder.append((char) ':');
+        builder.append(':');
 
         final int second = CALENDAR.get(Calendar.SECOND);
         builder.append((char) ((second / 10) + '0')).append((char) ((second % 10) + '0'));
-        builder.append((char) '.');
+        builder.append('.');
         final int millisecond = CALENDAR.get(Calendar.MILLISECOND);
         // Below 100 the value is padded to three digits, e.g. 5 -> "005". From 100 to 999 the
         // cached string is used.
         if (millisecond < 100) {
-            builder.append((char) '0').append((char) ((millisecond / 10) + '0')).append((char) ((millisecond % 10) + '0'));
+            builder.append('0').append((char) ((millisecond / 10) + '0')).append((char) ((millisecond % 10) + '0'));
         } else {
             builder.append(LINE_NUMBER_STRINGS[millisecond]);
         }

@@ -61,7 +61,7 @@ public class ChatFragmentTest {
 
     /** Taps the participant's row in the participant list. */
     static void tapParticipant(OnlineActivity online, String name) {
-        ListView list = (ListView) online.participantFragment.listView;
+        ListView list = online.participantFragment.listView;
         waitUntil(name + " in the list", () -> {
             for (int i = 0; i < list.getAdapter().getCount(); i++) {
                 Object item = list.getAdapter().getItem(i);

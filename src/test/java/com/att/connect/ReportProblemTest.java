@@ -93,7 +93,7 @@ public class ReportProblemTest {
         DescriptionDialog offer = (DescriptionDialog) launcher.getSupportFragmentManager().findFragmentByTag("CrashReportDialog");
         assertFalse(PrefsStore.getInstance().getBoolean("CrashLastRun", true));
         ((EditText) offer.dialog.findViewById(R.id.description_edittext)).setText("It closed by itself");
-        ((android.support.v7.app.AlertDialog) offer.dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        offer.dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         report = awaitReport(2);
         assertTrue(report.fields.get("Description").contains("It closed by itself"));
         assertTrue(entry(report, "att0").contains("boom in test"));

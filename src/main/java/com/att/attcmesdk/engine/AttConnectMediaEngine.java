@@ -171,7 +171,7 @@ public final class AttConnectMediaEngine implements ITransportStateMonitor.ITran
                         // message.what carries the state or event code. Any sender that bypasses
                         // notifyDelegate must keep this layout, or the cast throws and the message
                         // is only logged.
-                        switch ((int)((int)((Object[])message.obj)[0])) {
+                        switch ((int)((Object[])message.obj)[0]) {
                             case ET_NewSource:
                                 switch ((int)((Object[])((Object[])message.obj)[1])[0]) {
                                     case VideoRemoteSource:

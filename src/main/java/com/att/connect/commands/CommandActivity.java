@@ -78,7 +78,7 @@ public abstract class CommandActivity extends AppCompatActivity
      * Convenience method for binding to view by id.
      */
     public final boolean bindCommand(int resourceId, Command command) {
-        View view = ((View)this.findViewById(resourceId));
+        View view = this.findViewById(resourceId);
         return this.bindCommand(view, command, (View.OnClickListener)null);
     }
 

@@ -164,7 +164,7 @@ public final class ConversationManager {
         // This returns the first match; addNote only creates a conversation when none is found, so
         // uids stay unique.
         for (int i = 0; i < count; i++) {
-            conversation = (Conversation) conversations.elementAt(i);
+            conversation = conversations.elementAt(i);
 
             if (uid == conversation.uid) {
                 return conversation;

@@ -54,7 +54,7 @@ public final class LoginCredentials {
 
             while (true) {
                if (i >= accounts.size()) break;
-               Account acc = (Account) accounts.get(i);
+               Account acc = accounts.get(i);
                if (acc.defaultAccount) {
                   account = acc;
                   break;

@@ -34,7 +34,7 @@ public final class VideoSendRequestMessage extends AbstractMessage {
 
         ByteBuffer body = reader.buffer;
         userId = body.getInt();
-        numberOfWindows =(int) body.getInt();
+        numberOfWindows = body.getInt();
     }
 
     @Override
