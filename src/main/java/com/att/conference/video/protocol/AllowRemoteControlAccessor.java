@@ -16,7 +16,6 @@ final class AllowRemoteControlAccessor implements ValueAccessor {
     public final void setValue(Object value) {
         // Stores into the owner's allowRemoteControl field; a non-Boolean value throws
         // ClassCastException.
-        Boolean flag = (Boolean) value;
-        owner.allowRemoteControl = flag;
+        owner.allowRemoteControl = (Boolean) value;
     }
 }

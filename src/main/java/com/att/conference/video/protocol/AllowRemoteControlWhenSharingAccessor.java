@@ -16,7 +16,6 @@ final class AllowRemoteControlWhenSharingAccessor implements ValueAccessor {
     public final void setValue(Object value) {
         // Stores into allowRemoteControlWhenSharingTheDesktop on the owner; a non-Boolean value
         // throws ClassCastException.
-        Boolean flag = (Boolean) value;
-        owner.allowRemoteControlWhenSharingTheDesktop = flag;
+        owner.allowRemoteControlWhenSharingTheDesktop = (Boolean) value;
     }
 }

@@ -17,7 +17,6 @@ final class AllowUnmuteParticipantsAccessor implements ValueAccessor {
 
     @Override
     public final void setValue(Object value) {
-        Boolean flag = (Boolean) value;
-        owner.allowUnmuteParticipants = flag;
+        owner.allowUnmuteParticipants = (Boolean) value;
     }
 }

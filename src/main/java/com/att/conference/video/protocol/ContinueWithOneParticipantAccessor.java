@@ -16,7 +16,6 @@ final class ContinueWithOneParticipantAccessor implements ValueAccessor {
     public final void setValue(Object value) {
         // Stores into the owner's continueWithOneParticipant field; a non-Boolean value throws
         // ClassCastException.
-        Boolean flag = (Boolean) value;
-        owner.continueWithOneParticipant = flag;
+        owner.continueWithOneParticipant = (Boolean) value;
     }
 }

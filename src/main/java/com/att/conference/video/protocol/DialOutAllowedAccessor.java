@@ -16,7 +16,6 @@ final class DialOutAllowedAccessor implements ValueAccessor {
     public final void setValue(Object value) {
         // Stores into the owner's dialOutAllowed field; a non-Boolean value throws
         // ClassCastException.
-        Boolean flag = (Boolean) value;
-        owner.dialOutAllowed = flag;
+        owner.dialOutAllowed = (Boolean) value;
     }
 }

@@ -18,7 +18,6 @@ final class MaxBandwidthAccessor implements ValueAccessor
     public final void setValue(Object obj){
         // Null throws NullPointerException on unboxing; any non-Integer throws ClassCastException,
         // leaving the field unchanged.
-        Integer integer = (Integer)obj;
-        owner.maxAllowedBandwidthForSender = integer.intValue();
+        owner.maxAllowedBandwidthForSender = (Integer)obj;
     }
 }

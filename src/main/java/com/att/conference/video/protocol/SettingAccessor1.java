@@ -19,7 +19,6 @@ final class SettingAccessor1 implements ValueAccessor
     {
         // The cast accepts null; a value that is not an Integer throws ClassCastException before
         // assignment.
-        Integer integer = (Integer)obj;
-        owner.clientRecordNum = integer;
+        owner.clientRecordNum = (Integer)obj;
     }
 }

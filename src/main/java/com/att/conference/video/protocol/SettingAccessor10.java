@@ -17,8 +17,7 @@ return owner.legalPromptAllowed;
 public final void setValue(Object obj)
 {
 // Reads and writes owner.legalPromptAllowed; non-Boolean values throw ClassCastException here.
-Boolean boolean1 = (Boolean)obj;
-owner.legalPromptAllowed = boolean1;
+owner.legalPromptAllowed = (Boolean)obj;
 }
 
 final EventProfile owner;

@@ -17,8 +17,7 @@ return owner.muteAllAllowed;
 public final void setValue(Object obj)
 {
 // Reads and writes owner.muteAllAllowed; non-Boolean values throw ClassCastException here.
-Boolean boolean1 = (Boolean)obj;
-owner.muteAllAllowed = boolean1;
+owner.muteAllAllowed = (Boolean)obj;
 }
 
 final EventProfile owner;

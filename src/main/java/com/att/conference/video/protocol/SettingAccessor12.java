@@ -17,8 +17,7 @@ return owner.unmuteAllAllowed;
 public final void setValue(Object obj)
 {
 // Reads and writes owner.unmuteAllAllowed; non-Boolean values throw ClassCastException here.
-Boolean boolean1 = (Boolean)obj;
-owner.unmuteAllAllowed = boolean1;
+owner.unmuteAllAllowed = (Boolean)obj;
 }
 
 final EventProfile owner;

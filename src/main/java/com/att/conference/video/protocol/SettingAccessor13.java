@@ -17,8 +17,7 @@ return owner.continuationWithNoHost;
 public final void setValue(Object obj)
 {
 // Reads and writes owner.continuationWithNoHost; non-Boolean values throw ClassCastException here.
-Boolean boolean1 = (Boolean)obj;
-owner.continuationWithNoHost = boolean1;
+owner.continuationWithNoHost = (Boolean)obj;
 }
 
 final EventProfile owner;

@@ -17,8 +17,7 @@ return owner.billingCodeOn;
 public final void setValue(Object obj)
 {
 // Reads and writes owner.billingCodeOn; non-Boolean values throw ClassCastException here.
-Boolean boolean1 = (Boolean)obj;
-owner.billingCodeOn = boolean1;
+owner.billingCodeOn = (Boolean)obj;
 }
 
 final EventProfile owner;

@@ -17,8 +17,7 @@ return owner.billingCodeOptional;
 public final void setValue(Object obj)
 {
 // Reads and writes owner.billingCodeOptional; non-Boolean values throw ClassCastException here.
-Boolean boolean1 = (Boolean)obj;
-owner.billingCodeOptional = boolean1;
+owner.billingCodeOptional = (Boolean)obj;
 }
 
 final EventProfile owner;

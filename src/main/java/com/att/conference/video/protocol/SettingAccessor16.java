@@ -18,8 +18,7 @@ public final void setValue(Object obj)
 {
 // Reads and writes owner.chooseAudioDeviceHelpLink; non-String values throw ClassCastException
 // here.
-String s = (String)obj;
-owner.chooseAudioDeviceHelpLink = s;
+owner.chooseAudioDeviceHelpLink = (String)obj;
 }
 
 final EventProfile owner;

@@ -17,8 +17,7 @@ return owner.specialistAllowed;
 public final void setValue(Object obj)
 {
 // Reads and writes owner.specialistAllowed; non-Boolean values throw ClassCastException here.
-Boolean boolean1 = (Boolean)obj;
-owner.specialistAllowed = boolean1;
+owner.specialistAllowed = (Boolean)obj;
 }
 
 final EventProfile owner;

@@ -17,8 +17,7 @@ return owner.nameEvent;
 public final void setValue(Object obj)
 {
 // Reads and writes owner.nameEvent; non-String values throw ClassCastException here.
-String s = (String)obj;
-owner.nameEvent = s;
+owner.nameEvent = (String)obj;
 }
 
 final EventProfile owner;

@@ -17,8 +17,7 @@ return owner.renameAllowed;
 public final void setValue(Object obj)
 {
 // Reads and writes owner.renameAllowed; non-Boolean values throw ClassCastException here.
-Boolean boolean1 = (Boolean)obj;
-owner.renameAllowed = boolean1;
+owner.renameAllowed = (Boolean)obj;
 }
 
 final EventProfile owner;

@@ -18,8 +18,7 @@ public final void setValue(Object obj)
 {
 // Reads and writes owner.conferenceRecordAllowed; non-Boolean values throw ClassCastException
 // here.
-Boolean boolean1 = (Boolean)obj;
-owner.conferenceRecordAllowed = boolean1;
+owner.conferenceRecordAllowed = (Boolean)obj;
 }
 
 final EventProfile owner;

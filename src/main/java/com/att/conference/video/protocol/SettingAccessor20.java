@@ -17,8 +17,7 @@ return owner.video2HelpLink;
 public final void setValue(Object obj)
 {
 // Reads and writes owner.video2HelpLink; non-String values throw ClassCastException.
-String s = (String)obj;
-owner.video2HelpLink = s;
+owner.video2HelpLink = (String)obj;
 }
 
 final EventProfile owner;

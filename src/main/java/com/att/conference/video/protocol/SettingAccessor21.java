@@ -17,8 +17,7 @@ return owner.billingCodeValue;
 public final void setValue(Object obj)
 {
 // Reads and writes owner.billingCodeValue; non-String values throw ClassCastException.
-String s = (String)obj;
-owner.billingCodeValue = s;
+owner.billingCodeValue = (String)obj;
 }
 
 final EventProfile owner;

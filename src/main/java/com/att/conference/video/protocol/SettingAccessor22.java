@@ -18,8 +18,7 @@ public final void setValue(Object obj)
 {
 // Reads and writes owner.continuationWithNoHostAllowedFuture, distinct from
 // continuationWithNoHostAllowed; non-Boolean values throw ClassCastException.
-Boolean boolean1 = (Boolean)obj;
-owner.continuationWithNoHostAllowedFuture = boolean1;
+owner.continuationWithNoHostAllowedFuture = (Boolean)obj;
 }
 
 final EventProfile owner;

@@ -18,8 +18,7 @@ public final void setValue(Object obj)
 {
 // Reads and writes owner.startWithNoHostAllowedFuture, distinct from startWithNoHostAllowed;
 // non-Boolean values throw ClassCastException.
-Boolean boolean1 = (Boolean)obj;
-owner.startWithNoHostAllowedFuture = boolean1;
+owner.startWithNoHostAllowedFuture = (Boolean)obj;
 }
 
 final EventProfile owner;

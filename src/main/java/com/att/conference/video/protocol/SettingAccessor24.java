@@ -18,8 +18,7 @@ public final void setValue(Object obj)
 {
 // Reads and writes owner.continuationWithNoHostAllowed, not the Future variant; non-Boolean values
 // throw ClassCastException.
-Boolean boolean1 = (Boolean)obj;
-owner.continuationWithNoHostAllowed = boolean1;
+owner.continuationWithNoHostAllowed = (Boolean)obj;
 }
 
 final EventProfile owner;

@@ -17,8 +17,7 @@ return owner.callMeOutUsAllowed;
 public final void setValue(Object obj)
 {
 // Reads and writes owner.callMeOutUsAllowed; non-Boolean values throw ClassCastException here.
-Boolean boolean1 = (Boolean)obj;
-owner.callMeOutUsAllowed = boolean1;
+owner.callMeOutUsAllowed = (Boolean)obj;
 }
 
 final EventProfile owner;

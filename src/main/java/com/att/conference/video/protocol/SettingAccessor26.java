@@ -17,8 +17,7 @@ return owner.conferenceType;
 public final void setValue(Object obj)
 {
 // Reads and writes owner.conferenceType; non-Integer values throw ClassCastException here.
-Integer integer = (Integer)obj;
-owner.conferenceType = integer;
+owner.conferenceType = (Integer)obj;
 }
 
 final EventProfile owner;

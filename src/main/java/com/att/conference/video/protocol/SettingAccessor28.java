@@ -18,8 +18,7 @@ public final void setValue(Object obj)
 {
 // Reads and writes owner.notesAmongParticipiantAllowed, spelled as the field is; non-Boolean
 // values throw ClassCastException.
-Boolean boolean1 = (Boolean)obj;
-owner.notesAmongParticipiantAllowed = boolean1;
+owner.notesAmongParticipiantAllowed = (Boolean)obj;
 }
 
 final EventProfile owner;

@@ -18,8 +18,7 @@ public final void setValue(Object obj)
 {
 // Reads and writes owner.notesAmongParticipiantOn; non-Boolean values throw ClassCastException
 // here.
-Boolean boolean1 = (Boolean)obj;
-owner.notesAmongParticipiantOn = boolean1;
+owner.notesAmongParticipiantOn = (Boolean)obj;
 }
 
 final EventProfile owner;

@@ -18,8 +18,7 @@ public final void setValue(Object obj)
 {
 // Reads and writes owner.clientRecordChangeAllowed; non-Boolean values throw ClassCastException
 // here.
-Boolean boolean1 = (Boolean)obj;
-owner.clientRecordChangeAllowed = boolean1;
+owner.clientRecordChangeAllowed = (Boolean)obj;
 }
 
 final EventProfile owner;

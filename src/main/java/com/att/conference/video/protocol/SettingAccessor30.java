@@ -17,8 +17,7 @@ return owner.notesToHostAllowed;
 public final void setValue(Object obj)
 {
 // Reads and writes owner.notesToHostAllowed; non-Boolean values throw ClassCastException here.
-Boolean boolean1 = (Boolean)obj;
-owner.notesToHostAllowed = boolean1;
+owner.notesToHostAllowed = (Boolean)obj;
 }
 
 final EventProfile owner;

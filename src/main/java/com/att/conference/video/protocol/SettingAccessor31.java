@@ -17,8 +17,7 @@ return owner.notesToHostOn;
 public final void setValue(Object obj)
 {
 // Reads and writes owner.notesToHostOn; non-Boolean values throw ClassCastException here.
-Boolean boolean1 = (Boolean)obj;
-owner.notesToHostOn = boolean1;
+owner.notesToHostOn = (Boolean)obj;
 }
 
 final EventProfile owner;

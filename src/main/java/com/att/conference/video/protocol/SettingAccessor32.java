@@ -18,8 +18,7 @@ public final void setValue(Object obj)
 {
 // Reads and writes owner.drawSimultaneouslyAllowed; non-Boolean values throw ClassCastException
 // here.
-Boolean boolean1 = (Boolean)obj;
-owner.drawSimultaneouslyAllowed = boolean1;
+owner.drawSimultaneouslyAllowed = (Boolean)obj;
 }
 
 final EventProfile owner;

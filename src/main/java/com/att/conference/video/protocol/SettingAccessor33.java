@@ -17,8 +17,7 @@ return owner.drawSimultaneouslyOn;
 public final void setValue(Object obj)
 {
 // Reads and writes owner.drawSimultaneouslyOn; non-Boolean values throw ClassCastException here.
-Boolean boolean1 = (Boolean)obj;
-owner.drawSimultaneouslyOn = boolean1;
+owner.drawSimultaneouslyOn = (Boolean)obj;
 }
 
 final EventProfile owner;

@@ -18,8 +18,7 @@ public final void setValue(Object obj)
 {
 // Reads and writes owner.drawSimultaneouslyWhileBroadcastAllowed; non-Boolean values throw
 // ClassCastException during setValue.
-Boolean boolean1 = (Boolean)obj;
-owner.drawSimultaneouslyWhileBroadcastAllowed = boolean1;
+owner.drawSimultaneouslyWhileBroadcastAllowed = (Boolean)obj;
 }
 
 final EventProfile owner;

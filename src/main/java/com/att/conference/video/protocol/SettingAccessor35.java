@@ -18,8 +18,7 @@ public final void setValue(Object obj)
 {
 // Reads and writes owner.drawSimultaneouslyWhileBroadcastOn; non-Boolean values throw
 // ClassCastException during setValue.
-Boolean boolean1 = (Boolean)obj;
-owner.drawSimultaneouslyWhileBroadcastOn = boolean1;
+owner.drawSimultaneouslyWhileBroadcastOn = (Boolean)obj;
 }
 
 final EventProfile owner;

@@ -17,8 +17,7 @@ return owner.startWithNoHostAllowed;
 public final void setValue(Object obj)
 {
 // Reads and writes owner.startWithNoHostAllowed; non-Boolean values throw ClassCastException here.
-Boolean boolean1 = (Boolean)obj;
-owner.startWithNoHostAllowed = boolean1;
+owner.startWithNoHostAllowed = (Boolean)obj;
 }
 
 final EventProfile owner;

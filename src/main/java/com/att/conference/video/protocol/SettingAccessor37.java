@@ -18,8 +18,7 @@ public final void setValue(Object obj)
 {
 // Reads and writes owner.emoticonsAndHandRaiseAllowed; non-Boolean values throw ClassCastException
 // during setValue.
-Boolean boolean1 = (Boolean)obj;
-owner.emoticonsAndHandRaiseAllowed = boolean1;
+owner.emoticonsAndHandRaiseAllowed = (Boolean)obj;
 }
 
 final EventProfile owner;

@@ -18,8 +18,7 @@ public final void setValue(Object obj)
 {
 // Reads and writes owner.emoticonsAndHandRaiseOn; non-Boolean values throw ClassCastException
 // here.
-Boolean boolean1 = (Boolean)obj;
-owner.emoticonsAndHandRaiseOn = boolean1;
+owner.emoticonsAndHandRaiseOn = (Boolean)obj;
 }
 
 final EventProfile owner;

@@ -17,8 +17,7 @@ return owner.insertMaterialsAllowed;
 public final void setValue(Object obj)
 {
 // Reads and writes owner.insertMaterialsAllowed; non-Boolean values throw ClassCastException here.
-Boolean boolean1 = (Boolean)obj;
-owner.insertMaterialsAllowed = boolean1;
+owner.insertMaterialsAllowed = (Boolean)obj;
 }
 
 final EventProfile owner;

@@ -18,8 +18,7 @@ public final void setValue(Object obj)
 {
 // Reads and writes owner.atcsServerRecordAllowed; non-Boolean values throw ClassCastException
 // here.
-Boolean boolean1 = (Boolean)obj;
-owner.atcsServerRecordAllowed = boolean1;
+owner.atcsServerRecordAllowed = (Boolean)obj;
 }
 
 final EventProfile owner;

@@ -17,8 +17,7 @@ return owner.insertMaterialsOn;
 public final void setValue(Object obj)
 {
 // Reads and writes owner.insertMaterialsOn; non-Boolean values throw ClassCastException here.
-Boolean boolean1 = (Boolean)obj;
-owner.insertMaterialsOn = boolean1;
+owner.insertMaterialsOn = (Boolean)obj;
 }
 
 final EventProfile owner;

@@ -18,8 +18,7 @@ public final void setValue(Object obj)
 {
 // Reads and writes owner.viewMaterialsListAllowed; non-Boolean values throw ClassCastException
 // here.
-Boolean boolean1 = (Boolean)obj;
-owner.viewMaterialsListAllowed = boolean1;
+owner.viewMaterialsListAllowed = (Boolean)obj;
 }
 
 final EventProfile owner;

@@ -17,8 +17,7 @@ return owner.viewMaterialsListOn;
 public final void setValue(Object obj)
 {
 // Reads and writes owner.viewMaterialsListOn; non-Boolean values throw ClassCastException here.
-Boolean boolean1 = (Boolean)obj;
-owner.viewMaterialsListOn = boolean1;
+owner.viewMaterialsListOn = (Boolean)obj;
 }
 
 final EventProfile owner;

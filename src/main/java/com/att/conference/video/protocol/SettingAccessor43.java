@@ -18,8 +18,7 @@ public final void setValue(Object obj)
 {
 // Reads and writes owner.viewParticipiantListAllowed; non-Boolean values throw ClassCastException
 // here.
-Boolean boolean1 = (Boolean)obj;
-owner.viewParticipiantListAllowed = boolean1;
+owner.viewParticipiantListAllowed = (Boolean)obj;
 }
 
 final EventProfile owner;

@@ -17,8 +17,7 @@ return owner.viewParticipiantListOn;
 public final void setValue(Object obj)
 {
 // Reads and writes owner.viewParticipiantListOn; non-Boolean values throw ClassCastException here.
-Boolean boolean1 = (Boolean)obj;
-owner.viewParticipiantListOn = boolean1;
+owner.viewParticipiantListOn = (Boolean)obj;
 }
 
 final EventProfile owner;

@@ -18,8 +18,7 @@ public final void setValue(Object obj)
 {
 // Reads and writes owner.clientRecordForParticipantsAllowed; non-Boolean values throw
 // ClassCastException during setValue.
-Boolean boolean1 = (Boolean)obj;
-owner.clientRecordForParticipantsAllowed = boolean1;
+owner.clientRecordForParticipantsAllowed = (Boolean)obj;
 }
 
 final EventProfile owner;

@@ -18,8 +18,7 @@ public final void setValue(Object obj)
 {
 // Reads and writes owner.clientRecordForParticipantsChangeAllowed; non-Boolean values throw
 // ClassCastException during setValue.
-Boolean boolean1 = (Boolean)obj;
-owner.clientRecordForParticipantsChangeAllowed = boolean1;
+owner.clientRecordForParticipantsChangeAllowed = (Boolean)obj;
 }
 
 final EventProfile owner;

@@ -17,8 +17,7 @@ return owner.entryTonesOn;
 public final void setValue(Object obj)
 {
 // Reads and writes owner.entryTonesOn; non-Boolean values throw ClassCastException here.
-Boolean boolean1 = (Boolean)obj;
-owner.entryTonesOn = boolean1;
+owner.entryTonesOn = (Boolean)obj;
 }
 
 final EventProfile owner;

@@ -17,8 +17,7 @@ return owner.isHostConnected;
 public final void setValue(Object obj)
 {
 // Reads and writes owner.isHostConnected; non-Boolean values throw ClassCastException here.
-Boolean boolean1 = (Boolean)obj;
-owner.isHostConnected = boolean1;
+owner.isHostConnected = (Boolean)obj;
 }
 
 final EventProfile owner;

@@ -17,8 +17,7 @@ return owner.dialOutOutUsAllowed;
 public final void setValue(Object obj)
 {
 // Reads and writes owner.dialOutOutUsAllowed; non-Boolean values throw ClassCastException here.
-Boolean boolean1 = (Boolean)obj;
-owner.dialOutOutUsAllowed = boolean1;
+owner.dialOutOutUsAllowed = (Boolean)obj;
 }
 
 final EventProfile owner;

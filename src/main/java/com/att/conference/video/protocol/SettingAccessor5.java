@@ -17,8 +17,7 @@ return owner.atcsServerRecordOn;
 public final void setValue(Object obj)
 {
 // Reads and writes owner.atcsServerRecordOn; non-Boolean values throw ClassCastException here.
-Boolean boolean1 = (Boolean)obj;
-owner.atcsServerRecordOn = boolean1;
+owner.atcsServerRecordOn = (Boolean)obj;
 }
 
 final EventProfile owner;

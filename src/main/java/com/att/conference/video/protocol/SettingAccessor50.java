@@ -18,8 +18,7 @@ public final void setValue(Object obj)
 {
 // Reads and writes owner.allowOverTheShoulderDuringConference; non-Boolean values throw
 // ClassCastException during setValue.
-Boolean boolean1 = (Boolean)obj;
-owner.allowOverTheShoulderDuringConference = boolean1;
+owner.allowOverTheShoulderDuringConference = (Boolean)obj;
 }
 
 final EventProfile owner;

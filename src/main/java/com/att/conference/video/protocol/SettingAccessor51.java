@@ -19,7 +19,6 @@ final class SettingAccessor51 implements ValueAccessor
     {
         // Reads and writes owner.allowSharingTheDesktop; the cast accepts null, other non-Boolean
         // values throw ClassCastException.
-        Boolean boolean1 = (Boolean)obj;
-        owner.allowSharingTheDesktop = boolean1;
+        owner.allowSharingTheDesktop = (Boolean)obj;
     }
 }

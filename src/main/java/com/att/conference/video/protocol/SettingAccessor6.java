@@ -17,8 +17,7 @@ return owner.hostPswAllowed;
 public final void setValue(Object obj)
 {
 // Reads and writes owner.hostPswAllowed; non-Boolean values throw ClassCastException here.
-Boolean boolean1 = (Boolean)obj;
-owner.hostPswAllowed = boolean1;
+owner.hostPswAllowed = (Boolean)obj;
 }
 
 final EventProfile owner;

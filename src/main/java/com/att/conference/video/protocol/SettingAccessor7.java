@@ -18,8 +18,7 @@ public final void setValue(Object obj)
 {
 // Reads and writes owner.voiceOverComputerAllowed; non-Boolean values throw ClassCastException
 // here.
-Boolean boolean1 = (Boolean)obj;
-owner.voiceOverComputerAllowed = boolean1;
+owner.voiceOverComputerAllowed = (Boolean)obj;
 }
 
 final EventProfile owner;

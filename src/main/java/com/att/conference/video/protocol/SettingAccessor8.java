@@ -17,8 +17,7 @@ return owner.voiceOverComputerOn;
 public final void setValue(Object obj)
 {
 // Reads and writes owner.voiceOverComputerOn; non-Boolean values throw ClassCastException here.
-Boolean boolean1 = (Boolean)obj;
-owner.voiceOverComputerOn = boolean1;
+owner.voiceOverComputerOn = (Boolean)obj;
 }
 
 final EventProfile owner;

@@ -17,8 +17,7 @@ return owner.anyRecordOn;
 public final void setValue(Object obj)
 {
 // Reads and writes owner.anyRecordOn; non-Boolean values throw ClassCastException here.
-Boolean boolean1 = (Boolean)obj;
-owner.anyRecordOn = boolean1;
+owner.anyRecordOn = (Boolean)obj;
 }
 
 final EventProfile owner;

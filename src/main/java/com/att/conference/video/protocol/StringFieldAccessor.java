@@ -17,7 +17,6 @@ final class StringFieldAccessor implements ValueAccessor {
 
     @Override
     public final void setValue(Object value) {
-        String levels = (String) value;
-        owner.streamLevels = levels;
+        owner.streamLevels = (String) value;
     }
 }

@@ -16,7 +16,6 @@ final class TicketingOnAccessor implements ValueAccessor {
     public final void setValue(Object value) {
         // Stores into the owner's ticketingOn field; a non-Boolean value throws
         // ClassCastException.
-        Boolean flag = (Boolean) value;
-        owner.ticketingOn = flag;
+        owner.ticketingOn = (Boolean) value;
     }
 }
