@@ -190,7 +190,7 @@ public final class ContactPickHelper {
             sendFormCommand.firstName = firstName;
             sendFormCommand.lastName = lastName;
             sendFormCommand.countryCode = countryCode;
-            sendFormCommand.email = areaCode;
+            sendFormCommand.areaCode = areaCode;
             sendFormCommand.phoneNumber = phoneNumber;
 
         }

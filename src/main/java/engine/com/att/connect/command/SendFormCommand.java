@@ -10,7 +10,7 @@ public final class SendFormCommand extends CommandBase
 {
     public String firstName;
     public String lastName;
-    public String email;
+    public String areaCode;
     public String countryCode;
     public String phoneNumber;
 
@@ -24,7 +24,7 @@ public final class SendFormCommand extends CommandBase
     {
         ConnectController engineFacade = ConnectController.InstanceHolder.instance;
         engineFacade.postTask(new InvitePhoneTask(engineFacade, firstName,
-                lastName, email, countryCode, phoneNumber));
+                lastName, areaCode, countryCode, phoneNumber));
         // Progress is marked complete as soon as the task is posted, not when the invitation
         // finishes.
         progress = 100;

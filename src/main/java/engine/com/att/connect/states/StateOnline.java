@@ -337,7 +337,7 @@ public class StateOnline extends StateTCSBase implements StateCallback
     }
 
     /**
-     * Invites a person by phone (dial-out); the third value is the area code (SendFormCommand.email,
+     * Invites a person by phone (dial-out); the third value is the area code (SendFormCommand.areaCode,
      * as ContactPickHelper.fillPhoneFromInput fills it).
      */
     @Override
