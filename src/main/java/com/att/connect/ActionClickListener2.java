@@ -10,20 +10,20 @@ import android.support.v4.app.FragmentActivity;
 final class ActionClickListener2
     implements android.content.DialogInterface.OnClickListener
 {
-    final String firstArg;
-	final String secondArg;
+    final String dialInNote;
+	final String number;
     final FragmentActivity activity;
 
     ActionClickListener2(String dialInNote, String number, FragmentActivity fragmentactivity)
     {
-        firstArg = dialInNote;
-        secondArg = number;
+        this.dialInNote = dialInNote;
+        this.number = number;
         activity = fragmentactivity;
     }
 
     @Override
     public final void onClick(DialogInterface dialoginterface, int i)
     {
-        UIController.dialIn(firstArg, secondArg, activity);
+        UIController.dialIn(dialInNote, number, activity);
     }
 }

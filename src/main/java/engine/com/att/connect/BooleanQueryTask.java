@@ -4,17 +4,17 @@ final class BooleanQueryTask implements Runnable {
     @Override
     public final void run() {
         // Asks whichever state is current when the task runs, not when it was built.
-        boolean result = outer.stateMachine.currentState.isTextPairActive(first, this.second);
+        boolean result = outer.stateMachine.currentState.isTextPairActive(email, this.tag);
         (new Object[1])[0] = result;
     }
     
-    BooleanQueryTask(final ConnectController controller, final String first, final String second) {
+    BooleanQueryTask(final ConnectController controller, final String email, final String tag) {
         this.outer = controller;
-        this.first = first;
-        this.second = second;
+        this.email = email;
+        this.tag = tag;
     }
     
     final ConnectController outer;
-    final String first;
-    final String second;
+    final String email;
+    final String tag;
 }

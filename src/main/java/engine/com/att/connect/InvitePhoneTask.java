@@ -9,25 +9,25 @@ import engine.com.att.errors.Analytics;
 public final class InvitePhoneTask implements Runnable {
     @Override
     public final void run() {
-        this.outer.stateMachine.currentState.canPerformFiveTextAction(this.first, this.second, this.third, this.fourth, this.fifth);
+        this.outer.stateMachine.currentState.canPerformFiveTextAction(this.firstName, this.lastName, this.areaCode, this.countryCode, this.phoneNumber);
         Analytics.Connect.trackEvent("UI", "Button Press", "Invite by Phone");
     }
     
-    public InvitePhoneTask(final ConnectController controller, final String first, final String second, final String third, final String fourth, final String fifth) {
+    public InvitePhoneTask(final ConnectController controller, final String firstName, final String lastName, final String areaCode, final String countryCode, final String phoneNumber) {
         this.outer = controller;
         this.code = -1;
-        this.first = first;
-        this.second = second;
-        this.third = third;
-        this.fourth = fourth;
-        this.fifth = fifth;
+        this.firstName = firstName;
+        this.lastName = lastName;
+        this.areaCode = areaCode;
+        this.countryCode = countryCode;
+        this.phoneNumber = phoneNumber;
     }
     
     final ConnectController outer;
     final int code;
-    final String first;
-    final String second;
-    final String third;
-    final String fourth;
-    final String fifth;
+    final String firstName;
+    final String lastName;
+    final String areaCode;
+    final String countryCode;
+    final String phoneNumber;
 }

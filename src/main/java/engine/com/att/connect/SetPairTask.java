@@ -4,20 +4,20 @@ final class SetPairTask
   implements Runnable
 {
   final ConnectController conference;
-  final int first;
-  final int second;
+  final int type;
+  final int response;
 
   SetPairTask(ConnectController paramConferenceController, int paramInt1, int paramInt2)
   {
     this.conference = paramConferenceController;
-    this.first = paramInt1;
-    this.second = paramInt2;
+    this.type = paramInt1;
+    this.response = paramInt2;
   }
 
   @Override
   public final void run()
   {
     // Forwards the two ints, in this order, to the handler with no checks.
-    this.conference.stateMachine.currentState.canPerformActionForIds(this.first, this.second);
+    this.conference.stateMachine.currentState.canPerformActionForIds(this.type, this.response);
   }
 }

@@ -5,21 +5,21 @@ import engine.com.att.errors.AppRestartState;
 public final class SetSessionTask implements Runnable {
     @Override
     public final void run() {
-        this.outer.stateMachine.currentState.canPerformTextTripleAction(this.first, this.second, this.third);
+        this.outer.stateMachine.currentState.canPerformTextTripleAction(this.countryCode, this.areaCode, this.phoneNumber);
         // Set only after setSession returns. If setSession throws, the flag stays unchanged.
         AppRestartState.Instance.sessionCreated = true;
     }
     
     
-    public SetSessionTask(final ConnectController controller, final String first, final String second, final String third) {
+    public SetSessionTask(final ConnectController controller, final String countryCode, final String areaCode, final String phoneNumber) {
         this.outer = controller;
-        this.first = first;
-        this.second = second;
-        this.third = third;
+        this.countryCode = countryCode;
+        this.areaCode = areaCode;
+        this.phoneNumber = phoneNumber;
     }
     
     final ConnectController outer;
-    final String first;
-    final String second;
-    final String third;
+    final String countryCode;
+    final String areaCode;
+    final String phoneNumber;
 }

@@ -4,12 +4,12 @@ public final class SetStateTask
   implements Runnable
 {
   final ConnectController conference;
-  final boolean mute;
+  final boolean steppedIn;
 
   public SetStateTask(ConnectController paramConferenceController, boolean paramBoolean)
   {
     this.conference = paramConferenceController;
-    this.mute = paramBoolean;
+    this.steppedIn = paramBoolean;
   }
 
   @Override
@@ -19,6 +19,6 @@ public final class SetStateTask
     if (this.conference.isVideoReady()) {
       this.conference.endCall();
     }
-    this.conference.stateMachine.currentState.isFlagActive(this.mute);
+    this.conference.stateMachine.currentState.isFlagActive(this.steppedIn);
   }
 }
