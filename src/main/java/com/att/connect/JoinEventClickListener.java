@@ -58,9 +58,9 @@ final class JoinEventClickListener implements View.OnClickListener
         }
         else
         {          
-          // The summary is read as a URI: first path segment is the meeting path, the ExEventID
-          // query parameter the event id. A summary without a path segment is logged and ignored.
-          Uri uri = Uri.parse(event.summary);
+          // The meeting URL is read as a URI: first path segment is the meeting path, the ExEventID
+          // query parameter the event id. A URL without a path segment is logged and ignored.
+          Uri uri = Uri.parse(event.meetingUrl);
           if (uri.getPathSegments().isEmpty())
           {
             Logger2.error("event summary has no meeting path. not joining.");

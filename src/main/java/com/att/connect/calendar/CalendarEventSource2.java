@@ -28,14 +28,13 @@ public final class CalendarEventSource2 extends CalendarEventReader implements C
             // The rest keep the begin-ascending order.
             if (!TextUtils.isEmpty(event.description)) {
                 ParsedMeetingUrl meeting = MeetingUrlParser.parse(event.description);
-                String summary = meeting.url;
-                if (summary == null || summary.isEmpty()) {
+                String meetingUrl = meeting.url;
+                if (meetingUrl == null || meetingUrl.isEmpty()) {
                     continue;
                 }
-                String category = meeting.host;
-                String tags = meeting.eventId;
-                // summary holds the URL, category the host and tags the event id.
-                ParsedEvent parsedEvent = new ParsedEvent(event, summary, category, tags);
+                String host = meeting.host;
+                String eventId = meeting.eventId;
+                ParsedEvent parsedEvent = new ParsedEvent(event, meetingUrl, host, eventId);
                 parsedResult.add(parsedEvent);
             }
         }

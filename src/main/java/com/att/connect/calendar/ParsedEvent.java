@@ -4,15 +4,15 @@ package com.att.connect.calendar;
  * An EventInstance copied field by field, plus the meeting fields found in its description.
  */
 public final class ParsedEvent extends EventInstance {
-    public String summary;
-    private String category;
-    private String tags;
+    public String meetingUrl;
+    private String host;
+    private String eventId;
 
 
-    public ParsedEvent(EventInstance event, String summary, String category, String tags) {
+    public ParsedEvent(EventInstance event, String meetingUrl, String host, String eventId) {
         super(event.title, event.description, event.begin, event.end, event.organizer);
-        this.summary = summary;
-        this.category = category;
-        this.tags = tags;
+        this.meetingUrl = meetingUrl;
+        this.host = host;
+        this.eventId = eventId;
     }
 }
