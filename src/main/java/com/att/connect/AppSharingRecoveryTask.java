@@ -1,7 +1,7 @@
 package com.att.connect;
 
 /**
- * Reverses onDown after the idle delay. It hides menuHelper and resumes the menu, and hides the
+ * Reverses onDown after the idle delay. It hides downFragment and resumes the menu, and hides the
  * right pane if the whiteboard is on the left.
  */
 final class AppSharingRecoveryTask implements Runnable {
@@ -15,7 +15,7 @@ final class AppSharingRecoveryTask implements Runnable {
   @Override
   public final void run() {
     WhiteboardFragment localWhiteboardFragment = this.owner.activity.whiteboardFragment;
-    localWhiteboardFragment.hideFragment(localWhiteboardFragment.menuHelper);
+    localWhiteboardFragment.hideFragment(localWhiteboardFragment.downFragment);
     this.owner.activity.whiteboardFragment.resumeMenu();
     if (this.owner.activity.whiteboardFragment.locationInParent == OnlineFragment.LocationInParent.LEFT) {
       this.owner.activity.onlineLayout.setRightPaneVisibility(false);

@@ -37,7 +37,7 @@ final class AppSharingSlowStreamListener implements SessionModeListener {
     boolean isWhiteboardFragmentHidden = this.activity.whiteboardFragment.isHidden();
     this.activity.whiteboardFragment.pauseMenu();
     WhiteboardFragment localWhiteboardFragment = this.activity.whiteboardFragment;
-    localWhiteboardFragment.showFragment(localWhiteboardFragment.menuHelper);
+    localWhiteboardFragment.showFragment(localWhiteboardFragment.downFragment);
     this.activity.onlineLayout.refreshRightPaneVisibility();
     Logger2.log("AS is " + OnlineActivity.describeConnection(this.activity.appSharingConnected, this.activity.appSharingActive) + " wbFragment.isHidden=" + isWhiteboardFragmentHidden);
     if (isWhiteboardFragmentHidden) {
@@ -51,14 +51,14 @@ final class AppSharingSlowStreamListener implements SessionModeListener {
     Object[] arrayOfObject = new Object[1];
     arrayOfObject[0] = Integer.valueOf(bitrate);
     // Bitrate events are ignored when the event is off, when the local user is a presenter, or
-    // when menuHelper is detached.
-    if (localWhiteboardFragment.sessionManager.isEventEnabled() || localWhiteboardFragment.sessionManager.participantManager.getActiveParticipant().isPresenter() || (localWhiteboardFragment.menuHelper.isDetached())) {
-      Logger2.d("Ignore onSlowStream notification: isEventOff = %s, isPresenter = %s , AppSharingDownFragment.isDetached = %s ", new Object[]{Boolean.valueOf(localWhiteboardFragment.sessionManager.isEventEnabled()), Boolean.valueOf(localWhiteboardFragment.sessionManager.participantManager.getActiveParticipant().isPresenter()), Boolean.valueOf(localWhiteboardFragment.menuHelper.isDetached())});
+    // when downFragment is detached.
+    if (localWhiteboardFragment.sessionManager.isEventEnabled() || localWhiteboardFragment.sessionManager.participantManager.getActiveParticipant().isPresenter() || (localWhiteboardFragment.downFragment.isDetached())) {
+      Logger2.d("Ignore onSlowStream notification: isEventOff = %s, isPresenter = %s , AppSharingDownFragment.isDetached = %s ", new Object[]{Boolean.valueOf(localWhiteboardFragment.sessionManager.isEventEnabled()), Boolean.valueOf(localWhiteboardFragment.sessionManager.participantManager.getActiveParticipant().isPresenter()), Boolean.valueOf(localWhiteboardFragment.downFragment.isDetached())});
       return;
     }  if (bitrate == -1) {
     localWhiteboardFragment.noItemsView.setLabel(R.string.wb_was_closed_connection);
   }
-    WhiteboardFragment2 localWhiteboardFragment2 = localWhiteboardFragment.menuHelper;
+    WhiteboardFragment2 localWhiteboardFragment2 = localWhiteboardFragment.downFragment;
     // 1 shows the poor-network toast once per chat state and 0 shows the reconnected toast. Any
     // value other than -1 stops here.
     switch (bitrate) {

@@ -48,9 +48,9 @@ public class WhiteboardFragment extends Fragment implements OnlineFragment, Stat
 
     final ConnectController sessionManager = ConnectController.InstanceHolder.instance;
 
-    WhiteboardFragment2 menuHelper = new WhiteboardFragment2();
+    WhiteboardFragment2 downFragment = new WhiteboardFragment2();
 
-    AppSharingUpFragment sharingHelper = new AppSharingUpFragment();
+    AppSharingUpFragment upFragment = new AppSharingUpFragment();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -62,18 +62,18 @@ public class WhiteboardFragment extends Fragment implements OnlineFragment, Stat
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         super.onCreateOptionsMenu(menu, inflater);
-        if (menuHelper != null) {
-            menuHelper.onCreateOptionsMenu(menu, inflater);
+        if (downFragment != null) {
+            downFragment.onCreateOptionsMenu(menu, inflater);
         }
 
-        // The emoticon item is looked up after the helper has inflated its menu items.
+        // The emoticon item is looked up after downFragment has inflated its menu items.
         emoticonMenuItem = menu.findItem(R.id.emoticon);
         CallUiUtils.updateEmoticonIcon(emoticonMenuItem);
     }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        // Exit is handled here, and the item is still passed to menuHelper, whose answer is
+        // Exit is handled here, and the item is still passed to downFragment, whose answer is
         // returned.
         super.onOptionsItemSelected(item);
         switch (item.getItemId()) {
@@ -83,8 +83,8 @@ public class WhiteboardFragment extends Fragment implements OnlineFragment, Stat
             default:
                 break;
         }
-        if (menuHelper != null) {
-            return menuHelper.onOptionsItemSelected(item);
+        if (downFragment != null) {
+            return downFragment.onOptionsItemSelected(item);
         } else {
             return false;
         }
@@ -129,10 +129,10 @@ public class WhiteboardFragment extends Fragment implements OnlineFragment, Stat
         // Sharing mode DOWN shows the whiteboard menu and UP shows app sharing; any other mode
         // leaves the current child in place.
         if (controller.mode == SharingController.SessionMode.DOWN) {
-            showFragment(menuHelper);
+            showFragment(downFragment);
         }
         if (controller.mode == SharingController.SessionMode.UP) {
-            showFragment(sharingHelper);
+            showFragment(upFragment);
         }
         applyOrientation(isHidden());
     }
@@ -331,13 +331,13 @@ public class WhiteboardFragment extends Fragment implements OnlineFragment, Stat
     }
 
     public final void setAppShareListener(final SharingInnerWidget.IAppShareInnerWidgetListener listener) {
-        sharingHelper.innerWidgetListener = listener;
+        upFragment.innerWidgetListener = listener;
     }
 
     public final void releaseSharingHelper() {
         // Refreshes only while app sharing is the shown child.
-        if (currentFragment == sharingHelper) {
-            sharingHelper.refreshSharingState();
+        if (currentFragment == upFragment) {
+            upFragment.refreshSharingState();
         }
     }
 
@@ -367,11 +367,11 @@ public class WhiteboardFragment extends Fragment implements OnlineFragment, Stat
      * Menu pause and resume map to sharing start and stop on the whiteboard menu.
      */
     protected final void pauseMenu() {
-        menuHelper.onSharingStarted();
+        downFragment.onSharingStarted();
     }
 
     protected final void resumeMenu() {
-        menuHelper.onSharingStopped();
+        downFragment.onSharingStopped();
     }
 
 }

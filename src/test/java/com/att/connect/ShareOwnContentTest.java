@@ -94,7 +94,7 @@ public class ShareOwnContentTest {
         // Bob gets the start and the picture
         waitUntil("the share at the server", () -> !frames(ann).isEmpty());
         assertEquals(1, ann.getReceived(OpCode.OP_AS_START).size());
-        SharingInnerWidget widget = online.whiteboardFragment.sharingHelper.innerWidget;
+        SharingInnerWidget widget = online.whiteboardFragment.upFragment.innerWidget;
         View shared = widget.getSharingView();
         waitUntil("the picture at Bob", () -> showsPicture(atBob(ann)));
         assertEquals(shared.getWidth(), atBob(ann).getWidth());
@@ -111,7 +111,7 @@ public class ShareOwnContentTest {
         widget.findViewById(R.id.stop_sharing_button).performClick();
         assertTrue(ann.awaitReceived(OpCode.OP_AS_END, 1, 10000));
         waitUntil("the share over", () -> SharingController.getInstance().mode == SharingController.SessionMode.IDLE
-                && !online.whiteboardFragment.sharingHelper.isAdded());
+                && !online.whiteboardFragment.upFragment.isAdded());
         assertTrue(online.whiteboardFragment.noItemsView.isShown());
 
         // the Web tab: an address, Go; shareable once the page has loaded
@@ -157,6 +157,6 @@ public class ShareOwnContentTest {
         browser.findViewById(R.id.stop_sharing_button).performClick();
         assertTrue(ann.awaitReceived(OpCode.OP_AS_END, shares, 10000));
         waitUntil("the share over", () -> SharingController.getInstance().mode == SharingController.SessionMode.IDLE
-                && !online.whiteboardFragment.sharingHelper.isAdded());
+                && !online.whiteboardFragment.upFragment.isAdded());
     }
 }

@@ -165,7 +165,7 @@ public class SharedContentTest {
         ModularCodecLib.releaseEncoder();
         media.startSharing(event, bob);
         media.sendSharingFrame(event, frame);
-        WhiteboardFragment2 content = online.whiteboardFragment.menuHelper;
+        WhiteboardFragment2 content = online.whiteboardFragment.downFragment;
         waitUntil("Bob's share in the content tab", () -> content.isVisible() && SharingController.getInstance().mode == SharingController.SessionMode.DOWN);
         AsSimpleView view = content.whiteboardLayout.getAsView();
         waitUntil("the picture", () -> view.painter.frame != null);
