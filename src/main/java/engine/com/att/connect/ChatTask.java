@@ -40,7 +40,7 @@ public final class ChatTask
     if (localNote != null) {
       replied = localNote.visibility != 1;
     }
-    this.conference.stateMachine.currentState.canPerformActionWithIdsAndText(this.type, this.participantId, this.flags, this.message);
+    this.conference.stateMachine.currentState.sendNote(this.type, this.participantId, this.flags, this.message);
     Analytics.Connect.trackEvent("UI", "Button Press", "Chat");
     if(replied)
     {

@@ -14,7 +14,7 @@ public interface PermissionChecks {
 
     public boolean canPerformActionForThreeIds(int optimumIds, int actualIds, int role);
 
-    public boolean canPerformActionWithIdsAndText(int optimumIds, int actualIds, int role, String text);
+    public boolean sendNote(int type, int displayId, int noteId, String text);
 
     public boolean canPerformActionWithIdAndTexts(int role, String text, String text1);
 

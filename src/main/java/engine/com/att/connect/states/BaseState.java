@@ -196,7 +196,7 @@ public abstract class BaseState implements PermissionChecks, RequestListener {
     @Override
     public  boolean canPerformActionWithIdAndTexts(int recordState, String conferenceId, String callLegId){return false;}
     @Override
-    public  boolean canPerformActionWithIdsAndText(int recordState, int uid, int sid, String participantId){return false;}
+    public  boolean sendNote(int type, int displayId, int noteId, String text){return false;}
     @Override
     public boolean isModeEnabled() { return false; }
     @Override

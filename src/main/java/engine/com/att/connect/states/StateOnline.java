@@ -278,7 +278,7 @@ public class StateOnline extends StateTCSBase implements StateCallback
      * Sends a chat note; it is shown at once in the conversation as a note of this user.
      */
     @Override
-    public final boolean canPerformActionWithIdsAndText(int type, int displayId, int noteId, String text)
+    public final boolean sendNote(int type, int displayId, int noteId, String text)
     {
         send(new CreateNoteRequest(myUid(), type, displayId, noteId, text));
         Note note = new Note(type, displayId, new Date(), text, 1);
