@@ -21,7 +21,7 @@ public final class ExpelTask
   @Override
   public final void run()
   {
-    this.conference.stateMachine.currentState.isParticipantVideoEnabled(this.participant);
+    this.conference.stateMachine.currentState.expelParticipant(this.participant);
     Analytics.Connect.trackEvent("UI", "Button Press", "Expel");
   }
 }

@@ -57,7 +57,7 @@ public interface PermissionChecks {
 
     public boolean isVideoEnabled();
 
-    public boolean isParticipantVideoEnabled(Participant participant);
+    public boolean expelParticipant(Participant participant);
 
     public boolean isHostAvailable();
 

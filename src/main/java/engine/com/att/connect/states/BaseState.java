@@ -211,7 +211,7 @@ public abstract class BaseState implements PermissionChecks, RequestListener {
     @Override
     public boolean isLocked() { return true; }
     @Override
-    public boolean isParticipantVideoEnabled(Participant participant){ return false; }
+    public boolean expelParticipant(Participant participant){ return false; }
     @Override
     public boolean isAudioEnabled(){ return false; }
     @Override

@@ -290,7 +290,7 @@ public class StateOnline extends StateTCSBase implements StateCallback
      * Expels the participant.
      */
     @Override
-    public final boolean isParticipantVideoEnabled(Participant participant)
+    public final boolean expelParticipant(Participant participant)
     {
         send(new ExpelUserRequest(myUid(), participant.getId()));
         return true;
