@@ -25,7 +25,7 @@ public final class MuteParticipantTask
   @Override
   public final void run()
   {
-    this.owner.stateMachine.currentState.canPerformActionForThreeIds(this.scope, this.muteState, this.lockState);
+    this.owner.stateMachine.currentState.muteParticipant(this.scope, this.muteState, this.lockState);
     if (this.scope == 0)
     {
       if (this.muteState ==1)

@@ -12,7 +12,7 @@ public interface PermissionChecks {
 
     public boolean canPerformActionForId(int role);
 
-    public boolean canPerformActionForThreeIds(int optimumIds, int actualIds, int role);
+    public boolean muteParticipant(int targetUid, int mute, int lock);
 
     public boolean sendNote(int type, int displayId, int noteId, String text);
 

@@ -188,7 +188,7 @@ public abstract class BaseState implements PermissionChecks, RequestListener {
     @Override
     public  boolean isIdActive(int action) {return false;}
     @Override
-    public  boolean canPerformActionForThreeIds(int action, int uid, int time){return false;}
+    public  boolean muteParticipant(int targetUid, int mute, int lock){return false;}
     @Override
     public  boolean canPerformTypedAction(ConnectCallback callback) {return false;}
     @Override

@@ -300,7 +300,7 @@ public class StateOnline extends StateTCSBase implements StateCallback
      * Mutes or unmutes (and locks or unlocks) a participant; target 0 means everyone.
      */
     @Override
-    public final boolean canPerformActionForThreeIds(int targetUid, int mute, int lock)
+    public final boolean muteParticipant(int targetUid, int mute, int lock)
     {
         send(new MuteParticipantRequest(myUid(), targetUid, mute, lock));
         return true;
