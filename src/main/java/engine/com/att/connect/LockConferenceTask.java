@@ -17,7 +17,7 @@ public final class LockConferenceTask
   @Override
   public final void run()
   {
-    this.conference.stateMachine.currentState.canPerformActionForId(this.lockState);
+    this.conference.stateMachine.currentState.lockConference(this.lockState);
     String str;
     // Only lockState 1 is tracked as locking. Every other value is tracked as unlock.
     if (this.lockState == 1) {

@@ -10,7 +10,7 @@ public interface PermissionChecks {
      */
     public boolean canPerformAction();
 
-    public boolean canPerformActionForId(int role);
+    public boolean lockConference(int lock);
 
     public boolean muteParticipant(int targetUid, int mute, int lock);
 

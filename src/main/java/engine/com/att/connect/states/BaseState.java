@@ -184,7 +184,7 @@ public abstract class BaseState implements PermissionChecks, RequestListener {
     @Override
     public  boolean canPerformActionForIds(int action, int groupId){return false;}
     @Override
-    public  boolean canPerformActionForId(int action){return false;}
+    public  boolean lockConference(int lock){return false;}
     @Override
     public  boolean isIdActive(int action) {return false;}
     @Override

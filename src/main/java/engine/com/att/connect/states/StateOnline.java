@@ -310,7 +310,7 @@ public class StateOnline extends StateTCSBase implements StateCallback
      * Locks (1) or unlocks the conference.
      */
     @Override
-    public final boolean canPerformActionForId(int lock)
+    public final boolean lockConference(int lock)
     {
         send(new LockEventRequest(myUid(), lock));
         return true;
