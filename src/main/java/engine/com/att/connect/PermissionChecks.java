@@ -33,7 +33,7 @@ public interface PermissionChecks {
 
     public boolean canPerformFlaggedAction(boolean flag);
 
-    public boolean canPerformParticipantAction(boolean flag, Participant me);
+    public boolean givePresentingRights(boolean give, Participant participant);
 
     public boolean canPerformActionForIds(int optimumIds, int actualIds);
 

@@ -23,7 +23,7 @@ public final class PresentingRightsTask
   @Override
   public final void run()
   {
-    this.conference.stateMachine.currentState.canPerformParticipantAction(this.giveRights, this.participant);
+    this.conference.stateMachine.currentState.givePresentingRights(this.giveRights, this.participant);
     if (this.giveRights)
     {
       Analytics.Connect.trackEvent("UI", "Button Press", "Give Presenting Rights");

@@ -148,7 +148,7 @@ public abstract class BaseState implements PermissionChecks, RequestListener {
     public boolean goSuccessOnIntroduction(){ return false; }
 
     @Override
-    public boolean canPerformParticipantAction(boolean video, Participant participant){return false;}
+    public boolean givePresentingRights(boolean give, Participant participant){return false;}
     @Override
     public void reset(){}
     @Override

@@ -320,7 +320,7 @@ public class StateOnline extends StateTCSBase implements StateCallback
      * Gives the presenting rights to the participant, or takes them back to this user.
      */
     @Override
-    public final boolean canPerformParticipantAction(boolean give, Participant participant)
+    public final boolean givePresentingRights(boolean give, Participant participant)
     {
         ConferenceSession.SingletonHolder.INSTANCE.sendMuteRequest(give ? participant.getId() : myUid());
         return true;
