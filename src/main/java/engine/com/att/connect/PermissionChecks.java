@@ -16,7 +16,7 @@ public interface PermissionChecks {
 
     public boolean sendNote(int type, int displayId, int noteId, String text);
 
-    public boolean canPerformActionWithIdAndTexts(int role, String text, String text1);
+    public boolean renameParticipant(int targetUid, String firstName, String lastName);
 
     /**
      * The action comes as a ConnectController.ConnectCallback, not as an id or text.

@@ -25,7 +25,7 @@ public final class RenameParticipantTask
   @Override
   public final void run()
   {
-    this.conference.stateMachine.currentState.canPerformActionWithIdAndTexts(this.participantId, this.displayName, this.newName);
+    this.conference.stateMachine.currentState.renameParticipant(this.participantId, this.displayName, this.newName);
     Analytics.Connect.trackEvent("UI", "Button Press", "Rename Participant");
   }
 }

@@ -194,7 +194,7 @@ public abstract class BaseState implements PermissionChecks, RequestListener {
     @Override
     public  boolean canPerformFiveTextAction(String name, String idType, String accountId, String forceBookToken, String token) {return false;}
     @Override
-    public  boolean canPerformActionWithIdAndTexts(int recordState, String conferenceId, String callLegId){return false;}
+    public  boolean renameParticipant(int targetUid, String firstName, String lastName){return false;}
     @Override
     public  boolean sendNote(int type, int displayId, int noteId, String text){return false;}
     @Override

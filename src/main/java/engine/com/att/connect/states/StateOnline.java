@@ -330,7 +330,7 @@ public class StateOnline extends StateTCSBase implements StateCallback
      * Renames a participant.
      */
     @Override
-    public final boolean canPerformActionWithIdAndTexts(int targetUid, String firstName, String lastName)
+    public final boolean renameParticipant(int targetUid, String firstName, String lastName)
     {
         send(new RenameParticipantRequest(myUid(), targetUid, firstName, lastName, firstName, lastName));
         return true;
