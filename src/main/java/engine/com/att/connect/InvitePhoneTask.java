@@ -9,7 +9,7 @@ import engine.com.att.errors.Analytics;
 public final class InvitePhoneTask implements Runnable {
     @Override
     public final void run() {
-        this.outer.stateMachine.currentState.canPerformFiveTextAction(this.firstName, this.lastName, this.areaCode, this.countryCode, this.phoneNumber);
+        this.outer.stateMachine.currentState.dialOut(this.firstName, this.lastName, this.areaCode, this.countryCode, this.phoneNumber);
         Analytics.Connect.trackEvent("UI", "Button Press", "Invite by Phone");
     }
     

@@ -29,7 +29,7 @@ public interface PermissionChecks {
 
     public boolean canPerformTextTripleAction(String text, String text1, String text2);
 
-    public boolean canPerformFiveTextAction(String text, String text1, String text2, String text3, String text4);
+    public boolean dialOut(String firstName, String lastName, String areaCode, String countryCode, String phoneNumber);
 
     public boolean canPerformFlaggedAction(boolean flag);
 

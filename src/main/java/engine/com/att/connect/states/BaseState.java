@@ -192,7 +192,7 @@ public abstract class BaseState implements PermissionChecks, RequestListener {
     @Override
     public  boolean canPerformTypedAction(ConnectCallback callback) {return false;}
     @Override
-    public  boolean canPerformFiveTextAction(String name, String idType, String accountId, String forceBookToken, String token) {return false;}
+    public  boolean dialOut(String firstName, String lastName, String areaCode, String countryCode, String phoneNumber) {return false;}
     @Override
     public  boolean renameParticipant(int targetUid, String firstName, String lastName){return false;}
     @Override

@@ -341,7 +341,7 @@ public class StateOnline extends StateTCSBase implements StateCallback
      * as ContactPickHelper.fillPhoneFromInput fills it).
      */
     @Override
-    public final boolean canPerformFiveTextAction(String firstName, String lastName, String areaCode, String countryCode, String phoneNumber)
+    public final boolean dialOut(String firstName, String lastName, String areaCode, String countryCode, String phoneNumber)
     {
         send(new DialOutRequest(myUid(), firstName, lastName, countryCode, areaCode, phoneNumber));
         return true;
