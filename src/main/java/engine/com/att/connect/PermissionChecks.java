@@ -27,7 +27,7 @@ public interface PermissionChecks {
 
     public boolean canPerformTextPairAction(String text, String text1);
 
-    public boolean canPerformTextTripleAction(String text, String text1, String text2);
+    public boolean callMe(String countryCode, String areaCode, String phoneNumber);
 
     public boolean dialOut(String firstName, String lastName, String areaCode, String countryCode, String phoneNumber);
 

@@ -5,7 +5,7 @@ import engine.com.att.errors.AppRestartState;
 public final class SetSessionTask implements Runnable {
     @Override
     public final void run() {
-        this.outer.stateMachine.currentState.canPerformTextTripleAction(this.countryCode, this.areaCode, this.phoneNumber);
+        this.outer.stateMachine.currentState.callMe(this.countryCode, this.areaCode, this.phoneNumber);
         // Set only after setSession returns. If setSession throws, the flag stays unchanged.
         AppRestartState.Instance.sessionCreated = true;
     }

@@ -180,7 +180,7 @@ public abstract class BaseState implements PermissionChecks, RequestListener {
     @Override
     public  boolean isTextPairActive(String first, String second){return false;}
     @Override
-    public  boolean canPerformTextTripleAction(String action, String details, String names){return false;}
+    public  boolean callMe(String countryCode, String areaCode, String phoneNumber){return false;}
     @Override
     public  boolean canPerformActionForIds(int action, int groupId){return false;}
     @Override

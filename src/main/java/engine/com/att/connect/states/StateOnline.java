@@ -353,7 +353,7 @@ public class StateOnline extends StateTCSBase implements StateCallback
      * (ProbeEventHandler).
      */
     @Override
-    public final boolean canPerformTextTripleAction(String countryCode, String areaCode, String phoneNumber)
+    public final boolean callMe(String countryCode, String areaCode, String phoneNumber)
     {
         CallMeManager callMeManager = CallMeManager.getInstance();
         synchronized (CallMeManager.stateLock) {
