@@ -39,7 +39,7 @@ public interface PermissionChecks {
 
     public boolean isSessionActive();
 
-    public boolean isIdActive(int customRole);
+    public boolean sendEmoticon(int icon);
 
     public boolean isTextActive(String customRole);
 

@@ -19,7 +19,7 @@ public final class ReassignTask
     // participantId. Otherwise the task does nothing.
     if (!this.conference.participantManager.getActiveParticipant().isNull() && this.conference.participantManager.getActiveParticipant().getRaisedHand() != this.participantId)
     {
-      this.conference.stateMachine.currentState.isIdActive(this.participantId);
+      this.conference.stateMachine.currentState.sendEmoticon(this.participantId);
     }
   }
 }

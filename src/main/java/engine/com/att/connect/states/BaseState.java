@@ -186,7 +186,7 @@ public abstract class BaseState implements PermissionChecks, RequestListener {
     @Override
     public  boolean lockConference(int lock){return false;}
     @Override
-    public  boolean isIdActive(int action) {return false;}
+    public  boolean sendEmoticon(int icon) {return false;}
     @Override
     public  boolean muteParticipant(int targetUid, int mute, int lock){return false;}
     @Override

@@ -367,7 +367,7 @@ public class StateOnline extends StateTCSBase implements StateCallback
      * Shows an emoticon (e.g. raised hand).
      */
     @Override
-    public final boolean isIdActive(int icon)
+    public final boolean sendEmoticon(int icon)
     {
         send(new EmoticonRequest(myUid(), icon));
         return true;
