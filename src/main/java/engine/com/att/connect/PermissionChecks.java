@@ -45,7 +45,7 @@ public interface PermissionChecks {
 
     public boolean isTextPairActive(String customRole, String customRole2);
 
-    public boolean isFlagActive(boolean flag);
+    public boolean stepOut(boolean steppedIn);
 
     public boolean isModeEnabled();
 

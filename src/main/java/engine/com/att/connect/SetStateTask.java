@@ -19,6 +19,6 @@ public final class SetStateTask
     if (this.conference.isVideoReady()) {
       this.conference.endCall();
     }
-    this.conference.stateMachine.currentState.isFlagActive(this.steppedIn);
+    this.conference.stateMachine.currentState.stepOut(this.steppedIn);
   }
 }

@@ -154,7 +154,7 @@ public abstract class BaseState implements PermissionChecks, RequestListener {
     @Override
     public boolean canPerformFlaggedAction(boolean action) {return false;}
     @Override
-    public boolean isFlagActive(boolean flag){return false;}
+    public boolean stepOut(boolean steppedIn){return false;}
     /**
      * Resolves the account, then reports through ForgotPasswordListener; returns true whether or
      * not a request was queued.

@@ -377,7 +377,7 @@ public class StateOnline extends StateTCSBase implements StateCallback
      * Steps out when stepped in, and back in otherwise.
      */
     @Override
-    public final boolean isFlagActive(boolean steppedIn)
+    public final boolean stepOut(boolean steppedIn)
     {
         send(new StepOutRequest(myUid(), steppedIn ? 0 : 1));
         return true;
