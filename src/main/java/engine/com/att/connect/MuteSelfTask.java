@@ -24,7 +24,7 @@ final class MuteSelfTask
   @Override
   public final void run()
   {
-    this.conference.stateMachine.currentState.canPerformFlaggedAction(this.mute);
+    this.conference.stateMachine.currentState.muteSelf(this.mute);
     // The handler call happens either way; counters and analytics change only when reportEvent is
     // true.
     if (this.reportEvent)

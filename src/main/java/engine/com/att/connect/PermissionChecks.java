@@ -31,7 +31,7 @@ public interface PermissionChecks {
 
     public boolean dialOut(String firstName, String lastName, String areaCode, String countryCode, String phoneNumber);
 
-    public boolean canPerformFlaggedAction(boolean flag);
+    public boolean muteSelf(boolean mute);
 
     public boolean givePresentingRights(boolean give, Participant participant);
 

@@ -152,7 +152,7 @@ public abstract class BaseState implements PermissionChecks, RequestListener {
     @Override
     public void reset(){}
     @Override
-    public boolean canPerformFlaggedAction(boolean action) {return false;}
+    public boolean muteSelf(boolean mute) {return false;}
     @Override
     public boolean stepOut(boolean steppedIn){return false;}
     /**

@@ -387,7 +387,7 @@ public class StateOnline extends StateTCSBase implements StateCallback
      * Mutes or unmutes this user.
      */
     @Override
-    public final boolean canPerformFlaggedAction(boolean mute)
+    public final boolean muteSelf(boolean mute)
     {
         send(new MuteRequest(myUid(), mute ? 1 : 0));
         return true;
