@@ -35,7 +35,7 @@ public interface PermissionChecks {
 
     public boolean givePresentingRights(boolean give, Participant participant);
 
-    public boolean canPerformActionForIds(int optimumIds, int actualIds);
+    public boolean answerPoll(int type, int response);
 
     public boolean isSessionActive();
 

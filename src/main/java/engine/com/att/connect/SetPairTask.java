@@ -18,6 +18,6 @@ final class SetPairTask
   public final void run()
   {
     // Forwards the two ints, in this order, to the handler with no checks.
-    this.conference.stateMachine.currentState.canPerformActionForIds(this.type, this.response);
+    this.conference.stateMachine.currentState.answerPoll(this.type, this.response);
   }
 }

@@ -182,7 +182,7 @@ public abstract class BaseState implements PermissionChecks, RequestListener {
     @Override
     public  boolean callMe(String countryCode, String areaCode, String phoneNumber){return false;}
     @Override
-    public  boolean canPerformActionForIds(int action, int groupId){return false;}
+    public  boolean answerPoll(int type, int response){return false;}
     @Override
     public  boolean lockConference(int lock){return false;}
     @Override

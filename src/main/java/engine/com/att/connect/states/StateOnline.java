@@ -397,7 +397,7 @@ public class StateOnline extends StateTCSBase implements StateCallback
      * Answers a poll.
      */
     @Override
-    public final boolean canPerformActionForIds(int type, int response)
+    public final boolean answerPoll(int type, int response)
     {
         send(new SimplePollResponseRequest(myUid(), type, response));
         return true;
