@@ -49,7 +49,7 @@ public interface PermissionChecks {
 
     public boolean isModeEnabled();
 
-    public boolean isTextModeEnabled(String allowed);
+    public boolean submitTicket(String ticket);
 
     public boolean isAudioEnabled();
 

@@ -16,6 +16,6 @@ public final class SetValueTask
   public final void run()
   {
     // Forwards the string unchanged to the handler, on whichever thread runs this task.
-    this.conference.stateMachine.currentState.isTextModeEnabled(this.value);
+    this.conference.stateMachine.currentState.submitTicket(this.value);
   }
 }

@@ -200,7 +200,7 @@ public abstract class BaseState implements PermissionChecks, RequestListener {
     @Override
     public boolean isModeEnabled() { return false; }
     @Override
-    public boolean isTextModeEnabled(String option){ return false; }
+    public boolean submitTicket(String ticket){ return false; }
     @Override
     public boolean isVideoEnabled() { return false; }
     /**

@@ -407,7 +407,7 @@ public class StateOnline extends StateTCSBase implements StateCallback
      * Submits a ticket.
      */
     @Override
-    public final boolean isTextModeEnabled(String ticket)
+    public final boolean submitTicket(String ticket)
     {
         send(new SubmitTicketRequest(myUid(), ticket));
         return true;
