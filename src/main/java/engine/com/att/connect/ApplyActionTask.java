@@ -17,6 +17,6 @@ public final class ApplyActionTask
   {
     // Hands the callback to the current state. What is done with it depends on that
     // state.
-    this.conference.stateMachine.currentState.canPerformTypedAction(this.action);
+    this.conference.stateMachine.currentState.requestInviteMail(this.action);
   }
 }

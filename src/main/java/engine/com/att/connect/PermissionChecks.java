@@ -19,9 +19,9 @@ public interface PermissionChecks {
     public boolean renameParticipant(int targetUid, String firstName, String lastName);
 
     /**
-     * The action comes as a ConnectController.ConnectCallback, not as an id or text.
+     * The invitation mail comes back through the callback, a ConnectController.ConnectCallback.
      */
-    public boolean canPerformTypedAction(ConnectController.ConnectCallback type);
+    public boolean requestInviteMail(ConnectController.ConnectCallback callback);
 
     public boolean canPerformTextAction(String text);
 

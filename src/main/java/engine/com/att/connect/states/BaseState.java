@@ -190,7 +190,7 @@ public abstract class BaseState implements PermissionChecks, RequestListener {
     @Override
     public  boolean muteParticipant(int targetUid, int mute, int lock){return false;}
     @Override
-    public  boolean canPerformTypedAction(ConnectCallback callback) {return false;}
+    public  boolean requestInviteMail(ConnectCallback callback) {return false;}
     @Override
     public  boolean dialOut(String firstName, String lastName, String areaCode, String countryCode, String phoneNumber) {return false;}
     @Override

@@ -258,7 +258,7 @@ public class StateOnline extends StateTCSBase implements StateCallback
      * fetch only reports that the request is over.
      */
     @Override
-    public final boolean canPerformTypedAction(final ConnectController.ConnectCallback callback)
+    public final boolean requestInviteMail(final ConnectController.ConnectCallback callback)
     {
         ConferenceManager.SingletonHolder.INSTANCE.session.requestData(new RequestListener() {
             @Override
