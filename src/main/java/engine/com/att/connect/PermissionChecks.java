@@ -63,7 +63,7 @@ public interface PermissionChecks {
 
     public boolean isRecording();
 
-    public boolean isLocked();
+    public boolean resumeMedia();
 
     public boolean goIntroduction();
 

@@ -4,7 +4,7 @@ final class ResumeTask implements Runnable {
     @Override
     public final void run() {
         // Resumes whichever state is current at run time.
-        outer.stateMachine.currentState.isLocked();
+        outer.stateMachine.currentState.resumeMedia();
     }
     
     ResumeTask(final ConnectController controller) {

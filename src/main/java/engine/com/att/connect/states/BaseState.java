@@ -204,12 +204,12 @@ public abstract class BaseState implements PermissionChecks, RequestListener {
     @Override
     public boolean isVideoEnabled() { return false; }
     /**
-     * Unlike the other queries, isRecording and isLocked default to true.
+     * Unlike the other methods, isRecording and resumeMedia default to true.
      */
     @Override
     public boolean isRecording() {return true; }
     @Override
-    public boolean isLocked() { return true; }
+    public boolean resumeMedia() { return true; }
     @Override
     public boolean expelParticipant(Participant participant){ return false; }
     @Override

@@ -192,7 +192,7 @@ public class StateOnline extends StateTCSBase implements StateCallback
      * are opened again once the media ports are known.
      */
     @Override
-    public final boolean isLocked()
+    public final boolean resumeMedia()
     {
         if (!ConferenceSession.SingletonHolder.INSTANCE.getParticipants(StreamType.AUDIO).isEmpty()) {
             connectMedia();
