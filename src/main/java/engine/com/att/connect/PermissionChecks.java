@@ -23,7 +23,7 @@ public interface PermissionChecks {
      */
     public boolean requestInviteMail(ConnectController.ConnectCallback callback);
 
-    public boolean canPerformTextAction(String text);
+    public boolean loginWithSecurityCode(String securityCode);
 
     public boolean canPerformTextPairAction(String text, String text1);
 

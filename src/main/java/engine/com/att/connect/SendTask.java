@@ -4,7 +4,7 @@ final class SendTask implements Runnable {
     @Override
     public final void run() {
         // Sends through whichever state is current at run time.
-        outer.stateMachine.currentState.canPerformTextAction(this.message);
+        outer.stateMachine.currentState.loginWithSecurityCode(this.message);
     }
     
     SendTask(final ConnectController controller, final String message) {

@@ -123,7 +123,7 @@ public abstract class BaseState implements PermissionChecks, RequestListener {
     @Override
     public boolean canPerformAction() {return false;}
     @Override
-    public boolean canPerformTextAction(String command) {return false;}
+    public boolean loginWithSecurityCode(String securityCode) {return false;}
     /**
      * Ends the state with TERMINATE, with the command as data, and always reports true.
      */

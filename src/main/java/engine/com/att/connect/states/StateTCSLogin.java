@@ -166,7 +166,7 @@ public class StateTCSLogin extends BaseState
                                Logger2.error("TCS Login Security code: " + errorId);
                                // Of the four security code errors, only 67 forbids entering a
                                // code. No retry is scheduled; the next login comes from
-                               // canPerformAction or canPerformTextAction.
+                               // canPerformAction or loginWithSecurityCode.
                                boolean allowedToEnterCode = (errorId == 66 || errorId == 68 || errorId == 64);
                                postResult(ResultType.NOTIFICATION, EventCategory.GEN_CAT, EngineEvent.TCS_ENTER_SECURITY_CODE, allowedToEnterCode);
                                break;
@@ -289,11 +289,11 @@ public class StateTCSLogin extends BaseState
     }
 
     @Override
-    public final boolean canPerformTextAction(String s)
+    public final boolean loginWithSecurityCode(String securityCode)
     {
         ConferenceManager.ConferenceSession sessionInfo = ConferenceManager.SingletonHolder.INSTANCE.session;
         // The entered text is stored as sessionToken before login is called again.
-        sessionInfo.sessionToken = s;
+        sessionInfo.sessionToken = securityCode;
         sessionInfo.login(this, true);
         return true;
     }
