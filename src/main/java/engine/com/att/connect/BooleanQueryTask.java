@@ -4,7 +4,7 @@ final class BooleanQueryTask implements Runnable {
     @Override
     public final void run() {
         // Asks whichever state is current when the task runs, not when it was built.
-        boolean result = outer.stateMachine.currentState.isTextPairActive(email, this.tag);
+        boolean result = outer.stateMachine.currentState.fetchAccounts(email, this.tag);
         (new Object[1])[0] = result;
     }
     

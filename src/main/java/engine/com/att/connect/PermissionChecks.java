@@ -43,7 +43,7 @@ public interface PermissionChecks {
 
     public boolean isTextActive(String customRole);
 
-    public boolean isTextPairActive(String customRole, String customRole2);
+    public boolean fetchAccounts(String emailAddress, String tag);
 
     public boolean stepOut(boolean steppedIn);
 

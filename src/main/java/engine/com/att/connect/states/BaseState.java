@@ -178,7 +178,7 @@ public abstract class BaseState implements PermissionChecks, RequestListener {
         return true;
     }
     @Override
-    public  boolean isTextPairActive(String first, String second){return false;}
+    public  boolean fetchAccounts(String emailAddress, String tag){return false;}
     @Override
     public  boolean callMe(String countryCode, String areaCode, String phoneNumber){return false;}
     @Override

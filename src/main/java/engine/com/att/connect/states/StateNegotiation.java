@@ -143,11 +143,11 @@ public class StateNegotiation extends BaseState
      * Handles get account list request
      *
      * @param emailAddress    - account email address
-     * @param textUrl            - text URL of account
+     * @param tag            - tag written to the log
      *
      */
     @Override
-    public final boolean isTextPairActive(String emailAddress, String textUrl)
+    public final boolean fetchAccounts(String emailAddress, String tag)
     {
         try
         {
@@ -156,7 +156,7 @@ public class StateNegotiation extends BaseState
             GetAccountsNotificationListener pushListener = new GetAccountsNotificationListener(this);
 
             // The outcome arrives through the push listener, not through this call's return value.
-            AccountsHandler.INSTANCE.fetchAccounts(emailAddress, pushListener, textUrl);
+            AccountsHandler.INSTANCE.fetchAccounts(emailAddress, pushListener, tag);
         } catch (Exception e)
         {
             // A failure to send is only logged. The method still returns true and no failure

@@ -109,13 +109,13 @@ public class StateOffline extends BaseState
      * @return true if executed successfully.
      */
     @Override
-    public final boolean isTextPairActive(String emailAddress, String textUrl)
+    public final boolean fetchAccounts(String emailAddress, String tag)
     {
         try
         {
             // The result arrives through the offline listener. Exceptions from sending are
             // logged and the method returns false.
-            AccountsHandler.INSTANCE.fetchAccounts(emailAddress, new GetAccountsOfflineListener(this), textUrl);
+            AccountsHandler.INSTANCE.fetchAccounts(emailAddress, new GetAccountsOfflineListener(this), tag);
         }
         catch (Exception e)
         {
