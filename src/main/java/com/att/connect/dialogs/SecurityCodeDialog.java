@@ -120,7 +120,7 @@ public final class SecurityCodeDialog extends FragmentAlertDialog {
             ConferenceManager conferenceManager = ConferenceManager.SingletonHolder.INSTANCE;
             AppRestartState.Instance.onBlockingDialogClosed();
             if (null != conferenceManager.session) {
-                ConnectController.InstanceHolder.instance.openConversation("EMPTY");
+                ConnectController.InstanceHolder.instance.sendSecurityCode("EMPTY");
             }
         }
     }

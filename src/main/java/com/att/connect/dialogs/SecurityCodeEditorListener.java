@@ -30,7 +30,7 @@ final class SecurityCodeEditorListener implements TextView.OnEditorActionListene
                 String code = dialog.codeField.getText().toString();
                 // Same mapping as the Done button: a blank optional code becomes "EMPTY".
                 String pin = code.trim().isEmpty() && !dialog.mandatory ? "EMPTY" : code;
-                ConnectController.InstanceHolder.instance.openConversation(pin);
+                ConnectController.InstanceHolder.instance.sendSecurityCode(pin);
             }
             // Dismisses even when there is no session and nothing was recorded.
             dialog.dismiss();

@@ -25,7 +25,7 @@ final class SecurityCodeOkListener implements DialogInterface.OnClickListener {
             // A blank optional code becomes "EMPTY". A mandatory code is sent as typed, so "  "
             // stays "  ".
             String pin = code.trim().isEmpty() && !dialog.mandatory ? "EMPTY" : code;
-            ConnectController.InstanceHolder.instance.openConversation(pin);
+            ConnectController.InstanceHolder.instance.sendSecurityCode(pin);
         }
     }
 }

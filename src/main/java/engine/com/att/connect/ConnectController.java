@@ -116,7 +116,7 @@ public final class ConnectController
     public ParticipantManager participantManager;
     public ConversationManager conversationManager;
     public AccountStore accountManager;
-    public String lastConversationName;
+    public String lastSecurityCode;
 
     private ConnectController() {
         mediaManager = SpeedDialFactory.create();
@@ -354,11 +354,11 @@ public final class ConnectController
     }
 
 
-    public final void openConversation(String conversationName) {
-        // The name is recorded before the task is queued, so it is set even if the task has not
+    public final void sendSecurityCode(String code) {
+        // The code is recorded before the task is queued, so it is set even if the task has not
         // run yet.
-        this.lastConversationName = conversationName;
-        postTask(new SendTask(this, conversationName));
+        this.lastSecurityCode = code;
+        postTask(new SendTask(this, code));
     }
 
 

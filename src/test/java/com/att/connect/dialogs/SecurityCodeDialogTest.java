@@ -41,7 +41,7 @@ public class SecurityCodeDialogTest {
     }
 
     private static String sentCode() {
-        return ConnectController.InstanceHolder.instance.lastConversationName;
+        return ConnectController.InstanceHolder.instance.lastSecurityCode;
     }
 
     @Test

@@ -110,10 +110,10 @@ public class StateTCSSilentReLogin extends BaseState
                         case 67:
                         case 68:
                             Logger2.error("TCS Login Security code: " + subErrorId);
-                            // No prompt is shown. lastConversationName becomes the session token,
+                            // No prompt is shown. lastSecurityCode becomes the session token,
                             // or the literal "EMPTY" when it is null or empty, and login runs
                             // again unless that same token was already rejected.
-                            String temp = ConnectController.InstanceHolder.instance.lastConversationName;
+                            String temp = ConnectController.InstanceHolder.instance.lastSecurityCode;
                             final String securityCode = TextUtils.isEmpty(temp)? "EMPTY" : temp;
 
                             ConferenceManager.ConferenceSession sessionInfo = ConferenceManager.SingletonHolder.INSTANCE.session;

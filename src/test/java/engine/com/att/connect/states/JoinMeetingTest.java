@@ -46,9 +46,9 @@ public class JoinMeetingTest {
 
         int host = join.conference.join(meeting, "Bob", "Host", true);
         assertEquals(Boolean.TRUE, join.nextEvent(EngineEvent.TCS_ENTER_SECURITY_CODE));
-        controller().openConversation("1111"); // the security code dialog's Done
+        controller().sendSecurityCode("1111"); // the security code dialog's Done
         assertEquals(Boolean.TRUE, join.nextEvent(EngineEvent.TCS_ENTER_SECURITY_CODE));
-        controller().openConversation("4321");
+        controller().sendSecurityCode("4321");
         waitForState(StateId.StateOnline);
 
         User me = join.conference.users(meeting).get(1);

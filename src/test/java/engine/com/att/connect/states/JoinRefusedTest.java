@@ -33,7 +33,7 @@ public class JoinRefusedTest {
 
         // the meeting ends while the code is asked for: the login with the code is refused
         join.conference.endMeeting(meeting);
-        controller().openConversation("4321");
+        controller().sendSecurityCode("4321");
         ConferenceManager.ConferenceManagerError error =
                 (ConferenceManager.ConferenceManagerError) join.nextEvent(EngineEvent.TCS_ERROR_LOGIN_FAILED);
         assertEquals("The meeting has ended.", error.errorString);
