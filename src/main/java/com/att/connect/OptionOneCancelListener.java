@@ -17,7 +17,7 @@ final class OptionOneCancelListener implements DialogInterface.OnCancelListener 
 
     @Override
     public final void onCancel(DialogInterface dialog) {
-        ConnectController.InstanceHolder.instance.sendIntEvent(1, 2);
+        ConnectController.InstanceHolder.instance.answerPoll(1, 2);
         dialog.dismiss();
     }
 }

@@ -17,7 +17,7 @@ final class OptionOneClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        ConnectController.InstanceHolder.instance.sendIntEvent(1, 1);
+        ConnectController.InstanceHolder.instance.answerPoll(1, 1);
         dialog.dismiss();
     }
 }

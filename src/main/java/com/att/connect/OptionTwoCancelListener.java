@@ -17,7 +17,7 @@ final class OptionTwoCancelListener implements DialogInterface.OnCancelListener 
 
     @Override
     public final void onCancel(DialogInterface dialog) {
-        ConnectController.InstanceHolder.instance.sendIntEvent(2, 2);
+        ConnectController.InstanceHolder.instance.answerPoll(2, 2);
         dialog.dismiss();
     }
 }

@@ -17,7 +17,7 @@ final class OptionTwoClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        ConnectController.InstanceHolder.instance.sendIntEvent(2, 1);
+        ConnectController.InstanceHolder.instance.answerPoll(2, 1);
         dialog.dismiss();
     }
 }

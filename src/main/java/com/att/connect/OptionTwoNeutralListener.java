@@ -17,7 +17,7 @@ final class OptionTwoNeutralListener implements DialogInterface.OnClickListener 
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        ConnectController.InstanceHolder.instance.sendIntEvent(2, 0);
+        ConnectController.InstanceHolder.instance.answerPoll(2, 0);
         dialog.dismiss();
     }
 }

@@ -407,8 +407,8 @@ public final class ConnectController
         return stateHolder.session.loggingOut;
     }
 
-    public final void sendIntEvent(int self, int other) {
-        postTask(new SetPairTask(this, self, other));
+    public final void answerPoll(int type, int response) {
+        postTask(new SetPairTask(this, type, response));
     }
 
 
