@@ -21,10 +21,10 @@ final class AppSharingConnectionListener implements ConnectionListener {
     this.activity.appSharingConnected = false;
     Logger2.log("AS is " + OnlineActivity.describeConnection(false, this.activity.appSharingActive));
     // If neither remote nor local sharing is active, a dropped connection shows nothing. Otherwise
-    // only non-owners see the reconnection alert.
+    // the reconnection alert shows only when the session is not logging out.
     if  ((!this.activity.appSharingActive) && (!this.activity.localSharingActive))
       return;
-    if (!this.activity.conference.isConferenceOwner()) {
+    if (!this.activity.conference.isLoggingOut()) {
       this.activity.onlineLayout.showReconnectionAlert(this.activity.getReconnectingMessage());
     }
   }

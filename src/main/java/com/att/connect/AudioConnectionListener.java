@@ -27,11 +27,11 @@ final class AudioConnectionListener implements ConnectionListener {
   public final void onDisconnected() {
     this.activity.voipConnected = false;
     Logger2.log("Audio (voip) is " + OnlineActivity.describeConnection(false, this.activity.audioEnabled) + ", Audio connection state: " + this.activity.conference.computeConnectionType());
-    // On disconnect, the audio button is disabled only while audio is enabled. Within that, only
-    // non-owners see the reconnection alert.
+    // On disconnect, the audio button is disabled only while audio is enabled. Within that, the
+    // reconnection alert shows only when the session is not logging out.
     if (this.activity.audioEnabled) {
       this.activity.onlineLayout.disableAudioButton();
-      if (!this.activity.conference.isConferenceOwner()) {
+      if (!this.activity.conference.isLoggingOut()) {
         this.activity.onlineLayout.showReconnectionAlert(this.activity.getReconnectingMessage());
       }
     }

@@ -27,9 +27,9 @@ final class VideoConnectionListener implements ConnectionListener {
   public final void onDisconnected() {
     this.activity.videoConnected = false;
     Logger2.log("Video is " + OnlineActivity.describeConnection(false, this.activity.videoEnabled));
-    // The alert needs all three: video enabled, the local user not the conference owner, and an
+    // The alert needs all three: video enabled, the session not logging out, and an
     // active conversation.
-    if ((this.activity.videoEnabled) && (!this.activity.conference.isConferenceOwner()) && (ConnectController.InstanceHolder.instance.hasConversation())) {
+    if ((this.activity.videoEnabled) && (!this.activity.conference.isLoggingOut()) && (ConnectController.InstanceHolder.instance.hasConversation())) {
       this.activity.onlineLayout.showReconnectionAlert(this.activity.getReconnectingMessage());
     }
     CallUiUtils.updateVideoSendIndication(this.activity.onlineLayout);

@@ -403,7 +403,7 @@ public final class ConnectController
     }
 
 
-    public final boolean isConferenceOwner() {
+    public final boolean isLoggingOut() {
         return stateHolder.session.loggingOut;
     }
 
