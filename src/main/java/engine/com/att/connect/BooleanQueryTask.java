@@ -4,8 +4,7 @@ final class BooleanQueryTask implements Runnable {
     @Override
     public final void run() {
         // Asks whichever state is current when the task runs, not when it was built.
-        boolean result = outer.stateMachine.currentState.fetchAccounts(email, this.tag);
-        (new Object[1])[0] = result;
+        outer.stateMachine.currentState.fetchAccounts(email, this.tag);
     }
     
     BooleanQueryTask(final ConnectController controller, final String email, final String tag) {

@@ -24,7 +24,6 @@ final class CheckAccountsTask implements Runnable {
         }
         // STARTED is posted only once a request is about to be attempted.
         this.outer.notifyCategory(EventCategory.GEN_CAT, EngineEvent.INTRODUCTION_STARTED, "");
-        boolean b;
         try {
             final AccountsHandler instance2 = AccountsHandler.INSTANCE;
             final IntroductionResponseHandler listener = new IntroductionResponseHandler(this);
@@ -34,13 +33,10 @@ final class CheckAccountsTask implements Runnable {
                 name = this.introductionName;
             }
             instance2.fetchAccounts(null, listener, name);
-            b = true;
         } catch (Exception e) {
             Logger2.error(e, "Cannot start CCSGetAccounts", new Object[0]);
             this.outer.notifyCategory(EventCategory.GEN_CAT, EngineEvent.INTRODUCTION_FAILURE, -2);
-            b = false;
         }
-        (new Object[1])[0] = b;
     }
     
     CheckAccountsTask(final ConnectController controller, final String s) {

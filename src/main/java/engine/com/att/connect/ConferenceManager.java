@@ -191,9 +191,6 @@ public final class ConferenceManager {
    * is an email.
    */
   public TcsUserCredentials(int baseLoginMode) {
-   Object[] format = new Object[1];
-   format[0] = baseLoginMode;
-
    MyProfile profile = new MyProfile();
    profile.load();
    InvitationEx invitationEx = (InvitationEx) SingletonHolder.INSTANCE.invitation;
@@ -482,8 +479,6 @@ public final class ConferenceManager {
    // Keeps the task so that reset can cancel it. This method always returns true.
    this.reloginTask = new ReloginTask(loginResponseListener);
    ConferenceManager.this.handler.postDelayed(this.reloginTask, (long)loginDelay);
-   Object[] args = new Object[1];
-   args[0] = loginDelay;
    return true;
   }
 

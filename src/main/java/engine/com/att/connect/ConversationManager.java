@@ -139,12 +139,10 @@ public final class ConversationManager {
         Conversation conversation = findConversation(uid);
 
         if (conversation != null) {
-            new StringBuilder("Adding new note to conversation uid = ").append(uid).append("initiator = ").append(conversation.initiatorId);
             conversation.addNote(note);
             conversations.sort();
             dispatchConversation(conversation);
         } else {
-            new StringBuilder("Adding note to new conversation uid = ").append(uid).append("initiator = ").append(initiatorId);
             conversation = new Conversation(uid, initiatorId);
             conversation.addNote(note);
             conversations.addElement(conversation);

@@ -4,8 +4,7 @@ public final class HasFeatureTask implements Runnable {
     @Override
     public final void run() {
         // Checks the feature against the state current at run time.
-        boolean d = outer.stateMachine.currentState.isTextAudioEnabled(this.feature);
-        (new Object[1])[0] = d;
+        outer.stateMachine.currentState.isTextAudioEnabled(this.feature);
     }
     
     public HasFeatureTask(final ConnectController controller, final String feature) {

@@ -4,8 +4,7 @@ public final class IsActiveTask implements Runnable {
     @Override
     public final void run() {
         // Reads active status from the state current at run time.
-        boolean result = outer.stateMachine.currentState.isHostAvailable();
-        (new Object[1])[0] = result;
+        outer.stateMachine.currentState.isHostAvailable();
     }
     
     public IsActiveTask(final ConnectController controller) {

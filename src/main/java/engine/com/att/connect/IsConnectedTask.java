@@ -4,8 +4,7 @@ public final class IsConnectedTask implements Runnable {
     @Override
     public final void run() {
         // Reads connection status from the state current at run time.
-        boolean result = outer.stateMachine.currentState.isSessionActive();
-        (new Object[1])[0] = result;
+        outer.stateMachine.currentState.isSessionActive();
     }
     
     public IsConnectedTask(final ConnectController controller) {

@@ -4,8 +4,7 @@ final class IsEnabledTask implements Runnable {
     @Override
     public final void run() {
         // Reads enabled status from the current state.
-        boolean result = outer.stateMachine.currentState.isModeEnabled();
-        (new Object[1])[0] = result;
+        outer.stateMachine.currentState.isModeEnabled();
     }
     
     IsEnabledTask(final ConnectController controller) {

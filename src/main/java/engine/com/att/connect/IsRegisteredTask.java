@@ -4,8 +4,7 @@ final class IsRegisteredTask implements Runnable {
     @Override
     public final void run() {
         // Reads registration from the state current at run time.
-        boolean result = outer.stateMachine.currentState.isAudioEnabled();
-        (new Object[1])[0] = result;
+        outer.stateMachine.currentState.isAudioEnabled();
     }
     
     IsRegisteredTask(final ConnectController controller) {

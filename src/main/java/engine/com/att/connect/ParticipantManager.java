@@ -221,7 +221,6 @@ public final class ParticipantManager {
         Participant old = null;
         // Only the field swap is locked. The notifications below run outside speakerLock.
         synchronized (speakerLock) {
-            (new Object[1])[0] = p;
             if (p == null) {
                 this.activeParticipant = Participant.getInstance();
             } else {

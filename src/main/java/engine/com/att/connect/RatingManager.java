@@ -41,7 +41,6 @@ public final class RatingManager {
      * @param showRatingNextDialog
      */
     public final void setShowRatingNextDialog(boolean showRatingNextDialog) {
-        Object[] logArgs = {showRatingNextDialog};
         getStore().setShowRatingNextDialog(showRatingNextDialog);
     }
 
@@ -71,8 +70,6 @@ public final class RatingManager {
                 Logger2.debug("numberOfSuccessfulEventEntries is %s and should show rating dialog", numberOfSuccessfulEventEntries);
                 setShowRatingNextDialog(true);
             }
-
-            Object[] logArgs = {numberOfSuccessfulEventEntries, shouldShowDialog};
         }
     }
 }

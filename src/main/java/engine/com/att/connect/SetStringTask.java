@@ -5,7 +5,6 @@ final class SetStringTask implements Runnable {
     public final void run() {
         // Reads outer.userId when the task runs, not when it is created.
         outer.stateMachine.currentState.canPerformTextPairAction(this.value, outer.userId);
-        (new Object[1])[0] = true;
     }
     
     SetStringTask(final ConnectController controller, final String value) {
