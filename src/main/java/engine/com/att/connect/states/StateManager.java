@@ -76,8 +76,6 @@ public final class StateManager implements RequestListener {
      * @param newState the state to enter
      */
     final void setStateSync(final BaseState newState) {
-
-        (new Object[1])[0] = newState;
         // A null state is ignored, and both currentState and previousState stay as they were.
         if (newState == null) {
             Logger2.warn(" syncSetState - newState null, do nothing");
@@ -103,8 +101,6 @@ public final class StateManager implements RequestListener {
     }
 
     public final void postResult(final StateResult result) {
-
-        (new Object[1])[0] = result;
 
         // sendMessage retargets the message, so it is delivered on callbackHandler even though it
         // was obtained from the engine handler.

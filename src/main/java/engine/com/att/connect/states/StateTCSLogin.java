@@ -178,7 +178,6 @@ public class StateTCSLogin extends BaseState
                                 break;
                            // already connected
                             case 2:
-                                new StringBuilder("Got user already connected response. numRetriesLeft = ").append(retriesLeft);
                                 // retriesLeft is 0 when no retries remain. In that case the
                                 // failure is reported at once.
                                 if(retriesLeft == 0)
@@ -192,7 +191,6 @@ public class StateTCSLogin extends BaseState
                                         firstReloginTime = System.currentTimeMillis();
                                     }
                                     long deltaCurrentTimeMsAndFirstRelogin = System.currentTimeMillis() - firstReloginTime;
-                                    new StringBuilder("Relogin period =  ").append(deltaCurrentTimeMsAndFirstRelogin).append(" , numRetriesLeft = ").append(retriesLeft);
                                     // The retry goes ahead while at most 40000 ms have passed or
                                     // retriesLeft is not negative, and failure needs both limits
                                     // exceeded. The timer starts at the first such reply if it
@@ -246,8 +244,6 @@ public class StateTCSLogin extends BaseState
             // Only a counted retry (alreadyConnected false) with retriesLeft at 2 starts the
             // timer. Waiting-room and already-connected retries pass true and do not set it here.
             firstReloginTime = System.currentTimeMillis();
-
-            new StringBuilder("Set timeOfFirstRelogin = ").append(firstReloginTime);
         }
 
         // When retryLogin returns false, no retry is scheduled here, and the current server is

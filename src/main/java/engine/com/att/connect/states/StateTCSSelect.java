@@ -228,7 +228,6 @@ public class StateTCSSelect extends BaseState
         @Override
         public final void run() {
             boolean dataState = NetworkMonitor.getInstance().isDataConnected();
-            (new Object[1])[0] = dataState;
             // The notification goes out only when the data network is up and the state is still
             // active. Otherwise the timeout passes silently.
             if (dataState && isAlive()) {

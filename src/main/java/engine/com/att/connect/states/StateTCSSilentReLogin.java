@@ -53,8 +53,6 @@ public class StateTCSSilentReLogin extends BaseState
                 case 2:
                     int uid = lreq.resultCode;
 
-                    new StringBuilder(" uid: ").append(uid).append(" isRetryRequired: ").append(lreq.sessionClosed);
-
                     // Checks run in this order: sessionClosed, then overloaded, then uid. An
                     // overloaded server reselects before the uid is looked at.
                     if(lreq.sessionClosed)
