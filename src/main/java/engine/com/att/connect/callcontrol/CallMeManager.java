@@ -60,7 +60,6 @@ public final class CallMeManager extends EmptyConferenceListener implements Part
             } else {
                 int audioStatus = p.getRole();
                 boolean isProbeRunning = isProbeRunning();
-                Object[] objArr = {Boolean.valueOf(isProbeRunning), Integer.valueOf(audioStatus)};
                 if (isProbeRunning && audioStatus == 8 && cancelProbeTask()) {
                     setProbing(false);
                     if (this.listener != null) {
@@ -100,8 +99,6 @@ public final class CallMeManager extends EmptyConferenceListener implements Part
                 return false;
             }
             boolean value = !this.probeFuture.isDone();
-            Object[] objArr = new Object[1];
-            objArr[0] = Boolean.valueOf(value);
             return value;
         }
     }
@@ -127,12 +124,9 @@ public final class CallMeManager extends EmptyConferenceListener implements Part
         }
         setProbing(false);
         this.state = State.IDLE;
-        Object[] objArr2 = new Object[1];
-        objArr2[0] = this;
     }
 
     public final void setProbing(boolean isProbing) {
-        Object[] objArr = {Boolean.valueOf(isProbing)};
         synchronized (stateLock) {
             this.probing = isProbing;
         }
@@ -172,12 +166,6 @@ public final class CallMeManager extends EmptyConferenceListener implements Part
                 } else {
                     cancelResult = true;
                 }
-                Object[] objArr = new Object[2];
-                if (this.probeFuture != null) {
-                    cancelResult2 = true;
-                }
-                objArr[0] = Boolean.valueOf(cancelResult2);
-                objArr[1] = Boolean.valueOf(cancelResult);
                 cancelResult2 = cancelResult;
             }
             return cancelResult2;

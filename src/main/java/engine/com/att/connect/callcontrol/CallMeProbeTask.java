@@ -11,7 +11,6 @@ public final class CallMeProbeTask implements Runnable {
 
     @Override
     public final void run() {
-        Object[] objArr = {this.manager.telephony};
         int callState;
         // Anything other than a TelephonyManager, null included, is treated as call state 0,
         // CALL_STATE_IDLE.
@@ -20,8 +19,6 @@ public final class CallMeProbeTask implements Runnable {
         } else {
             callState = 0;
         }
-        Object[] objArr2 = new Object[1];
-        objArr2[0] = Integer.valueOf(callState);
         // An idle line means no call is up, so the probe is cancelled and failure reported.
         if (callState == 0) {
             this.manager.cancelProbeTask();

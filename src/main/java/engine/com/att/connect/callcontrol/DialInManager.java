@@ -86,7 +86,6 @@ public final class DialInManager extends EmptyConferenceListener implements Part
                 int audioStatus = participant.getRole();
                 int leftFlag = participant.getChangeFlags();
                 boolean isProbeRunning = isProbeRunning();
-                Object[] objArr = {Integer.valueOf(audioStatus), Boolean.valueOf(isProbeRunning)};
                 if (isProbeRunning && (leftFlag & 2048) == 2048 && audioStatus == 8) {
                     if (!this.listeners.isEmpty()) {
                         notifyListeners(EngineEvent.DIAL_IN_SUCCEEDED);
@@ -124,7 +123,6 @@ public final class DialInManager extends EmptyConferenceListener implements Part
             DialInNumber inboundDialNumber = this.telephoneNumbers.get(0);
             // the pattern is the number followed by the dii suffix; strip the literal number
             object = inboundDialNumber.dialInPattern.replaceFirst(Pattern.quote(inboundDialNumber.number), "");
-            (new Object[1])[0] = object;
         } else {
             Logger2.warn(" telephoneNumbers is empty so cant extract dii pattern");
             object = null;
@@ -138,12 +136,10 @@ public final class DialInManager extends EmptyConferenceListener implements Part
      * then throws ConcurrentModificationException.
      */
     public final synchronized void addListener(CallMeListener listener) {
-        (new Object[1])[0] = listener;
         this.listeners.add(listener);
     }
 
     public final synchronized void removeListener(CallMeListener listener) {
-        (new Object[1])[0] = listener;
         this.listeners.remove(listener);
     }
 
@@ -267,7 +263,6 @@ public final class DialInManager extends EmptyConferenceListener implements Part
                     }
                 }
             }
-            Object[] objArr = {dialInNumber};
         }
         return dialInNumber;
     }
@@ -321,7 +316,6 @@ public final class DialInManager extends EmptyConferenceListener implements Part
                     case 2:
                         if (request instanceof GetRosterRequest) {
                             this.accessNumber = ((GetRosterRequest) request).roster;
-                            (new Object[1])[0] = this.accessNumber;
                             this.retryDelaySeconds = 10.0f;
                             AccManager.getInstance().sendDialInRequest(this.accessNumber, this);
                             break;
@@ -333,7 +327,6 @@ public final class DialInManager extends EmptyConferenceListener implements Part
                             this.telephoneNumbers = new ArrayList<>(getDialInInstructionsRequest.dialInEntries);
                             removeInvalidNumbers(this.telephoneNumbers);
                             Collections.sort(this.telephoneNumbers, DialInNumber.TYPE_ORDER);
-                            Object[] objArr2 = {this.dialInCode, this.telephoneNumbers};
                             // Speed dial numbers can arrive before or after these instructions.
                             // This path applies the pattern when the instructions come second, and
                             // SpeedDialHandler does it when the numbers come second.
@@ -355,7 +348,6 @@ public final class DialInManager extends EmptyConferenceListener implements Part
                     case 6:
                         if (request instanceof GetDialInInstructionsRequest) {
                             // retry with a growing delay, capped at two minutes
-                            (new Object[1])[0] = Long.valueOf((long) this.retryDelaySeconds);
                             // Delays run 10, 12, 14, 17 s and so on, because the float is
                             // truncated to whole seconds. After the 14th failure the delay is
                             // capped, so the 15th retry waits 120 s.
@@ -415,9 +407,6 @@ public final class DialInManager extends EmptyConferenceListener implements Part
             } else {
                 z = false;
             }
-            Object[] objArr = new Object[2];
-            objArr[0] = Boolean.valueOf(this.probeFuture != null);
-            objArr[1] = Boolean.valueOf(z);
             this.callMeManager.stopListening();
             return z;
         }
@@ -430,8 +419,6 @@ public final class DialInManager extends EmptyConferenceListener implements Part
                 return false;
             }
             isDone = true ^ this.probeFuture.isDone();
-            Object[] objArr = new Object[1];
-            objArr[0] = Boolean.valueOf(isDone);
             return isDone;
         }
     }
@@ -449,7 +436,6 @@ public final class DialInManager extends EmptyConferenceListener implements Part
             // flag set, so this check keeps a cancelled timeout from notifying.
             synchronized (DialInManager.callLock) {
                 boolean interrupted = Thread.currentThread().isInterrupted();
-                Object[] objArr = {Boolean.valueOf(interrupted), this.event};
                 if (!interrupted) {
                     DialInManager.this.callMeManager.stopListening();
                     if (!DialInManager.this.listeners.isEmpty()) {

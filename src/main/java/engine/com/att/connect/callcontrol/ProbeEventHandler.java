@@ -18,7 +18,6 @@ public final class ProbeEventHandler implements RequestListener {
     @Override
     public final void onStateChanged(HttpRequest request) {
         int state = request.state;
-        Object[] objArr = {Integer.valueOf(state)};
         switch (state) {
             case 2:
                 ConferenceSession.SingletonHolder.INSTANCE.sendDisconnectRequest(4);

@@ -48,7 +48,6 @@ public final class SpeedDialRetrieveTask implements Runnable {
                     loader.tableHtml = null;
                     loader.parsedSpeedDialNumbers.clear();
                     loader.speedDialNumbers.clear();
-                    Object[] objArr = {loader};
                     break;
                 }
                 // Holds the last task that succeeded, so the exception log names the task before
@@ -71,7 +70,6 @@ public final class SpeedDialRetrieveTask implements Runnable {
             // The loader's executor is shut down on every path and cannot run further work.
             loader.executor.shutdownNow();
         }
-        Object[] objArr2 = {loader};
         // Posting happens even after a failure or an exception.
         loader.postSpeedDialList();
     }
