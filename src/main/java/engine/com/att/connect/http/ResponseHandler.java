@@ -13,7 +13,6 @@ public final class ResponseHandler extends Handler {
         @Override
         public final void handleMessage(Message msg) {
                 HttpRequest req = (HttpRequest) msg.obj;
-                (new Object[1])[0] = msg;
 
                 switch (msg.what) {
                 case 0:

@@ -196,8 +196,6 @@ public final class TaskWorker extends Thread {
 		 * which makes a second call a no-op.
 		 */
 		public final void release() {
-			Object[] params = new Object[] {this.task};
-			
 			try {
 				if (this.inputStream != null) {
 					this.inputStream.close();
