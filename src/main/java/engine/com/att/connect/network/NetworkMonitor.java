@@ -56,9 +56,6 @@ public final class NetworkMonitor
 
 		networkType = type;
 
-        new StringBuilder("dataEnabled=").append(currentDataEnabled).append(", dataStatusChanged=").append(dataStatusChanged)
-				.append(", networkType=").append(type).append(", networkTypeChanged=").append(typeChanged);
-
 		// a network type switch while connected is first reported as a loss of data
 		if (currentDataEnabled && dataEnabled && typeChanged)
 		{

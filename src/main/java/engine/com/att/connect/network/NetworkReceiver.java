@@ -25,14 +25,10 @@ public final class NetworkReceiver extends BroadcastReceiver
 		final NetworkInfo currentNetworkInfo = intent.getParcelableExtra(ConnectivityManager.EXTRA_NETWORK_INFO);
 		final NetworkInfo otherNetwork = intent.getParcelableExtra(ConnectivityManager.EXTRA_OTHER_NETWORK_INFO);
 
-		final Object[] details = { noconn + ", reason=%s", reason + ", info=%s", extraInfo + ", isFailover=%s",
-			isfailover };
-
 		Logger2.info("currentNetworkInfo=%s", currentNetworkInfo);
-		(new Object[1])[0] = otherNetwork;
 
-		// Extras are only logged. The monitor queries ConnectivityManager itself to decide what
-		// changed.
+		// Only currentNetworkInfo is logged, and no extra is acted on. The monitor queries
+		// ConnectivityManager itself to decide what changed.
 		NetworkMonitor.getInstance().onNetworkChanged();
 	}
 }
