@@ -33,8 +33,6 @@ final class ProbeThread extends Thread
 			final TimedCandidate timedCandidate = this.candidate;
 			final boolean hasActiveNetworkInterface = NetworkMonitor.getInstance().isDataConnected();
 
-            (new Object[1])[0] = hasActiveNetworkInterface;
-
 			// Stops after three successes or two failures. Network state is read only once, before
 			// the loop, so a later drop does not stop it.
 			while (timedCandidate.successes < 3 && !(timedCandidate.failures >= 2 || !hasActiveNetworkInterface))
