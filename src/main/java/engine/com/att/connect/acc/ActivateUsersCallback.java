@@ -24,8 +24,6 @@ final class ActivateUsersCallback implements RequestListener {
 
     @Override
     public final void onStateChanged(HttpRequest request) {
-        Object[] remainingArgs = new Object[]{Integer.valueOf(this.remaining)};
-        Object[] stateArgs = new Object[]{Integer.valueOf(request.state)};
         // Each request must call back exactly once. The combined result goes out only when the
         // count reaches exactly zero, e.g. 3 URLs need 3 callbacks.
         --this.remaining;

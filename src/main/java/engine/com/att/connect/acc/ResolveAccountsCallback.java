@@ -39,7 +39,6 @@ public final class ResolveAccountsCallback implements RequestListener {
             for(int index = 0; index < accountUrls.size(); ++index) {
                 String accountUrl = accountUrls.get(index);
                 ForgotPasswordRequest activateRequest = new ForgotPasswordRequest(accountUrl, this.clientVersion, "X.X.X.X", "Android", Build.VERSION.RELEASE, "en-US", "", 3, this.tokenValue);
-                Object[] urlArgs = new Object[]{accountUrl};
                 this.accManager.requests.send(activateRequest, activateCallback);
             }
         } else {
