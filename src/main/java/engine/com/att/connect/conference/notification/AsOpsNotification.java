@@ -22,8 +22,6 @@ public final class AsOpsNotification extends Notification2 {
         for (int i = 0; i < asops.length(); ++i) {
             JSONObject asop = asops.getJSONObject(i);
             int type = asop.getInt("TYPE");
-            Object[] logArgs = new Object[1];
-            logArgs[0] = Integer.valueOf(type);
             switch (type) {
                 // Type 0 carries DATA as an object, and all six of its fields are required.
                 case 0:
@@ -62,8 +60,6 @@ public final class AsOpsNotification extends Notification2 {
      */
     private String[] parseStrings(JSONArray jsonArray) throws JSONException {
         String stringsList[] = new String[jsonArray.length()];
-        Object[] logArgs = new Object[1];
-        logArgs[0] = Integer.valueOf(stringsList.length);
         for (int i = 0; i < jsonArray.length(); i++) {
             stringsList[i] = jsonArray.getString(i);
         }

@@ -27,8 +27,6 @@ public abstract class Notification2 {
             final int type = arrayElement.getInt("NOTIF");
             // Types 4, 6, 7, 8, 14, 23, 24, 25, 32 and 36 never read params.
             final JSONObject params = arrayElement.optJSONObject("PARAMS");
-            final Object[] logArgs = new Object[1];
-            logArgs[0] = type;
             switch (type) {
                 case 1:
                     return new MediaInfoNotification(params);
