@@ -180,8 +180,6 @@ public final class ConferenceSession {
 	public final void sendOpenConnectionRequest(RequestListener mainListener) {
 		OpenConnectionRequest request = new OpenConnectionRequest(
 				this.conferenceId);
-		new StringBuilder("OPEN CONNECTION: execute connection request to server with uid: ")
-				.append(this.conferenceId);
 		this.secondaryConnection.send(request, mainListener);
 	}
 
@@ -193,7 +191,6 @@ public final class ConferenceSession {
 	public final synchronized void startOpenConnection(
 			RequestListener mainListener) {
 		if (this.openConnectionExecutor == null) {
-			new StringBuilder("currentUid = ").append(this.conferenceId);
 			this.openConnectionExecutor = Executors
 					.newSingleThreadScheduledExecutor(new OpenConnectionThreadFactory(
 							this));
@@ -278,7 +275,5 @@ public final class ConferenceSession {
 
 	public final void setState(int state) {
 		this.state = state;
-		Object[] logArgs = new Object[1];
-		logArgs[0] = Integer.valueOf(this.state);
 	}
 }

@@ -26,7 +26,6 @@ public final class GetRosterRequest extends TcsRequest
         JSONObject data = reply.getJSONObject( "RETURN" );
         // ROSTER is required, and it is stored URL-decoded.
         roster = UrlCodec.decode( data.getString( "ROSTER" ) );
-        new StringBuilder("Roster from TCS is ").append( roster );
     }
 
     @Override

@@ -17,8 +17,6 @@ public final class LogClientDetailsRequest extends TcsRequest
         // Built once at construction, so the OS release and version sent are the ones current at
         // that moment.
         clientDetails = "OS type: Android " + Build.VERSION.RELEASE + ", Connect version: " + FtbnManager.INSTANCE.pendingMessage;
-        
-        new StringBuilder("Client log to TCS: ").append(clientDetails);
     }
     
     @Override

@@ -201,10 +201,6 @@ public final class NotificationHandler implements NotificationVisitor {
      */
     @Override
     public void visit(ChatNotification notification) {
-        new StringBuilder("TCSNoteNotification: type=").
-                append(notification.type).append(" senderId=").append(notification.displayId).
-                append(" text=").append(notification.text);
-
         // The note goes to ConferenceManager's session, not to the ConferenceSession given to this
         // handler.
         final ConferenceManager.ConferenceSession session = ConferenceManager.SingletonHolder.INSTANCE.session;
@@ -516,7 +512,6 @@ public final class NotificationHandler implements NotificationVisitor {
     @Override
     public void visit(final BandwidthNotification notification) {
         final ChannelManager m = ChannelManager.instance; 
-        Integer.valueOf(notification.bwLimit);
         // bwLimit is used as kilobytes without conversion. The field is set first, then applied.
         m.bufferSizeKb = notification.bwLimit;
         m.applyBufferSize();
