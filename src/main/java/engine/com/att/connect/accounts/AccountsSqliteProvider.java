@@ -59,7 +59,6 @@ public class AccountsSqliteProvider extends ContentProvider {
 	@Override
 	public Cursor query(Uri uri, String[] projection, String selection,
 			String[] selectionArgs, String sortOrder) {
-		new StringBuilder("[").append(selection).append("]");
 		SQLiteQueryBuilder builder = new SQLiteQueryBuilder();
 
 		// match incoming URI
@@ -189,7 +188,6 @@ public class AccountsSqliteProvider extends ContentProvider {
 			db = database;
 			// A null selection deletes every row.
 			result = db.delete("accounts", selection, selectionArgs);
-			new StringBuilder("deleted ").append(result).append(" records");
 			if (0 == result) {
 				Logger2.warn("delete: none records were deleted");
 			}
@@ -219,7 +217,6 @@ public class AccountsSqliteProvider extends ContentProvider {
 			// update rows
 			result = db.update("accounts", values, selection,
 					selectionArgs);
-			new StringBuilder("updated ").append(result).append(" records");
 			if (0 == result) {
 				Logger2.warn("update: none records were updated");
 			}
@@ -289,15 +286,11 @@ public class AccountsSqliteProvider extends ContentProvider {
 			builder.append("UNIQUE(externalUrl) ON CONFLICT REPLACE");
 			builder.append(");");
 			String sql = builder.toString();
-			new StringBuilder("DatabaseHelper.onCreate: sql [").append(sql).append("]");
 			db.execSQL(sql);
 		}
 
 		@Override
 		public final void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-			new StringBuilder("DatabaseHelper.onUpgrade: oldVersion=").append(oldVersion)
-					.append(", newVersion=").append(newVersion);
-
 			// This path drops the table and loses all stored accounts.
 			if (oldVersion <= 0) {
 				db.execSQL("DROP TABLE IF EXISTS accounts");
@@ -322,13 +315,11 @@ public class AccountsSqliteProvider extends ContentProvider {
 					String sql;
 					if (!TextUtils.isEmpty(accUrl)) {
 						sql = "UPDATE accounts SET defaultAccount = 1 where externalUrl = ?";
-						new StringBuilder("DatabaseHelper.onUpgrade: sql [").append(sql).append("]");
 						db.execSQL(sql, new Object[] { accUrl });
 					} else {
 						try {
 							sql = "UPDATE accounts SET defaultAccount = 1 where externalUrl = "
 									+ "(SELECT externalUrl FROM accounts limit 1)";
-							new StringBuilder("DatabaseHelper.onUpgrade: sql [").append(sql).append("]");
 							db.execSQL(sql);
 						} catch (Exception e) {
 							Logger2.error(e, "error in making first account default.");
@@ -346,10 +337,8 @@ public class AccountsSqliteProvider extends ContentProvider {
 					String sql;
 					// Every row already present is marked as a Connect host with Active status.
 					sql = "UPDATE accounts SET hostOrigin = " + Account.HostOrigin.Connect.code;
-					new StringBuilder("DatabaseHelper.onUpgrade: sql [").append(sql).append("]");
 					db.execSQL(sql);
 					sql = "UPDATE accounts SET status = " + Account.AccountStatus.Active.code;
-					new StringBuilder("DatabaseHelper.onUpgrade: sql [").append(sql).append("]");
 					db.execSQL(sql);
 
 					PrefsStore.getInstance().setBoolean("APPLICATION_ACCOUNTS_UPGRADED", true);
@@ -361,7 +350,6 @@ public class AccountsSqliteProvider extends ContentProvider {
 					// Each emailAddress is first copied from userName, then replaceInvalidEmails
 					// may overwrite it.
 					String sql = "UPDATE accounts SET emailAddress = userName";
-					new StringBuilder("DatabaseHelper.onUpgrade: sql [").append(sql).append("]");
 					db.execSQL(sql);
 					replaceInvalidEmails(db);
 				}
@@ -459,7 +447,6 @@ public class AccountsSqliteProvider extends ContentProvider {
 				builder.append(' ').append(part);
 			}
 			String sql = builder.toString();
-			new StringBuilder("DatabaseHelper.onUpgrade: sql [").append(sql).append("]");
 			db.execSQL(sql);
 		}
 	}
