@@ -18,7 +18,6 @@ public final class DeviceEnvironment
         } else if (org.apache.commons.lang3.StringUtils.contains(Build.MODEL, "emulator")) {
             result = true;
         }
-        new StringBuilder("Build.MODEL: [").append(Build.MODEL).append("]; isEmulator=").append(result);
         return result;
     }
 

@@ -209,7 +209,6 @@ public final class DeviceIdProvider
                 }
                 // Stored before returning, so the next launch reuses this id.
                 PrefsStore.getInstance().setString("GUID", cachedDeviceId);
-                new StringBuilder("ID generated: '").append(cachedDeviceId).append("'");
             }
             
             return cachedDeviceId;
