@@ -106,7 +106,6 @@ public class MediaState {
 		ms.isInForeground = isInForeground;
 		ms.renderDisabled = renderDisabled;
 
-		new StringBuilder("clone mediaStates.isMediaConnected = ").append(ms.isMediaConnected);
 		ms.isCameraFailed = isCameraFailed;
 		return ms;
 	}
@@ -137,8 +136,6 @@ public class MediaState {
 		isMediaConnected = updateFrom.isMediaConnected;
 		isInForeground = updateFrom.isInForeground;
 		renderDisabled = updateFrom.renderDisabled;
-
-		new StringBuilder("clone mediaStates.isMediaConnected = ").append(updateFrom.isMediaConnected);
 	}
 
 	/**
