@@ -56,7 +56,6 @@ public class InitParams {
         this.mUseRtpExtensionHeaders = useRtpExtensionHeaders; }
     
     public boolean isAudioOnly() {
-        new StringBuilder("isAudioOnly = ").append(mAudioOnly);
         return mAudioOnly; }
     
     public void setAudioOnly(boolean audioOnly) { this.mAudioOnly = audioOnly; }
