@@ -26,16 +26,12 @@ public class DeviceConfigSourceHelper {
 	
 	public static InputStream getLocalConfigStream() {
 
-		new StringBuilder("Default local config XML file name : ").append(sLocalFileName);
-
 		// A name without a leading "/" resolves relative to this class's package; the result is
 		// null when not found.
 		return DeviceConfigSourceHelper.class.getResourceAsStream(sLocalFileName);
 	}
 
 	public static InputStream getAssetsConfigStream(Context context) {
-
-		new StringBuilder("Default local config XML file name : ").append(sLocalFileName);
 
 		// An IOException from opening the asset results in null.
 		InputStream is = null;
