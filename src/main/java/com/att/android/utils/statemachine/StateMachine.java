@@ -219,10 +219,6 @@ public class StateMachine {
                             //calling state method for the requested state
                             s.onState(argument);
 
-                            new StringBuilder("Set state to ")
-                                    .append(state).append(" from ")
-                                    .append(currentState).append(" Ok!");
-
                             // currentState advances only when onState returns without throwing.
                             currentState = state;
                         }
@@ -242,13 +238,6 @@ public class StateMachine {
                         }
                     }
                     else {
-
-                        new StringBuilder("Set state to ")
-                        .append(state)
-                        .append(" from ")
-                        .append(currentState)
-                        .append(" declined because curren state are illegal for transit to requested state");
-
                         // The illegal-state method receives the state the machine is still in,
                         // overwriting any state the caller set.
                         argument.setState(currentState);
