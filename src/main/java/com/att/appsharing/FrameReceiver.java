@@ -49,7 +49,6 @@ public final class FrameReceiver implements DataListener {
     @Override
     public final void onData(byte[] data, int limit) {
         if (limit <= 0) {
-            (new Object[1])[0] = limit;
             return;
         }
         int remaining = limit;
@@ -63,7 +62,6 @@ public final class FrameReceiver implements DataListener {
             remaining = in.remaining();
             switch (message.getType()) {
                 case OP_AS_START:
-                    Object[] startArgs = {message.getType(), message};
                     callback.onStart();
                     // Start and end both re-arm the first-chunk state, so the next frame chunk
                     // counts as the start of a new frame.
@@ -71,7 +69,6 @@ public final class FrameReceiver implements DataListener {
                     frameBuffer.length = 0;
                     break;
                 case OP_AS_END:
-                    Object[] endArgs = {message.getType(), message};
                     callback.onStop();
                     awaitingStart = true;
                     frameBuffer.length = 0;
@@ -106,7 +103,6 @@ public final class FrameReceiver implements DataListener {
                     // to a negative value, max picks requiredLength + 1.
                     if (requiredLength >= fb.data.length) {
                         fb.data = Arrays.copyOf(fb.data, Math.max(fb.data.length << 1, requiredLength + 1));
-                        (new Object[1])[0] = fb.data.length;
                     }
                     System.arraycopy(dataBuffer, 0, fb.data, fb.length, bufferLength);
                     fb.length += bufferLength;
@@ -123,7 +119,6 @@ public final class FrameReceiver implements DataListener {
                     final byte[] mouseMsg = ApplicationSharing.receive(mouseData, mouseData.length);
                     if (mouseMsg != null) {
                         final MouseMsg mouse = new MouseMsg(mouseMsg);
-                        Object[] mouseArgs = {message.getType(), mouse};
                         callback.onPointerMoved(mouse.x, mouse.y);
                     }
                     break;
@@ -132,7 +127,6 @@ public final class FrameReceiver implements DataListener {
                     final byte[] cursorMsg = ApplicationSharing.receive(cursorData, cursorData.length);
                     if (cursorMsg != null) {
                         final SharingFrameHeader sh = new SharingFrameHeader(cursorMsg);
-                        Object[] cursorArgs = {message.getType(), sh};
                         callback.onPlaceholderShown();
                     }
                     break;
@@ -141,13 +135,11 @@ public final class FrameReceiver implements DataListener {
                     final byte[] curCursorMsg = ApplicationSharing.receive(curCursor, curCursor.length);
                     if (curCursorMsg != null) {
                         final MessageHeader ch = new MessageHeader(curCursorMsg);
-                        Object[] curCursorArgs = {message.getType(), ch};
                         callback.onFinished();
                     }
                     break;
                 case OP_AS_SLOW_STREAM:
                     final SlowStreamMsg slowStream = (SlowStreamMsg) message;
-                    Object[] slowStreamArgs = {message.getType(), slowStream.remoteId, message};
                     // A slow-stream notice throws away any partly assembled frame.
                     frameBuffer.length = 0;
                     callback.onStatusChanged(slowStream.remoteId);
