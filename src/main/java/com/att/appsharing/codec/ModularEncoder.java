@@ -61,7 +61,6 @@ public final class ModularEncoder implements FrameEncoder {
     @Override
     public void sendFrame(Bitmap bitmap, ChunkCallback callback, int msgLength) {
         busy = true;
-        new StringBuilder("encoder is busy = ").append(busy);
         new StringBuilder("encoding: w=").append(bitmap.getWidth()).append(", h=").append(bitmap.getHeight());
         final byte[] buffer = ModularCodecLib.encode(bitmap);
         if (buffer.length != 0) {
@@ -77,7 +76,6 @@ public final class ModularEncoder implements FrameEncoder {
             }
         }
         busy = false;
-        new StringBuilder("encoder is busy = ").append(busy);
     }
 
     @Override
@@ -106,7 +104,6 @@ public final class ModularEncoder implements FrameEncoder {
         @Override
         public void run() {
             int remaining = data.length;
-            new StringBuilder("transporting ").append(remaining).append(" bytes with chunk size = ").append(chunkSize);
             int position = 0;
             ChunkCallback.ChunkPosition cp = ChunkCallback.ChunkPosition.FIRST;
             while (remaining > 0 && !Thread.currentThread().isInterrupted()) {
