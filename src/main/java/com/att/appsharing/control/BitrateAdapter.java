@@ -57,7 +57,6 @@ public final class BitrateAdapter extends BaseChannel {
         final StatSample first = accounting.peek();
         final long interval = now - first.timestamp;
         if (interval == 0) {// no statistics for this window
-            new StringBuilder("no statistics in the last ").append(window / 1000).append(" seconds");
         } else {
             final float rate = ThroughputMeter.computeRate(bytes - first.bytes, interval);
             if (rate > congestionThreshold) {

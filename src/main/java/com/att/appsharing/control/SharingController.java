@@ -106,7 +106,6 @@ public final class SharingController {
         connectedListeners.add(listener);
         (new Object[1])[0] = connectedListeners.size();
         synchronized (stateLock) {
-            new StringBuilder("connected=").append(connected);
             if (connected) {
                 dispatchBitrate(listener, 0);
             } else {
@@ -119,7 +118,6 @@ public final class SharingController {
      * Remove the given connected-event listener.
      */
     public final void removeConnectionListener(ConnectionListener listener) {
-        (new Object[1])[0] = listener;
         connectedListeners.remove(listener);
         (new Object[1])[0] = connectedListeners.size();
     }
@@ -129,7 +127,6 @@ public final class SharingController {
      */
     public final void resetSession() {
         synchronized (stateLock) {
-            (new Object[1])[0] = mode;
             switch (mode) {
                 case IDLE:
                     Logger2.d("current mode is " + mode);
@@ -219,7 +216,6 @@ public final class SharingController {
      */
     public final void pauseSharing() {
         if (mediaSession == null) {
-            (new Object[1])[0] = startMode;
             if (startMode == StartMode.START) {
                 startMode = StartMode.PAUSE;
             }
@@ -306,7 +302,6 @@ public final class SharingController {
             bitrateAdapter.setBandwidthQuery(binder.startSession(participants, conferenceInfo, screenDrawer, bitrateForwarder, conferenceId));
             mediaSession = new AsStateContext(binder);
             mediaSession.setState(mediaSession.createStoppedState());
-            Object[] args = {name, startMode};
             switch (startMode) {
                 case PAUSE:
                     // The view size is checked again at connection; a zero-size view means no
