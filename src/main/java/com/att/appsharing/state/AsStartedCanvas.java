@@ -259,11 +259,6 @@ public final class AsStartedCanvas extends AbstractAsStarted {
             long delay = compensation > 0
                     ? Math.max(compensation - encodeDelay, encodeDelay)
                     : encodeDelay;
-            if (compensation > 0) {
-                new StringBuilder("EncodingCommandCanvas: compensation=").append(compensation)
-                        .append("; delay=").append(encodeDelay)
-                        .append("; total delay=").append(delay);
-            }
             // This is the only place the draw task is posted again, closing the loop.
             AsStartedCanvas.this.handler.postDelayed(AsStartedCanvas.this.drawTask, delay);
         }
