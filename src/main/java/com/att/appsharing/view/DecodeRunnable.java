@@ -26,8 +26,6 @@ final class DecodeRunnable implements Runnable {
                     Logger2.d("empty buffer - skip");
                     callbackResult = true;
                 } else {
-                    Object[] args = new Object[1];
-                    args[0] = task.data.length;
                     frameDecoder.decoder.decode(task.data, task.data.length);
                     // Each successful decode asks the paint loop for a blit; consecutive blits are
                     // merged there.
