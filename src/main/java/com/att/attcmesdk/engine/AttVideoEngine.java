@@ -270,7 +270,6 @@ class AttVideoEngine extends AttAVEngine implements IAttVideoEngine, IAttVideoSc
                     height = sceneView.getHeight();
                     int cvWidth = cameraView.getWidth();
                     int cvHeight = cameraView.getHeight();
-                    new StringBuilder().append("Android Video UI components [view = [").append("width = ").append(width).append(", height = ").append(height).append("], camera = [").append("width = ").append(cvWidth).append(", height = ").append(cvHeight).append("]]").toString();
                     LmiVideoCapturer.setCameraSurface(cameraView);
                     LmiVideoCapturer.setVideoCapturerListener(this);
                     sceneView.setCallback(this);
@@ -578,7 +577,6 @@ class AttVideoEngine extends AttAVEngine implements IAttVideoEngine, IAttVideoSc
 
     @Override
     public void LmiDeviceManagerViewResize(int width, int height) {
-        new StringBuilder().append("Android Video UI resized [").append(width).append(", height = ").append(height).append("]").toString();
         if (engine != null && isConnected) {
             if (!isSurfaceCreated) {
                 createVideoScene();
