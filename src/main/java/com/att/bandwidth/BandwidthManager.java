@@ -34,7 +34,6 @@ public final class BandwidthManager implements ChannelRegistry {
 
 	@Override
 	public final void removeChannel(Channel channel) {
-		(new Object[1])[0] = channel;
 		ChannelCloseHandler handler = this.channels.remove(channel);
 		if (null == handler)
 			Logger2.d(new StringBuilder()
@@ -52,7 +51,6 @@ public final class BandwidthManager implements ChannelRegistry {
 	@Override
 	public final void addChannel(Channel channel,
 			ChannelCloseHandler closeHandler) {
-		(new Object[1])[0] = channel;
 		// Putting a channel that is already registered replaces its handler and resets its entry.
 		this.channels.put(channel, closeHandler);
 		this.entries.put(
