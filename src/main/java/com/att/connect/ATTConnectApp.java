@@ -111,7 +111,6 @@ public class ATTConnectApp extends Application
 		// getActiveNetworkInfo returns null when no network is active, and that case is stored as
 		// -1.
 		networkMonitor.networkType = activeNetworkInfo != null ? activeNetworkInfo.getType() : -1;
-		(new Object[1])[0] = networkMonitor.dataEnabled;
 		
 		ConnectController.init(instance);
 		
@@ -157,7 +156,6 @@ public class ATTConnectApp extends Application
 		CapabilitiesXml.CapabilitiesHandler capabilitiesHandler = new CapabilitiesXml.CapabilitiesHandler((byte) 0);
 		try {
 			InputStream stream = context.getAssets().open("confCapabilitiesFeatures.xml");
-			new StringBuilder().append("ConfCapabilitiesFeatures: ").append("Create parser");
 			if (stream == null) {
 				String message = new StringBuilder().append("ConfCapabilitiesFeatures: ")
 						.append("No valid source for getting XML!").toString();
@@ -223,8 +221,6 @@ public class ATTConnectApp extends Application
 		// Runs on any change of version, including first launch when none is stored. It records
 		// the new version and resets the rating prompt counters.
 		if (!version.equals(lastVersion)) {
-			new StringBuilder().append("The application was upgraded. Old version=")
-				.append(lastVersion).append(", new version=").append(version);
 			prefs.setString("LAST_APP_VERSION", version);
 
 			// reset RateMe considerations related to upgrade.

@@ -20,9 +20,6 @@ final class AppSharingSlowStreamListener implements SessionModeListener {
   @Override
   public final void onIdle() {
     this.activity.appSharingActive = false;
-    Object[] arrayOfObject = new Object[2];
-    arrayOfObject[0] = Boolean.valueOf(this.activity.appSharingConnected);
-    arrayOfObject[1] = Boolean.valueOf(this.activity.appSharingActive);
     // The hide waits 500 ms. An onDown inside that window cancels it, so a brief idle does not
     // hide the sharing view.
     this.activity.onlineLayout.postDelayed(this.deferredHide, 500L);
@@ -48,8 +45,6 @@ final class AppSharingSlowStreamListener implements SessionModeListener {
   @Override
   public final void onBitrate(int bitrate) {
     WhiteboardFragment localWhiteboardFragment = this.activity.whiteboardFragment;
-    Object[] arrayOfObject = new Object[1];
-    arrayOfObject[0] = Integer.valueOf(bitrate);
     // Bitrate events are ignored when the event is off, when the local user is a presenter, or
     // when downFragment is detached.
     if (localWhiteboardFragment.sessionManager.isEventEnabled() || localWhiteboardFragment.sessionManager.participantManager.getActiveParticipant().isPresenter() || (localWhiteboardFragment.downFragment.isDetached())) {

@@ -102,7 +102,6 @@ public class AttWaitingRoomActivity extends AppCompatActivity implements StateLi
             // Setup cancel button click listener
             ((Button)findViewById(R.id.cancel_waiting_btn)).setOnClickListener(new WaitingRoomClickListener(this));
             UIController.FlowState flow = UIController.getInstance().flowState;
-            new StringBuilder("flow:").append(flow);
             // Activation shows the "activating account" text and hides the line that
             // LOGIN_WAITING_ROOM messages fill; the other listed flows do the reverse. NONE keeps
             // the layout defaults.
@@ -207,8 +206,6 @@ public class AttWaitingRoomActivity extends AppCompatActivity implements StateLi
 
     @Override
     public final void onStateChanged(UIController.UIMessage uiMessage) {
-        Object[] args = { uiMessage };
-
         // Stored before the switch so exitWaitingRoom always sees the newest event, including ones
         // the switch ignores.
         waitingState = uiMessage.event;
@@ -337,11 +334,6 @@ public class AttWaitingRoomActivity extends AppCompatActivity implements StateLi
             case FINISH:
                 UIController.getInstance().openHomeScreenClearing();
                 break;
-
-            default: {
-                Object[] unhandled = { uiMessage };
-                break;
-            }
         }
     }
 

@@ -102,7 +102,6 @@ public class AudioConnectionFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        Object[] args = { audioEnabled, mobileEnabled, dialInEnabled, outboundAllowed, hasDialInLocation };
         // With zero or one dial-in number there is nothing to choose. The settings icon is hidden
         // but keeps its space (INVISIBLE, not GONE).
         if (DialInManager.getInstance().getDialInNumbers().size() <= 1) {
@@ -138,7 +137,6 @@ public class AudioConnectionFragment extends Fragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        Object[] args = { requestCode, resultCode };
 
         // 1002 is the code openLocationsList uses. The chosen location and pattern go straight to
         // the dial-in dialog. Cancelled results or null data are ignored.
@@ -159,7 +157,6 @@ public class AudioConnectionFragment extends Fragment {
 
     public void onDialIn(View view) {
         final ConnectController.ConnectionType connection = session.computeConnectionType();
-        Object[] args = { connection };
         // Only DISCONNECTED starts dial-in. PHONE just shows an information dialog. VOIP asks for
         // confirmation, with AudioHangupClickListener handling the answer.
         switch (connection) {
@@ -326,7 +323,6 @@ public class AudioConnectionFragment extends Fragment {
             openProfileForCallMe();
         }
         else {
-            Object[] args = { outboundAllowed, countryCode };
             // When outbound calls are not allowed, only country code "+1" or "1" may be called.
             // Any other code gets the "can't make call" dialog.
             if(!outboundAllowed && (!countryCode.equals("+1")) && (!countryCode.equals("1"))) {
@@ -376,7 +372,6 @@ public class AudioConnectionFragment extends Fragment {
         // Does nothing when there are no dial-in numbers or no activity. Results come back under
         // code 1002.
         boolean phonePresent = !DialInManager.getInstance().getDialInNumbers().isEmpty();
-        Object[] args = { phonePresent };
         if (phonePresent) {
             FragmentActivity activity = getActivity();
             if (activity != null) {
@@ -388,7 +383,6 @@ public class AudioConnectionFragment extends Fragment {
 
     public void onVoip(View view) {
         final ConnectController.ConnectionType connection = session.computeConnectionType();
-        Object[] args = { connection };
         // Already on VoIP just closes the screen. PHONE shows an information dialog and stops.
         // DISCONNECTED starts VoIP only once microphone permission is granted.
         switch (connection)
@@ -403,7 +397,6 @@ public class AudioConnectionFragment extends Fragment {
         case DISCONNECTED:
             ConnectController controller = ConnectController.InstanceHolder.instance;
             boolean deviceSupported = SpeedDialFactory.create().isConnected();
-            new StringBuilder(" device supported for VOIP: ").append(deviceSupported).append(" no dialog will be displayed");
             // PHONE leaves the case here, before any permission request.
             if (connection == ConnectController.ConnectionType.PHONE) {
                 activity = getActivity();

@@ -31,7 +31,6 @@ final class BackStackChangeListener implements FragmentManager.OnBackStackChange
       this.activity.onlineLayout.showLeftTitleBar(this.activity.onlineFragment, false);
       this.activity.onlineLayout.showRightBottomTitleBar(true);
       this.activity.onlineLayout.setChatBackground(this.activity.getResources().getColor(R.color.list_background));
-      (new Object[1])[0] = this.activity.onlineFragment;
       this.activity.onlineFragment.setEnabled(false);
       this.activity.onlineFragment.setLocationInParent(OnlineFragment.LocationInParent.LEFT);
       OnlineFragment localOnlineFragment = this.activity.videoFragment;

@@ -224,7 +224,6 @@ final public class ChatFragment extends Fragment implements ViewPager.OnPageChan
     public void onPrepareOptionsMenu(Menu menu) {
         super.onPrepareOptionsMenu(menu);
 
-        (new Object[1])[0] = chatLayout;
         // The menu can be prepared before onCreateView has run, when chatLayout is still null.
         if (chatLayout != null) {
             chatLayout.setMenu(menu);
@@ -289,7 +288,6 @@ final public class ChatFragment extends Fragment implements ViewPager.OnPageChan
         // Resetting the scroll state to -1 before moving makes onPageSelected treat this as a
         // programmatic change.
         int pos = pagerAdapter.indexOfUid(participantUid);
-        new StringBuilder("name=").append(displayName).append(", id=").append(participantUid).append(", ordinal=").append(pos);
         pageScrollState = -1;
         chatLayout.setCurrentChat(pos);
     }
@@ -302,7 +300,6 @@ final public class ChatFragment extends Fragment implements ViewPager.OnPageChan
         this.displayName = displayName;
         this.participantUid = participantUid;
         int pos = pagerAdapter.indexOfUid(this.participantUid);
-        new StringBuilder("name=").append(displayName).append(", id=").append(participantUid).append(", ordinal=").append(pos);
         pageScrollState = -1;
         chatLayout.setCurrentChat(pos);
     }
@@ -465,8 +462,6 @@ final public class ChatFragment extends Fragment implements ViewPager.OnPageChan
         displayName = (conversation.participant == null) ? "Unknown"
                 : conversation.participant.getDisplayName();
         participantUid = conversation.uid;
-        new StringBuilder("selected conversation at position ").append(position).append(", participant: ").append(displayName)
-                .append(", id=").append(participantUid);
         
         AppCompatActivity actionBarActivity = (AppCompatActivity) activity;
         ActionBar actionBar = actionBarActivity.getSupportActionBar();
@@ -554,8 +549,6 @@ final public class ChatFragment extends Fragment implements ViewPager.OnPageChan
     public void onUidSelected(int uid) {
         // A thread page can finish loading after the pager moved, so the current participant's
         // page is selected again.
-        new StringBuilder("chat thread ").append(uid).append(" is ready, reselect current thread (").append(participantUid)
-                .append(") in pager.");
         selectCurrentChat();
     }
 

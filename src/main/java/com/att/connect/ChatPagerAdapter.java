@@ -66,7 +66,6 @@ public class ChatPagerAdapter extends FragmentSwitcherAdapter implements Convers
     @Override
     public Fragment getItem(int position) {
         int uid = conversations[position].uid;
-        new StringBuilder("position: ").append(position).append("; uid: ").append(uid);
         ChatThreadFragment chatFragment = new ChatThreadFragment();
         chatFragment.listener = listener;
         Bundle arguments = new Bundle();

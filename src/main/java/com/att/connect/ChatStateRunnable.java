@@ -14,7 +14,6 @@ final class ChatStateRunnable implements Runnable {
     public void run() {
         if (chatFragment.isAdded()) {
             ChatFragment.SendState state = chatFragment.getSendState();
-            new StringBuilder("showEditText: ").append(state);
             switch (state) {
                 case CAN_SEND:
                     chatFragment.chatLayout.showFooterView();

@@ -149,7 +149,6 @@ public class ConferenceInfoFragment extends DialogFragment implements Handler.Ca
     @Override
     public void onHiddenChanged(boolean hidden){
         super.onHiddenChanged(hidden);
-        (new Object[1])[0] = hidden;
         lockOrientation(hidden);
     }
 

@@ -149,7 +149,6 @@ public final class ContactPickHelper {
                                     phoneNumberWidget.setCountryCode(country);
                                     phoneNumberWidget.setAreaCode(area);
                                     phoneNumberWidget.setPhoneNumber(national);
-                                    Object[] numberParts = {country, area, national};
                                 }
                             }
                             break;

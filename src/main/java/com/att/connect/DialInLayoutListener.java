@@ -36,7 +36,6 @@ final class DialInLayoutListener
 		// The measured width is zero before layout. This is why it is read here rather than when
 		// the fragment builds its views.
 		fragment.subTextLayoutCount = fragment.subTextView.getMeasuredWidth();
-		new StringBuilder().append("Dial in sub text view width is : ").append(fragment.subTextLayoutCount);
 		fragment.updateDialInItem();
     }
 }

@@ -93,13 +93,6 @@ public class DragonView extends LinearLayout implements ActionCallback, DragonEn
             // Only the positive marker counts as fromList.
             boolean fromList=xvel==9.0E-8f;
             final int finalHeight = open ? maxHeight : minHeight;
-            new StringBuilder("Open=").append(open)
-            .append(finalHeight)
-            .append(" hfHeight = ")
-            .append(newHF_height)
-            .append(", yvel=")
-            .append(yvel)
-            .append(", fromList=").append(fromList);
             DragonView.this.animateToHeight(handsFree, finalHeight);
             handsFree.requestLayout();
         }
@@ -449,9 +442,6 @@ public class DragonView extends LinearLayout implements ActionCallback, DragonEn
 
         if (fromHeight==targetHeight)
         {
-            new StringBuilder("handsfree is already in the right height (")
-            .append(fromHeight)
-            .append("), doing nothing.");
             return;
         }
         // The list's first visible position is captured before resizing and handed to the

@@ -79,11 +79,6 @@ public final class MediaPacketReceiver extends AbstractSlotTracker {
 					}
 					
 					int slot = nextSlot(srcid, seqnum, isStop);
-					new StringBuilder("parser2: srcid=").append(srcid)
-							.append("; seqnum=").append(seqnum)
-							.append("; stop=").append(isStop)
-							.append("; length=").append(payloadLength)
-							.append("; offset=").append(paylen + idx);
 					// Each payload gets its own array.
 					byte[] buffer = new byte[payloadLength];
 					System.arraycopy(data, idx + 16, buffer, 0, payloadLength);

@@ -28,7 +28,6 @@ final class MediaServiceConnection
 			// The binder is cast directly, so the service must return an object that implements
 			// IMediaService.
 			manager.mediaService = (IMediaService) binder;
-			Object[] state = {name, manager.participants};
             // start adapting service events to application events
 			manager.rebinding = false;
 			DeviceListenerAdapter dla = new DeviceListenerAdapter(this);

@@ -63,9 +63,6 @@ final class SwitchConferenceListener implements DialogInterface.OnClickListener
             
     Class stateMachineNotifiedActivity = UIController.getChatOrOnlineClass();
 
-    new StringBuilder("SwitchConference - create new conference with URL: ").append(providerAddress).append(" and username: ")
-        .append(userid);
-    
     Application application = UIController.getApplication();
     Handler uiHandler = new Handler();
     InvitationEx invitation = controller.invitation;

@@ -888,10 +888,6 @@ public final class UIController extends Handler {
                 Logger2.conference("Dial in disconnected");
                 CallUiUtils.showToastResource(R.string.audio_not_connected_message, Toast.LENGTH_LONG);
                 return;
-
-            default:
-                Object[] arrobject = new Object[1];
-                arrobject[0] = e;
         }
     }
 
@@ -1087,8 +1083,6 @@ public final class UIController extends Handler {
     }
 
     private void sendNotification(UIEvent event, String msg, String title, Boolean isMandotary, String url, int errorCode, Object notifData) {
-        new StringBuilder("UIController.sendNotification: ").append(event);
-
         UIMessage uiMessage = new UIMessage();
         uiMessage.event = event;
         uiMessage.title = title;
@@ -1100,8 +1094,6 @@ public final class UIController extends Handler {
 
         // no ui to receive it right now, put on a queue
         if (this.uiCallback == null) {
-            Object[] objArray = new Object[1];
-            objArray[0] = uiMessage;
             this.pendingNotifications.add(uiMessage);
             return;
         }
@@ -1141,7 +1133,6 @@ public final class UIController extends Handler {
         }
 
         String action = this.launcherIntent.getAction();
-        new StringBuilder("UIController.load-  action = ").append(action).append(", inEnterToDefaultAccount = ").append(this.enterToDefaultAccount);
         if (this.enterToDefaultAccount) {
             startEventEntryFromStart();
             return;
@@ -1412,9 +1403,6 @@ public final class UIController extends Handler {
 
     public final void startEventEntry() {
         boolean connected = NetworkMonitor.getInstance().isDataConnected();
-        Object[] objArray = new Object[1];
-        objArray[0] = connected;
-
         if (!connected) {
             Logger2.eventEntryError("startEventEntry: No Network.");
             String message = getApplication().getString(R.string.action_cannot_be_performed);
@@ -1478,8 +1466,6 @@ public final class UIController extends Handler {
         ConnectController controller = ConnectController.InstanceHolder.instance;
         String username = credentials.username;
         String password = credentials.password;
-        new StringBuilder(" startConference - create new conference with URL: ").append(credentials.accountUrl)
-                .append(" and username: ").append(username);
         Class<?> activityClass = getChatOrOnlineClass();
         Handler handler = new Handler();
         InvitationEx currentInvitation = this.invitation;
@@ -1569,7 +1555,6 @@ public final class UIController extends Handler {
             builder.setTitle(title);
             builder.setPositiveButton(R.string.ok, new RetryClickListener(this));
             builder.cancelListener = new RetryCancelListener(this);
-            new StringBuilder(" begin: [").append("TERMINATE_DIALOG").append("]");
             // remove a terminate dialog that is still showing before showing the new one
             if (this.currentActivity == null) {
                 Logger2.warn(" currentActivity is null");
@@ -1599,9 +1584,6 @@ public final class UIController extends Handler {
         while (!this.pendingNotifications.isEmpty()) {
 
             UIMessage message = this.pendingNotifications.poll();
-            Object[] objArray = new Object[1];
-            objArray[0] = message;
-
             if (message.event == UIController.UIEvent.CONFERENCE_ENDED) {
                 showTerminateDialog(message.title, message.message);
                 this.pendingNotifications.clear();
@@ -1626,8 +1608,6 @@ public final class UIController extends Handler {
             }
 
             if (this.uiCallback != null) {
-                Object[] objArray1 = new Object[1];
-                objArray1[0] = this.uiCallback;
                 dispatchUi(message);
             }
 
@@ -1652,9 +1632,6 @@ public final class UIController extends Handler {
         }
 
         boolean connected = NetworkMonitor.getInstance().isDataConnected();
-        Object[] objArray2 = new Object[1];
-        objArray2[0] = connected;
-
         if (this.currentActivity instanceof NoNetworkActivity && connected) {
             this.currentActivity.finish();
         }
@@ -1822,7 +1799,6 @@ public final class UIController extends Handler {
         boolean requested;
         boolean progress = DialInManager.getInstance().isProbeRunning();
         boolean wifi = NetworkMonitor.getInstance().hasUsableLink();
-        Object[] objArray = {progress, phoneNumber, userName, wifi};
 
         ConnectController.InstanceHolder.instance.toggleCamera();
 

@@ -322,7 +322,6 @@ public class WhiteboardFragment extends Fragment implements OnlineFragment, Stat
     @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
-        (new Object[1])[0] = hidden;
         // A hidden change is not passed on to the child automatically, so it is forwarded here.
         if (currentFragment != null) {
             ((Fragment) currentFragment).onHiddenChanged(hidden);

@@ -344,7 +344,6 @@ public final class WhiteboardFragment2 extends SnapshotFragment
     protected final void onSharingStarted() {
         this.sharingActive = true;
         boolean visible = this.isVisibleToUser();
-        Object[] source = new Object[]{this.sharingActive, visible};
         if (visible) {
             this.whiteboardLayout.post(this.showTask);
         }
