@@ -179,7 +179,6 @@ public final class MediaManagerImpl
             // If binding fails, mediaService stays null. Every call below then skips the service
             // but still records its arguments.
             bound = this.context.bindService(mediaService, connection, Context.BIND_AUTO_CREATE);
-            new StringBuilder("is media service Bound: ").append(bound);
         }
     }
 
@@ -246,8 +245,6 @@ public final class MediaManagerImpl
             transmitting = valid && mediaService.isVideoEnabled();
             active = valid && mediaService.isAudioEnabled();
         }
-        Object[] state = {valid, arg0};
-
         stateListeners.add(arg0);
         (new Object[1])[0] = stateListeners.size();
         // With video enabled, the listener gets onRefresh and then onActiveChanged with the audio
@@ -281,8 +278,6 @@ public final class MediaManagerImpl
             valid = (null != mediaService);
             active = valid && mediaService.isSharing();
         }
-        Object[] state = {valid, arg0};
-
         deviceListeners.add(arg0);
         (new Object[1])[0] = deviceListeners.size();
         // If the service is sharing, the new listener gets onStopped; otherwise it gets onStarted.
@@ -309,8 +304,6 @@ public final class MediaManagerImpl
         synchronized (writeLock)
         {
             boolean valid = (null != mediaService);
-            Object[] state = {valid, muted, arg0};
-
             // The value is kept even without a service. applyAudioState() later passes it to
             // setMicMuted.
             muted = arg0;
@@ -339,7 +332,6 @@ public final class MediaManagerImpl
         synchronized (writeLock)
         {
             boolean valid = (null != mediaService);
-            (new Object[1])[0] = valid;
             // Acts only once per createConnection(), because the flag is cleared after
             // startVideo().
             if (valid && firstStarted.get())
@@ -356,7 +348,6 @@ public final class MediaManagerImpl
         synchronized (writeLock)
         {
             boolean valid = (null != mediaService);
-            (new Object[1])[0] = valid;
             // Same rule for stopVideo(), tied to createRoster().
             if (valid && secondStarted.get())
             {
@@ -385,7 +376,6 @@ public final class MediaManagerImpl
             this.sourceList = configList;
             this.sessionId = sessionId;
             boolean valid = (null != mediaService);
-			(new Object[1])[0] = valid;
             if (valid)
             {
 
@@ -412,7 +402,6 @@ public final class MediaManagerImpl
             secondSourceList = sourceList;
             this.sessionId = sessionId;
             boolean found = null != mediaService;
-			(new Object[1])[0] = found;
 			if (found)
 			{
 				secondResult.setBandwidthQuery(mediaService.joinSession(secondSourceList, settings,
@@ -431,7 +420,6 @@ public final class MediaManagerImpl
             // Audio stays enabled until pause() or start(). The mic state is pushed now if the
             // service is bound, otherwise when it connects.
             audioEnabled = true;
-			(new Object[1])[0] = audioEnabled;
 			applyAudioState();
         }
 		// Runs outside the lock.
@@ -452,7 +440,6 @@ public final class MediaManagerImpl
 	final void applyAudioState()
     {
         final boolean bound = null != mediaService;
-        Object[] state = {audioEnabled, bound};
         if (audioEnabled && bound)
         {
             mediaService.setMicMuted(muted);
@@ -464,7 +451,6 @@ public final class MediaManagerImpl
     {
         synchronized (writeLock)
         {
-            (new Object[1])[0] = audioEnabled;
             // Without a prior reset(), this returns before firstResult is closed.
             if (!audioEnabled)
             {
@@ -473,7 +459,6 @@ public final class MediaManagerImpl
             }
             audioEnabled = false;
             boolean valid = (null != mediaService);
-            (new Object[1])[0] = valid;
             if (valid)
             {
                 mediaService.release();
@@ -486,12 +471,10 @@ public final class MediaManagerImpl
     @Override
     public final void setMuted(boolean arg0)
     {
-		Boolean.valueOf(arg0);
         // The value is not stored; without a bound service it is dropped.
         synchronized (writeLock)
         {
 			boolean bound = null != mediaService;
-			(new Object[1])[0] = bound;
 			if (bound)
 			{
 				mediaService.setSpeakerEnabled(arg0);
@@ -524,7 +507,6 @@ public final class MediaManagerImpl
             // Only when bound: front calls end(), otherwise resume(), and then the flag flips.
             // init() sets it true and start() sets it false.
             final boolean front = cameraFacingFront;
-			(new Object[1])[0] = bound;
 			if (bound)
 			{
 				Logger2.logFormat("isCameraFacingFront=%b", front);
@@ -547,7 +529,6 @@ public final class MediaManagerImpl
         synchronized (writeLock)
         {
 			boolean bound = null != mediaService;
-            Object[] state = {bound, mode};
             if (bound)
             {
                 mediaService.setVideoLayout(mode);
@@ -561,7 +542,6 @@ public final class MediaManagerImpl
         synchronized (writeLock)
         {
 			boolean bound = null != mediaService;
-            (new Object[1])[0] = bound;
             if (bound)
             {
                 return mediaService.getVideoLayout();
@@ -639,7 +619,6 @@ public final class MediaManagerImpl
         synchronized (writeLock)
         {
             boolean valid = (null != mediaService);
-            (new Object[1])[0] = valid;
             if (valid)
             {
                 mediaService.setVideoView(lmi);
@@ -658,7 +637,6 @@ public final class MediaManagerImpl
         synchronized (writeLock)
         {
             boolean valid = (null != mediaService);
-            (new Object[1])[0] = valid;
             if (valid)
             {
                 mediaService.setSurfaceView(arg0);
@@ -730,7 +708,6 @@ public final class MediaManagerImpl
     public final void addObserver(ConnectionListener listener)
     {
 		secondaryListeners.add(listener);
-        new StringBuilder("connected = ").append(connected);
         // Same immediate callback, based on the secondary connection flag.
         if (connected)
         {
