@@ -60,7 +60,6 @@ public final class LearnSlidesFragment extends BaseFragment {
     @Override
     public final void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        (new Object[1])[0] = "onActivityCreated";
         WelcomePagerAdapter adapter = new WelcomePagerAdapter(getChildFragmentManager());
         // rootView is set in onCreateView, which runs before onActivityCreated.
         ViewPager pager = (ViewPager) rootView.findViewById(R.id.welcome_pager);
@@ -87,14 +86,12 @@ public final class LearnSlidesFragment extends BaseFragment {
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        (new Object[1])[0] = "onCreateView";
         rootView = inflater.inflate(R.layout.welcome_view_pager, container, false);
         return rootView;
     }
 
     @Override
     public final void onDetach() {
-        (new Object[1])[0] = "onDetach";
         // Cleared so the fragment does not keep a reference to the activity after detaching.
         listener = null;
         super.onDetach();
@@ -174,7 +171,6 @@ public final class LearnSlidesFragment extends BaseFragment {
         @SuppressLint("InlinedApi")
         @Override
         public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-            (new Object[1])[0] = "onCreateView";
             WelcomePageParams welcomePageParams = (WelcomePageParams) getArguments().getParcelable("PARAMS");
 
             View rootView;
