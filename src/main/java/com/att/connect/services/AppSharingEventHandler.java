@@ -33,9 +33,6 @@ final class AppSharingEventHandler implements AppSharingListener {
 
   @Override
   public final void onStatusChanged(int protocol){
-    Object[] arrayOfObject = new Object[1];
-    arrayOfObject[0] = protocol;
-
     service.sessionListener.onModeChanged(protocol);
     service.remoteListener.onBlt();
   }

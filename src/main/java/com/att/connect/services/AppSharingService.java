@@ -121,7 +121,6 @@ public class AppSharingService extends Service {
 
         @Override
         public final void onFrame(byte[] data, int offset, int length, ChunkCallback.ChunkPosition position, int index) {
-            Object[] os = {length, position};
             AppSharingClient client = sharingEngine;
             boolean isLastChunk = position == ChunkCallback.ChunkPosition.LAST;
             ConnectionManager connection = client.connection;

@@ -27,8 +27,6 @@ final class ConnectMediaEngineDelegate implements MediaEngineDelegate {
         // only logged.
         switch (paramInt) {
             case 1:
-                Object[] audioState = new Object[1];
-                (audioState)[0] = service.micMuted;
                 // The stored micMuted value is reapplied every time audio reaches state 1.
                 if (service.audioEngine != null) {
                     service.audioEngine.muteMic(service.micMuted);
@@ -59,8 +57,6 @@ final class ConnectMediaEngineDelegate implements MediaEngineDelegate {
 
     @Override
     public final void onAudioNewSource(int paramInt) {
-        Integer.valueOf(paramInt);
-
         if (service.audioEngine != null) {
             service.audioEngine.addSource(paramInt);
         }
@@ -75,9 +71,6 @@ final class ConnectMediaEngineDelegate implements MediaEngineDelegate {
         // only logged.
         if (!transmitters.isEmpty()) {
             transmittingIds = transmitters.keySet();
-            Object[] obj_array = new Object[2];
-            obj_array[0] = paramInt;
-            obj_array[1] = transmittingIds;
             if (transmittingIds.contains(paramInt)) {
                 if (service.videoEngine != null) {
                     service.videoEngine.addSource(paramInt, (String) transmitters.get(paramInt));
@@ -85,10 +78,6 @@ final class ConnectMediaEngineDelegate implements MediaEngineDelegate {
                 // The active speaker is the first key in the map's iteration order, so the result
                 // depends on the Map implementation.
                 int intValue = transmittingIds.iterator().next();
-
-                Object[] obj_array_index = new Object[2];
-                obj_array_index[0] = intValue;
-                obj_array_index[1] = paramInt;
                 if (paramInt == intValue) {
                     if(service.videoEngine != null){
                         (service.videoEngine.getIAttVideoScene()).setActiveSpeackerId(paramInt);
@@ -103,17 +92,11 @@ final class ConnectMediaEngineDelegate implements MediaEngineDelegate {
 
     @Override
     public final void onAudioFocusChanged(int paramInt) {
-        Object[] audioFocusChanged = new Object[1];
-        (audioFocusChanged)[0] = paramInt;
         service.notifyMediaEvent(paramInt);
     }
 
     @Override
     public final void onAudioRouteChanged(int paramInt1, int paramInt2, boolean paramBoolean) {
-        Object[] audioRouteChanged = new Object[3];
-        (audioRouteChanged)[0] = paramInt1;
-        (audioRouteChanged)[1] = paramInt2;
-        (audioRouteChanged)[2] = paramBoolean;
     }
 
     @Override
@@ -145,9 +128,6 @@ final class ConnectMediaEngineDelegate implements MediaEngineDelegate {
 
         switch (paramInt) {
             case 1:
-                Object[] obj_array = new Object[2];
-                obj_array[0] = service.transmitters;
-                obj_array[1] = service.userId;
                 // startTransmitVideo runs only when the local userId is a key of transmitters.
                 if (service.transmitters.containsKey(service.userId)) {
                     service.startTransmitVideo();
