@@ -139,7 +139,6 @@ public abstract class BaseOnlineLayout extends RelativeLayout implements VideoSe
             statusBar.update(hearingAudioServiceResId, speaker, isAudioMute);
             if (handsFreeView != null)
             {
-                Object[] statusArgs = {hearingAudioServiceResId, speaker, isAudioMute};
                 handsFreeView.setSpeaker(handsFreeView.isInEditMode() ? new ParticipantManager.SpeakerInfo(2) : speaker);
             }
         }

@@ -41,11 +41,9 @@ final class ImageItemClickListener implements AdapterView.OnItemClickListener {
         task.widget.imageView.setVisibility(View.VISIBLE);
         final GridAdapter.GridItem gridItem;
         gridItem = (GridAdapter.GridItem) images.get(position);
-        new StringBuilder("Showing image ").append(gridItem.imageUrl);
 
         int w = task.widget.imageView.getWidth();
         int h = task.widget.imageView.getHeight();
-        new StringBuilder("showing image. imageView dimensions: ").append(w).append("x").append(h);
         Rect imageSrcBounds = getBitmapSizes(gridItem.imageUrl);
 
         // A file that cannot be decoded reports -1 sizes, so the size checks reject it just as a
