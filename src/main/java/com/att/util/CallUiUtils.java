@@ -6,7 +6,6 @@ import android.app.Application;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.media.MediaPlayer;
-import android.os.Build;
 import android.support.annotation.DrawableRes;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -214,9 +213,6 @@ public final class CallUiUtils {
     public static boolean isDeviceSupported(final Context context) {
         // Support depends only on the loaded device config. A load failure is logged and counts as
         // unsupported.
-        final String deviceType = Build.MODEL;
-        new StringBuilder().append("Manufacturer: ").append(Build.MANUFACTURER);
-
         DeviceConfig deviceConfig = null;
         try {
             deviceConfig = DeviceConfigLoader.loadDeviceConfig(context);
@@ -225,8 +221,6 @@ public final class CallUiUtils {
         }
 
         boolean result = deviceConfig != null ? deviceConfig.isDeviceSupported() : false;
-
-        new StringBuilder().append("Device ").append(deviceType).append(result ? "is supported." : "is not supported.");
         return result;
     }
 

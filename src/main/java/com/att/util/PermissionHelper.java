@@ -137,7 +137,6 @@ public final class PermissionHelper {
                     // requestCode.
                     activity.requestPermissions(new String[]{permission}, requestCode);
                 }
-                new StringBuilder("Denied permission request=").append(permission).append(", custom dlg shown=").append(dlgShown);
             }
         }
         return ok;
