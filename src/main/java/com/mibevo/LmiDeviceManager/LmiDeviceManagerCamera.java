@@ -217,8 +217,6 @@ public class LmiDeviceManagerCamera extends SurfaceView implements
 				high = 240;
 			}
 
-			new StringBuilder("Setting Size ").append(Integer.toString(wide))
-					.append("x").append(Integer.toString(high)).toString();
 			params.setPreviewSize(wide, high);
 
 			//
@@ -239,7 +237,6 @@ public class LmiDeviceManagerCamera extends SurfaceView implements
 				break;
 			}
 
-			new StringBuilder("Color Format ").append(fourcc).toString();
 			List<Integer> formats = params.getSupportedPreviewFormats();
 			if (formats != null) {
 				for (int format : formats) {
