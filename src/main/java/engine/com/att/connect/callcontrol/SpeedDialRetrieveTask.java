@@ -38,16 +38,7 @@ public final class SpeedDialRetrieveTask implements Runnable {
                 if (!result.success) {
                     Logger2.warn(" speed dial retriever failed in task: %s ", task.toString());
                     Logger2.warn(" snapshot data before reset%s ", loader);
-                    loader.tasks.clear();
-                    loader.simCountryCode = null;
-                    loader.simCountryName = null;
-                    loader.operatorCountryCode = null;
-                    loader.operatorCountryName = null;
-                    loader.bodyInviteByEmail = null;
-                    loader.attTeleConferenceTableURL = null;
-                    loader.tableHtml = null;
-                    loader.parsedSpeedDialNumbers.clear();
-                    loader.speedDialNumbers.clear();
+                    reset(loader);
                     break;
                 }
                 // Holds the last task that succeeded, so the exception log names the task before
@@ -56,21 +47,28 @@ public final class SpeedDialRetrieveTask implements Runnable {
             }
         } catch (Exception e) {
             Logger2.error(e, " during last task %s got exception: ", lastCallable);
-            loader.tasks.clear();
-            loader.simCountryCode = null;
-            loader.simCountryName = null;
-            loader.operatorCountryCode = null;
-            loader.operatorCountryName = null;
-            loader.bodyInviteByEmail = null;
-            loader.attTeleConferenceTableURL = null;
-            loader.tableHtml = null;
-            loader.parsedSpeedDialNumbers.clear();
-            loader.speedDialNumbers.clear();
+            reset(loader);
         } finally {
             // The loader's executor is shut down on every path and cannot run further work.
             loader.executor.shutdownNow();
         }
         // Posting happens even after a failure or an exception.
         loader.postSpeedDialList();
+    }
+
+    /**
+     * Wipes everything the loader gathered, so nothing half-filled is posted.
+     */
+    private static void reset(SpeedDialNumbersLoader loader) {
+        loader.tasks.clear();
+        loader.simCountryCode = null;
+        loader.simCountryName = null;
+        loader.operatorCountryCode = null;
+        loader.operatorCountryName = null;
+        loader.bodyInviteByEmail = null;
+        loader.attTeleConferenceTableURL = null;
+        loader.tableHtml = null;
+        loader.parsedSpeedDialNumbers.clear();
+        loader.speedDialNumbers.clear();
     }
 }
