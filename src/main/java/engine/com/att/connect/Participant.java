@@ -4,6 +4,8 @@ import android.text.TextUtils;
 
 import engine.com.att.connect.tcs.TcsUser;
 
+import java.util.Objects;
+
 public class Participant implements Comparable<Object>
 {
     private int changeFlags;
@@ -302,7 +304,7 @@ public class Participant implements Comparable<Object>
                 {
                     for (int idInt = sendTo2.length - 1; idInt >= 0; --idInt)
                     {
-                        if (sendTo2[idInt] == null ? sendTo1[idInt] != null : !sendTo2[idInt].equals(sendTo1[idInt]))
+                        if (!Objects.equals(sendTo2[idInt], sendTo1[idInt]))
                         {
                             flags |= 0x4000;
                             break;
