@@ -16,14 +16,8 @@ public final class NetworkReceiver extends BroadcastReceiver
 	@Override
 	public final void onReceive(final Context context, final Intent intent)
 	{
-		// Missing boolean extras default to false. The string and NetworkInfo extras may be null.
-		final boolean noconn =
-			intent.getBooleanExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, Boolean.FALSE);
-		final String reason = intent.getStringExtra(ConnectivityManager.EXTRA_REASON);
-		final String extraInfo = intent.getStringExtra(ConnectivityManager.EXTRA_EXTRA_INFO);
-		final boolean isfailover = intent.getBooleanExtra(ConnectivityManager.EXTRA_IS_FAILOVER, Boolean.FALSE);
+		// The NetworkInfo extra may be null.
 		final NetworkInfo currentNetworkInfo = intent.getParcelableExtra(ConnectivityManager.EXTRA_NETWORK_INFO);
-		final NetworkInfo otherNetwork = intent.getParcelableExtra(ConnectivityManager.EXTRA_OTHER_NETWORK_INFO);
 
 		Logger2.info("currentNetworkInfo=%s", currentNetworkInfo);
 
