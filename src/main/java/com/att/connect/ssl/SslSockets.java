@@ -60,7 +60,7 @@ public final class SslSockets {
         return socket;
     }
 
-    private static TrustManager[] loadTrustManagers() throws IOException, KeyStoreException, NoSuchAlgorithmException, CertificateException {
+    static TrustManager[] loadTrustManagers() throws IOException, KeyStoreException, NoSuchAlgorithmException, CertificateException {
         TrustManagerFactory trustManagerFactory = TrustManagerFactory.getInstance("PKIX");
         KeyStore trustStore = KeyStore.getInstance("PKCS12");
         char[] storePassword = new String(new byte[]{}).toCharArray();

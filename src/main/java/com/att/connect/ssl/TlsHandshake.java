@@ -26,6 +26,7 @@ import javax.crypto.BadPaddingException;
 import javax.crypto.Cipher;
 import javax.crypto.IllegalBlockSizeException;
 import javax.crypto.NoSuchPaddingException;
+import javax.net.ssl.X509TrustManager;
 
 final class TlsHandshake {
     private static final byte[] emptyPrefix = new byte[0];
@@ -100,6 +101,12 @@ final class TlsHandshake {
             String certIssuer = cert.getIssuerDN().toString();
             if (!certIssuer.toLowerCase(Locale.US).contains("interwise")) {
                 throw new IOException("Invalid certificate");
+            }
+            // The certificate must chain to the app's trust store, as on the TLS path.
+            try {
+                ((X509TrustManager) SslSockets.loadTrustManagers()[0]).checkServerTrusted(new X509Certificate[]{cert}, "RSA");
+            } catch (GeneralSecurityException e) {
+                throw new IOException("Invalid certificate", e);
             }
 
             StringBuilder log = new StringBuilder("SSL -> Certificate, that was validated: issuer='");
