@@ -5,16 +5,22 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 
 import com.att.appsharing.codec.ChunkCallback;
 import com.att.appsharing.codec.ModularDecoder;
 import com.att.appsharing.codec.ModularEncoder;
+import com.att.appsharing.view.AsSimpleView;
+import com.att.appsharing.view.PaintLoop;
+import com.att.appsharing.view.Painter;
+import com.att.appsharing.view.ViewTransformation;
 import com.att.conference.protocol.types.OpCode;
 import com.att.connect.services.AppSharingListener;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.ByteBuffer;
@@ -23,6 +29,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Random;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.locks.ReentrantLock;
 
 /** Incoming app-sharing data: the chunks of a shared picture make one frame again. */
 @RunWith(RobolectricTestRunner.class)
@@ -136,5 +144,32 @@ public class FrameReceiverTest {
 
         assertEquals(1, frames.size());
         assertArrayEquals("only the frame sent after the end", secondFrame.toByteArray(), frames.get(0));
+    }
+
+    @Test
+    public void drawingBeforeTheFirstFrameLeavesThePaintLoopsLockAlone() throws Exception {
+        AsSimpleView view = new AsSimpleView(RuntimeEnvironment.getApplication());
+        view.painter = new Painter(new PaintLoop("drawing"), ModularDecoder.getInstance());
+        view.transformer = new ViewTransformation(view.getContext(), view);
+        Canvas canvas = new Canvas(Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888));
+        ReentrantLock lock = view.painter.lock;
+        AtomicBoolean running = new AtomicBoolean(true);
+        // the paint loop takes the frame lock again and again while the view draws with no frame yet
+        Thread paintLoop = new Thread(() -> {
+            while (running.get()) {
+                if (lock.tryLock()) {
+                    lock.unlock();
+                }
+            }
+        });
+        paintLoop.start();
+        try {
+            for (int i = 0; i < 20000; i++) {
+                view.draw(canvas);
+            }
+        } finally {
+            running.set(false);
+            paintLoop.join();
+        }
     }
 }

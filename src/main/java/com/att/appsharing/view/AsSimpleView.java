@@ -78,8 +78,8 @@ public class AsSimpleView extends View implements FrameListener {
                 painter.unlockFrame();
                 throw e;
             }
+            painter.unlockFrame();
         }
-        painter.unlockFrame();
         if (cursor != null && cursorPosition != null && cursor.bitmap != null) {
             // The matrix is already applied, so the cursor is placed in frame coordinates:
             // position (100,50) with anchor (8,4) draws at (92,46).
