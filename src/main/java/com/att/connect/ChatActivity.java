@@ -72,10 +72,11 @@ public class ChatActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
+        // A caller that started this screen for a result gets RESULT_OK on back; the result is
+        // set before super.onBackPressed() finishes the activity.
+        setResult(RESULT_OK);
         super.onBackPressed();
         Logger2.userAction("back pressed");
-        // A caller that started this screen for a result gets RESULT_OK on back.
-        setResult(RESULT_OK);
         finish();
     }
 
