@@ -13,6 +13,10 @@ public final class MediaPacketReceiver extends AbstractSlotTracker {
 
     private MediaSink sink;
 
+    public MediaPacketReceiver(final MediaSink sink) {
+        this.sink = sink;
+    }
+
 	// reads a little-endian 32-bit value
 	private static int readIntLE(byte [] data, int offset) {
 		int value = 0;

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
 import com.att.bandwidth.Packet;
+import com.att.connect.MediaPacketReceiver.EngineReceiverSource;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -61,5 +62,22 @@ public class VideoFrameReassemblerTest {
         receiver.removeUser(0);
         split(4, frame).forEach(this::receive);
         assertEquals(2, frames.size());
+    }
+
+    @Test
+    public void anAudioPacketReachesTheSink() {
+        List<String> heard = new ArrayList<>();
+        MediaPacketReceiver audio = new MediaPacketReceiver((user, serial, guid, counter, last, data, size) ->
+                heard.add(user + "/" + serial + " " + Arrays.toString(Arrays.copyOf(data, size))));
+        audio.setEnabled(true);
+        EngineReceiverSource sent = new EngineReceiverSource();
+        sent.userId = BOB;
+        sent.serial = 7;
+        sent.payload = new byte[] {1, 2, 3, 4, 5};
+        byte[] bytes = sent.getPayload();
+
+        audio.onData(bytes, bytes.length);
+
+        assertEquals(Arrays.asList("1001/7 [1, 2, 3, 4, 5]"), heard);
     }
 }
