@@ -82,41 +82,42 @@ final class SocketConnection {
    */
   final void connect(boolean useSSL, boolean mayFallback) throws IOException, LoginException {
     Logger2.trace(type.toString() + " connecting...");
-    Socket socket;
-    if (!useSSL) {
-      if (Build.VERSION.SDK_INT >= 21) {
-        // Use a stronger cipher
-        socket = SslSockets.createTlsSocket("TLS_RSA_WITH_AES_256_CBC_SHA256", mayFallback);
-      } else if (Build.VERSION.SDK_INT >= 16) {
-        socket = SslSockets.createTlsSocket("TLS_RSA_WITH_AES_256_CBC_SHA", mayFallback);
+    boolean connected = false;
+    // A failed connect closes its socket, so each endpoint is tried on a new one.
+    for (ConnectionInformation endpoint : endpoints) {
+      Socket socket;
+      if (!useSSL) {
+        if (Build.VERSION.SDK_INT >= 21) {
+          // Use a stronger cipher
+          socket = SslSockets.createTlsSocket("TLS_RSA_WITH_AES_256_CBC_SHA256", mayFallback);
+        } else if (Build.VERSION.SDK_INT >= 16) {
+          socket = SslSockets.createTlsSocket("TLS_RSA_WITH_AES_256_CBC_SHA", mayFallback);
+        } else {
+          socket = SslSockets.createRc4Socket();
+        }
       } else {
+        // Use an older cipher.
         socket = SslSockets.createRc4Socket();
       }
-    } else {
-      // Use an older cipher.
-      socket = SslSockets.createRc4Socket();
-    }
-    if (socket == null) {
-      throw new SocketException("Cannot create " + (useSSL ? "SSL" : "TLS") + " socket. May use fallback = " + mayFallback);
-    }
-    socket.setSoTimeout(0);
+      if (socket == null) {
+        throw new SocketException("Cannot create " + (useSSL ? "SSL" : "TLS") + " socket. May use fallback = " + mayFallback);
+      }
+      socket.setSoTimeout(0);
 
-    // Values are read for logging only
-    Object[] logArgs = {socket.getSoLinger()};
-    socket.setSoLinger(false, 0);
-    logArgs = new Object[]{socket.getSoLinger()};
-    switch (type) {
-      case AUDIO:
-        SslSockets.enlargeReceiveBuffer(socket);
-        break;
-      case VIDEO:
-      case AS:
-        SslSockets.enlargeReceiveBuffer(socket);
-        SslSockets.limitSendBuffer(socket);
-    }
-    this.socket = socket;
-    boolean connected = false;
-    for (ConnectionInformation endpoint : endpoints) {
+      // Values are read for logging only
+      Object[] logArgs = {socket.getSoLinger()};
+      socket.setSoLinger(false, 0);
+      logArgs = new Object[]{socket.getSoLinger()};
+      switch (type) {
+        case AUDIO:
+          SslSockets.enlargeReceiveBuffer(socket);
+          break;
+        case VIDEO:
+        case AS:
+          SslSockets.enlargeReceiveBuffer(socket);
+          SslSockets.limitSendBuffer(socket);
+      }
+      this.socket = socket;
       try {
         this.socket.connect(resolveAddress(endpoint));
         Logger2.trace("connected to the socket " + this.socket);
