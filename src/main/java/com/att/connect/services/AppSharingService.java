@@ -29,7 +29,7 @@ public class AppSharingService extends Service {
     AsModeListener sessionListener;
     int mouseArrow;
     long sentCount;
-    int lastActivityTime;
+    long lastActivityTime;
 
     @Override
     public void onCreate() {
@@ -151,7 +151,7 @@ public class AppSharingService extends Service {
         @Override
         public final void onConnected(int localPort) {
             callback.onConnected(localPort);
-            lastActivityTime = (int) SystemClock.elapsedRealtime();
+            lastActivityTime = SystemClock.elapsedRealtime();
         }
 
         @Override
