@@ -47,6 +47,8 @@ public final class ChatThreadAdapter extends BaseAdapter implements Conversation
 
     ScheduledExecutorService timer;
     Runnable refreshTask = new TimerTickRunnable(this);
+    /** Registered on the conversation; ChatThreadFragment removes it in onDestroy. */
+    DataSetObserver observer;
 
     /**
      * The conversation is null for an unknown uid such as -1. refresh() retries the lookup and
@@ -68,7 +70,7 @@ public final class ChatThreadAdapter extends BaseAdapter implements Conversation
      */
     private void registerObserver(Conversation conversation) {
         if (conversation != null) {
-            DataSetObserver observer = new ConversationObserver(this);
+            observer = new ConversationObserver(this);
             conversation.observers.add(observer);
         }
     }

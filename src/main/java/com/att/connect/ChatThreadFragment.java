@@ -145,6 +145,10 @@ public final class ChatThreadFragment extends Fragment {
     @Override
     public void onDestroy() {
         listener = null;
+        // The conversation outlives this page, so its observer is taken off here.
+        if (adapter.conversation != null) {
+            adapter.conversation.observers.remove(adapter.observer);
+        }
         super.onDestroy();
     }
 }

@@ -28,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import engine.com.att.connect.ConnectController;
 import engine.com.att.connect.Participant;
 import engine.com.att.connect.tcs.ConferenceSession;
 import com.att.connect.dialogs.JoinHelper;
@@ -109,8 +110,11 @@ public class ChatFragmentTest {
         View page = chat.getWindow().getDecorView();
         waitForServer("Bob's answer on the page", () -> shows(page, "Hello Ann"));
 
-        // Back on the participants' screen, on another tab: the new-message indicator.
+        // Ann closes the chat: Bob's conversation stays, with no observer of the destroyed page on it.
         chatController.pause().stop().destroy();
+        assertEquals(0, ConnectController.InstanceHolder.instance.getConversation(bob).observers.size());
+
+        // Back on the participants' screen, on another tab: the new-message indicator.
         onlineController.restart().resume();
         online.findViewById(R.id.video_tab).performClick();
         conference.sendChat(bob, me, "Are you there?");
