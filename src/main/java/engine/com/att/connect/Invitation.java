@@ -30,6 +30,7 @@ public abstract class Invitation extends InitiatorParser implements Parcelable
         invitation.host = parcel.readString();
         invitation.path = parcel.readString();
         invitation.vaccId = parcel.readString();
+        invitation.sessionId = parcel.readString();
     }
 
     @Override
@@ -69,5 +70,6 @@ public abstract class Invitation extends InitiatorParser implements Parcelable
         parcel.writeString(host);
         parcel.writeString(path);
         parcel.writeString(vaccId);
+        parcel.writeString(sessionId);
     }
 }

@@ -15,9 +15,10 @@ final class InvitationCreator implements Parcelable.Creator {
     @Override
     public final Object createFromParcel(Parcel in) {
         // Each parcel becomes a new InvitationEx whose fields are read by
-        // Invitation.readFromParcel.
+        // Invitation.readFromParcel, then its credentials by readCredentials.
         InvitationEx invitation = new InvitationEx();
         Invitation.readFromParcel(invitation, in);
+        invitation.readCredentials(in);
         return invitation;
     }
 

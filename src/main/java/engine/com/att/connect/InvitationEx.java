@@ -1,6 +1,7 @@
 package engine.com.att.connect;
 
 import android.net.Uri;
+import android.os.Parcel;
 import android.text.TextUtils;
 
 import com.att.log.Logger2;
@@ -29,6 +30,31 @@ public class InvitationEx extends Invitation
     {
         encryptionType = 1;
         credentialsFlag = 0;
+    }
+
+    // reads the fields in the order written by writeToParcel, after those of Invitation
+    final void readCredentials(Parcel parcel)
+    {
+        username = parcel.readString();
+        password = parcel.readString();
+        firstName = parcel.readString();
+        lastName = parcel.readString();
+        email = parcel.readString();
+        credentialsFlag = parcel.readInt();
+        extraParams = parcel.readHashMap(null);
+    }
+
+    @Override
+    public void writeToParcel(Parcel parcel, int i)
+    {
+        super.writeToParcel(parcel, i);
+        parcel.writeString(username);
+        parcel.writeString(password);
+        parcel.writeString(firstName);
+        parcel.writeString(lastName);
+        parcel.writeString(email);
+        parcel.writeInt(credentialsFlag);
+        parcel.writeMap(extraParams);
     }
 
     public final boolean hasCredentials()

@@ -3,12 +3,17 @@ package engine.com.att.connect;
 import static engine.com.att.connect.GatewayListener.state;
 import static engine.com.att.connect.GatewayListener.waitForState;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Parcel;
 
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.Collections;
 
 import engine.com.att.connect.states.StateId;
 
@@ -24,7 +29,7 @@ public class ConnectControllerTest {
 
     @After
     public void stopGateway() {
-        gateway.stop();
+        if (gateway != null) gateway.stop();
     }
 
     @Test
@@ -46,5 +51,24 @@ public class ConnectControllerTest {
         assertEquals("Lee", person.getString("LastName"));
         assertEquals("ann.lee@example.com", person.getString("Email"));
         waitForState(StateId.StateGGLogin);
+    }
+
+    @Test
+    public void anInvitationFromALinkWithCredentialsKeepsThemThroughAParcel() {
+        InvitationEx invitation = new InvitationEx();
+        invitation.parseInitiatorUrl(GatewayListener.LINK + "&EESLogSID=S9&Username=ann&Password=secret"
+                + "&Fname=Ann&Lname=Lee&Email=ann.lee%40example.com&Custom=1", "attconnects");
+        Parcel parcel = Parcel.obtain();
+        invitation.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        InvitationEx copy = (InvitationEx) Invitation.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+
+        assertEquals("4711", copy.eventId);
+        assertEquals("S9", copy.sessionId);
+        assertTrue(copy.hasCredentials());
+        assertEquals("ann/secret", copy.username + "/" + copy.password);
+        assertEquals("Ann Lee ann.lee@example.com", copy.firstName + " " + copy.lastName + " " + copy.email);
+        assertEquals(Collections.singletonMap("Custom", "1"), copy.extraParams);
     }
 }
