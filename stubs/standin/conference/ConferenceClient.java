@@ -59,7 +59,7 @@ public final class ConferenceClient {
             req.put("Version", 1);
             JSONObject person = new JSONObject().put("Email", email).put("FirstName", firstName).put("LastName", lastName);
             req.put("UserCredentials", new JSONObject().put("FirstLastNameEmail", person));
-            req.put("EesInformation ", new JSONObject().put("LogSid", ""));
+            req.put("EesInformation", new JSONObject().put("LogSid", ""));
             req.put("ClientProtocolVersion", "2.0");
             if (legalNoticeAccepted) {
                 req.put("LegalNoticeAccepted", true);

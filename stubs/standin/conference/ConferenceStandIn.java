@@ -394,11 +394,7 @@ public final class ConferenceStandIn {
             req = new JSONObject();
         }
         Meeting m = findMeeting(req.optJSONObject("EventCredentials"));
-        // The login sends the key with a trailing space ("EesInformation "), the status poll without.
         JSONObject ees = req.optJSONObject("EesInformation");
-        if (ees == null) {
-            ees = req.optJSONObject("EesInformation ");
-        }
         String logSid = ees == null ? "" : ees.optString("LogSid", "");
         if (logSid.isEmpty() || "null".equals(logSid)) {
             logSid = "standin-" + nextLogSid++;

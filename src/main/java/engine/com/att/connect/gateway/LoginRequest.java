@@ -69,7 +69,7 @@ public final class LoginRequest extends GatewayRequest {
 			json.put("Version", 1);
 			json.put("UserCredentials", userCredentials.toJson());
 			json.put("ClientInformation", clientInfo.toJson());
-			json.put("EesInformation ", eesInfo.toJson());
+			json.put("EesInformation", eesInfo.toJson());
 			json.put("NonMandatoryUpgradeSupported", nonMandatoryUpgrade);
 
 			// AdditionalInformation is sent as an array of {key, value} objects and is omitted

@@ -26,21 +26,28 @@ import org.robolectric.RobolectricTestRunner;
 
 import engine.com.att.connect.ConferenceManager;
 import engine.com.att.connect.EngineThread;
+import engine.com.att.connect.GatewayListener;
 import engine.com.att.connect.model.VaccInfo;
 import engine.com.att.connect.states.ResultType;
 import engine.com.att.connect.states.StateGGLogin;
+import engine.com.att.connect.states.StateId;
 import engine.com.att.connect.states.StateManager;
 import engine.com.att.connect.states.StateResult;
+import com.att.connect.dialogs.JoinHelper;
+import standin.conference.ConferenceStandIn;
+import standin.conference.Meeting;
 
 @RunWith(RobolectricTestRunner.class)
 public class GatewayLoginTest {
 
     private HttpServer server;
+    private ConferenceStandIn conference;
     private volatile String reply;
     private final BlockingQueue<String> requests = new LinkedBlockingQueue<>();
 
     @After
     public void stopServer() {
+        JoinHelper.stop(conference);
         GatewayManager.Holder.instance.stop();
         if (server != null) {
             server.stop(0);
@@ -132,5 +139,20 @@ public class GatewayLoginTest {
         r = login(machine, results, new JSONObject().put("Result", 8).put("LegalNoticeText", "Recorded meeting"));
         assertEquals(8, r.resultCode);
         assertEquals("Recorded meeting", r.data);
+    }
+
+    @Test
+    public void theLinksLogSidIsSentAndComesBackFromTheGateway() throws Exception {
+        conference = new ConferenceStandIn(0);
+        conference.start();
+        Meeting meeting = conference.createMeeting("880031", "Log session");
+        System.setProperty("robolectric.bindRealServices", "true");
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(conference.port()));
+        GatewayListener.openLink(ConferenceStandIn.invitationLink(meeting, "conference.standin") + "&EESLogSID=ann-log-7");
+        GatewayListener.waitForState(StateId.StateOnline);
+
+        // The gateway answers with the LogSid it got under EesInformation, a new one only when none came.
+        assertEquals("ann-log-7", ConferenceManager.SingletonHolder.INSTANCE.session.clientInfo.logSid);
     }
 }
