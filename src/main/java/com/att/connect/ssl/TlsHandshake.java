@@ -166,7 +166,7 @@ final class TlsHandshake {
         preMasterSecret[1] = 0;
         Cipher cipher;
         try {
-            cipher = Cipher.getInstance("RSA/RAW/PKCS1Padding");
+            cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
         } catch (NoSuchAlgorithmException ex) {
             Logger2.warn(ex);
             return false;
