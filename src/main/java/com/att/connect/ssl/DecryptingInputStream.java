@@ -10,7 +10,8 @@ final class DecryptingInputStream extends InputStream {
 
     private final Rc4Cipher cipher;
 
-    private final byte[] buffer = new byte[4096];
+    // Holds a whole record: the most that a record header's two length bytes can give.
+    private final byte[] buffer = new byte[0xFFFF];
 
     DecryptingInputStream(InputStream source, Rc4Cipher cipher) {
         if (source == null) {
