@@ -2,6 +2,7 @@ package com.att.connect.connection;
 
 import static org.junit.Assert.assertEquals;
 
+import com.att.connect.dialogs.JoinHelper;
 import com.att.connect.login.LoginInfo;
 import com.att.connect.login.LoginProtocolImpl;
 
@@ -39,6 +40,8 @@ public class SocketConnectionTest {
                 return null;
             });
             try (Socket accepted = server.accept()) {
+                // The client's connect returns just after the server has accepted.
+                JoinHelper.waitUntil("the client's connect to return", 10_000, c.socket::isConnected);
                 assertEquals(accepted.getPort(), c.socket.getLocalPort());
             } finally {
                 c.disconnect();
